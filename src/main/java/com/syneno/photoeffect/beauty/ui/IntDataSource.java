@@ -1,0 +1,9 @@
+package com.syneno.photoeffect.beauty.ui;
+
+public interface IntDataSource {
+
+    int getCount();
+
+    int getValue(int i);
+
+}

@@ -1,0 +1,148 @@
+package com.syneno.photoeffect.square.filter;
+
+import android.content.Context;
+import android.graphics.Bitmap;
+import android.graphics.Color;
+import android.util.AttributeSet;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.widget.AdapterView;
+
+import com.syneno.beauty.photoeffect.R;
+
+import org.aurona.instafilter.a.b;
+import org.aurona.instafilter.activity.part.FilterViewScrollSelectorBase;
+import org.aurona.lib.k.d;
+import org.aurona.lib.resource.WBRes;
+import org.aurona.lib.resource.widget.WBHorizontalListView;
+
+/**
+ * 图片处理后滤镜效果选择器
+ *
+ */
+public class SquareViewSelectorFilter extends FilterViewScrollSelectorBase {
+	FilterItemAdapter filterAdapter;
+	Context context;
+
+	private Bitmap previewBitmap;
+	
+	public SquareViewSelectorFilter(Context context, AttributeSet attrs) {
+		super(context, attrs);
+		this.context = context;
+		filterAdapter = new FilterItemAdapter(context);
+		LayoutInflater layoutInflater = (LayoutInflater) getContext()
+				.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+		layoutInflater.inflate(R.layout.square_sel_filter, this, true);
+		c_3 = (WBHorizontalListView) findViewById(org.aurona.SysSnap.R.id.horizontalListView2);
+		setDataAdapter(filterAdapter);
+	}
+
+	/**
+	 * Scales the bitmap so its shorter side equals maxWidth, then center-crops a maxWidth square.
+	 * Example: 400x300 at 120 scales to 160x120 and crops from x 20. Returns the input itself when
+	 * either side is already at most maxWidth. Returns null for null input, for maxWidth of 0 or
+	 * less, or when scaling or cropping throws.
+	 */
+	public static Bitmap cropToSquare(Bitmap scaleBitmapImage,int maxWidth) {
+		Bitmap cropedBitmap = null;
+		if(scaleBitmapImage != null && maxWidth > 0){
+			if (scaleBitmapImage.getWidth() <= maxWidth || scaleBitmapImage.getHeight() <= maxWidth) {
+				return scaleBitmapImage;
+			}
+
+			int width = scaleBitmapImage.getWidth();
+			int height = scaleBitmapImage.getHeight();
+			int newSize = Math.max(width, height) * maxWidth / Math.min(width, height);
+			int newWidth = (width > height) ? newSize: maxWidth;
+			int newHeight = (width > height) ? maxWidth: newSize;
+
+            Bitmap b = null;
+            try {
+                b = Bitmap.createScaledBitmap(scaleBitmapImage, newWidth,
+                        newHeight, true);
+            }catch (Exception e){
+                b = null;
+                return b;
+            }
+
+			int cropStartX = (newWidth - maxWidth) / 2;
+			int cropStartY = (newHeight - maxWidth) / 2;
+
+            try {
+                // The scaled intermediate is recycled only after a successful crop.
+                cropedBitmap =  Bitmap.createBitmap(b, cropStartX, cropStartY, maxWidth, maxWidth);
+                b.recycle();
+            }catch (Exception e){
+                cropedBitmap = null;
+            }
+		}
+
+		return cropedBitmap;
+	}
+
+	@Override
+	public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+		if (d_3 != null) {
+			d_3.h(position);
+			WBRes res = d_3.getItem(position);
+			e.a(res, "", d_3.getCount(), position);
+		}
+	}
+
+	public void setCurrentFilterType(int filterType) {
+		if (d_3 != null) {
+			d_3.h(filterType);
+			// Scrolls to position filterType times d.a(70), so the argument is a list position,
+			// not a GPUFilterType.
+			c_3.a(d.a(context, 70.0F) * filterType);
+		}
+	}
+
+	@Override
+	public void setDataAdapter(org.aurona.lib.resource.b.a dataAdapter) {
+		int pic_sum = dataAdapter.a();
+		final b[] resList = new b[pic_sum];
+
+		for (int i = 0; i < pic_sum; i++) {
+			resList[i] = (b) dataAdapter.b(i);
+			// Items receive whatever preview is current at this call. In the constructor it is
+			// still null, and setSrcBitmap alone does not update existing items.
+			resList[i].a(previewBitmap);
+		}
+		if (d_3 != null) {
+			d_3.a();
+		}
+		d_3 = null;
+
+		d_3 = new org.aurona.lib.resource.widget.a(getContext(), resList);
+		if(context != null) {
+			d_3.b(context.getResources().getColor(org.syneno.libsquare.R.color.new_text_color));
+		} else {
+			d_3.b(Color.BLACK);
+		}
+
+		d_3.a(80, 70, 68);
+
+		d_3.g(Color.rgb(246, 203, 76));
+		d_3.a(true, 300f);
+		d_3.a(3.0F);
+		d_3.h(0);
+		c_3.setAdapter(d_3);
+		c_3.setOnItemClickListener(this);
+
+	}
+
+	public void setSrcBitmap(Bitmap mSrcBitmap) {
+		if(previewBitmap != null && !previewBitmap.isRecycled()){
+			previewBitmap.recycle();
+			previewBitmap = null;
+		}
+		
+		previewBitmap = cropToSquare(mSrcBitmap,120);
+
+		//如果没办法裁剪，就copy出来一个
+		if(previewBitmap == mSrcBitmap){
+			previewBitmap = mSrcBitmap.copy(Bitmap.Config.ARGB_8888, true);
+		}
+	}
+}

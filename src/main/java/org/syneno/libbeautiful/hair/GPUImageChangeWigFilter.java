@@ -1,0 +1,103 @@
+package org.syneno.libbeautiful.hair;
+
+import android.graphics.PointF;
+import android.opengl.GLES20;
+
+import org.aurona.lib.filter.gpu.father.GPUImageTwoInputFilter;
+
+/**
+ * Two-input filter with mixCoef, scaleRatio, srcWHRatio and dstH/dstS/dstV uniforms, plus
+ * location0 up to location{points-1}. setLocation with an index of points or more throws, because
+ * both arrays have exactly points slots.
+ */
+public class GPUImageChangeWigFilter extends GPUImageTwoInputFilter {
+    private int[] locations;
+    private float mMixCoef;
+    private int mMixCoefLocation;
+    private int mDstHLoc;
+    private int mDstSLoc;
+    private int mDstVLoc;
+    private float mDstH;
+    private float mDstS;
+    private float mDstV;
+    private float mSrcWHRatio;
+    private float mScaleRatio;
+    private int mScaleRatioLocation;
+    private int mSrcWHRatioLocation;
+    private PointF[] mPointsValue;
+
+    public GPUImageChangeWigFilter(String fragment, int points) {
+        super("attribute vec4 position;\nattribute vec4 inputTextureCoordinate;\n \nuniform mat4 transformMatrix;\n\nvarying vec2 textureCoordinate;\n \nvoid main()\n{\n    gl_Position = transformMatrix * vec4(position.xyz, 1.0);\n    textureCoordinate = inputTextureCoordinate.xy;\n}", fragment);
+        this.locations = new int[points];
+        this.mPointsValue = new PointF[points];
+    }
+
+    public void onInit() {
+        super.onInit();
+        this.mMixCoefLocation = GLES20.glGetUniformLocation(getProgram(), "mixCoef");
+        this.mScaleRatioLocation = GLES20.glGetUniformLocation(getProgram(), "scaleRatio");
+        this.mSrcWHRatioLocation = GLES20.glGetUniformLocation(getProgram(), "srcWHRatio");
+        for (int i = 0; i < this.locations.length; i++) {
+            this.locations[i] = GLES20.glGetUniformLocation(getProgram(), "location" + i);
+        }
+        setMixCoefLocation(this.mMixCoef);
+        setScaleRatioLocation(this.mScaleRatio);
+        setSrcWHRatioLocation(this.mSrcWHRatio);
+        // The loop stops at the first unset slot, so only the leading run of set points is sent
+        // again. For example, if slots 0, 1 and 3 are set, only 0 and 1 are re-sent, and slot 3
+        // keeps the shader default.
+        for (int i2 = 0; i2 < this.locations.length; i2++) {
+            PointF[] pointFArr = this.mPointsValue;
+            if (pointFArr[i2] == null) {
+                break;
+            }
+            float[] floatArray = new float[2];
+            PointF pointF = pointFArr[i2];
+            floatArray[0] = pointF.x;
+            floatArray[1] = pointF.y;
+            setLocation(i2, floatArray);
+        }
+        // The HSV locations are looked up after the points. They only need to exist before
+        // setmDstHSVLocation below.
+        this.mDstHLoc = GLES20.glGetUniformLocation(getProgram(), "dstH");
+        this.mDstSLoc = GLES20.glGetUniformLocation(getProgram(), "dstS");
+        this.mDstVLoc = GLES20.glGetUniformLocation(getProgram(), "dstV");
+        setmDstHSVLocation(this.mDstH, this.mDstS, this.mDstV);
+    }
+
+    /**
+     * Only the first value for an index is cached for re-init. Later values reach the shader but
+     * are not kept.
+     */
+    public void setLocation(int index, float[] location) {
+        if (this.mPointsValue[index] == null) {
+            PointF[] pointFArr = this.mPointsValue;
+            pointFArr[index] = new PointF(location[0], location[1]);
+        }
+        setFloatVec2(this.locations[index], location);
+    }
+
+    public void setMixCoefLocation(float location) {
+        this.mMixCoef = location;
+        setFloat(this.mMixCoefLocation, this.mMixCoef);
+    }
+
+    public void setScaleRatioLocation(float ratio) {
+        this.mScaleRatio = ratio;
+        setFloat(this.mScaleRatioLocation, this.mScaleRatio);
+    }
+
+    public void setSrcWHRatioLocation(float ratio) {
+        this.mSrcWHRatio = ratio;
+        setFloat(this.mSrcWHRatioLocation, this.mSrcWHRatio);
+    }
+
+    public void setmDstHSVLocation(float h, float s, float v) {
+        this.mDstH = h;
+        setFloat(this.mDstHLoc, this.mDstH);
+        this.mDstS = s;
+        setFloat(this.mDstSLoc, this.mDstS);
+        this.mDstV = v;
+        setFloat(this.mDstVLoc, this.mDstV);
+    }
+}
