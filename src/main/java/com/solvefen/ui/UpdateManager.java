@@ -175,7 +175,7 @@ public class UpdateManager {
                             bundle.putParcelable("info", info);
                             intent.putExtras(bundle);
                             intent.setFlags(Intent.FLAG_ACTIVITY_NO_HISTORY);
-                            intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                             build.context.startActivity(intent);
                         } else {
                             if (build.callback != null) {

@@ -62,8 +62,7 @@ public class AdMobInterstitialSdk implements IThirdPartySDK {
             }
 
         });
-
-
+        interstitialAd.loadAd(adRequest);
     }
 
     @Override

@@ -65,7 +65,7 @@ public class BatInterstitialSdk implements IThirdPartySDK {
             }
         });
 
-        com.allinone.ads.InterstitialAd ad = interstitialAd;
+        interstitialAd.loadAd();
     }
 
     @Override

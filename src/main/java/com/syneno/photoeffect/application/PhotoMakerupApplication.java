@@ -119,6 +119,13 @@ public class PhotoMakerupApplication extends Application{
 			}
 		});
 	}
+	/**
+	 * Called by the launch screen: sets up the interstitial and starts loading it.
+	 */
+	public void initOnLaunch() {
+		initNativeAd();
+		nativeAd.loadAd();
+	}
 	@Override
 	protected void finalize() throws Throwable {
 		wakeLock.release();

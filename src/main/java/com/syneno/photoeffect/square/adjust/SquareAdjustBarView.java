@@ -115,7 +115,7 @@ public class SquareAdjustBarView extends RelativeLayout {
         titleView.setText(getResources().getText(org.syneno.libbeautiful.R.string.bootom_abjust));
         modeBar = (AdjustModeBar)findViewById(R.id.square_adjust_ModeBar);
         modeBar.show();
-        modeBar.setItemClickListener(new ResImageLayout.ItemClickListener() {
+        modeBar.setItemClickListener(new ResImageLayout.OnItemClickListener() {
             @Override
             public void onItemClick(View v, int index, String name) {
                 switch (index){

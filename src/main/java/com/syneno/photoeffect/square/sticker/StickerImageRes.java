@@ -42,38 +42,38 @@ public class StickerImageRes extends WBImageRes {
     }
 
     @Override
-    public void a(Context context, WBImageRes.b bl) {
+    public void loadIcon(Context context, WBImageRes.ImageLoadCallback bl) {
         // With a null location only the no-argument callback fires, since none of the branches
         // below match.
-        if (i == null && bl != null) {
-            bl.a();
+        if (imageType == null && bl != null) {
+            bl.loadFail();
         }
-        if (i == WBRes.LocationType.RES) {
+        if (imageType == WBRes.LocationType.RES) {
             if (bl != null) {
-                bl.a(org.aurona.lib.bitmap.d.a(getResources(), h));
+                bl.loadFinish(org.aurona.lib.bitmap.BitmapLoader.loadAssetBitmap(getResources(), imageFileName));
             }
-        } else if (i == WBRes.LocationType.ASSERT) {
+        } else if (imageType == WBRes.LocationType.ASSERT) {
             if (bl != null) {
-                bl.a(org.aurona.lib.bitmap.d.a(getResources(), h));
+                bl.loadFinish(org.aurona.lib.bitmap.BitmapLoader.loadAssetBitmap(getResources(), imageFileName));
             }
-        } else if (i == WBRes.LocationType.CACHE) {
+        } else if (imageType == WBRes.LocationType.CACHE) {
             // Decodes at full size even when no callback is given.
-            Bitmap bitmap = decodeBitmap(context, x(), 1);
+            Bitmap bitmap = decodeBitmap(context, getLocalFilePath(), 1);
             if (bl != null) {
-                bl.a(bitmap);
+                bl.loadFinish(bitmap);
             }
         }
     }
 
     @Override
-    public Bitmap g_() {
-        if (i == null) {
+    public Bitmap getBitmap() {
+        if (imageType == null) {
             return null;
         }
-        if (i == WBRes.LocationType.CACHE) {
-            return decodeBitmap(context, x(), 1);
+        if (imageType == WBRes.LocationType.CACHE) {
+            return decodeBitmap(context, getLocalFilePath(), 1);
         } else {
-            return super.g_();
+            return super.getBitmap();
         }
     }
 

@@ -80,5 +80,13 @@ public class BaseTwoInputFilter extends GPUImageTwoInputFilter {
 		
 	}
 	
+	public void setStrength(float strength){
+		
+	}
+	
+	public void setEnabled(boolean enabled){
+		
+	}
+	
 
 }

@@ -121,7 +121,7 @@ public class BlendFilter extends MultiTextureFilter {
         if (err != 0)
             Log.e("GLES", "1 glGetError: 0x" + Integer.toHexString(err));
         // Pending tasks still run while uninitialized; only the drawing is skipped.
-        if (!mIsInitialized) {
+        if (!isInitialized()) {
             return;
         }
 

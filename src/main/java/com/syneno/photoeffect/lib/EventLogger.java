@@ -1,0 +1,15 @@
+package com.syneno.photoeffect.lib;
+
+import android.content.Context;
+
+import com.umeng.analytics.MobclickAgent;
+
+/**
+ * Sends the app's analytics events.
+ */
+public class EventLogger {
+
+    public static void logShareEvent(Context context, String event) {
+        MobclickAgent.onEvent(context, "share", event);
+    }
+}

@@ -1,0 +1,22 @@
+// Stand-in for the maker's base library screen helper (screen package): screen size and dp/px from the display metrics.
+package org.aurona.lib.screen;
+
+import android.content.Context;
+
+public class DisplayUtil {
+    public static int dip2px(Context context, float dp) {
+        return (int) (dp * context.getResources().getDisplayMetrics().density + 0.5f);
+    }
+
+    public static int screenWidth(Context context) {
+        return context.getResources().getDisplayMetrics().widthPixels;
+    }
+
+    public static int screenHeight(Context context) {
+        return context.getResources().getDisplayMetrics().heightPixels;
+    }
+
+    public static int screenHeightDp(Context context) {
+        return (int) (screenHeight(context) / context.getResources().getDisplayMetrics().density + 0.5f);
+    }
+}

@@ -1,0 +1,58 @@
+// Stand-in for the maker's native ad layout: a frame that holds a native ad view, loads it and shows it once
+// it has an ad (the ad networks here never fill, so it stays empty).
+package org.aurona.view;
+
+import android.content.Context;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.FrameLayout;
+
+import org.aurona.libnativemanager.NatvieAdManagerInterface;
+
+public class view_native_layout extends FrameLayout {
+    /** Told when one of the rotated ad views has an ad to show. */
+    public interface NativeAdLoopListener {
+        void onAdReady();
+    }
+
+    private NatvieAdManagerInterface adManager;
+    private boolean loop = true;
+
+    public view_native_layout(Context context) {
+        super(context);
+    }
+
+    public void setAdManager(NatvieAdManagerInterface adManager) {
+        this.adManager = adManager;
+        removeAllViews();
+        if (adManager instanceof View) {
+            View view = (View) adManager;
+            if (view.getParent() instanceof ViewGroup) {
+                ((ViewGroup) view.getParent()).removeView(view);
+            }
+            addView(view);
+        }
+    }
+
+    public void setIsLoop(boolean loop) {
+        this.loop = loop;
+    }
+
+    public void loadAd() {
+        if (adManager != null) {
+            adManager.loadAd();
+        }
+    }
+
+    /** Shows the held view when its ad has loaded, and hides it otherwise. */
+    public void showAd() {
+        if (adManager == null) {
+            return;
+        }
+        if (adManager.getIsSuccess()) {
+            adManager.showAd();
+        } else {
+            adManager.hideAd();
+        }
+    }
+}
