@@ -26,6 +26,10 @@ public class InterstitialAd implements Ad {
         });
     }
 
+    public void destroy() {
+        listener = null;
+    }
+
     /** There is never a loaded ad to show. */
     public void show() {
     }

@@ -19,6 +19,19 @@ public class NativeAd implements Ad {
         this.sdks = sdks;
     }
 
+    /** The creative sizes wanted; the networks here deliver none. */
+    public NativeAd setCreatives(String... sizes) {
+        return this;
+    }
+
+    /** Adds one network after those already set. */
+    public NativeAd setThirdPartySDK(IThirdPartySDK sdk) {
+        IThirdPartySDK[] more = java.util.Arrays.copyOf(sdks, sdks.length + 1);
+        more[sdks.length] = sdk;
+        sdks = more;
+        return this;
+    }
+
     public void setAdListener(AdListener listener) {
         this.listener = listener;
     }

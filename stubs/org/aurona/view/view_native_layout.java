@@ -15,6 +15,53 @@ public class view_native_layout extends FrameLayout {
         void onAdReady();
     }
 
+    /** Told how the held ad view's load ended and of its clicks; callers override what they need. */
+    public interface NativeLayoutListener {
+        void onAdLoaded();
+
+        default void onAdError(String message) {
+        }
+
+        default void onAdClicked(String source) {
+        }
+    }
+
+    private NatvieAdManagerInterface.ADState adState;
+
+    public void setAdState(NatvieAdManagerInterface.ADState adState) {
+        this.adState = adState;
+    }
+
+    /** The held ad view fills the layout's width. */
+    public void initLayout() {
+        for (int i = 0; i < getChildCount(); i++) {
+            getChildAt(i).setLayoutParams(new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT));
+        }
+    }
+
+    /** Forwards the held ad view's load result and clicks to listener. */
+    public void setNatvieAdManagerlayoutInterface(final NativeLayoutListener listener) {
+        if (adManager == null || listener == null) {
+            return;
+        }
+        adManager.setNativeAdLoadSuccessListener(new org.aurona.libnativemanager.NativeAdLoadSuccessListener() {
+            @Override
+            public void onLoadSuccess() {
+                listener.onAdLoaded();
+            }
+
+            @Override
+            public void onLoadFail(String message) {
+                listener.onAdError(message);
+            }
+
+            @Override
+            public void onAdClick(String source) {
+                listener.onAdClicked(source);
+            }
+        });
+    }
+
     private NatvieAdManagerInterface adManager;
     private boolean loop = true;
 

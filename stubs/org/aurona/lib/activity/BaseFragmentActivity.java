@@ -21,4 +21,9 @@ public class BaseFragmentActivity extends FragmentActivity {
     public void dismissLoadingDialog() {
         if (loadingDialog != null && loadingDialog.isShowing()) loadingDialog.dismiss();
     }
+
+    /** Called when the screen goes back to its first state; subclasses add their own. */
+    public void resetState() {
+        dismissLoadingDialog();
+    }
 }

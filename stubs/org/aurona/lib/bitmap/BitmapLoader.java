@@ -61,4 +61,17 @@ public class BitmapLoader {
     public static InputStream openAsset(Context context, String path) throws java.io.IOException {
         return context.getAssets().open(path);
     }
+
+    public static Bitmap loadFromAssets(Resources res, String path) {
+        return loadAssetBitmap(res, path);
+    }
+
+    public static Bitmap getImageFromAssets(Resources res, String path) {
+        return loadAssetBitmap(res, path);
+    }
+
+    /** Decodes a picture file; null when it is missing or unreadable. */
+    public static Bitmap loadFromFile(Context context, String path) {
+        try { return BitmapFactory.decodeFile(path); } catch (Exception e) { return null; }
+    }
 }

@@ -19,4 +19,16 @@ public class DisplayUtil {
     public static int screenWidthDp(Context context) {
         return (int) (screenWidthPx(context) / context.getResources().getDisplayMetrics().density + 0.5f);
     }
+
+    public static int getScreenHeightDp(Context context) {
+        return (int) (context.getResources().getDisplayMetrics().heightPixels / context.getResources().getDisplayMetrics().density + 0.5f);
+    }
+
+    public static int getScreenHeight(Context context) {
+        return context.getResources().getDisplayMetrics().heightPixels;
+    }
+
+    public static int getScreenWidth(Context context) {
+        return context.getResources().getDisplayMetrics().widthPixels;
+    }
 }

@@ -14,4 +14,13 @@ public class BitmapIoCache {
         if (bitmap == null) cache.remove(name);
         else cache.put(name, bitmap);
     }
+
+    public static void saveBitmap(String name, Bitmap bitmap) {
+        put(name, bitmap);
+    }
+
+    /** The bitmap kept under name, or null. */
+    public static synchronized Bitmap loadBitmap(String name) {
+        return cache.get(name);
+    }
 }

@@ -19,4 +19,20 @@ public class DisplayUtil {
     public static int screenHeightDp(Context context) {
         return (int) (screenHeight(context) / context.getResources().getDisplayMetrics().density + 0.5f);
     }
+
+    public static int getScreenWidth(Context context) {
+        return screenWidth(context);
+    }
+
+    public static int getScreenHeight(Context context) {
+        return screenHeight(context);
+    }
+
+    public static int getScreenWidthPx(Context context) {
+        return context.getResources().getDisplayMetrics().widthPixels;
+    }
+
+    public static int getScreenWidthDp(Context context) {
+        return (int) (getScreenWidthPx(context) / context.getResources().getDisplayMetrics().density + 0.5f);
+    }
 }

@@ -16,11 +16,40 @@ public class DisplayUtil {
         return context.getResources().getDisplayMetrics().heightPixels;
     }
 
+    public static int getScreenWidthDp(Context context) {
+        return (int) (getScreenWidth(context) / context.getResources().getDisplayMetrics().density + 0.5f);
+    }
+
+    public static int screenWidthDp(Context context) {
+        return getScreenWidthDp(context);
+    }
+
+    public static int dpToPx(Context context, float dp) {
+        return dip2px(context, dp);
+    }
+
     public static int getScreenHeightDp(Context context) {
         return (int) (getScreenHeight(context) / context.getResources().getDisplayMetrics().density + 0.5f);
     }
 
     public static int px2dip(Context context, float px) {
         return (int) (px / context.getResources().getDisplayMetrics().density + 0.5f);
+    }
+
+    public static int screenWidth(Context context) {
+        return getScreenWidth(context);
+    }
+
+    public static int screenHeight(Context context) {
+        return getScreenHeight(context);
+    }
+
+    /** The longest side a full-size picture is loaded at: the screen's longer side, at least 960. */
+    public static int getMaxBitmapSize(Context context) {
+        return Math.max(960, Math.max(getScreenWidth(context), getScreenHeight(context)));
+    }
+
+    public static int dipToPx(Context context, float dp) {
+        return dip2px(context, dp);
     }
 }

@@ -62,5 +62,6 @@ public class ActivityTest extends BaseFragmentActivity {
         });
         NativeAd ad = this.nativeAd;
         EnumSet<NativeAd.MediaCacheFlag> cacheFlags = NativeAd.MediaCacheFlag.ALL;
+        ad.loadAd(cacheFlags);
     }
 }

@@ -169,7 +169,7 @@ public class AdDialog {
     public void destroy() {
 
         if (batmobiBackView != null) {
-            batmobiBackView.destroyAd();
+            batmobiBackView.releaseAd();
         }
     }
 }

@@ -32,6 +32,7 @@ public class AdMobBannerSdk implements IThirdPartySDK {
         // callback.
         final AdView adView = new AdView(context);
         AdSize size = adSize;
+        adView.setAdSize(size);
         adView.setAdUnitId(pid);
         adView.setAdListener(new AdListener() {
             @Override
@@ -72,6 +73,7 @@ public class AdMobBannerSdk implements IThirdPartySDK {
             }
 
         });
+        adView.loadAd(adRequest);
     }
 
     @Override

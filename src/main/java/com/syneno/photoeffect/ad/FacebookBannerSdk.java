@@ -56,6 +56,7 @@ public class FacebookBannerSdk implements IThirdPartySDK {
                 callback.onAdImpression();
             }
         });
+        adView.loadAd();
     }
 
     @Override

@@ -40,7 +40,7 @@ public class FacebookButtonAdManager implements ButtonAdManagerInterface {
     AdChoicesView adChoicesView;
 
     static org.aurona.libnativemanager.cache.NativeAdCache adCache;
-    org.aurona.libnativemanager.cache.NativeAdCacheEntry cacheEntry;
+    org.aurona.libnativemanager.cache.NativeAdCacheItem cacheEntry;
     private NativeAd nativeAd;
     private ImageLoader imageLoader;
     Bitmap bitmap;
@@ -160,11 +160,11 @@ public class FacebookButtonAdManager implements ButtonAdManagerInterface {
         if (cacheEntry != null && cacheEntry.getNativeAd() != null && cacheEntry.getNativeAd().isAdLoaded()) {
             // Cache age in milliseconds. 1000 * 60 * 30 = 1,800,000 ms, so an entry loaded 30
             // minutes ago or more is replaced.
-            long cha = date.getTime() - cacheEntry.getLoadDate().getTime();
+            long cha = date.getTime() - cacheEntry.getLoadTime().getTime();
             if (cha < 1000 * 60 * 30) {
                 // Reuse needs all of these: an entry exists, its ad is loaded, it is under 30
                 // minutes old and not marked invalid. Any other case builds a new NativeAd.
-                if (!cacheEntry.isInvalid()) {
+                if (!cacheEntry.isClicked()) {
                     nativeAd = cacheEntry.getNativeAd();
                     // Detaches the cached ad from the views it was last bound to before it is
                     // bound again.
@@ -209,6 +209,7 @@ public class FacebookButtonAdManager implements ButtonAdManagerInterface {
                         try {
                             NativeAd ad = nativeAd;
                             EnumSet<NativeAd.MediaCacheFlag> flags = NativeAd.MediaCacheFlag.ALL;
+                            ad.loadAd(flags);
                         } catch (Exception e) {
                             Log.i(logTag, e.getMessage());
                         } catch (Throwable e) {
@@ -221,15 +222,16 @@ public class FacebookButtonAdManager implements ButtonAdManagerInterface {
                     // time as its load date.
                     nativeAd = new NativeAd(context, placementId);
                     Log.i(logTag, "first_Loaded");
-                    cacheEntry = new org.aurona.libnativemanager.cache.NativeAdCacheEntry();
+                    cacheEntry = new org.aurona.libnativemanager.cache.NativeAdCacheItem();
                     cacheEntry.setNativeAd(nativeAd);
-                    cacheEntry.setLoadDate(date);
+                    cacheEntry.setLoadTime(date);
                     adCache.put(placementId, cacheEntry);
                     nativeAd.setAdListener(adListener);
 
                     try {
                         NativeAd ad = nativeAd;
                         EnumSet<NativeAd.MediaCacheFlag> flags = NativeAd.MediaCacheFlag.ALL;
+                        ad.loadAd(flags);
                     } catch (Exception e) {
                         Log.i(logTag, e.getMessage());
                     } catch (Throwable e) {
@@ -240,15 +242,16 @@ public class FacebookButtonAdManager implements ButtonAdManagerInterface {
             } else {
                 nativeAd = new NativeAd(context, placementId);
                 Log.i(logTag, "first_Loaded");
-                cacheEntry = new org.aurona.libnativemanager.cache.NativeAdCacheEntry();
+                cacheEntry = new org.aurona.libnativemanager.cache.NativeAdCacheItem();
                 cacheEntry.setNativeAd(nativeAd);
-                cacheEntry.setLoadDate(date);
+                cacheEntry.setLoadTime(date);
                 adCache.put(placementId, cacheEntry);
                 nativeAd.setAdListener(adListener);
 
                 try {
                     NativeAd ad = nativeAd;
                     EnumSet<NativeAd.MediaCacheFlag> flags = NativeAd.MediaCacheFlag.ALL;
+                    ad.loadAd(flags);
                 } catch (Exception e) {
                     Log.i(logTag, e.getMessage());
                 } catch (Throwable e) {
@@ -258,15 +261,16 @@ public class FacebookButtonAdManager implements ButtonAdManagerInterface {
         } else {
             nativeAd = new NativeAd(context, placementId);
             Log.i(logTag, "first_Loaded");
-            cacheEntry = new org.aurona.libnativemanager.cache.NativeAdCacheEntry();
+            cacheEntry = new org.aurona.libnativemanager.cache.NativeAdCacheItem();
             cacheEntry.setNativeAd(nativeAd);
-            cacheEntry.setLoadDate(date);
+            cacheEntry.setLoadTime(date);
             adCache.put(placementId, cacheEntry);
             nativeAd.setAdListener(adListener);
 
             try {
                 NativeAd ad = nativeAd;
                 EnumSet<NativeAd.MediaCacheFlag> flags = NativeAd.MediaCacheFlag.ALL;
+                ad.loadAd(flags);
             } catch (Exception e) {
                 Log.i(logTag, e.getMessage());
             } catch (Throwable e) {

@@ -554,7 +554,7 @@ public class view_batmobi_native_view extends RelativeLayout implements NatvieAd
             public void onError(com.allinone.ads.Ad ad, String s) {
                 Log.i("BitmobAdActivity", "onError: " + s);
                 if (loadListener != null) {
-                    loadListener.onLoadFail();
+                    loadListener.onLoadFail(s);
                 }
             }
 
@@ -564,6 +564,7 @@ public class view_batmobi_native_view extends RelativeLayout implements NatvieAd
             }
         });
         NativeAd pendingAd = nativeAd;
+        pendingAd.loadAd();
     }
 
     @Override
@@ -584,7 +585,7 @@ public class view_batmobi_native_view extends RelativeLayout implements NatvieAd
     }
 
     @Override
-    public void destroyAd() {
+    public void releaseAd() {
         // Errors while destroying the AdMob and Facebook ads are swallowed, so teardown always
         // finishes without throwing.
         if (null != batAd) {
@@ -774,9 +775,9 @@ public class view_batmobi_native_view extends RelativeLayout implements NatvieAd
                     }
                 }
             };
-            builder.withAdListener(adListener).build();
+            AdLoader adLoader = builder.withAdListener(adListener).build();
             AdRequest.Builder request = new AdRequest.Builder();
-            request.build();
+            adLoader.loadAd(request.build());
         }
 
         @Override

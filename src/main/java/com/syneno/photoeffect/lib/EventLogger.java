@@ -12,4 +12,8 @@ public class EventLogger {
     public static void logShareEvent(Context context, String event) {
         MobclickAgent.onEvent(context, "share", event);
     }
+
+    public static void logEvent(Context context, String event) {
+        MobclickAgent.onEvent(context, event, event);
+    }
 }

@@ -222,7 +222,7 @@ public class view_batmobi_back_native extends RelativeLayout implements NatvieAd
         ctaView.setText(callToAction);
         // The listener hears of success before the icon and cover have finished downloading.
         if (loadListener != null) {
-            loadListener.onAdLoadSuccess();
+            loadListener.onLoadSuccess();
         }
 
         imageLoader.displayImage(iconUrl, iconView);
@@ -294,7 +294,7 @@ public class view_batmobi_back_native extends RelativeLayout implements NatvieAd
                 });
                 adLoaded = true;
                 if (loadListener != null) {
-                    loadListener.onAdLoadSuccess();
+                    loadListener.onLoadSuccess();
                 }
                 startLightAnimation();
 
@@ -344,7 +344,7 @@ public class view_batmobi_back_native extends RelativeLayout implements NatvieAd
 
                     adLoaded = true;
                     if (loadListener != null) {
-                        loadListener.onAdLoadSuccess();
+                        loadListener.onLoadSuccess();
                     }
                 }
 
@@ -419,7 +419,7 @@ public class view_batmobi_back_native extends RelativeLayout implements NatvieAd
 
                 builder.withNativeAdOptions(adOptions);
 
-                builder.withAdListener(new com.google.android.gms.ads.AdListener() {
+                AdLoader adLoader = builder.withAdListener(new com.google.android.gms.ads.AdListener() {
                     @Override
                     public void onAdFailedToLoad(int errorCode) {
                         if (nativeAd != null) {
@@ -428,7 +428,7 @@ public class view_batmobi_back_native extends RelativeLayout implements NatvieAd
                     }
                 }).build();
 
-                new AdRequest.Builder().build();
+                adLoader.loadAd(new AdRequest.Builder().build());
 
             }
         }
@@ -469,7 +469,7 @@ public class view_batmobi_back_native extends RelativeLayout implements NatvieAd
             public void onError(com.allinone.ads.Ad ad, String error) {
                 Log.i("BitmobAdActivity", "onError: " + error);
                 if (loadListener != null) {
-                    loadListener.onAdLoadFail();
+                    loadListener.onLoadFail(error);
                 }
             }
 
@@ -477,10 +477,11 @@ public class view_batmobi_back_native extends RelativeLayout implements NatvieAd
             public void onAdClicked(com.allinone.ads.Ad ad) {
                 Log.i("BitmobAdActivity", "onAdClicked: ");
                 if (loadListener != null) {
-                    loadListener.onAdClicked("Batmobi");
+                    loadListener.onAdClick("Batmobi");
                 }
             }
         });
+        nativeAd.loadAd();
 
     }
 

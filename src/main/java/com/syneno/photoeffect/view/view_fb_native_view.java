@@ -247,7 +247,7 @@ public class view_fb_native_view extends RelativeLayout implements NatvieAdManag
                     @Override
                     public void onError(Ad ad, AdError error) {
                         if (loadListener != null) {
-                            loadListener.onLoadFail();
+                            loadListener.onLoadFail(error.getErrorMessage());
                         }
                     }
 
@@ -300,7 +300,7 @@ public class view_fb_native_view extends RelativeLayout implements NatvieAdManag
                 public void onError(Ad ad, AdError error) {
                     Log.e("FaceBookAdActivity", "onError" + error.getErrorMessage());
                     if (loadListener != null) {
-                        loadListener.onLoadFail();
+                        loadListener.onLoadFail(error.getErrorMessage());
                     }
                 }
 

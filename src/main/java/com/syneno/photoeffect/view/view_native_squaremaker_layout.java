@@ -104,12 +104,12 @@ public class view_native_squaremaker_layout extends RelativeLayout {
 
                     // Hides every manager so that only the chosen one ends up visible.
                     for (int i = 0; i < adManagers.size(); i++) {
-                        adManagers.get(i).hide();
+                        adManagers.get(i).hideAd();
                     }
 
 
                     if (canShow(currentAdManager) && currentAdManager.getIsSuccess()) {
-                        currentAdManager.show();
+                        currentAdManager.showAd();
                         // The slide runs only when switching between two different managers. It
                         // does not run on the first show (currentIndex -1) or when the same
                         // manager repeats.
@@ -123,7 +123,7 @@ public class view_native_squaremaker_layout extends RelativeLayout {
                                 // view_square_bg_view delays that by 500 ms, matching the slide
                                 // duration.
                                 if (adManagers.get(currentIndex).getClassName().equals("nativebg")) {
-                                    adManagers.get(currentIndex).releaseBitmap();
+                                    adManagers.get(currentIndex).releaseAd();
                                 }
                                 ((View) adManagers.get(currentIndex)).setAnimation(ani);
                             }

@@ -116,18 +116,18 @@ public class FrameIconManager implements ResourceProvider {
 		borderRes.setIconFileName(iconPath);
 		borderRes.setIconType(WBRes.LocationType.ASSERT);
 		borderRes.setImageType(WBRes.LocationType.ASSERT);
-		borderRes.setLeftUri(lPath);
-		borderRes.setRightUri(rPath);
-		borderRes.setTopUri(tPath);
-		borderRes.setBottomUri(bPath);
-		borderRes.setLeftTopCornerUri(ltPath);
-		borderRes.setLeftBottomCornerUri(lbPath);
-		borderRes.setRightTopCornerUri(rtPath);
-		borderRes.setRightBottomCornerUri(rbPath);
-		borderRes.setLeftPadding(left);
-		borderRes.setTopPadding(top);
-		borderRes.setRightPadding(right);
-		borderRes.setBottomPadding(bottom);
+		borderRes.setLeftEdgePath(lPath);
+		borderRes.setRightEdgePath(rPath);
+		borderRes.setTopEdge(tPath);
+		borderRes.setBottomEdgePath(bPath);
+		borderRes.setTopLeftCornerPath(ltPath);
+		borderRes.setBottomLeftCornerPath(lbPath);
+		borderRes.setTopRightCornerPath(rtPath);
+		borderRes.setBottomRightCornerPath(rbPath);
+		borderRes.setLeftMargin(left);
+		borderRes.setTopMargin(top);
+		borderRes.setRightMargin(right);
+		borderRes.setBottomMargin(bottom);
 		return borderRes;
 	}
 

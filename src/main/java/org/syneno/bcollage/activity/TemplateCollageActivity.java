@@ -253,7 +253,7 @@ public class TemplateCollageActivity extends BaseActivity implements TemplateVie
         topBar.setOnTemplateTopBarListener(new TemplateTopBar.OnTopBarListener() {
 
             @Override
-            public void onTopBarItemClick(TemplateTopBar.TemplateTopBarType type) {
+            public void onTopItemClick(TemplateTopBar.TemplateTopBarType type) {
                 if (type == TemplateTopBar.TemplateTopBarType.TOP_SHARE) {
                     shareCollage();
                 }
@@ -361,7 +361,7 @@ public class TemplateCollageActivity extends BaseActivity implements TemplateVie
      */
     public int getCollageWidth(int style, int count) {
         int width = 612;
-        boolean isPhone = !CollageConfig.isLowEnd;
+        boolean isPhone = !CollageConfig.isLowMemory;
         switch (count) {
             case 1:
                 width = isPhone ? 960 : 800;
@@ -476,7 +476,7 @@ public class TemplateCollageActivity extends BaseActivity implements TemplateVie
         instaTextView = (InstaTextView) findViewById(R.id.instaTextView);
         InstaTextConfig.init(this);
         instaTextView.getShowTextView().setStickerCanvasView(this.templateView.getSfcView_faces());
-        templateView.setShowTextView(instaTextView.getShowTextView());
+        templateView.bindShowTextView(instaTextView.getShowTextView());
 
         if (this.getAdType() == EnumAd.NoAD) {
             this.applyNoAdLayout();
@@ -500,7 +500,7 @@ public class TemplateCollageActivity extends BaseActivity implements TemplateVie
 
             RelativeLayout.LayoutParams dblp = (RelativeLayout.LayoutParams) bottomBar.getLayoutParams();
             dblp.height = DisplayUtil.dip2px(this, 80);
-            bottomBar.applyAdHeight();
+            bottomBar.setContainerHeight();
 
             RelativeLayout.LayoutParams lp = (RelativeLayout.LayoutParams) seekbarLayout.getLayoutParams();
 
@@ -629,7 +629,7 @@ public class TemplateCollageActivity extends BaseActivity implements TemplateVie
             @Override
             public void run() {
                 if (frameBorder != null) {
-                    templateView.setFrameBorderSize(frameBorder, collageWidth, collageHeight);
+                    templateView.setFrameBorderWithSize(frameBorder, collageWidth, collageHeight);
                 }
                 templateView.setRotationDegree(templateView.getRotaitonDegree());
             }
@@ -650,7 +650,7 @@ public class TemplateCollageActivity extends BaseActivity implements TemplateVie
             logMaps.put("TemplateUse", templateName);
         }
 
-        int saveWidth = CollageConfig.getSaveSize("middle");
+        int saveWidth = CollageConfig.getOutputSize("middle");
 
         // The previous result is freed before a new save bitmap replaces it.
         if (resultBitmap != null) {
@@ -661,10 +661,10 @@ public class TemplateCollageActivity extends BaseActivity implements TemplateVie
         }
 
 
-        templateView.createSaveBitmap(saveWidth, new TemplateView.OnBitmapReadyListener() {
+        templateView.createResultBitmap(saveWidth, new TemplateView.OnBitmapReadyListener() {
 
             @Override
-            public void onBitmapCreated(Bitmap bitmap) {
+            public void onBitmapReady(Bitmap bitmap) {
                 resultBitmap = bitmap;
 
                 Handler handler = new Handler();
@@ -687,7 +687,7 @@ public class TemplateCollageActivity extends BaseActivity implements TemplateVie
 
                         // onBitmapReady is called even when resultBitmap is null or recycled, so
                         // overriding code must check it.
-                        onBitmapReady(resultBitmap);
+                        TemplateCollageActivity.this.onBitmapReady(resultBitmap);
                     }
                 }, 100);
 
@@ -709,7 +709,7 @@ public class TemplateCollageActivity extends BaseActivity implements TemplateVie
      */
     @Override
     public void onTemplateChanged(Bitmap bitmap, WBRes res) {
-        templateView.stopEditing();
+        templateView.clearSelection();
         collageStyle = (CollageTemplateRes) res;
 
         templateName = "template_" + res.getName();
@@ -732,7 +732,7 @@ public class TemplateCollageActivity extends BaseActivity implements TemplateVie
      * open.
      */
     public void resetEditors(boolean removeTemplate) {
-        templateView.stopEditing();
+        templateView.clearSelection();
         // Panels are detached from the layout first and then disposed. Each field is nulled, so
         // the show methods treat the next call as an open rather than a close.
         subFunctionLayout.removeAllViews();
@@ -741,7 +741,7 @@ public class TemplateCollageActivity extends BaseActivity implements TemplateVie
             photoEditorBar.dispose();
             photoEditorBar = null;
             if (removeTemplate) {
-                templateView.clearSelection();
+                templateView.cancelEdit();
             }
         }
 
@@ -757,7 +757,7 @@ public class TemplateCollageActivity extends BaseActivity implements TemplateVie
 
         if (templateList != null) {
             try {
-                templateList.dispose();
+                templateList.release();
                 templateList = null;
             } catch (Exception e) {
             } catch (Throwable e) {
@@ -770,7 +770,7 @@ public class TemplateCollageActivity extends BaseActivity implements TemplateVie
         }
 
         if (frameBar != null) {
-            frameBar.dispose();
+            frameBar.release();
             frameBar = null;
         }
 
@@ -782,7 +782,7 @@ public class TemplateCollageActivity extends BaseActivity implements TemplateVie
         }
 
         if (collageBackgroundView != null) {
-            collageBackgroundView.dispose();
+            collageBackgroundView.releaseAdapters();
             collageBackgroundView = null;
         }
 
@@ -791,7 +791,7 @@ public class TemplateCollageActivity extends BaseActivity implements TemplateVie
         }
 
         if (filterBar != null) {
-            filterBar.dispose();
+            filterBar.release();
             filterBar = null;
         }
 
@@ -812,7 +812,7 @@ public class TemplateCollageActivity extends BaseActivity implements TemplateVie
         }
         cachedBitmap = null;
 
-        bottomBar.resetSelectorStat();
+        bottomBar.clearSelection();
 
         panelOpen = false;
         keyHandler = null;
@@ -897,23 +897,23 @@ public class TemplateCollageActivity extends BaseActivity implements TemplateVie
             // onAdjustChanged subtracts the same 15.
             adjustBar.setRotationValue(templateView.getRotaitonDegree() + 15);
 
-            adjustBar.adjustChangeListener = new ViewTemplateAdjust.OnAdjustChangeListener() {
+            adjustBar.onAdjustChangeListener = new ViewTemplateAdjust.OnAdjustChangeListener() {
 
                 @Override
                 public void onAdjustChanged(int type, int value) {
-                    templateView.stopEditing();
+                    templateView.clearSelection();
                     if (type == 1) {
                         // After a border width change, the current rotation is set again so it is
                         // redrawn against the new widths.
-                        templateView.changeBorderWidths(value, -1, value * 2);
+                        templateView.setBorderWidth(value, -1, value * 2);
                         templateView.setRotationDegree(templateView.getRotaitonDegree());
                     } else if (type == 2) {
-                        templateView.changeBorderWidths(value, value, -1);
+                        templateView.setBorderWidth(value, value, -1);
                         templateView.setRotationDegree(templateView.getRotaitonDegree());
                     } else if (type == 3) {
                         // The corner value arrives in dp and is converted to pixels before use.
                         int realValue = DisplayUtil.dip2px(TemplateCollageActivity.this, value);
-                        templateView.changeCornerRadius(realValue);
+                        templateView.setRadius(realValue);
                     } else {
                         // snap rotation values close to the middle to zero
                         if (value >= 13 && value <= 17) {
@@ -952,15 +952,15 @@ public class TemplateCollageActivity extends BaseActivity implements TemplateVie
                 public void onBackgroundSelected(WBRes res, int position) {
                     if (res instanceof WBColorRes) {
                         WBColorRes colorRes = (WBColorRes) res;
-                        templateView.stopEditing();
+                        templateView.clearSelection();
                         templateView.setBackgroundColor(colorRes.getColorValue());
                     } else if (res instanceof GradientBackgroundRes) {
                         GradientBackgroundRes gradientRes = (GradientBackgroundRes) res;
-                        templateView.stopEditing();
-                        templateView.setViewGradientBackground(gradientRes.getGradient());
+                        templateView.clearSelection();
+                        templateView.setViewGradientBackground(gradientRes.getGradientDrawable());
                     } else if (res instanceof ImageBackgroundRes) {
                         ImageBackgroundRes imageRes = (ImageBackgroundRes) res;
-                        templateView.setBackground(1, imageRes);
+                        templateView.setTemplateBackGround(imageRes);
                     }
                 }
 
@@ -995,7 +995,7 @@ public class TemplateCollageActivity extends BaseActivity implements TemplateVie
 
                 @Override
                 public void onFrameSelected(WBRes res) {
-                    templateView.stopEditing();
+                    templateView.clearSelection();
 
                     if (res != null) {
 
@@ -1219,13 +1219,13 @@ public class TemplateCollageActivity extends BaseActivity implements TemplateVie
                 sticker.setContext(this);
                 sticker.loadRes();
 
-                sticker.getRes(resName).loadImageBitmap(this, new WBImageRes.OnResImageLoadListener() {
-                    public void onLoadFailed() {
+                sticker.getRes(resName).getImageBitmap(this, new WBImageRes.OnResImageLoadListener() {
+                    public void onImageLoadFaile() {
                         Toast toast = Toast.makeText(TemplateCollageActivity.this, "Resource Load faile !", Toast.LENGTH_LONG);
                         toast.show();
                     }
 
-                    public void onLoadSuccess(Bitmap bitmap) {
+                    public void onImageLoadFinish(Bitmap bitmap) {
                         templateView.addSticker(bitmap);
                     }
                 });
@@ -1245,10 +1245,10 @@ public class TemplateCollageActivity extends BaseActivity implements TemplateVie
     protected void onDestroy() {
         if (templateView != null) {
             templateView.release();
-            templateView.clear();
-            if (templateView.collageBitmaps != null) {
-                for (int i = 0; i < templateView.collageBitmaps.size(); i++) {
-                    Bitmap bitmap = templateView.collageBitmaps.get(i);
+            templateView.releaseImages();
+            if (templateView.srcBitmaps != null) {
+                for (int i = 0; i < templateView.srcBitmaps.size(); i++) {
+                    Bitmap bitmap = templateView.srcBitmaps.get(i);
                     if (bitmap != null && !bitmap.isRecycled()) {
                         bitmap.recycle();
                     }
@@ -1330,7 +1330,7 @@ public class TemplateCollageActivity extends BaseActivity implements TemplateVie
             this.templateView.setFrameBorder(frameBorder);
         }
 
-        templateView.resumeView();
+        templateView.resume();
 
         if (bitmapList != null && templateManager != null && templateView != null) {
             templateView.setRotationDegree(templateView.getRotaitonDegree());
@@ -1432,9 +1432,9 @@ public class TemplateCollageActivity extends BaseActivity implements TemplateVie
 
                     for (WBRes res : reses) {
                         WBImageRes imageRes = (WBImageRes) res;
-                        imageRes.loadImageBitmap(TemplateCollageActivity.this, new WBImageRes.OnResImageLoadListener() {
+                        imageRes.getImageBitmap(TemplateCollageActivity.this, new WBImageRes.OnResImageLoadListener() {
 
-                            public void onLoadFailed() {
+                            public void onImageLoadFaile() {
                                 Toast toast = Toast.makeText(TemplateCollageActivity.this, "Resource Load faile !", Toast.LENGTH_LONG);
                                 toast.show();
                             }
@@ -1442,7 +1442,7 @@ public class TemplateCollageActivity extends BaseActivity implements TemplateVie
                             // Each sticker that loads closes the panel. Later loads in the same
                             // batch still add their sticker, because the check is only on the face
                             // view.
-                            public void onLoadSuccess(Bitmap bitmap) {
+                            public void onImageLoadFinish(Bitmap bitmap) {
                                 if (templateView.getSfcView_faces() != null) {
                                     templateView.addSticker(bitmap);
                                     dismissPanel();
@@ -1867,7 +1867,7 @@ public class TemplateCollageActivity extends BaseActivity implements TemplateVie
     protected void showGradientPanel() {
         if (gradientBar == null) {
             gradientBar = new GradientBarView(this, null);
-            gradientBar.setOnGradientBgChangedListener(new GradientBarView.OnGradientChangeListener() {
+            gradientBar.setOnGradientBgChangedListener(new GradientBarView.OnGradientBgChangedListener() {
 
                 @Override
                 public void onClose() {
@@ -1883,23 +1883,23 @@ public class TemplateCollageActivity extends BaseActivity implements TemplateVie
                 public void onHueChanged(float value) {
 
                     templateView.setHueValue(value);
-                    templateView.applyHue();
+                    templateView.refreshGradient();
                 }
 
                 @Override
                 public void onGradientClicked(WBRes gradientImage) {
 
-                    templateView.stopEditing();
+                    templateView.clearSelection();
                     GradientBackgroundRes gradientRes = (GradientBackgroundRes) gradientImage;
-                    templateView.setViewGradientBackground(gradientRes.getGradient());
+                    templateView.setViewGradientBackground(gradientRes.getGradientDrawable());
                 }
 
 
                 @Override
-                public void onGradientChanged(WBRes gradientImage) {
-                    templateView.stopEditing();
+                public void onGradientSelected(WBRes gradientImage) {
+                    templateView.clearSelection();
                     GradientBackgroundRes gradientRes = (GradientBackgroundRes) gradientImage;
-                    templateView.setViewGradientBackground(gradientRes.getGradient());
+                    templateView.setViewGradientBackground(gradientRes.getGradientDrawable());
                 }
 
             });

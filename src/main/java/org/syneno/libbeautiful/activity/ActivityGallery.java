@@ -167,11 +167,16 @@ public class ActivityGallery extends Activity implements
                 // Points are taken from the decoded, possibly rescaled bitmap, so they match
                 // src_bitmap's size rather than the file's.
                 FindFaceManager.getInstance().initFace(ActivityGallery.this, src_bitmap);
+                FindFaceManager.getInstance().setOnFindFaceListener(new FindFaceManager.OnFindFaceListener() {
+                    @Override
+                    public void onAllFinish() {
                 mFacePoints = FindFaceManager.getInstance().mFacePoints;
                 view_points = FindFaceManager.getInstance().view_points;
 
                 // Computed once here so removeAcne can pass it as the third texture.
                 getExclucdeArea_acne_bitmap();
+                    }
+                });
 
             }
         }, 1000);

@@ -38,7 +38,7 @@ import org.syneno.libcolorphoto.colorsplash.ColorPickerDialog;
 import org.syneno.libcolorphoto.colorsplash.ColorSplashImageView;
 import org.syneno.libcolorphoto.colorsplash.ColorSplashView;
 import org.syneno.libcolorphoto.colorsplash.PaintColorBarView;
-import org.syneno.libcolorphoto.custome.NoRecycleImageView;
+import com.syneno.photoeffect.widget.NoRecycleImageView;
 
 /**
  * Full-screen editor that applies a color-splash effect to the picture passed as the

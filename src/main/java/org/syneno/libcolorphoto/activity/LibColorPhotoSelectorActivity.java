@@ -13,13 +13,13 @@ import java.io.File;
 
 import org.aurona.lib.io.IntentUriUtils;
 import org.aurona.lib.service.ImageMediaItem;
-import org.aurona.lib.sysphotoselector.PhotoSelectorActivity;
+import org.syneno.libadphotoselect.photoselect.SinglePhotoSelectorActivity;
 import org.syneno.libcolorphoto.R;
 
 /**
  * Image picker that passes the chosen image to ColorPhotoEditorActivity and then closes itself.
  */
-public class LibColorPhotoSelectorActivity extends PhotoSelectorActivity {
+public class LibColorPhotoSelectorActivity extends SinglePhotoSelectorActivity {
 
     static String squareMakerTag = "SquareMakerSquare";
     Uri pendingUri = null;
@@ -45,7 +45,7 @@ public class LibColorPhotoSelectorActivity extends PhotoSelectorActivity {
     }
 
     @Override
-    public void showMessage(String paramString) {
+    public void onPickFailed(String paramString) {
         Toast.makeText(this, paramString, Toast.LENGTH_LONG).show();
     }
 
@@ -63,7 +63,7 @@ public class LibColorPhotoSelectorActivity extends PhotoSelectorActivity {
     }
 
     @Override
-    public void onUriPicked(Uri uri) {
+    public void onGalleryPhoto(Uri uri) {
         if (uri == null) {
             return;
         }
@@ -80,7 +80,7 @@ public class LibColorPhotoSelectorActivity extends PhotoSelectorActivity {
     }
 
     @Override
-    public void onUriCaptured(Uri uri) {
+    public void onCameraPhoto(Uri uri) {
         if (uri == null) {
             return;
         }
@@ -92,8 +92,8 @@ public class LibColorPhotoSelectorActivity extends PhotoSelectorActivity {
     }
 
     @Override
-    public void onSelectorReady() {
-        super.onSelectorReady();
+    public void onPreInit() {
+        super.onPreInit();
     }
 
     @Override
@@ -177,7 +177,7 @@ public class LibColorPhotoSelectorActivity extends PhotoSelectorActivity {
                     if (un == null) {
                         this.showError(getResources().getString(R.string.take_pic_fail));
                     } else {
-                        this.onUriCaptured(un);
+                        this.onCameraPhoto(un);
                     }
                     break;
             }
@@ -189,7 +189,7 @@ public class LibColorPhotoSelectorActivity extends PhotoSelectorActivity {
         super.onCreate(paramBundle);
         Intent localIntent = getIntent();
 
-        initSelector(true);
+        setSelectDocHidden(true);
     }
 
     @Override

@@ -12,8 +12,8 @@ import android.widget.BaseAdapter;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
 
-import com.bumptech.glide.e_2;
-import com.bumptech.glide.g.b;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.signature.StringSignature;
 
 import java.lang.ref.WeakReference;
 import java.util.ArrayList;
@@ -174,12 +174,12 @@ public class StickerAdapter2 extends BaseAdapter {
                     ImageView imgView = mWeakView.get();
                     Bitmap mIconBmp = material.getIconBitmap();
                     if (mIconBmp == null || (mIconBmp != null && mIconBmp.isRecycled())) {
-                        e_2.b(context)
-                                .a(material.getIconUriPath())
-                                .a(R.drawable.default_sticker)
-                                .a(new b(key)) // cache key
-                                .a(100, 100)
-                                .a(imgView);
+                        Glide.with(context)
+                                .load(material.getIconUriPath())
+                                .placeholder(R.drawable.default_sticker)
+                                .signature(new StringSignature(key)) // cache key
+                                .override(100, 100)
+                                .into(imgView);
                     } else {
                         holder.iconView.setImageBitmap(mIconBmp);
                     }
@@ -223,12 +223,12 @@ public class StickerAdapter2 extends BaseAdapter {
                 // A held bitmap is reused unless it is missing or recycled. Otherwise the icon is
                 // loaded by URI with the default sticker as placeholder.
                 if (mIconBmp == null || (mIconBmp != null && mIconBmp.isRecycled())) {
-                    e_2.b(context)
-                            .a(material.getIconUriPath())
-                            .a(R.drawable.default_sticker)
-                            .a(new b(key)) // cache key
-                            .a(100, 100)
-                            .a(imgView);
+                    Glide.with(context)
+                            .load(material.getIconUriPath())
+                            .placeholder(R.drawable.default_sticker)
+                            .signature(new StringSignature(key)) // cache key
+                            .override(100, 100)
+                            .into(imgView);
                 } else {
                     holder.iconView.setImageBitmap(mIconBmp);
                 }

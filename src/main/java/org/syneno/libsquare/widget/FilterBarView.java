@@ -6,12 +6,13 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.RelativeLayout;
 
+import com.syneno.photoeffect.square.filter.SquareViewSelectorFilter;
 import org.aurona.lib.resource.WBRes;
 import org.aurona.lib.resource.view.WBOnResourceChangedListener;
 import org.syneno.libsquare.R;
 
 /**
- * Wraps ViewSelectorFilter, which shows filter previews of srcBitmap, and forwards its selections
+ * Wraps SquareViewSelectorFilter, which shows filter previews of srcBitmap, and forwards its selections
  * to ResourceChangeListener.
  */
 public class FilterBarView extends RelativeLayout {
@@ -20,7 +21,7 @@ public class FilterBarView extends RelativeLayout {
     }
 
     private ResourceChangeListener listener;
-    private ViewSelectorFilter selectorView;
+    private SquareViewSelectorFilter selectorView;
     private View bgView;
 
     protected Bitmap srcBitmap;
@@ -44,7 +45,7 @@ public class FilterBarView extends RelativeLayout {
         }
         selectorView = null;
 
-        selectorView = (ViewSelectorFilter) findViewById(R.id.viewSelectorFilter);
+        selectorView = (SquareViewSelectorFilter) findViewById(R.id.viewSelectorFilter);
         selectorView.setSrcBitmap(srcBitmap);
         selectorView.initData();
         selectorView.setWBOnResourceChangedListener(new WBOnResourceChangedListener() {

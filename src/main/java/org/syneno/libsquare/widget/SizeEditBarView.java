@@ -6,18 +6,19 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.RelativeLayout;
 
+import com.syneno.photoeffect.widget.SquareEditToolsView;
 import org.syneno.libsquare.R;
 
 /**
- * Wraps a ToolsView and passes the clicked tool id to SizeEditBarListener.
+ * Wraps a SquareEditToolsView and passes the clicked tool id to SizeEditBarListener.
  */
-public class SizeEditBarView extends RelativeLayout implements ToolsView.OnToolsClickedListener{
+public class SizeEditBarView extends RelativeLayout implements SquareEditToolsView.OnToolsClickedListener{
 
     public interface SizeEditBarListener {
         public void onSizeItemSelected(int toolID);
     }
 
-    private ToolsView toolsView;
+    private SquareEditToolsView toolsView;
     private View bgView;
 
     private SizeEditBarListener listener;
@@ -37,7 +38,7 @@ public class SizeEditBarView extends RelativeLayout implements ToolsView.OnTools
         // Attaches the inflated layout to this view, so findViewById below searches it.
         inflate.inflate(R.layout.square_view_size_edit, this,true);
 
-        toolsView = (ToolsView)findViewById(R.id.editToolView);
+        toolsView = (SquareEditToolsView)findViewById(R.id.editToolView);
         toolsView.setOnToolsClickedListener(this);
 
         bgView = findViewById(R.id.bg);

@@ -314,7 +314,7 @@ public class SplashActivity extends BaseFragmentActivity implements AdapterView.
 		// With a loaded interstitial, the loading dialog shows for 1000 ms before the ad and the
 		// activity finishes right after. Otherwise the exit dialog decides between saving and
 		// leaving.
-		if (splashAdReady && AdConfigHelper.isAdEnabled(this)) {
+		if (splashAdReady && AdConfigHelper.shouldShowInterstitial(this)) {
 			showAdLoadingDialog();
 			handler.postDelayed(new Runnable() {
 
@@ -342,7 +342,7 @@ public class SplashActivity extends BaseFragmentActivity implements AdapterView.
 	private void initGifButton() {
 		final GiftAdPopup giftPopup = new GiftAdPopup(this, true);
 		GifImageView btn = (GifImageView) findViewById(R.id.home_top_gif);
-		AdConfigHelper.setupGifView(this, getResources(), btn);
+		AdConfigHelper.updateGifAdImage(this, getResources(), btn);
 
 		btn.setOnClickListener(new View.OnClickListener() {
 
@@ -498,6 +498,7 @@ public class SplashActivity extends BaseFragmentActivity implements AdapterView.
 
 			}
 		});
+		splashAd.loadAd();
 		adController = new AdDialog(this);
         adController.setCallback(new AdDialog.Callback() {
 
@@ -543,7 +544,7 @@ public class SplashActivity extends BaseFragmentActivity implements AdapterView.
 							// AdMob interstitial opens the share screen only when it closes. Any
 							// other ad object opens the share screen at once.
 							if (saveAdReady
-									&& AdConfigHelper.isAdEnabled(SplashActivity.this) 
+									&& AdConfigHelper.shouldShowInterstitial(SplashActivity.this) 
 									&& !finishAfterSave) {
 								if (saveAd.getAdObject() instanceof InterstitialAd) {
 									 InterstitialAd interstitial = (InterstitialAd) saveAd.getAdObject();
@@ -817,6 +818,7 @@ public class SplashActivity extends BaseFragmentActivity implements AdapterView.
 				
 			}
 		});
+		saveAd.loadAd();
 	}
 
 	@Override

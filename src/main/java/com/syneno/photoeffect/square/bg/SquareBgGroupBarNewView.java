@@ -216,8 +216,8 @@ public class SquareBgGroupBarNewView extends LinearLayout {
             if (palette != null) {
                 try {
 
-                    int[] colors = new int[]{palette.a().a(), palette.b().a(),
-                            palette.c().a()};
+                    int[] colors = new int[]{palette.getVibrantSwatch().getRgb(), palette.getLightVibrantSwatch().getRgb(),
+                            palette.getDarkVibrantSwatch().getRgb()};
                     groupView = new HorScrollGroupViewParent(context, colors);
                 } catch (Exception e) {
                     e.printStackTrace();

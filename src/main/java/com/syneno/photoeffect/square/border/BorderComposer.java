@@ -49,8 +49,8 @@ public class BorderComposer {
     protected static Bitmap composeBorder(Context context, int areaWidth, int areaHeight,TBorderRes tBorderRes, int scaleSize) {
         // By default pieces are drawn at half their decoded size (1024 / 2048 = 0.5).
         int baseSize2 = baseSize / 2;
-        if(PhotoMakerupApplication.reduceBorderScale){
-            // With reduceBorderScale, the OOM retries shrink further: scaleSize 2 gives 512, a
+        if(PhotoMakerupApplication.lowMemoryDevice){
+            // On a low-memory device, the OOM retries shrink further: scaleSize 2 gives 512, a
             // factor of 0.25; scaleSize 4 gives 256, a factor of 0.125.
             baseSize2 = (baseSize/2)/scaleSize;
         }
@@ -295,7 +295,7 @@ public class BorderComposer {
         Bitmap bmp = null;
         try{
             // Retries with scaleSize 2 and then 4 after an OutOfMemoryError. These retries only
-            // shrink the drawing when reduceBorderScale is set. If all three attempts fail, the
+            // shrink the drawing on a low-memory device. If all three attempts fail, the
             // result carries a null bitmap and still gets its margins.
             bmp = BorderComposer.composeBorder(context, areaWidth, areaHeight, tBorderRes, 1);
         }catch (OutOfMemoryError e1){

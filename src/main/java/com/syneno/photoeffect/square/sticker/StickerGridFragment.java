@@ -53,7 +53,7 @@ public class StickerGridFragment extends Fragment {
 		// adapter was built last.
 		adapter = new StickerGridAdapter();
 		adapter.setContext(getActivity());
-		adapter.loadPage(groupIndex, pageIndex);
+		adapter.loadPage(pageIndex, groupIndex);
 		gridView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view,

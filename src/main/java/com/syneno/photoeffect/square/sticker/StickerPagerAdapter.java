@@ -34,7 +34,7 @@ public class StickerPagerAdapter extends FragmentStatePagerAdapter {
     {
         if (currentFragment != null)
         {
-            currentFragment.refresh();
+            currentFragment.releaseAdapter();
         }
     }
 
@@ -51,7 +51,7 @@ public class StickerPagerAdapter extends FragmentStatePagerAdapter {
         if (stickerProvider == null) {
             stickerProvider = new StickerProvider(context, stickerType);
         }
-        return stickerProvider.getCount();
+        return stickerProvider.getPageCount();
     }
 
     @Override
@@ -61,7 +61,7 @@ public class StickerPagerAdapter extends FragmentStatePagerAdapter {
         }
         currentFragment = new StickerGridFragment();
         // The fragment receives only the page index and type, not this adapter's provider.
-        currentFragment.setPageInfo(pos, stickerType);
+        currentFragment.setIndexes(stickerType, pos);
         currentFragment.setOnStickerClickListener(listener);
         return currentFragment;
     }
@@ -71,6 +71,6 @@ public class StickerPagerAdapter extends FragmentStatePagerAdapter {
         if (stickerProvider == null) {
             stickerProvider = new StickerProvider(context, stickerType);
         }
-        return stickerProvider.getPageTitle(position);
+        return stickerProvider.getGroupName(position);
     }
 }

@@ -11,9 +11,9 @@ import org.aurona.lib.resource.WBRes;
 
 /**
  * Builds the whole sticker list once, in the constructor. Types 0 to 5 select fixed asset sets and
- * any other type selects a downloaded item. b() hands stickers out by list position.
+ * any other type selects a downloaded item. getResource() hands stickers out by list position.
  */
-public class StickerResourceProvider2 implements org.aurona.lib.resource.b.a {
+public class StickerResourceProvider2 implements org.aurona.lib.resource.provider.ResourceProvider {
 
     private List<WBRes> stickers = new ArrayList<WBRes>();
     private Context context;
@@ -21,9 +21,9 @@ public class StickerResourceProvider2 implements org.aurona.lib.resource.b.a {
 
     /**
      * An unmatched type, a null download list or an index past the end leaves the list empty, so
-     * a() returns 0.
+     * getCount() returns 0.
      */
-    public StickerResourceProvider2(Context context, int type, List<org.aurona.lib.onlinestore.b.b> extraDownloadStickers) {
+    public StickerResourceProvider2(Context context, int type, List<org.aurona.lib.onlinestore.model.OnlineStoreItem> extraDownloadStickers) {
         // Must be set before any createSticker call, because createSticker reads this field and
         // not its own argument.
         this.context = context;
@@ -211,16 +211,16 @@ public class StickerResourceProvider2 implements org.aurona.lib.resource.b.a {
 
     /**
      * Adds one CACHE sticker for each all-digit subfolder of the directory given by
-     * onlineItem.h(), in ascending numeric order.
+     * onlineItem.getContentFilePath(), in ascending numeric order.
      */
-    private void loadCacheStickers(org.aurona.lib.onlinestore.b.b onlineItem)
+    private void loadCacheStickers(org.aurona.lib.onlinestore.model.OnlineStoreItem onlineItem)
     {
-        // An item for which e() is false adds no stickers.
-        if (!onlineItem.e())
+        // An item for which isContentExist() is false adds no stickers.
+        if (!onlineItem.isContentExist())
         {
             return;
         }
-        File file = new File(onlineItem.h());
+        File file = new File(onlineItem.getContentFilePath());
 
         // File.list() returns null when the path is not a directory or cannot be read. In that
         // case nothing is added.
@@ -240,12 +240,12 @@ public class StickerResourceProvider2 implements org.aurona.lib.resource.b.a {
             Collections.sort(idList);
 
             for (int index : idList) {
-                // For index 3 the icon is read from h() + "/3/icon.pdata" and the main image from
-                // h() + "/3/main.pdata". The name combines l() with "_name_3".
-                StickerImageRes sticker = createSticker(context, onlineItem.l() + "_name_" + index, onlineItem.h() + "/" + index + "/icon.pdata", onlineItem.h() + "/" + index + "/main.pdata");
+                // For index 3 the icon is read from getContentFilePath() + "/3/icon.pdata" and the main image from
+                // getContentFilePath() + "/3/main.pdata". The name combines getUniqueName() with "_name_3".
+                StickerImageRes sticker = createSticker(context, onlineItem.getUniqueName() + "_name_" + index, onlineItem.getContentFilePath() + "/" + index + "/icon.pdata", onlineItem.getContentFilePath() + "/" + index + "/main.pdata");
                 // These two calls must come after createSticker, which sets both locations to
                 // ASSERT. getIconBitmap only reads from the file when the icon type is CACHE.
-                sticker.a(WBRes.LocationType.CACHE);
+                sticker.setImageType(WBRes.LocationType.CACHE);
                 sticker.setIconType(WBRes.LocationType.CACHE);
                 stickers.add(sticker);
             }
@@ -264,7 +264,7 @@ public class StickerResourceProvider2 implements org.aurona.lib.resource.b.a {
     }
 
     @Override
-    public int a() {
+    public int getCount() {
         return stickers.size();
     }
 
@@ -279,14 +279,14 @@ public class StickerResourceProvider2 implements org.aurona.lib.resource.b.a {
         res.setName(name);
         res.setIconFileName(iconFileName);
         res.setIconType(WBRes.LocationType.ASSERT);
-        res.i(filename);
-        res.a(WBRes.LocationType.ASSERT);
+        res.setImageFileName(filename);
+        res.setImageType(WBRes.LocationType.ASSERT);
         return res;
     }
 
     @Override
-    public WBRes b(int pos) {
-        // A position outside 0 to a() - 1 throws IndexOutOfBoundsException from the list.
+    public WBRes getResource(int pos) {
+        // A position outside 0 to getCount() - 1 throws IndexOutOfBoundsException from the list.
         return stickers.get(pos);
     }
 }

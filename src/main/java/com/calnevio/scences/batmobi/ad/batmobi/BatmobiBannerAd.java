@@ -69,6 +69,7 @@ public class BatmobiBannerAd extends BaseAdAdapter {
                 notifyAdShown();
             }
         });
+        bannerAdView.loadAd();
         // This is called as soon as the listener is set, before any callback has fired.
         reportRequest(unitId, ADType.BATMOBI);
     }

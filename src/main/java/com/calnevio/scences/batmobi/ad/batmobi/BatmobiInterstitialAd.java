@@ -72,6 +72,7 @@ public class BatmobiInterstitialAd extends BaseAdAdapter implements IInterstitia
 
             }
         });
+        interstitialAd.loadAd();
         reportRequest(unitId, ADType.BATMOBI);
 
     }

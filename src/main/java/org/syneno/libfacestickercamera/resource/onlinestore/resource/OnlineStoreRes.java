@@ -40,7 +40,7 @@ public class OnlineStoreRes extends WBRes{
 	//素材的唯一标识，惟一一个
 	private String uniqueName;
 	//素材所属的group对象
-	private MaterialGroupRes group_res;
+	private StickerGroupRes group_res;
 	
 	//icon uri地址
 	private String iconUriPath;
@@ -139,11 +139,11 @@ public class OnlineStoreRes extends WBRes{
 		this.uniqueName = uniqueName;
 	}
 	
-	public void setWBMaterialGroupRes(MaterialGroupRes group_res) {
+	public void setWBMaterialGroupRes(StickerGroupRes group_res) {
 		this.group_res = group_res;
 	}
 	
-	public MaterialGroupRes getWBMaterialGroupRes() {
+	public StickerGroupRes getWBMaterialGroupRes() {
 		return group_res;
 	}
 	
@@ -403,7 +403,7 @@ public class OnlineStoreRes extends WBRes{
 	}
 
 	// ============================解压文件===================
-	public void upZip() {
+	public void upZip() throws java.util.zip.ZipException, IOException {
 		Log.i("devuser", "upZip " + " contentDownFilePath:" + contentDownFilePath + "   "
 				+ rootFileName + "/" + uniqueName + "/");
 		// rootFileName and uniqueName must be set; for example, root "/a/stickers" with name "cat"

@@ -85,6 +85,14 @@ public class StickerGroupRes extends WBRes{
 		this.groupIconUriPath = groupIconUriPath;
 	}
 	
+	public String getGroupIconUriPath() {
+		return groupIconUriPath;
+	}
+	
+	public String getGroupIconFilePath() {
+		return groupIconFilePath;
+	}
+	
 	public String getGroupID() {
 		return groupID;
 	}

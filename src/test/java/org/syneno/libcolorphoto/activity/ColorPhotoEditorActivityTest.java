@@ -1,0 +1,105 @@
+package org.syneno.libcolorphoto.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.graphics.Canvas;
+import android.graphics.Color;
+import android.net.Uri;
+import android.os.Environment;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+
+import java.io.File;
+import java.io.FileOutputStream;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.syneno.libcolorphoto.R;
+import org.syneno.libcolorphoto.colorsplash.ColorSplashImageView;
+import org.syneno.libcolorphoto.colorsplash.ColorSplashView;
+
+/** The colour-splash editor that the picker opens: grey picture, brush colour back, undo, save. */
+@RunWith(RobolectricTestRunner.class)
+public class ColorPhotoEditorActivityTest {
+
+    private static boolean isGrey(int c) {
+        return Math.abs(Color.red(c) - Color.green(c)) < 8 && Math.abs(Color.green(c) - Color.blue(c)) < 8;
+    }
+
+    private static void touch(View v, int action, float x, float y) {
+        long t = SystemClock.uptimeMillis();
+        MotionEvent e = MotionEvent.obtain(t, t, action, x, y, 0);
+        v.dispatchTouchEvent(e);
+        e.recycle();
+    }
+
+    @Test
+    public void brushBringsColourBackOnlyWhereItPassesThenUndoAndSave() throws Exception {
+        // Left half red, right half blue, 160 x 160.
+        Bitmap picture = Bitmap.createBitmap(160, 160, Bitmap.Config.ARGB_8888);
+        picture.eraseColor(Color.BLUE);
+        Canvas left = new Canvas(picture);
+        left.clipRect(0, 0, 80, 160);
+        left.drawColor(Color.RED);
+        File file = new File(RuntimeEnvironment.getApplication().getCacheDir(), "splash.png");
+        FileOutputStream os = new FileOutputStream(file);
+        picture.compress(Bitmap.CompressFormat.PNG, 100, os);
+        os.close();
+
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ColorPhotoEditorActivity.class);
+        intent.putExtra("SelectPicturePath", Uri.fromFile(file));
+        ColorPhotoEditorActivity editor = Robolectric.buildActivity(ColorPhotoEditorActivity.class, intent).setup().get();
+        ColorSplashView splash = (ColorSplashView) editor.findViewById(R.id.color_splash_view);
+        for (int i = 0; i < 100 && splash.getResultBitmap() == null; i++) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        Bitmap result = splash.getResultBitmap();
+        assertNotNull(result);
+        assertTrue(isGrey(result.getPixel(20, 80)));
+        assertTrue(isGrey(result.getPixel(120, 80)));
+
+        // A stroke down the picture at x = 20: view position = bounds left + x * scale.
+        ColorSplashImageView image = (ColorSplashImageView) splash.getChildAt(0);
+        float scale = (image.imageBounds[2] - image.imageBounds[0]) / image.getWidth();
+        float vx = image.imageBounds[0] + 20 * scale;
+        float top = image.imageBounds[1];
+        Bitmap frame = Bitmap.createBitmap(image.getWidth(), image.getHeight(), Bitmap.Config.ARGB_8888);
+        touch(image, MotionEvent.ACTION_DOWN, vx, top + 30 * scale);
+        for (int y = 40; y <= 130; y += 10) {
+            touch(image, MotionEvent.ACTION_MOVE, vx, top + y * scale);
+            image.draw(new Canvas(frame));
+        }
+        touch(image, MotionEvent.ACTION_UP, vx, top + 130 * scale);
+
+        int brushed = result.getPixel(20, 80);
+        assertTrue(Color.red(brushed) > 200 && Color.green(brushed) < 50 && Color.blue(brushed) < 50);
+        assertTrue(isGrey(result.getPixel(60, 80)));
+        assertTrue(isGrey(result.getPixel(120, 80)));
+        assertTrue(isGrey(result.getPixel(20, 5)));
+        assertEquals(result.getPixel(20, 80), frame.getPixel((int) vx, (int) (top + 80 * scale)));
+
+        editor.findViewById(R.id.color_splash_undu_paint_container).performClick();
+        image.draw(new Canvas(frame));
+        assertTrue(isGrey(result.getPixel(20, 80)));
+
+        editor.findViewById(R.id.color_splash_ok_container).performClick();
+        File[] saved = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), "ColorSplash").listFiles();
+        assertEquals(1, saved.length);
+        Bitmap out = BitmapFactory.decodeFile(saved[0].getPath());
+        assertEquals(160, out.getWidth());
+        assertTrue(isGrey(out.getPixel(20, 80)));
+        assertTrue(editor.isFinishing());
+    }
+}

@@ -1,0 +1,63 @@
+package org.syneno.libcolorphoto.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.graphics.Color;
+import android.net.Uri;
+import android.os.Environment;
+import android.os.Looper;
+import android.widget.GridView;
+
+import java.io.File;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+import org.syneno.libadphotoselect.R;
+import org.syneno.libadphotoselect.photoselect.TestMediaStore;
+
+/** The colour-splash picker, through the picker base it extends (issue 5's single picker). */
+@RunWith(RobolectricTestRunner.class)
+public class LibColorPhotoSelectorActivityTest {
+
+    @Test
+    public void gridShowsTheCameraPicturesAndATapOpensTheEditorWithIt() throws Exception {
+        TestMediaStore.install();
+        File camera = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM), "Camera");
+        File newer = new File(camera, "b.png");
+        File older = new File(camera, "a.png");
+        TestMediaStore.addPicture(older, Color.RED, 1000);
+        TestMediaStore.addPicture(newer, Color.BLUE, 2000);
+
+        LibColorPhotoSelectorActivity picker = Robolectric.buildActivity(LibColorPhotoSelectorActivity.class).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        GridView grid = (GridView) picker.findViewById(R.id.ps_photo_grid);
+        assertEquals(2, grid.getAdapter().getCount());
+        assertEquals(2, grid.getChildCount());
+
+        grid.performItemClick(grid.getChildAt(1), 1, 1);
+
+        Intent next = shadowOf(picker).getNextStartedActivity();
+        assertEquals(ColorPhotoEditorActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals(Uri.fromFile(older), next.getParcelableExtra("SelectPicturePath"));
+        assertTrue(picker.isFinishing());
+    }
+
+    @Test
+    public void emptyGalleryScansEverythingAndSaysSo() throws Exception {
+        TestMediaStore.install();
+        LibColorPhotoSelectorActivity picker = Robolectric.buildActivity(LibColorPhotoSelectorActivity.class).setup().get();
+        for (int i = 0; i < 100 && ShadowToast.getLatestToast() == null; i++) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertEquals("No picture!", ShadowToast.getTextOfLatestToast());
+        assertNull(picker.getSupportFragmentManager().findFragmentById(R.id.container));
+    }
+}
