@@ -28,11 +28,20 @@ bool inside19(vec2 p, vec2 q[19]) {
     }
     return c;
 }
+bool inside14(vec2 p, vec2 q[14]) {
+    bool c = false;
+    for (int i = 0, j = 13; i < 14; j = i++) {
+        if (((q[i].y > p.y) != (q[j].y > p.y)) && (p.x < (q[j].x - q[i].x) * (p.y - q[i].y) / (q[j].y - q[i].y) + q[i].x)) c = !c;
+    }
+    return c;
+}
 void main()
 {
     vec2 p = textureCoordinate;
-    // Skin of the face: inside the contour, outside eyes and mouth.
-    float face = inside19(p, faceContourPoints) ? 1.0 : 0.0;
-    if (inside4(p, leftEyePoints) || inside4(p, rightEyePoints) || inside12(p, mouthPoints)) face = 0.0;
-    gl_FragColor = vec4(vec3(face), 1.0);
+    // Face core white (inside the contour, outside eyes and mouth), forehead green, rest black.
+    vec3 region = vec3(0.0);
+    if (inside19(p, faceContourPoints)) region = vec3(1.0);
+    if (inside4(p, leftEyePoints) || inside4(p, rightEyePoints) || inside12(p, mouthPoints)) region = vec3(0.0);
+    if (inside14(p, faceForeheadPoints)) region = vec3(0.0, 1.0, 0.0);
+    gl_FragColor = vec4(region, 1.0);
 }

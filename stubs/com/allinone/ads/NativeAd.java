@@ -15,8 +15,9 @@ public class NativeAd implements Ad {
         this.placementId = placementId;
     }
 
-    public void setThirdPartySDKs(IThirdPartySDK[] sdks) {
+    public NativeAd setThirdPartySDKs(IThirdPartySDK[] sdks) {
         this.sdks = sdks;
+        return this;
     }
 
     /** The creative sizes wanted; the networks here deliver none. */

@@ -74,4 +74,16 @@ public class BitmapLoader {
     public static Bitmap loadFromFile(Context context, String path) {
         try { return BitmapFactory.decodeFile(path); } catch (Exception e) { return null; }
     }
+
+    /** Decodes uri off the main thread, its longer side at most maxSize, and answers on the main thread. */
+    public static void loadBitmap(Context context, android.net.Uri uri, int maxSize, OnBitmapLoadListener listener) {
+        AsyncBitmapLoader.loadBitmap(context, uri, maxSize, listener);
+    }
+
+    /** src scaled to the given width, keeping its proportions; src itself when it already has that width. */
+    public static Bitmap resize(Bitmap src, int width) {
+        if (src == null || src.isRecycled() || width <= 0 || src.getWidth() == width) return src;
+        int height = Math.max(1, Math.round(src.getHeight() * width / (float) src.getWidth()));
+        return Bitmap.createScaledBitmap(src, width, height, true);
+    }
 }

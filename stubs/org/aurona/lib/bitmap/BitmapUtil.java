@@ -53,4 +53,9 @@ public class BitmapUtil {
     public static Bitmap sampleLoad(Context context, Uri uri, int maxSize) {
         return loadBitmap(context, uri, maxSize);
     }
+
+    /** A new copy of src stretched to width x height (as scaleBitmap). */
+    public static Bitmap resizeBitmap(Bitmap src, int width, int height) {
+        return scaleBitmap(src, width, height);
+    }
 }

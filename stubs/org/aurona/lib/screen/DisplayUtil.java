@@ -4,6 +4,11 @@ package org.aurona.lib.screen;
 import android.content.Context;
 
 public class DisplayUtil {
+    /** A length given in dp, in pixels. */
+    public static int convertDimension(Context context, int dp) {
+        return dip2px(context, dp);
+    }
+
     public static int dip2px(Context context, float dp) {
         return (int) (dp * context.getResources().getDisplayMetrics().density + 0.5f);
     }

@@ -28,6 +28,10 @@ public class ResourceListAdapter extends BaseAdapter {
     private int textSize = 12;
     private int selectedPosition = -1;
     private int borderColor = Color.rgb(255, 160, 0);
+    private float borderWidth = 2f;
+    private int textColor = Color.DKGRAY;
+    private boolean roundImage;
+    private float cornerRadius;
 
     public ResourceListAdapter(Context context, WBRes[] resources) {
         this.context = context;
@@ -57,6 +61,14 @@ public class ResourceListAdapter extends BaseAdapter {
     public void setShowName(boolean showName) { this.showName = showName; }
     public void setTextSize(int textSize) { this.textSize = textSize; }
     public void setBorderColor(int borderColor) { this.borderColor = borderColor; }
+    public void setBorderWidth(float borderWidth) { this.borderWidth = borderWidth; }
+    public void setTextColor(int textColor) { this.textColor = textColor; }
+
+    /** Rounds the icons' corners by radius (dp); a radius past half the icon makes it round. */
+    public void setImageCornerRadius(boolean round, float radius) {
+        roundImage = round;
+        cornerRadius = radius;
+    }
 
     public void setSelectedPosition(int position) {
         selectedPosition = position;
@@ -89,14 +101,24 @@ public class ResourceListAdapter extends BaseAdapter {
         } else {
             Bitmap icon = res.getIconBitmap();
             if (icon != null) icons.add(icon);
-            image.setImageBitmap(icon);
+            if (roundImage && icon != null) {
+                android.support.v4.graphics.drawable.RoundedBitmapDrawable rounded =
+                        android.support.v4.graphics.drawable.RoundedBitmapDrawableFactory.create(context.getResources(), icon);
+                rounded.setCornerRadius(Math.min(cornerRadius, Math.min(icon.getWidth(), icon.getHeight()) / 2f));
+                image.setImageDrawable(rounded);
+            } else {
+                image.setImageBitmap(icon);
+            }
         }
         if (position == selectedPosition) {
             cell.setBackgroundColor(borderColor);
+            int pad = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, borderWidth, context.getResources().getDisplayMetrics());
+            cell.setPadding(pad, pad, pad, pad);
         }
         cell.addView(image, new LinearLayout.LayoutParams(dp(imageWidth), dp(imageHeight)));
-        if (showName) {
+        if (showName || res.getIsShowText()) {
             TextView name = new TextView(context);
+            name.setTextColor(textColor);
             name.setTextSize(textSize);
             name.setGravity(Gravity.CENTER);
             name.setText(res.getShowText() != null ? res.getShowText() : res.getName());

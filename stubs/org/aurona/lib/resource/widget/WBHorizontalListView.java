@@ -38,6 +38,9 @@ public class WBHorizontalListView extends HorizontalScrollView {
 
     public ListAdapter getAdapter() { return adapter; }
 
+    /** Scrolls the row so that x (px) is at the left edge. */
+    public void scrollToX(int x) { scrollTo(x, 0); }
+
     public void setOnItemClickListener(AdapterView.OnItemClickListener listener) { onItemClickListener = listener; }
 
     private boolean performItemClick(int position) {

@@ -16,4 +16,8 @@ public class EventLogger {
     public static void logEvent(Context context, String event) {
         MobclickAgent.onEvent(context, event, event);
     }
+
+    public static void onEvent(Context context, String event) {
+        logEvent(context, event);
+    }
 }

@@ -55,7 +55,7 @@ import org.aurona.lib.resource.WBColorRes;
 import org.aurona.lib.resource.WBImageRes;
 import org.aurona.lib.resource.WBRes;
 import org.aurona.lib.sticker.enumoperations.StickerTypeOperation;
-import org.aurona.lib.sticker.resource.manager.StickerImageManager;
+import org.aurona.lib.sticker.resource.manager.StickerManager;
 import org.aurona.lib.util.DisplayUtil;
 import org.syneno.bcollage.CollageConfig;
 import org.syneno.bcollage.R;
@@ -128,7 +128,7 @@ public class TemplateCollageActivity extends BaseActivity implements TemplateVie
     protected boolean shadowEnabled;
     public boolean panelOpen;
 
-    protected Handler handler;
+    protected Handler handler = new Handler();
 
     private InstaTextView instaTextView;
 
@@ -1213,11 +1213,11 @@ public class TemplateCollageActivity extends BaseActivity implements TemplateVie
             }
 
             StickerTypeOperation stickerTypeOperation = new StickerTypeOperation(this);
-            StickerImageManager sticker = stickerTypeOperation.getStickerManager(type);
+            StickerManager sticker = stickerTypeOperation.getStickerManager(type);
 
             if (sticker != null) {
                 sticker.setContext(this);
-                sticker.loadRes();
+                sticker.init();
 
                 sticker.getRes(resName).getImageBitmap(this, new WBImageRes.OnResImageLoadListener() {
                     public void onImageLoadFaile() {
@@ -1420,7 +1420,7 @@ public class TemplateCollageActivity extends BaseActivity implements TemplateVie
 
             rootLayout.addView(stickerBar);
 
-            stickerBar.setOnStickerNewChooseListener(new StickerNewBarView.OnStickerNewChooseListener() {
+            stickerBar.setOnStickerNewChooseListener(new StickerNewBarView.OnStickerChooseListener() {
 
                 @Override
                 public void onStickersChosen(List<WBRes> reses) {

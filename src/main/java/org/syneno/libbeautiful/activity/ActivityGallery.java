@@ -173,8 +173,14 @@ public class ActivityGallery extends Activity implements
                 mFacePoints = FindFaceManager.getInstance().mFacePoints;
                 view_points = FindFaceManager.getInstance().view_points;
 
-                // Computed once here so removeAcne can pass it as the third texture.
+                // Computed once here so removeAcne can pass it as the third texture. As in
+                // FindFaceManager, a failure (e.g. the native shader library missing) only leaves
+                // it unset.
+                try {
                 getExclucdeArea_acne_bitmap();
+                } catch (Throwable throwable) {
+                    Log.e("ActivityGallery", "exclude area", throwable);
+                }
                     }
                 });
 

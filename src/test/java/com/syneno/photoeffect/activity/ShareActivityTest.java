@@ -92,6 +92,23 @@ public class ShareActivityTest {
     }
 
     @Test
+    public void newLayoutShowsThePictureInlineAndSharesToQqAndWeibo() throws Exception {
+        Uri uri = savedPicture();
+        AdConfigHelper.useNewShareLayout = true;
+        try {
+            ShareActivity activity = start(uri.toString());
+            ImageView inline = (ImageView) activity.findViewById(R.id.share_imageview);
+            assertEquals(View.VISIBLE, inline.getVisibility());
+            assertEquals(View.GONE, activity.findViewById(R.id.top_preview).getVisibility());
+            assertEquals(activity.imageSize, ((BitmapDrawable) inline.getDrawable()).getBitmap().getWidth());
+            assertSends(press(activity, R.id.share_instagram), "com.tencent.mobileqq", uri);
+            assertSends(press(activity, R.id.share_facebook), "com.sina.weibo", uri);
+        } finally {
+            AdConfigHelper.useNewShareLayout = false;
+        }
+    }
+
+    @Test
     public void previewExpandsAndCollapses() throws Exception {
         ShareActivity activity = start(savedPicture().toString());
         ImageView picture = (ImageView) activity.findViewById(R.id.picture_show);

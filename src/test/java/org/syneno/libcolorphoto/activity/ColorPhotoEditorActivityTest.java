@@ -6,16 +6,19 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.content.SharedPreferences;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
 import android.graphics.Color;
+import android.graphics.drawable.ColorDrawable;
 import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -25,6 +28,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.syneno.libcolorphoto.R;
 import org.syneno.libcolorphoto.colorsplash.ColorSplashImageView;
 import org.syneno.libcolorphoto.colorsplash.ColorSplashView;
@@ -101,5 +105,28 @@ public class ColorPhotoEditorActivityTest {
         assertEquals(160, out.getWidth());
         assertTrue(isGrey(out.getPixel(20, 80)));
         assertTrue(editor.isFinishing());
+    }
+
+    @Test
+    public void morePicksAColourThatBecomesTheNewestRecentColour() {
+        ColorPhotoEditorActivity editor = Robolectric.buildActivity(ColorPhotoEditorActivity.class).setup().get();
+        editor.findViewById(R.id.color_splash_recolor_linear).performClick();
+        ViewGroup bottom = (ViewGroup) editor.findViewById(R.id.color_splash_bottom_bar);
+        ViewGroup colorBar = (ViewGroup) bottom.getChildAt(bottom.getChildCount() - 1);
+        colorBar.getChildAt(colorBar.getChildCount() - 1).performClick();
+
+        ViewGroup picker = (ViewGroup) ShadowDialog.getLatestDialog().findViewById(android.R.id.content);
+        ViewGroup root = (ViewGroup) picker.getChildAt(0);
+        View spectrum = root.getChildAt(1);
+        spectrum.layout(0, 0, 200, 100);
+        long t = SystemClock.uptimeMillis();
+        spectrum.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 70, 50, 0));
+        int picked = ((ColorDrawable) root.getChildAt(0).getBackground()).getColor();
+        ((ViewGroup) root.getChildAt(2)).getChildAt(1).performClick();
+
+        SharedPreferences colors = editor.getSharedPreferences("LocalColor", 0);
+        assertEquals(picked, colors.getInt("color1", 0));
+        assertEquals(0xFFFFFFF5, colors.getInt("color2", 0));
+        assertTrue(Color.green(picked) > 200 && Color.blue(picked) < 50);
     }
 }

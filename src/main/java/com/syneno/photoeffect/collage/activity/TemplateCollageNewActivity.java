@@ -52,8 +52,8 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 
-import org.aurona.instafilter.res.FilterRes;
-import org.aurona.instatextview.textview.InstaTextInit;
+import org.aurona.instafilter.resource.FilterRes;
+import org.aurona.instatextview.textview.InstaTextConfig;
 import org.aurona.instatextview.textview.InstaTextView;
 import org.aurona.lib.SysSnap.DragSnapView;
 import org.aurona.lib.SysSnap.KeyboardLayout;
@@ -1577,7 +1577,7 @@ public class TemplateCollageNewActivity extends BaseActivity implements Template
         initBorderManager();
         initDefaultBg();
         instaTextView = (InstaTextView) findViewById(R.id.instaTextView);
-        InstaTextInit.init(this);
+        InstaTextConfig.init(this);
         // The text layer starts bound to the grid view's sticker canvas, because the grid tab is
         // shown first.
         instaTextView.getShowTextView().setStickerCanvasView(templateView.getSfcView_faces());

@@ -98,7 +98,7 @@ public class CollageBgroundView extends LinearLayout {
         backgroundView.setOnNewBgItemClickListener(new CollageBackgroundView.OnBgItemClickListener() {
 
             @Override
-            public void onBgItemClick(WBRes wbRes, int pos) {
+            public void onBackgroundSelected(WBRes wbRes, int pos) {
                 if(listener != null) {
                     listener.onBackgroundSelected(wbRes, pos);
                 }

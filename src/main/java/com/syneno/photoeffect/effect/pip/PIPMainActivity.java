@@ -192,7 +192,7 @@ public class PIPMainActivity extends BaseFragmentActivity {
             SaveHelper.saveBitmap(this, bit, SaveDIR.PICTURESAPPDIR, Bitmap.CompressFormat.JPEG, new OnSaveListener() {
 
 				@Override
-				public void onSaveFail(Exception exception) {
+				public void onSaveFailed(Exception exception) {
 					hideLoading();
             		Toast.makeText(PIPMainActivity.this, "picture save failed", Toast.LENGTH_SHORT).show();
 				}
@@ -204,7 +204,7 @@ public class PIPMainActivity extends BaseFragmentActivity {
                     hideLoading();
                     // The save ad is shown only on a plain save; the exit path (shouldfinish true)
                     // skips it and closes the activity.
-                    if(saveAdReady&&AdConfigHelper.isInterstitialEnabled(PIPMainActivity.this)&&shouldfinish==false){
+                    if(saveAdReady&&AdConfigHelper.shouldShowInterstitial(PIPMainActivity.this)&&shouldfinish==false){
                     
                         if(saveInterstitialAd.getAdObject() instanceof InterstitialAd){
                             final InterstitialAd saveinterstitialAd1 = (InterstitialAd)saveInterstitialAd.getAdObject();
@@ -267,7 +267,7 @@ public class PIPMainActivity extends BaseFragmentActivity {
         }
 
         if (progressController != null) {
-            progressController.stop();
+            progressController.resetProgress();
         }
     }
 
@@ -306,7 +306,7 @@ public class PIPMainActivity extends BaseFragmentActivity {
 
             @Override
             public void onImageLoadFail(final Exception e) {
-                BackgroundExecutor.getExecutor().execute(new Runnable() {
+                BackgroundExecutor.Holder.getExecutor().execute(new Runnable() {
                     @Override
                     public void run() {
                         findViewById(R.id.splash_hint).setVisibility(View.GONE);
@@ -330,7 +330,7 @@ public class PIPMainActivity extends BaseFragmentActivity {
 
             @Override
             public void onImageLoadFail(final Exception e) {
-                BackgroundExecutor.getExecutor().execute(new Runnable() {
+                BackgroundExecutor.Holder.getExecutor().execute(new Runnable() {
                     @Override
                     public void run() {
                         findViewById(R.id.splash_hint).setVisibility(View.GONE);
@@ -398,7 +398,7 @@ public class PIPMainActivity extends BaseFragmentActivity {
     private void initGifAndAds() {
         final GiftAdPopup popup = new GiftAdPopup(this, true);
         final GifImageView topGif = (GifImageView) findViewById(R.id.home_top_gif);
-        AdConfigHelper.loadTopGif(PIPMainActivity.this, this.getResources(), topGif);
+        AdConfigHelper.updateGifAdImage(PIPMainActivity.this, this.getResources(), topGif);
         topGif.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -411,7 +411,7 @@ public class PIPMainActivity extends BaseFragmentActivity {
     private void exitWithAd() {
         // When an exit ad is loaded and enabled, a loading dialog shows for 1000 ms, then the ad
         // is shown and the activity finishes either way; otherwise the dialog decides.
-        if(interstitialReady&&AdConfigHelper.isInterstitialEnabled(this)){
+        if(interstitialReady&&AdConfigHelper.shouldShowInterstitial(this)){
             showLoading();
             handler.postDelayed(new Runnable() {
                 @Override
@@ -467,7 +467,7 @@ public class PIPMainActivity extends BaseFragmentActivity {
             }
 
         });
-        NativeAd exitAd = interstitialAd;
+        interstitialAd.loadAd();
         adDialog = new AdDialog(this);
         adDialog.setCallback(new AdDialog.Callback() {
 
@@ -482,7 +482,7 @@ public class PIPMainActivity extends BaseFragmentActivity {
 
             @Override
             public void onCancel() {
-                adDialog.dismiss();
+                adDialog.destroy();
                 finish();
             }
         });
@@ -600,7 +600,7 @@ public class PIPMainActivity extends BaseFragmentActivity {
             }
 
         });
-        NativeAd saveAd = saveInterstitialAd;
+        saveInterstitialAd.loadAd();
     }
     
     @Override
@@ -661,7 +661,7 @@ public class PIPMainActivity extends BaseFragmentActivity {
 
         // The shared resource manager is released here, and the source bitmap is recycled before
         // the view releases its own.
-        PIPResManager.getInstance().release();
+        PIPMaterialManager.getInstance().release();
         recycleBitmap(bitmap);
         effectView.release();
     }

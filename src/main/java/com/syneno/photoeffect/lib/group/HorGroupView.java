@@ -156,7 +156,7 @@ public class HorGroupView extends LinearLayout {
 				2, resourceIds);
 	    for(int i = 0 ;i <  list.getCount() ; i++)
 	    {
-	    	final WBRes res = list.getResource(i);
+	    	final WBRes res = list.getRes(i);
 	    	View headerView =  View.inflate(getContext(), R.layout.hor_groupview_header, null);
 			ImageView iv_header = (ImageView) headerView.findViewById(R.id.iv_header);
 			if(i == 0)

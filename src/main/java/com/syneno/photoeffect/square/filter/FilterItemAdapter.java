@@ -7,14 +7,14 @@ import com.syneno.beauty.photoeffect.R;
 import java.util.ArrayList;
 import java.util.List;
 
-import org.aurona.instafilter.a.b;
+import org.aurona.instafilter.resource.GPUFilterRes;
 import org.aurona.lib.filter.gpu.GPUFilterType;
 import org.aurona.lib.resource.WBRes;
 
 /**
  * 滤镜items
  */
-public class FilterItemAdapter implements org.aurona.lib.resource.b.a {
+public class FilterItemAdapter implements org.aurona.lib.resource.provider.ResourceProvider {
 
     private Context context;
 
@@ -58,10 +58,10 @@ public class FilterItemAdapter implements org.aurona.lib.resource.b.a {
      * Although declared after the constructor, this initializer runs before the constructor body,
      * so the list exists when the adds run.
      */
-    private List<b> filterItems = new ArrayList<b>();
+    private List<GPUFilterRes> filterItems = new ArrayList<GPUFilterRes>();
 
     @Override
-    public int a() {
+    public int getCount() {
         return filterItems.size();
     }
 
@@ -131,14 +131,14 @@ public class FilterItemAdapter implements org.aurona.lib.resource.b.a {
      * Every item is circular, shows text, and takes its text from getFilterLabel. The icon path is
      * resolved relative to the assets and marked as LocationType.FILTERED.
      */
-    protected b createFilterItem(String name, String fileName,
+    protected GPUFilterRes createFilterItem(String name, String fileName,
                                                   GPUFilterType t) {
-        b item = new b();
+        GPUFilterRes item = new GPUFilterRes();
         item.setContext(context);
         item.setName(name);
         item.setIconFileName(fileName);
         item.setIconType(WBRes.LocationType.FILTERED);
-        item.a(t);
+        item.setFilterType(t);
         item.setIsShowText(true);
         item.setShowText(getFilterLabel(t));
         item.setCircle(true);
@@ -146,7 +146,7 @@ public class FilterItemAdapter implements org.aurona.lib.resource.b.a {
     }
 
     @Override
-    public WBRes b(int position) {
+    public WBRes getRes(int position) {
         return filterItems.get(position);
     }
 }

@@ -10,7 +10,7 @@ import android.widget.AdapterView;
 
 import com.syneno.beauty.photoeffect.R;
 
-import org.aurona.instafilter.a.b;
+import org.aurona.instafilter.resource.GPUFilterRes;
 import org.aurona.instafilter.activity.part.FilterViewScrollSelectorBase;
 import org.aurona.lib.k.d;
 import org.aurona.lib.resource.WBRes;
@@ -33,7 +33,7 @@ public class SquareViewSelectorFilter extends FilterViewScrollSelectorBase {
 		LayoutInflater layoutInflater = (LayoutInflater) getContext()
 				.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 		layoutInflater.inflate(R.layout.square_sel_filter, this, true);
-		c_3 = (WBHorizontalListView) findViewById(org.aurona.SysSnap.R.id.horizontalListView2);
+		listView = (WBHorizontalListView) findViewById(org.aurona.SysSnap.R.id.horizontalListView2);
 		setDataAdapter(filterAdapter);
 	}
 
@@ -82,53 +82,54 @@ public class SquareViewSelectorFilter extends FilterViewScrollSelectorBase {
 
 	@Override
 	public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-		if (d_3 != null) {
-			d_3.h(position);
-			WBRes res = d_3.getItem(position);
-			e.a(res, "", d_3.getCount(), position);
+		if (adapter != null) {
+			adapter.setSelectedPosition(position);
+			WBRes res = (WBRes) adapter.getItem(position);
+			listener.onResourceChanged(res, "", adapter.getCount(), position);
 		}
 	}
 
 	public void setCurrentFilterType(int filterType) {
-		if (d_3 != null) {
-			d_3.h(filterType);
+		if (adapter != null) {
+			adapter.setSelectedPosition(filterType);
 			// Scrolls to position filterType times d.a(70), so the argument is a list position,
 			// not a GPUFilterType.
-			c_3.a(d.a(context, 70.0F) * filterType);
+			listView.scrollToX(d.a(context, 70.0F) * filterType);
 		}
 	}
 
 	@Override
-	public void setDataAdapter(org.aurona.lib.resource.b.a dataAdapter) {
-		int pic_sum = dataAdapter.a();
-		final b[] resList = new b[pic_sum];
+	public void setDataAdapter(org.aurona.lib.resource.provider.ResourceProvider dataAdapter) {
+		this.dataAdapter = dataAdapter;
+		int pic_sum = dataAdapter.getCount();
+		final GPUFilterRes[] resList = new GPUFilterRes[pic_sum];
 
 		for (int i = 0; i < pic_sum; i++) {
-			resList[i] = (b) dataAdapter.b(i);
+			resList[i] = (GPUFilterRes) dataAdapter.getRes(i);
 			// Items receive whatever preview is current at this call. In the constructor it is
 			// still null, and setSrcBitmap alone does not update existing items.
-			resList[i].a(previewBitmap);
+			resList[i].setSrcBitmap(previewBitmap);
 		}
-		if (d_3 != null) {
-			d_3.a();
+		if (adapter != null) {
+			adapter.dispose();
 		}
-		d_3 = null;
+		adapter = null;
 
-		d_3 = new org.aurona.lib.resource.widget.a(getContext(), resList);
+		adapter = new org.aurona.lib.resource.widget.ResourceListAdapter(getContext(), resList);
 		if(context != null) {
-			d_3.b(context.getResources().getColor(org.syneno.libsquare.R.color.new_text_color));
+			adapter.setTextColor(context.getResources().getColor(org.syneno.libsquare.R.color.new_text_color));
 		} else {
-			d_3.b(Color.BLACK);
+			adapter.setTextColor(Color.BLACK);
 		}
 
-		d_3.a(80, 70, 68);
+		adapter.setImageLayout(80, 70, 68);
 
-		d_3.g(Color.rgb(246, 203, 76));
-		d_3.a(true, 300f);
-		d_3.a(3.0F);
-		d_3.h(0);
-		c_3.setAdapter(d_3);
-		c_3.setOnItemClickListener(this);
+		adapter.setBorderColor(Color.rgb(246, 203, 76));
+		adapter.setImageCornerRadius(true, 300f);
+		adapter.setBorderWidth(3.0F);
+		adapter.setSelectedPosition(0);
+		listView.setAdapter(adapter);
+		listView.setOnItemClickListener(this);
 
 	}
 

@@ -106,7 +106,7 @@ public class StickerGridAdapter extends BaseAdapter {
             int endIndex = startIndex + pageSize;
             for (int i = startIndex; i < endIndex; i++) {
                 if (i < resProvider.getCount()) {
-                    WBRes wbRes = resProvider.getResource(i);
+                    WBRes wbRes = resProvider.getRes(i);
                     items.add(wbRes);
                 }
             }

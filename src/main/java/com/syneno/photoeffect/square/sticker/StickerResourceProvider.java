@@ -76,7 +76,7 @@ public class StickerResourceProvider implements ResourceProvider {
     }
 
 	@Override
-	public WBRes getResource(int position) {
+	public WBRes getRes(int position) {
 		// Throws for positions outside 0 to getCount() minus 1.
 		return resources.get(position);
 	}

@@ -11,7 +11,7 @@ import org.aurona.lib.resource.WBRes;
 
 /**
  * Builds the whole sticker list once, in the constructor. Types 0 to 5 select fixed asset sets and
- * any other type selects a downloaded item. getResource() hands stickers out by list position.
+ * any other type selects a downloaded item. getRes() hands stickers out by list position.
  */
 public class StickerResourceProvider2 implements org.aurona.lib.resource.provider.ResourceProvider {
 
@@ -285,7 +285,7 @@ public class StickerResourceProvider2 implements org.aurona.lib.resource.provide
     }
 
     @Override
-    public WBRes getResource(int pos) {
+    public WBRes getRes(int pos) {
         // A position outside 0 to getCount() - 1 throws IndexOutOfBoundsException from the list.
         return stickers.get(pos);
     }

@@ -95,7 +95,7 @@ public class ViewStickerBar extends FrameLayout implements AdapterView.OnItemCli
 	            int count = resourceProvider.getCount();
 	            WBRes[] effects = new WBRes[count];
 	            for (int i = 0; i < count; i++) {
-	                effects[i] = resourceProvider.getResource(i);
+	                effects[i] = resourceProvider.getRes(i);
 	            }
 	            groupAdapter = new ResourceListAdapter(getContext(), effects);
 	            groupAdapter.setImageLayout(45, 36, 36);
