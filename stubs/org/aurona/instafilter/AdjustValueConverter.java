@@ -1,4 +1,4 @@
-// Stand-in for the maker's adjust-slider converter: maps a 0..100 slider (50 = unchanged) to each filter's own units.
+// Stand-in for the maker's adjust-slider converter: maps a 0..100 slider to each filter's own units (50 unchanged; hue, shadows, highlights, vignette unchanged at 0).
 package org.aurona.instafilter;
 
 public class AdjustValueConverter {
@@ -16,11 +16,11 @@ public class AdjustValueConverter {
     public static float toWhiteBalance(int p) { return range(p, -100f, 0f, 100f); }
     public static float toSharpness(int p) { return range(p, -2f, 0f, 2f); }
     public static float toGamma(int p) { return range(p, 0.5f, 1f, 2f); }
-    public static float toHue(int p) { return range(p, -180f, 0f, 180f); }
-    public static float toShadows(int p) { return range(p, 0f, 0f, 1f); }
-    public static float toHighlights(int p) { return range(p, 0f, 1f, 1f); }
+    public static float toHue(int p) { return range(p, 0f, 180f, 360f); }
+    public static float toShadows(int p) { return range(p, 0f, 0.5f, 1f); }
+    public static float toHighlights(int p) { return range(p, 1f, 0.5f, 0f); }
     public static float toRed(int p) { return range(p, 0f, 1f, 2f); }
     public static float toGreen(int p) { return range(p, 0f, 1f, 2f); }
     public static float toBlue(int p) { return range(p, 0f, 1f, 2f); }
-    public static float toVignette(int p) { return range(p, 1f, 0.75f, 0.25f); }
+    public static float toVignette(int p) { return range(p, 0.75f, 0.525f, 0.3f); }
 }

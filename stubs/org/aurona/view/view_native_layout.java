@@ -102,4 +102,27 @@ public class view_native_layout extends FrameLayout {
             adManager.hideAd();
         }
     }
+
+    /** Loads the held ad and shows it once loaded; with looping on, the ads take turns (none load here). */
+    public void start() {
+        loadAd();
+        showAd();
+    }
+
+    /** Whether the held ad view has an ad to show. */
+    public boolean isReady() {
+        return adManager != null && adManager.getIsSuccess();
+    }
+
+    /** Gets the held ad ready for showing. */
+    public void prepare() {
+        showAd();
+    }
+
+    /** Asks the held ad view for a new ad. */
+    public void reload() {
+        if (adManager != null) {
+            adManager.reloadAd();
+        }
+    }
 }

@@ -6,4 +6,16 @@ public class FilterRes extends GPUFilterRes {
 
     public void setManagerName(String managerName) { this.managerName = managerName; }
     public String getManagerName() { return managerName; }
+
+    protected org.aurona.lib.filter.gpu.father.GPUImageFilter filter;
+
+    /** Builds the item's filter for its kind; getFilter answers it from then on. */
+    public void initFilter() { filter = org.aurona.instafilter.GPUFilterFactory.createFilterForType(context, filterType); }
+    public org.aurona.lib.filter.gpu.father.GPUImageFilter getFilter() { return filter; }
+
+
+    /** Readies the item before its filter is built; the stand-in's filters need no curve file, so it only makes sure a filter kind is set. */
+    public void prepare() {
+        if (filterType == null) filterType = org.aurona.lib.filter.gpu.GPUFilterType.NOFILTER;
+    }
 }

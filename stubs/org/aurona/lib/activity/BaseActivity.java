@@ -13,8 +13,18 @@ public class BaseActivity extends FragmentActivity {
         if (processDialog == null) {
             processDialog = new android.app.ProgressDialog(this);
             processDialog.setCancelable(false);
+            processDialog.setOnCancelListener(new android.content.DialogInterface.OnCancelListener() {
+                @Override
+                public void onCancel(android.content.DialogInterface dialog) {
+                    onProcessDialogCanceled();
+                }
+            });
         }
         if (!processDialog.isShowing()) processDialog.show();
+    }
+
+    /** Called when the wait dialog is cancelled; screens override it to stop their work. */
+    public void onProcessDialogCanceled() {
     }
 
     public void dismissProcessDialog() {

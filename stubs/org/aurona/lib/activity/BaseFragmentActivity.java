@@ -28,4 +28,9 @@ public class BaseFragmentActivity extends FragmentActivity {
     public void resetState() {
         dismissLoadingDialog();
     }
+
+    /** The name some screens use for dismissLoadingDialog. */
+    public void dismissProcessDialog() {
+        dismissLoadingDialog();
+    }
 }

@@ -26,6 +26,10 @@ public class LoadingDialogFragment extends DialogFragment {
         setDialogType(type);
     }
 
+    public void setProgressStyle(int type) {
+        setDialogType(type);
+    }
+
     @Override
     public Dialog onCreateDialog(Bundle savedInstanceState) {
         ProgressDialog dialog = new ProgressDialog(getActivity());

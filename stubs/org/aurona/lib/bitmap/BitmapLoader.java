@@ -86,4 +86,8 @@ public class BitmapLoader {
         int height = Math.max(1, Math.round(src.getHeight() * width / (float) src.getWidth()));
         return Bitmap.createScaledBitmap(src, width, height, true);
     }
+
+    public static Bitmap loadBitmap(Resources res, String path, BitmapFactory.Options opts) {
+        return loadAssetBitmapWithOptions(res, path, opts);
+    }
 }

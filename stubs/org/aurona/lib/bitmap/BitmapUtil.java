@@ -22,6 +22,7 @@ public class BitmapUtil {
             while (maxSize > 0 && Math.max(bounds.outWidth, bounds.outHeight) / (sample * 2) >= maxSize) sample *= 2;
             BitmapFactory.Options opts = new BitmapFactory.Options();
             opts.inSampleSize = sample;
+            opts.inPreferredConfig = BitmapSettings.config;
             in = context.getContentResolver().openInputStream(uri);
             Bitmap bmp;
             try { bmp = BitmapFactory.decodeStream(in, null, opts); } finally { in.close(); }
@@ -56,6 +57,25 @@ public class BitmapUtil {
 
     /** A new copy of src stretched to width x height (as scaleBitmap). */
     public static Bitmap resizeBitmap(Bitmap src, int width, int height) {
+        return scaleBitmap(src, width, height);
+    }
+
+    /** src itself when its longer side is at most maxSize, else a new copy scaled down to it. */
+    public static Bitmap fitToMaxSize(Bitmap src, int maxSize) {
+        if (src == null || src.isRecycled() || maxSize <= 0) return src;
+        int longer = Math.max(src.getWidth(), src.getHeight());
+        if (longer <= maxSize) return src;
+        float s = (float) maxSize / longer;
+        return scaleBitmap(src, Math.max(1, Math.round(src.getWidth() * s)), Math.max(1, Math.round(src.getHeight() * s)));
+    }
+
+    /** A picture from the assets; null when missing. */
+    public static Bitmap loadFromAssets(android.content.res.Resources res, String path) {
+        return BitmapLoader.loadFromAssets(res, path);
+    }
+
+    /** A new copy of src stretched to width x height (as scaleBitmap). */
+    public static Bitmap scale(Bitmap src, int width, int height) {
         return scaleBitmap(src, width, height);
     }
 }

@@ -11,4 +11,14 @@ public class d {
     public static int a(Context context, float dp) {
         return DisplayUtil.dip2px(context, dp);
     }
+
+    /** The screen's width in dp. */
+    public static int a(Context context) {
+        return (int) (context.getResources().getDisplayMetrics().widthPixels / context.getResources().getDisplayMetrics().density + 0.5f);
+    }
+
+    /** The screen's width in px. */
+    public static int c(Context context) {
+        return context.getResources().getDisplayMetrics().widthPixels;
+    }
 }

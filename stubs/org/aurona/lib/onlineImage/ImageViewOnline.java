@@ -19,19 +19,31 @@ public class ImageViewOnline extends ImageView {
     }
 
     /** Shows the picture at url once it is loaded; a later call wins over an earlier one. */
-    public void setImageBitmapFromUrl(final String imageUrl) {
+    public void setImageBitmapFromUrl(String imageUrl) {
+        setImageBitmapFromUrl(imageUrl, null);
+    }
+
+    /** Shows the picture at url once it is loaded, then tells listener (which may be null). */
+    public void setImageBitmapFromUrl(final String imageUrl, final OnlineImageLoader.ImageLoadListener listener) {
         url = imageUrl;
-        setImageBitmap(loader.loadImage(getContext(), imageUrl, new OnlineImageLoader.ImageLoadListener() {
+        Bitmap cached = loader.loadImage(getContext(), imageUrl, new OnlineImageLoader.ImageLoadListener() {
             @Override
             public void onImageLoadFinish(Bitmap bitmap) {
                 if (imageUrl.equals(url)) {
                     setImageBitmap(bitmap);
                 }
+                if (listener != null) {
+                    listener.onImageLoadFinish(bitmap);
+                }
             }
 
             @Override
             public void onImageLoadFailed(Exception e) {
+                if (listener != null) {
+                    listener.onImageLoadFailed(e);
+                }
             }
-        }));
+        });
+        setImageBitmap(cached);
     }
 }

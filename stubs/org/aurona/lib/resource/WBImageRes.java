@@ -20,6 +20,11 @@ public class WBImageRes extends WBRes {
         void onImageLoadFaile();
     }
 
+    public interface LoadListener {
+        void onImageLoaded(Bitmap bitmap);
+        void onLoadFailed();
+    }
+
     protected String imageFileName;
     protected int imageID;
     protected LocationType imageType;
@@ -68,5 +73,25 @@ public class WBImageRes extends WBRes {
         Bitmap bmp = getBitmap();
         if (listener == null) return;
         if (bmp == null) listener.onImageLoadFaile(); else listener.onImageLoadFinish(bmp);
+    }
+
+    public void loadImageBitmap(Context context, LoadListener listener) {
+        if (context != null) this.context = context;
+        Bitmap bmp = getBitmap();
+        if (listener == null) return;
+        if (bmp == null) listener.onLoadFailed(); else listener.onImageLoaded(bmp);
+    }
+
+    public interface OnImageLoadListener {
+        void onImageLoadFailed();
+        void onImageLoaded(Bitmap bitmap);
+    }
+
+    /** Loads the picture (res, asset or file) and answers through the listener. */
+    public void loadImageBitmap(Context context, OnImageLoadListener listener) {
+        if (context != null) this.context = context;
+        Bitmap bmp = getBitmap();
+        if (listener == null) return;
+        if (bmp == null) listener.onImageLoadFailed(); else listener.onImageLoaded(bmp);
     }
 }

@@ -40,4 +40,9 @@ public class DisplayUtil {
     public static int getScreenWidthDp(Context context) {
         return (int) (getScreenWidthPx(context) / context.getResources().getDisplayMetrics().density + 0.5f);
     }
+
+    /** Height of a full-screen tool panel: the screen's height in px. */
+    public static int getPanelHeight(Context context) {
+        return context.getResources().getDisplayMetrics().heightPixels;
+    }
 }

@@ -52,4 +52,8 @@ public class DisplayUtil {
     public static int dipToPx(Context context, float dp) {
         return dip2px(context, dp);
     }
+
+    public static int screenWidthPx(Context context) {
+        return context.getResources().getDisplayMetrics().widthPixels;
+    }
 }

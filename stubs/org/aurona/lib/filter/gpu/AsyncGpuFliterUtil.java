@@ -3,6 +3,7 @@
 package org.aurona.lib.filter.gpu;
 
 import android.graphics.Bitmap;
+import android.util.Log;
 
 import org.aurona.lib.filter.gpu.father.GPUImageFilter;
 
@@ -27,6 +28,7 @@ public class AsyncGpuFliterUtil {
                 filter.destroy();
             }
         }
+        Log.d("AsyncGpuFliterUtil", "GPU render stand-in: no shader runs here, returning a copy of the input");
         return src.copy(Bitmap.Config.ARGB_8888, true);
     }
 
@@ -34,5 +36,10 @@ public class AsyncGpuFliterUtil {
         FloatBuffer b = ByteBuffer.allocateDirect(values.length * 4).order(ByteOrder.nativeOrder()).asFloatBuffer();
         b.put(values).position(0);
         return b;
+    }
+
+    /** As filter(src, filter); the flag (keep the GL output for reuse) has nothing to keep here, so the answer is always a new copy. */
+    public static Bitmap filter(Bitmap src, GPUImageFilter filter, boolean keepOutput) {
+        return filter(src, filter);
     }
 }

@@ -1,4 +1,4 @@
-// Stand-in for the maker's image row: one image + label per adapter map, the chosen one shows its selected image.
+// Stand-in for the maker's image row: one image + label per adapter map; a click shows the selected image and reports the map's id.
 package org.aurona.lib.resource.view;
 
 import android.content.Context;
@@ -67,7 +67,8 @@ public class ResImageLayout extends LinearLayout {
                 select(index);
                 if (itemClickListener != null) {
                     Object label = adapter.getItem(index).get("text");
-                    itemClickListener.onItemClick(v, index, label == null ? null : label.toString());
+                    Object id = adapter.getItem(index).get("id");
+                    itemClickListener.onItemClick(v, id instanceof Integer ? (Integer) id : index, label == null ? null : label.toString());
                 }
             }
         });

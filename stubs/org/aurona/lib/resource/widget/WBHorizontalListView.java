@@ -63,4 +63,9 @@ public class WBHorizontalListView extends HorizontalScrollView {
             row.addView(v);
         }
     }
+
+    /** Scrolls the row so that x pixels of it are left of the view. */
+    public void a(int x) {
+        scrollTo(Math.max(0, x), 0);
+    }
 }

@@ -63,7 +63,7 @@ import com.umeng.analytics.MobclickAgent;
 import java.util.List;
 
 import org.aurona.instafilter.resource.FilterRes;
-import org.aurona.instatextview.textview.InstaTextInitializer;
+import org.aurona.instatextview.textview.InstaTextConfig;
 import org.aurona.lib.activity.BaseFragmentActivity;
 import org.aurona.lib.activity.LoadingDialogFragment;
 import org.aurona.lib.bitmap.AsyncBitmapLoader;
@@ -230,7 +230,7 @@ public class BeautyModuleMainActivity extends BaseFragmentActivity implements Vi
         beautyView.applyWhitenLevel(0.77f);
         skinBar.setClickListener(new BeautySkinBarView.OnSkinBarActionListener() {
             @Override
-            public void onConfirm() {
+            public void onSure() {
                 adjustingBeauty = false;
                 secondBarBottom.setVisibility(View.GONE);
                 beautyScroll.setVisibility(View.VISIBLE);
@@ -240,7 +240,7 @@ public class BeautyModuleMainActivity extends BaseFragmentActivity implements Vi
             }
 
             @Override
-            public void onLevelChanged(float level) {
+            public void onLevelSelected(float level) {
                 beautyView.applyWhitenLevel(level);
             }
 
@@ -284,7 +284,7 @@ public class BeautyModuleMainActivity extends BaseFragmentActivity implements Vi
             }
 
             @Override
-            public void onLevelChanged(float level) {
+            public void onSmoothChanged(float level) {
                 beautyView.applyBeautyLevel(level);
             }
 
@@ -320,7 +320,7 @@ public class BeautyModuleMainActivity extends BaseFragmentActivity implements Vi
 
         noseBar.setClickListener(new BeautyNoseBarView.OnNoseBarActionListener() {
             @Override
-            public void onConfirm() {
+            public void onSure() {
                 adjustingBeauty = false;
                 secondBarBottom.setVisibility(View.GONE);
                 beautyScroll.setVisibility(View.VISIBLE);
@@ -330,7 +330,7 @@ public class BeautyModuleMainActivity extends BaseFragmentActivity implements Vi
             }
 
             @Override
-            public void onLevelChanged(int level) {
+            public void onLevelSelected(int level) {
                 beautyView.applyFilterLevel(level);
             }
 
@@ -363,7 +363,7 @@ public class BeautyModuleMainActivity extends BaseFragmentActivity implements Vi
 
         slimNoseBar.setClickListener(new BeautySlimNoseBarView.OnSlimNoseBarActionListener() {
             @Override
-            public void onConfirm() {
+            public void onSure() {
                 adjustingBeauty = false;
                 secondBarBottom.setVisibility(View.GONE);
                 beautyScroll.setVisibility(View.VISIBLE);
@@ -373,7 +373,7 @@ public class BeautyModuleMainActivity extends BaseFragmentActivity implements Vi
             }
 
             @Override
-            public void onLevelChanged(float level) {
+            public void onLevelSelected(float level) {
                 beautyView.applySmoothLevel(level);
             }
 
@@ -607,22 +607,22 @@ public class BeautyModuleMainActivity extends BaseFragmentActivity implements Vi
 
         slimBar.setClickListener(new BeautySlimBarView.OnSlimBarActionListener() {
             @Override
-            public void onReset() {
+            public void onAutoSlimSelected() {
                 beautyView.resetSlim();
             }
 
             @Override
-            public void onStrengthChanged(float strength) {
+            public void onSlimLevelChanged(float strength) {
                 beautyView.setSlimStrength(strength);
             }
 
             @Override
-            public void onLevelChanged(int level) {
+            public void onSizeSelected(int level) {
                 beautyView.setSlimLevel(level);
             }
 
             @Override
-            public void onFinished(boolean isSave) {
+            public void onSure(boolean isSave) {
                 fitScreen = 0;
                 secondBarBottom.setVisibility(View.GONE);
                 beautyScroll.setVisibility(View.VISIBLE);
@@ -633,7 +633,7 @@ public class BeautyModuleMainActivity extends BaseFragmentActivity implements Vi
             }
 
             @Override
-            public void onRadiusChanged(boolean isBack, float value) {
+            public void onCancel(boolean isBack, float value) {
                 fitScreen = 0;
                 if (isBack) {
                     secondBarBottom.setVisibility(View.GONE);
@@ -648,7 +648,7 @@ public class BeautyModuleMainActivity extends BaseFragmentActivity implements Vi
             }
 
             @Override
-            public void onSwitchChanged(boolean isSelected) {
+            public void onCompareChanged(boolean isSelected) {
                 beautyView.setSlimActive(isSelected);
             }
         });
@@ -1124,7 +1124,7 @@ public class BeautyModuleMainActivity extends BaseFragmentActivity implements Vi
                     }
 
                     @Override
-                    public void onConfirm() {
+                    public void onSure() {
                         beautyView.applyRedoFilter();
                         if (filterView != null) {
                             filterView.release();
@@ -1720,7 +1720,7 @@ public class BeautyModuleMainActivity extends BaseFragmentActivity implements Vi
             finish();
         }
 
-        InstaTextInitializer.init(this);
+        InstaTextConfig.init(this);
         // initViews runs before loadBitmap because the load callback uses beautyView, loadingView
         // and the layout sizes that initViews sets up.
         initViews();

@@ -13,7 +13,7 @@ import android.os.Bundle;
 import android.support.design.widget.NavigationView;
 import android.support.v4.view.ViewPager;
 import android.support.v4.widget.DrawerLayout;
-import android.support.v7.app.c;
+import android.support.v7.app.AppCompatActivity;
 import android.text.TextUtils;
 import android.util.Log;
 import android.view.Gravity;
@@ -51,13 +51,13 @@ import com.syneno.photoeffect.material.bean.StickerGroup;
 import com.syneno.photoeffect.material.bean.home.HomeGroup;
 import com.syneno.photoeffect.material.bean.home.HomeMaterial;
 import com.syneno.photoeffect.material.b.a.HomeMaterialManager;
-import com.syneno.photoeffect.material.manager.sticker.MaterialDownloader;
-import com.syneno.photoeffect.material.manager.sticker.StickerRepository;
+import com.syneno.photoeffect.material.data.sticker.MaterialDownloader;
+import com.syneno.photoeffect.material.data.sticker.StickerRepository;
 import com.syneno.photoeffect.material.ui.MaterialLibraryActivity;
 import com.syneno.photoeffect.material.ui.StickerMaterialDetail;
 import com.syneno.photoeffect.material.util.UpgradeHint;
 import com.syneno.photoeffect.view.HomeTopViewPagerIndicator;
-import com.syneno.photoeffect.view.SecondaryButtonAdManager;
+import com.syneno.photoeffect.ad.FacebookButtonAdManager;
 import com.syneno.photoeffect.widget.MaterialItemImageView;
 import com.syneno.photoeffect.widget.WHorizontalScrollView;
 import com.umeng.analytics.MobclickAgent;
@@ -83,7 +83,7 @@ import pl.droidsonroids.gif.GifImageView;
  * Home screen. It builds the banner pager, the feature buttons, the home material groups, the PIP
  * scroller, the side drawer and the ad slots, and handles press-back-twice to exit.
  */
-public class MainActivity extends c implements View.OnClickListener {
+public class MainActivity extends AppCompatActivity implements View.OnClickListener {
     PullScrollView pullScrollView;
     PhotoMakerupApplication application;
     view_batmobi_native_view batmobiNativeView;
@@ -121,7 +121,7 @@ public class MainActivity extends c implements View.OnClickListener {
     TextView recTitle;
     View adTargetView;
     LocalButtonAdManager primaryAd;
-    SecondaryButtonAdManager secondaryAd;
+    FacebookButtonAdManager secondaryAd;
     /**
      * 推荐icon的当前ad
      **/
@@ -462,7 +462,7 @@ public class MainActivity extends c implements View.OnClickListener {
     private void loadHomeGroups() {
         // This downloader is only used for the prefetch below. addHomeGroup creates its own.
         final MaterialDownloader downloader = new MaterialDownloader(this);
-        final Map<HomeGroup, List<HomeMaterial>> map = HomeMaterialManager.getInstance().getGroupMap();
+        final Map<HomeGroup, List<HomeMaterial>> map = HomeMaterialManager.getInstance().getMaterialsByGroup();
         for (HomeGroup homeGroup : map.keySet()) {
             addHomeGroup(map, homeGroup);
 
@@ -632,7 +632,7 @@ public class MainActivity extends c implements View.OnClickListener {
                 return true;
             }
         });
-        LinearLayout div0 = (LinearLayout) navigationView.c(0).findViewById(R.id
+        LinearLayout div0 = (LinearLayout) navigationView.getHeaderView(0).findViewById(R.id
                 .drawer_menu);
         div0.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -769,7 +769,7 @@ public class MainActivity extends c implements View.OnClickListener {
         primaryAd.bindViews(btnView, adcLayout);
         primaryAd.setClickListener(new LocalButtonAdManager.AdClickCallback() {
             @Override
-            public void onAdClick() {
+            public void onClick() {
                 EventLogger.logEvent(MainActivity.this, "AD");
                 showGiftAd();
             }
@@ -830,7 +830,7 @@ public class MainActivity extends c implements View.OnClickListener {
         giftPopup.setFocusable(true);
         giftPopup.showAtLocation(mainContainer, Gravity.CENTER, 0, 0);
         giftAdView.setGifDrawable(R.drawable.ani_home_top_giftad);
-        giftAdView.setGiftAdNativeViewCallBack(new com.syneno.photoeffect.ad.GiftAdCallback() {
+        giftAdView.setGiftAdNativeViewCallBack(new viewGiftAdInterisist.GiftAdCallback() {
             @Override
             public void onEvent() {
                 // This dismisses whatever popup the field holds when the ad finishes, which is the
@@ -838,7 +838,7 @@ public class MainActivity extends c implements View.OnClickListener {
                 giftPopup.dismiss();
             }
         });
-        giftAdView.loadAd();
+        giftAdView.showOrLoadAd();
     }
 
     private boolean shareAdShown = false;

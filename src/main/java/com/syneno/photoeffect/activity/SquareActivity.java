@@ -1503,7 +1503,7 @@ public class SquareActivity extends FragmentActivityTemplate
                     // 100 gives 1.5 and 0 gives 0.505. Below 50 the offset is 49.5, so 49 gives
                     // 0.995 rather than 0.99.
                     @Override
-                    public void onScaleChanged(int percent) {
+                    public void onProgressChanged6(int percent) {
                         setTouchLocked(false);
                         float scale = (fullScale - 1) / 50;
                         float currentScale = 1;
@@ -1701,7 +1701,7 @@ public class SquareActivity extends FragmentActivityTemplate
                     }
 
                     @Override
-                    public void onConfirm() {
+                    public void onSure() {
                         // Only confirm updates currentFilterRes, which a later cancel restores.
                         currentFilterRes = pictureView.getCurFilterRes();
                         clearBottomPanels(true);
@@ -1754,7 +1754,7 @@ public class SquareActivity extends FragmentActivityTemplate
 
                 bgBar.setOnBgGroupClickedListener(new SquareBgGroupBarNewView.BgGroupClickListener() {
                     @Override
-                    public void onConfirm() {
+                    public void onSure() {
                         originalMode = false;
                         clearBottomPanels(true);
                         showTopBar();
@@ -1765,7 +1765,7 @@ public class SquareActivity extends FragmentActivityTemplate
                     }
 
                     @Override
-                    public void onBlurChanged(int progress) {
+                    public void onBlurProgress(int progress) {
                         // The first blur change switches the background mode to frosted glass and
                         // clears the mosaic and picked-colour state. Later changes only update the
                         // amount.
@@ -1794,7 +1794,7 @@ public class SquareActivity extends FragmentActivityTemplate
                     }
 
                     @Override
-                    public void onBackgroundSelected(WBRes colorBG) {
+                    public void onBgSelected(WBRes colorBG) {
                         markEffect(UsedEffectType.COLORFULBACKGROUNDEFFECT);
                         colorBgPending = false;
                         blurActive = false;
@@ -1834,7 +1834,7 @@ public class SquareActivity extends FragmentActivityTemplate
                     }
 
                     @Override
-                    public void onWhiteBackground() {
+                    public void onBlurNone() {
                         markEffect(UsedEffectType.CLEANALLEFFECT);
                         WBColorRes colorBG = new WBColorRes();
                         colorBG.setContext(SquareActivity.this);
@@ -1843,7 +1843,7 @@ public class SquareActivity extends FragmentActivityTemplate
                     }
 
                     @Override
-                    public void onShadowClicked() {
+                    public void onShadowSelected() {
                         blendMode = 1;
                         dirty = true;
                         mosaicActive = false;
@@ -1854,13 +1854,13 @@ public class SquareActivity extends FragmentActivityTemplate
                     }
 
                     @Override
-                    public void onBlurClicked() {
+                    public void onMosicaNone() {
                         mosaicActive = false;
                         applyBlurBackground();
                     }
 
                     @Override
-                    public void onMosaicClicked() {
+                    public void onMosicaSelected() {
                         // Taps while mosaic is active do nothing. The first tap clears the blur,
                         // picked-colour and shadow flags.
                         if (!mosaicActive) {
@@ -1931,7 +1931,7 @@ public class SquareActivity extends FragmentActivityTemplate
                 frameBar
                         .setOnSquareFrameChangedListener(new SquareFrameBarView.OnSquareFrameChangedListener() {
                             @Override
-                            public void onFrameChanged(WBRes frame) {
+                            public void onFrameSelected(WBRes frame) {
                                 // frameCallback dismisses the progress dialog on both success and
                                 // failure.
                                 showProcessDialog();
@@ -1940,7 +1940,7 @@ public class SquareActivity extends FragmentActivityTemplate
                             }
 
                             @Override
-                            public void onConfirm() {
+                            public void onSure() {
                                 dirty = true;
                                 clearBottomPanels(true);
                                 showTopBar();
@@ -2021,7 +2021,7 @@ public class SquareActivity extends FragmentActivityTemplate
             stickerView
                     .setOnStickerNewChooseListener(new VerStickerView.StickerChooseListener() {
                         @Override
-                        public void onMoreClicked() {
+                        public void onAddMore() {
 
                             Intent it = new Intent(
                                     SquareActivity.this,
@@ -2035,7 +2035,7 @@ public class SquareActivity extends FragmentActivityTemplate
                         }
 
                         @Override
-                        public void onGroupClicked(StickerGroup sticker) {
+                        public void onGroupDownload(StickerGroup sticker) {
                             Intent it = new Intent(
                                     SquareActivity.this,
                                     StickerMaterialDetail.class);
@@ -2048,7 +2048,7 @@ public class SquareActivity extends FragmentActivityTemplate
                         }
 
                         @Override
-                        public void onStickersSelected(List<WBRes> stickers) {
+                        public void onStickersChosen(List<WBRes> stickers) {
                             // An empty selection closes the panel, and the loop below has nothing
                             // to add.
                             if (stickers.size() == 0) {
@@ -2101,7 +2101,7 @@ public class SquareActivity extends FragmentActivityTemplate
                         }
 
                         @Override
-                        public void onClose() {
+                        public void onCancel() {
                             clearSticker();
                             textView.setVisibility(View.VISIBLE);
                             showTopBar();

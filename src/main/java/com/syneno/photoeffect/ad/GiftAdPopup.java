@@ -53,7 +53,7 @@ public class GiftAdPopup {
 
         giftAdView.setGifDrawable(R.drawable.ani_home_top_giftad);
         // An event from the ad view closes this popup.
-        giftAdView.setGiftAdNativeViewCallBack(new com.syneno.photoeffect.ad.GiftAdCallback(){
+        giftAdView.setGiftAdNativeViewCallBack(new viewGiftAdInterisist.GiftAdCallback(){
 
             @Override
             public void onEvent() {

@@ -14,4 +14,12 @@ public class ProgressController {
         }
     }
 
+    /**
+     * Hides the progress bar, if one is set.
+     */
+    public void dismiss(){
+        if(progressBar!=null){
+            progressBar.setVisibility(android.view.View.GONE);
+        }
+    }
 }

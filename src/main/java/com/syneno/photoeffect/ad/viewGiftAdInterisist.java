@@ -19,7 +19,7 @@ import com.google.android.gms.ads.InterstitialAd;
 import com.syneno.beauty.photoeffect.R;
 
 import org.aurona.libnativemanager.NatvieAdManagerInterface;
-import org.aurona.view.view_fb_native_view;
+import com.syneno.photoeffect.view.view_fb_native_view;
 
 public class viewGiftAdInterisist extends FrameLayout {
 
@@ -101,11 +101,11 @@ public class viewGiftAdInterisist extends FrameLayout {
                 // Each ad holder is reset only if present, then the gift icon and a fresh ad
                 // request come back.
                 if(fbNativeView!=null){
-                    fbNativeView.clear();
-                    fbNativeView.reload();
+                    fbNativeView.releaseAd();
+                    fbNativeView.reloadAd();
                 }
                 if(nativeAdManager!=null){
-                    nativeAdManager.resetAd();
+                    nativeAdManager.reloadAd();
                 }
                 resetGiftView();
             }
@@ -256,7 +256,7 @@ public class viewGiftAdInterisist extends FrameLayout {
                 public void onLoggingImpression(Ad ad) {
                 }
             });
-            NativeAd newAd = nativeAd;
+            nativeAd.loadAd();
         }
 
     }
@@ -293,7 +293,7 @@ public class viewGiftAdInterisist extends FrameLayout {
             public void onLoggingImpression(Ad ad) {
             }
         });
-        NativeAd newAd = nativeAd;
+        nativeAd.loadAd();
     }
 
     public void setGifDrawable(int gifDrawable){

@@ -15,7 +15,7 @@ import com.syneno.beauty.photoeffect.R;
 
 import org.aurona.libnativemanager.NatvieAdManagerInterface;
 import org.aurona.libnativemanager.NativeAdLoadSuccessListener;
-import org.aurona.view.view_fb_native_view;
+import com.syneno.photoeffect.view.view_fb_native_view;
 import org.aurona.view.view_native_layout;
 
 public class viewGiftAdNative extends FrameLayout {
@@ -93,11 +93,11 @@ public class viewGiftAdNative extends FrameLayout {
             @Override
             public void onClick(View view) {
                 if(fbNativeView!=null){
-                    fbNativeView.clear();
-                    fbNativeView.reload();
+                    fbNativeView.releaseAd();
+                    fbNativeView.reloadAd();
                 }
                 if(nativeAdManager!=null){
-                    nativeAdManager.resetAd();
+                    nativeAdManager.reloadAd();
                 }
                 resetGiftView();
             }
@@ -139,7 +139,7 @@ public class viewGiftAdNative extends FrameLayout {
             }
 
             @Override
-            public void onAdClick() {
+            public void onAdClick(String source) {
 
             }
         });

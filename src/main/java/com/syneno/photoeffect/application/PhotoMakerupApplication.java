@@ -72,6 +72,8 @@ public class PhotoMakerupApplication extends Application{
 	public static boolean largeMemoryDevice = false;
 	public static boolean mediumMemoryDevice = false;
 	public static boolean featureEnabled = true;
+	/** Whether screens show their ad banner; no ad network answers here, so none does. */
+	public static boolean showAd = false;
 	private static boolean featureAvailable = true;
 	private static Bitmap sharedBitmap = null;
 	private static Uri sharedUri = null;

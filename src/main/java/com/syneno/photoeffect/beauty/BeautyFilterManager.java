@@ -327,7 +327,7 @@ public class BeautyFilterManager {
                 Bitmap mask = bitmap.copy(Bitmap.Config.ARGB_8888, true);
                 final FaceOutlineBlurDrawer drawer = new FaceOutlineBlurDrawer(
                         mask);
-                Bitmap faceOutline = drawer.getOutlineBitmap();
+                Bitmap faceOutline = drawer.render();
                 noseShadowFilter.setBitmap(faceOutline);
                 final Bitmap filtered = AsyncGpuFliterUtil
                         .filter(bitmap, noseShadowFilter, true);

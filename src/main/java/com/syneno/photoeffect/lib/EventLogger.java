@@ -20,4 +20,8 @@ public class EventLogger {
     public static void onEvent(Context context, String event) {
         logEvent(context, event);
     }
+
+    public static void logStickerApply(Context context, String stickerName) {
+        MobclickAgent.onEvent(context, "sticker_apply", stickerName);
+    }
 }

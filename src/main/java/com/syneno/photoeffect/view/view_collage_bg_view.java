@@ -46,7 +46,7 @@ public class view_collage_bg_view extends RelativeLayout implements NatvieAdMana
 
                 // A click is reported on ACTION_UP only. Returning true consumes every touch.
                 if ((loadListener != null) && (event.getAction() ==  MotionEvent.ACTION_UP)) {
-                    loadListener.onAdClicked("view_collage_bg_view");
+                    loadListener.onAdClick("view_collage_bg_view");
                 }
 
                 return true;

@@ -2,26 +2,14 @@ package org.syneno.bcollage.util;
 
 import android.content.res.Resources;
 import android.graphics.Bitmap;
-import android.graphics.BitmapFactory;
-
-import java.io.InputStream;
 
 /**
- * Reads pictures that ship in the app's assets.
+ * Reads pictures that ship in the app's assets, under the name the PIP editor uses.
  */
 public class AssetBitmapUtil {
 
     /** The decoded asset at path, or null when it is missing or not a picture. */
     public static Bitmap getBitmap(Resources res, String path) {
-        try {
-            InputStream in = res.getAssets().open(path);
-            try {
-                return BitmapFactory.decodeStream(in);
-            } finally {
-                in.close();
-            }
-        } catch (Exception e) {
-            return null;
-        }
+        return BitmapUtils.loadAsset(res, path);
     }
 }

@@ -32,4 +32,21 @@ public class BitmapLoader {
             return null;
         }
     }
+
+    /** The decoded asset at path, read through res; null when the file is missing or unreadable. */
+    public static Bitmap load(android.content.res.Resources res, String path) {
+        if (res == null || path == null) {
+            return null;
+        }
+        try {
+            InputStream in = res.getAssets().open(path);
+            try {
+                return BitmapFactory.decodeStream(in);
+            } finally {
+                in.close();
+            }
+        } catch (Exception e) {
+            return null;
+        }
+    }
 }

@@ -115,4 +115,9 @@ public class StickerNewBarView extends FrameLayout implements AdapterView.OnItem
         listView = null;
         listener = null;
     }
+
+    /** The name some screens use for dispose. */
+    public void release() {
+        dispose();
+    }
 }

@@ -61,7 +61,7 @@ import org.syneno.libsticker.sticker.StickerNewBarView;
  * each panel opener calls closeToolPanels first.
  */
 public class SnapPicMainActivity extends BaseActivity implements
-		BestDragSnapView.SnapListener, SquareView.ResultListener {
+		BestDragSnapView.OnSnapListener, SquareView.ResultListener {
 
 	private boolean stickerMode = false;
 	int animDuration = 300;
@@ -245,7 +245,7 @@ public class SnapPicMainActivity extends BaseActivity implements
 				public void onSure() {
 
 					if (filterView != null) {
-						filterView.dispose();
+						filterView.release();
 						subToolbarLayout.removeView(filterView);
 						filterView = null;
 					}
@@ -283,7 +283,7 @@ public class SnapPicMainActivity extends BaseActivity implements
 				public void onCancel() {
 
 					if (filterView != null) {
-						filterView.dispose();
+						filterView.release();
 						subToolbarLayout.removeView(filterView);
 						filterView = null;
 					}
@@ -401,7 +401,7 @@ public class SnapPicMainActivity extends BaseActivity implements
 		}
 
 		if (filterView != null) {
-			filterView.dispose();
+			filterView.release();
 			filterView = null;
 		}
 
@@ -416,7 +416,7 @@ public class SnapPicMainActivity extends BaseActivity implements
 		
 		if (tagBarView != null) {
 			toolFrame.removeView(tagBarView);
-			tagBarView.close();
+			tagBarView.dismiss();
 			tagBarView = null;
 		}
 
@@ -651,20 +651,24 @@ public class SnapPicMainActivity extends BaseActivity implements
 	}
 
 	@Override
-	public void onSnapClicked(TextView tv) {
+	public void onSnap(TextView tv) {
 		// Existing snap text is loaded for editing, with the cursor placed at its end.
-		if (dragSnapView.hasSnapText(tv)) {
+		if (dragSnapView.isCurrentText(tv)) {
 			tagEditText.setText("");
 			tagEditText.setText(tv.getText());
 			tagEditText.setSelection(tagEditText.length());
 		}
 
-		if (dragSnapView.isEditable(tv)) {
+		if (dragSnapView.canEdit(tv)) {
 			tagEditText.setVisibility(View.VISIBLE);
 			openTagBar();
 			showSoftInput(false);
 
 		}
+	}
+
+	@Override
+	public void onDragEnd() {
 	}
 
 	FrameLayout rootLayout;
@@ -696,16 +700,16 @@ public class SnapPicMainActivity extends BaseActivity implements
 				clearTagText();
 			}
 			tagBarView
-					.setOnTagNewListenerListener(new BestTagBarView.TagNewListener() {
+					.setOnTagNewListenerListener(new BestTagBarView.OnTagNewListener() {
 
 						@Override
-						public void onTagEdit() {
+						public void onAddTag() {
 							showTagEditor(false);
 						}
 
 						@Override
 						public void onTagDone() {
-							tagBarView.close();
+							tagBarView.dismiss();
 							hideTagInput();
 							showSnapPrompt();
 							closeToolPanels();
@@ -764,7 +768,7 @@ public class SnapPicMainActivity extends BaseActivity implements
 
 		tagKeyboardLayout = (BestKeyboardLayout) findViewById(R.id.root_tag_text);
 		tagKeyboardLayout
-				.setOnSizeChangedListener(new BestKeyboardLayout.SizeChangedListener() {
+				.setOnSizeChangedListener(new BestKeyboardLayout.OnSizeChangedListener() {
 					@Override
 					public void onSizeChanged(int w, int h, int oldw) {
 
@@ -786,7 +790,7 @@ public class SnapPicMainActivity extends BaseActivity implements
 						// Every editor action is consumed; only Done closes the tag input.
 						if (actionId == EditorInfo.IME_ACTION_DONE) {
 							if (tagBarView != null) {
-								tagBarView.close();
+								tagBarView.dismiss();
 							}
 							hideTagInput();
 							closeToolPanels();
@@ -803,7 +807,7 @@ public class SnapPicMainActivity extends BaseActivity implements
 				// Back in the tag field closes the bar and the input instead of leaving the
 				// screen.
 				if (keyCode == KeyEvent.KEYCODE_BACK) {
-					tagBarView.close();
+					tagBarView.dismiss();
 					hideTagInput();
 					closeToolPanels();
 					return true;
@@ -942,7 +946,7 @@ public class SnapPicMainActivity extends BaseActivity implements
 
 		if (tagEditText.getText().toString() != null
 				&& !tagEditText.getText().toString().equals("")) {
-			dragSnapView.setSnapText(tagEditText.getText());
+			dragSnapView.addSnapText(tagEditText.getText());
 		}
 		tagEditText.setFocusable(false);
 		tagEditText.setFocusableInTouchMode(false);

@@ -109,7 +109,7 @@ public class FaceDetectProcessor {
                 final Bitmap bitmap = sourceBitmap;
                 //face++ 初始化并获取人脸关键点
                 Facepp facepp = new Facepp();
-                facepp.a(context, com.common.util.io.RawResourceUtil.readRaw(context, R.raw.megviifacepp_0_4_7_model));
+                facepp.a(context, com.c.b.a.a.a(context, R.raw.megviifacepp_0_4_7_model));
                 Facepp.b faceppConfig = facepp.a();
 
                 faceppConfig.c = 25;

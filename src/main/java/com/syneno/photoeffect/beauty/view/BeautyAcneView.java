@@ -16,7 +16,6 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 
-import com.facebook.FacebookSdk;
 import com.syneno.beauty.photoeffect.R;
 import com.syneno.photoeffect.beauty.BeautyFilterManager;
 import com.syneno.photoeffect.beauty.face.FaceDetectProcessor;
@@ -179,8 +178,8 @@ public class BeautyAcneView extends RelativeLayout
 	private void setPreviewSize(int w, int h)
 	{
 		FrameLayout.LayoutParams params = (FrameLayout.LayoutParams) previewPoint.getLayoutParams();
-		params.width = d.a(FacebookSdk.getApplicationContext(), w);
-		params.height = d.a(FacebookSdk.getApplicationContext(), h);
+		params.width = d.a(getContext().getApplicationContext(), w);
+		params.height = d.a(getContext().getApplicationContext(), h);
 		previewPoint.setLayoutParams(params);
 	}
 
@@ -351,27 +350,27 @@ public class BeautyAcneView extends RelativeLayout
 		switch(level)
 		{
 			case 0:
-				mainView.setPointWidth(d.a(FacebookSdk.getApplicationContext(), 12.0F));
+				mainView.setPointWidth(d.a(getContext().getApplicationContext(), 12.0F));
 				effectParams.setRegionWidth(0.01f);
 				setPreviewSize(12, 12);
 				break;
 			case 1:
-				mainView.setPointWidth(d.a(FacebookSdk.getApplicationContext(), 15.0F));
+				mainView.setPointWidth(d.a(getContext().getApplicationContext(), 15.0F));
 				effectParams.setRegionWidth(0.015f);
 				setPreviewSize(15, 15);
 				break;
 			case 2:
-				mainView.setPointWidth(d.a(FacebookSdk.getApplicationContext(), 18.0F));
+				mainView.setPointWidth(d.a(getContext().getApplicationContext(), 18.0F));
 				effectParams.setRegionWidth(0.02f);
 				setPreviewSize(18, 18);
 				break;
 			case 3:
-				mainView.setPointWidth(d.a(FacebookSdk.getApplicationContext(), 21.0F));
+				mainView.setPointWidth(d.a(getContext().getApplicationContext(), 21.0F));
 				effectParams.setRegionWidth(0.025f);
 				setPreviewSize(21, 21);
 				break;
 			case 4:
-				mainView.setPointWidth(d.a(FacebookSdk.getApplicationContext(), 24.0F));
+				mainView.setPointWidth(d.a(getContext().getApplicationContext(), 24.0F));
 				effectParams.setRegionWidth(0.03f);
 				setPreviewSize(24, 24);
 				break;

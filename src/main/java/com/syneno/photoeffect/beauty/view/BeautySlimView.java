@@ -15,7 +15,6 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 
-import com.facebook.FacebookSdk;
 import com.syneno.beauty.photoeffect.R;
 import com.syneno.photoeffect.beauty.BeautyFilterManager;
 import com.syneno.photoeffect.beauty.face.FaceDetectProcessor;
@@ -186,8 +185,8 @@ public class BeautySlimView extends RelativeLayout {
      */
     private void setPreviewSize(int width, int height) {
         FrameLayout.LayoutParams previewParams = (FrameLayout.LayoutParams) previewPointView.getLayoutParams();
-        previewParams.width = DisplayUtil.dpToPx(FacebookSdk.getApplicationContext(), width);
-        previewParams.height = DisplayUtil.dpToPx(FacebookSdk.getApplicationContext(), height);
+        previewParams.width = DisplayUtil.dpToPx(getContext().getApplicationContext(), width);
+        previewParams.height = DisplayUtil.dpToPx(getContext().getApplicationContext(), height);
         previewPointView.setLayoutParams(previewParams);
     }
 
@@ -372,26 +371,26 @@ public class BeautySlimView extends RelativeLayout {
     public void setSlimLevel(int level) {
         switch (level) {
             case 0:
-                slimFaceView.setRadius(DisplayUtil.dpToPx(FacebookSdk.getApplicationContext(), 42.0F));
+                slimFaceView.setRadius(DisplayUtil.dpToPx(getContext().getApplicationContext(), 42.0F));
                 setPreviewSize(12, 12);
                 break;
             case 1:
-                slimFaceView.setRadius(DisplayUtil.dpToPx(FacebookSdk.getApplicationContext(), 50.0F));
+                slimFaceView.setRadius(DisplayUtil.dpToPx(getContext().getApplicationContext(), 50.0F));
                 setPreviewSize(15, 15);
                 break;
 
             case 2:
-                slimFaceView.setRadius(DisplayUtil.dpToPx(FacebookSdk.getApplicationContext(), 58.0F));
+                slimFaceView.setRadius(DisplayUtil.dpToPx(getContext().getApplicationContext(), 58.0F));
                 setPreviewSize(18, 18);
                 break;
 
             case 3:
-                slimFaceView.setRadius(DisplayUtil.dpToPx(FacebookSdk.getApplicationContext(), 68.0F));
+                slimFaceView.setRadius(DisplayUtil.dpToPx(getContext().getApplicationContext(), 68.0F));
                 setPreviewSize(21, 21);
                 break;
 
             case 4:
-                slimFaceView.setRadius(DisplayUtil.dpToPx(FacebookSdk.getApplicationContext(), 76.0F));
+                slimFaceView.setRadius(DisplayUtil.dpToPx(getContext().getApplicationContext(), 76.0F));
                 setPreviewSize(24, 24);
                 break;
 

@@ -255,14 +255,14 @@ public class TemplateCollageNewActivity extends BaseActivity implements Template
         templateView.textHideListener = new TemplateView.OnTextHideListener() {
 
             @Override
-            public void onHideText(View view, String text) {
+            public void onTextHide(View view, String text) {
                 messageText.setVisibility(View.INVISIBLE);
             }
         };
         templateView.exchangeHintListener = new TemplateView.OnExchangeHintListener() {
 
             @Override
-            public void onShowExchangeHint(View view, int viewpos, String text) {
+            public void onExchangeHint(View view, int viewpos, String text) {
                 // The exchange hint appears only with more than one photo. A single photo has
                 // nothing to swap with.
                 String changePicText = getString(org.syneno.libsquare.R.string.exchangeimage);
@@ -275,7 +275,7 @@ public class TemplateCollageNewActivity extends BaseActivity implements Template
         templateView.editorBarListener = new TemplateView.OnEditorBarListener() {
 
             @Override
-            public void onShowEditorBar(RelativeLayout templatePhotoEditorBar) {
+            public void onAddEditorBar(RelativeLayout templatePhotoEditorBar) {
                 Log.d(logTag, "addEditorBar");
                 showPhotoEditorBar();
                 // The editor bar is open, so the grid/free tabs are locked until the panels close.
@@ -283,7 +283,7 @@ public class TemplateCollageNewActivity extends BaseActivity implements Template
             }
 
             @Override
-            public void onHideEditorBar(RelativeLayout layout) {
+            public void onRemoveEditorBar(RelativeLayout layout) {
                 closePanels();
             }
         };
@@ -351,7 +351,7 @@ public class TemplateCollageNewActivity extends BaseActivity implements Template
             collageHeight = lp.height;
         }
         freeBottomBar = (ViewFreeCommonBar) findViewById(R.id.viewfreecommonbar);
-        freeBottomBar.setOnCommonClickedListener(new ViewFreeCommonBar.OnCommonBarListener() {
+        freeBottomBar.setOnCommonClickedListener(new ViewFreeCommonBar.CommonBarListener() {
             @Override
             public void onItemClicked(int position) {
                 if (position == 5) {
@@ -405,14 +405,14 @@ public class TemplateCollageNewActivity extends BaseActivity implements Template
                         }
 
                         @Override
-                        public void onConfirm() {
+                        public void onSure() {
                             closePanels();
                             showTopBar();
 
                         }
 
                         @Override
-                        public void onPickImage() {
+                        public void onBlurImageClick() {
                             Intent picPhoto = new Intent(Intent.ACTION_PICK,
                                     MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
                             picPhoto.setType("image/*");
@@ -495,7 +495,7 @@ public class TemplateCollageNewActivity extends BaseActivity implements Template
             }
 
             @Override
-            public void onConfirm() {
+            public void onSure() {
                 closePanels();
                 showTopBar();
 
@@ -541,7 +541,7 @@ public class TemplateCollageNewActivity extends BaseActivity implements Template
             }
 
             @Override
-            public void onConfirm() {
+            public void onSure() {
                 closePanels();
                 showTopBar();
 
@@ -558,7 +558,7 @@ public class TemplateCollageNewActivity extends BaseActivity implements Template
     private void initDefaultBg() {
         // Needs a non-empty list from Bg_Free_Manager. Its first entry is the starting free-mode
         // background, at 1:1.
-        selectedBg = (BackgroundRes) new Bg_Free_Manager(this, 13).getResList().get(0);
+        selectedBg = (BackgroundRes) new Bg_Free_Manager(this, 13).getBackgrounds().get(0);
         freeView.setFreeComposeInfo(selectedBg, collageWidth, collageHeight, BgScaleType.BG_11);
     }
 
@@ -573,7 +573,7 @@ public class TemplateCollageNewActivity extends BaseActivity implements Template
             public void onCancel() {
                 if (borderIndex != pendingBorderIndex) {
                     borderIndex = pendingBorderIndex;
-                    WBBorderRes br = borderManager != null ? borderManager.getRes(borderIndex) : null;
+                    WBBorderRes br = borderManager != null ? borderManager.getBorder(borderIndex) : null;
                     if (br == null)
                         return;
                     borderRes = br;
@@ -593,7 +593,7 @@ public class TemplateCollageNewActivity extends BaseActivity implements Template
             @Override
             public void onBorderSelected(int index) {
                 borderIndex = index;
-                WBBorderRes br = borderManager != null ? borderManager.getRes(borderIndex) : null;
+                WBBorderRes br = borderManager != null ? borderManager.getBorder(borderIndex) : null;
                 if (br != null) {
                     borderRes = br;
                     if ("ori".equals(borderRes.getName())) {
@@ -605,7 +605,7 @@ public class TemplateCollageNewActivity extends BaseActivity implements Template
             }
 
             @Override
-            public void onConfirm() {
+            public void onSure() {
                 closePanels();
                 showTopBar();
             }
@@ -785,7 +785,7 @@ public class TemplateCollageNewActivity extends BaseActivity implements Template
     }
 
     @Override
-    public void onRemoveEditorBar(RelativeLayout templatePhotoEditorBar) {
+    public void onEditorBarRemove(RelativeLayout templatePhotoEditorBar) {
         subFunctionContainer.removeView(templatePhotoEditorBar);
     }
 
@@ -969,14 +969,14 @@ public class TemplateCollageNewActivity extends BaseActivity implements Template
                         TBorderRes tb = (TBorderRes) frameRes;
                         FrameBorderRes fres = new FrameBorderRes();
                         fres.setName(tb.getName());
-                        fres.setLeftImage(tb.getLeftImage());
-                        fres.setRightImage(tb.getRightImage());
-                        fres.setTopImage(tb.getTopImage());
-                        fres.setBottomImage(tb.getBottomImage());
-                        fres.setLeftTopImage(tb.getLeftTopImage());
-                        fres.setRightTopImage(tb.getRightTopImage());
-                        fres.setLeftBottomImage(tb.getLeftBottomImage());
-                        fres.setRightBottomImage(tb.getRightBottomImage());
+                        fres.setLeftImage(tb.getLeftEdgePath());
+                        fres.setRightImage(tb.getRightEdgePath());
+                        fres.setTopImage(tb.getTopEdgePath());
+                        fres.setBottomImage(tb.getBottomEdgePath());
+                        fres.setLeftTopImage(tb.getTopLeftCornerPath());
+                        fres.setRightTopImage(tb.getTopRightCornerPath());
+                        fres.setLeftBottomImage(tb.getBottomLeftCornerPath());
+                        fres.setRightBottomImage(tb.getBottomRightCornerPath());
 
                         TemplateCollageNewActivity.this.frameRes = fres;
                         templateView.setFrameBorder(TemplateCollageNewActivity.this.frameRes);
@@ -992,14 +992,14 @@ public class TemplateCollageNewActivity extends BaseActivity implements Template
                         TBorderRes tb = (TBorderRes) frameBarPanel.getFrameIconManager().getRes(0);
                         selectedFrame = new FrameBorderRes();
                         selectedFrame.setName(tb.getName());
-                        selectedFrame.setLeftImage(tb.getLeftImage());
-                        selectedFrame.setRightImage(tb.getRightImage());
-                        selectedFrame.setTopImage(tb.getTopImage());
-                        selectedFrame.setBottomImage(tb.getBottomImage());
-                        selectedFrame.setLeftTopImage(tb.getLeftTopImage());
-                        selectedFrame.setRightTopImage(tb.getRightTopImage());
-                        selectedFrame.setLeftBottomImage(tb.getLeftBottomImage());
-                        selectedFrame.setRightBottomImage(tb.getRightBottomImage());
+                        selectedFrame.setLeftImage(tb.getLeftEdgePath());
+                        selectedFrame.setRightImage(tb.getRightEdgePath());
+                        selectedFrame.setTopImage(tb.getTopEdgePath());
+                        selectedFrame.setBottomImage(tb.getBottomEdgePath());
+                        selectedFrame.setLeftTopImage(tb.getTopLeftCornerPath());
+                        selectedFrame.setRightTopImage(tb.getTopRightCornerPath());
+                        selectedFrame.setLeftBottomImage(tb.getBottomLeftCornerPath());
+                        selectedFrame.setRightBottomImage(tb.getBottomRightCornerPath());
                     }
                     templateView.setFrameBorder(selectedFrame);
                     closePanels();
@@ -1071,7 +1071,7 @@ public class TemplateCollageNewActivity extends BaseActivity implements Template
                     }
 
                     @Override
-                    public void onConfirm() {
+                    public void onSure() {
                         // Confirm commits the live values. The gradient is committed only if one
                         // was picked.
                         savedRatio = ratio;
@@ -1093,7 +1093,7 @@ public class TemplateCollageNewActivity extends BaseActivity implements Template
                     }
 
                     @Override
-                    public void onItemClick(int type) {
+                    public void onModeSelected(int type) {
                         if (type == 0) {
                             resetShadow();
                         }
@@ -1179,7 +1179,7 @@ public class TemplateCollageNewActivity extends BaseActivity implements Template
                                 if (dragSnapView != null) {
                                     // The snap view may be absent, and the result is still shared
                                     // without tags.
-                                    dragSnapView.drawOnCanvas(canvas);
+                                    dragSnapView.drawTags(canvas);
                                 }
                                 onShareBitmap(resultBitmap);
                             }
@@ -1318,8 +1318,8 @@ public class TemplateCollageNewActivity extends BaseActivity implements Template
 
     public void showTagEditor(boolean showkeyboard) {
         // Tag text is drawn in white (-1 is 0xFFFFFFFF) on a translucent black background.
-        dragSnapView.setSnapTextColor(-1);
-        dragSnapView.setSnapTextBgColor(Color.parseColor("#88000000"));
+        dragSnapView.setTagTextColor(-1);
+        dragSnapView.setTagBgColor(Color.parseColor("#88000000"));
         tagEditText.setVisibility(View.VISIBLE);
         showKeyboard(showkeyboard);
 
@@ -1586,7 +1586,7 @@ public class TemplateCollageNewActivity extends BaseActivity implements Template
         applyUnShowItems();
         // Must run after initViews, because it uses the top bar, bottom bar and banner.
         adjustForAd();
-        BgResourceConfig.setBgUrl("http://bg.example/public/getBg?bg_name=");
+        BgResourceConfig.setBaseUrl("http://bg.example/public/getBg?bg_name=");
     }
 
     @Override
@@ -1752,13 +1752,13 @@ public class TemplateCollageNewActivity extends BaseActivity implements Template
             tagBarView.setOnTagNewListenerListener(new TagNewBarView.OnTagNewListener() {
 
                 @Override
-                public void onShowEditor() {
+                public void onEditTag() {
                     showTagEditor(false);
                 }
 
                 @Override
-                public void onDone() {
-                    tagBarView.hide();
+                public void onTagDone() {
+                    tagBarView.hideBar();
                     hideTagEditor();
                     closePanels();
                 }
@@ -1766,7 +1766,7 @@ public class TemplateCollageNewActivity extends BaseActivity implements Template
             tagContainer.addView(tagBarView);
             // The top bar shows again once the tag bar is added, even though it was hidden above.
             showTopBar();
-            tagBarView.show();
+            tagBarView.showBar();
         }
     }
 
@@ -1781,7 +1781,7 @@ public class TemplateCollageNewActivity extends BaseActivity implements Template
             topBar.updateLayout();
             RelativeLayout.LayoutParams bottomparas = (RelativeLayout.LayoutParams) bottomBar.getLayoutParams();
             bottomparas.height = DisplayUtil.dip2px(this, 80.0f);
-            bottomBar.updateLayout();
+            bottomBar.setContainerHeight();
 
             RelativeLayout.LayoutParams adLayout = (RelativeLayout.LayoutParams) findViewById(R.id.ad_banner).getLayoutParams();
             adLayout.topMargin = DisplayUtil.dip2px(this, 80.0f);
@@ -1818,14 +1818,14 @@ public class TemplateCollageNewActivity extends BaseActivity implements Template
 
         // adjust
         if (adjustPanel != null) {
-            adjustPanel.dispose();
+            adjustPanel.clear();
             adjustPanel = null;
         }
 
         // 模板
         if (templateModelPanel != null) {
             try {
-                templateModelPanel.dispose();
+                templateModelPanel.clear();
                 templateModelPanel = null;
             } catch (Exception e) {
             } catch (Throwable e) {
@@ -1835,7 +1835,7 @@ public class TemplateCollageNewActivity extends BaseActivity implements Template
         // 底框
         if (frameBarPanel != null) {
 
-            frameBarPanel.dispose();
+            frameBarPanel.release();
             frameBarPanel = null;
 
         }
@@ -1851,7 +1851,7 @@ public class TemplateCollageNewActivity extends BaseActivity implements Template
         }
         // 背景
         if (backgroundPanel != null) {
-            backgroundPanel.dispose();
+            backgroundPanel.clear();
             backgroundPanel = null;
         }
 
@@ -1867,7 +1867,7 @@ public class TemplateCollageNewActivity extends BaseActivity implements Template
 
         if (tagBarView != null) {
             tagContainer.removeView(tagBarView);
-            tagBarView.hide();
+            tagBarView.hideBar();
             tagBarView = null;
         }
 
@@ -1877,7 +1877,7 @@ public class TemplateCollageNewActivity extends BaseActivity implements Template
         }
         cachedBitmap = null;
 
-        bottomBar.resetSelectorStat();
+        bottomBar.clearSelection();
 
         inEditMode = false;
         keyHandler = null;
@@ -1885,15 +1885,15 @@ public class TemplateCollageNewActivity extends BaseActivity implements Template
         // panel shows the current source instead of opening the gallery.
         blurPhotoPicked = false;
         if (blurPanel != null) {
-            blurPanel.dispose();
+            blurPanel.reset();
             blurPanel = null;
         }
         if (layoutPanel != null) {
-            layoutPanel.dispose();
+            layoutPanel.release();
             layoutPanel = null;
         }
         if (borderPanel != null) {
-            borderPanel.dispose();
+            borderPanel.release();
             borderPanel = null;
         }
         // Every panel-opening path calls disableTabs after this method, so the grid/free tabs can
@@ -1975,7 +1975,7 @@ public class TemplateCollageNewActivity extends BaseActivity implements Template
                     confirmExit();
                 }
             } else {
-                if (!keyHandler.onKeyDown(keyCode, event)) {
+                if (!keyHandler.handleKeyDown(keyCode, event)) {
                     if (inEditMode) {
                         closePanels();
                         showTopBar();
@@ -2174,21 +2174,21 @@ public class TemplateCollageNewActivity extends BaseActivity implements Template
                 dragSnapView.setOnSnapListener(new DragSnapView.OnSnapListener() {
 
                     @Override
-                    public void onSnapDone() {
+                    public void onSnapUpdated() {
                         onDragSnapDone();
                     }
 
                     @Override
-                    public void onSnapChoiceChanged(TextView choice) {
+                    public void onTagClicked(TextView choice) {
 
-                        if (dragSnapView.isTextChoice(choice)) {
+                        if (dragSnapView.containsTag(choice)) {
                             // The text is emptied before the choice is set, so the cursor ends
                             // after the new text.
                             tagEditText.setText("");
                             tagEditText.setText(choice.getText());
                             tagEditText.setSelection(tagEditText.length());
                         }
-                        if (dragSnapView.isInputChoice(choice)) {
+                        if (dragSnapView.isTagSelected(choice)) {
                             tagEditText.setVisibility(View.VISIBLE);
                             openTagEditor();
                             showKeyboard(false);
@@ -2204,7 +2204,7 @@ public class TemplateCollageNewActivity extends BaseActivity implements Template
                         // Done from the keyboard is handled only while the tag bar is open. The
                         // event is always reported as consumed.
                         if (actionId == EditorInfo.IME_ACTION_DONE && tagBarView != null) {
-                            tagBarView.hide();
+                            tagBarView.hideBar();
                             hideTagEditor();
                             closePanels();
                         }
@@ -2217,7 +2217,7 @@ public class TemplateCollageNewActivity extends BaseActivity implements Template
                     public boolean onKey(View view, int keyCode, KeyEvent event) {
                         boolean handled = false;
                         if (keyCode == KeyEvent.KEYCODE_BACK) {
-                            tagBarView.hide();
+                            tagBarView.hideBar();
                             hideTagEditor();
                             closePanels();
                             handled = true;
@@ -2234,7 +2234,7 @@ public class TemplateCollageNewActivity extends BaseActivity implements Template
                     @Override
                     public void onSizeChanged(boolean visible, int w, int h, int oldw) {
                         if (tagBarView != null) {
-                            tagBarView.onKeyboardSizeChanged(w, h, oldw);
+                            tagBarView.onKeyboardChanged(w, h, oldw);
                         }
                     }
                 });
@@ -2267,7 +2267,7 @@ public class TemplateCollageNewActivity extends BaseActivity implements Template
         // Non-empty typed text is added to the snap view before the editor hides. An empty field
         // adds nothing.
         if (tagEditText.getText() != null && tagEditText.getText().length() > 0) {
-            dragSnapView.addText(tagEditText.getText());
+            dragSnapView.setTagText(tagEditText.getText());
         }
         tagEditText.setFocusable(false);
         tagEditText.setFocusableInTouchMode(false);
@@ -2311,7 +2311,7 @@ public class TemplateCollageNewActivity extends BaseActivity implements Template
                 }
 
                 @Override
-                public void onOuterWidthChanged(int skew) {
+                public void onOuterChanged(int skew) {
                     // The outer width is applied with the inner value -1 and an end value of twice
                     // the outer width, and the rotation is then reapplied.
                     templateView.setBorderWidth(skew, -1, skew * 2);
@@ -2319,13 +2319,13 @@ public class TemplateCollageNewActivity extends BaseActivity implements Template
                 }
 
                 @Override
-                public void onConfirm() {
+                public void onSure() {
                     closePanels();
                     showTopBar();
                 }
 
                 @Override
-                public void onInnerWidthChanged(int gap) {
+                public void onInnerChanged(int gap) {
                     // The inner gap is applied as both of the first two values, with -1 for the
                     // end value.
                     templateView.setBorderWidth(gap, gap, -1);
@@ -2333,7 +2333,7 @@ public class TemplateCollageNewActivity extends BaseActivity implements Template
                 }
 
                 @Override
-                public void onRadiusChanged(int dpValue) {
+                public void onCornerChanged(int dpValue) {
                     // The panel reports the radius in dp, and the view takes pixels.
                     int px = DisplayUtil.dip2px(TemplateCollageNewActivity.this, (float) dpValue);
                     templateView.setRadius(px);
@@ -2381,7 +2381,7 @@ public class TemplateCollageNewActivity extends BaseActivity implements Template
                 }
 
                 @Override
-                public void onTemplateSelected(Bitmap selectedImage, WBRes resource) {
+                public void onTemplateChanged(Bitmap selectedImage, WBRes resource) {
                     templateView.clearSelection();
                     currentTemplate = (TemplateRes) resource;
                     templateUseName = "template_" + resource.getName();
@@ -2394,7 +2394,7 @@ public class TemplateCollageNewActivity extends BaseActivity implements Template
                 }
 
                 @Override
-                public void onConfirm() {
+                public void onSure() {
                     closePanels();
                     // Confirm makes the current template the one future cancels return to.
                     pendingTemplate = currentTemplate;
@@ -2435,12 +2435,12 @@ public class TemplateCollageNewActivity extends BaseActivity implements Template
                 }
 
                 @Override
-                public void onBgSelected(WBRes bgRes, int currentTemplateIndex) {
+                public void onBackgroundSelected(WBRes bgRes, int currentTemplateIndex) {
                     templateView.setTemplateBackGround(bgRes);
                 }
 
                 @Override
-                public void onConfirm() {
+                public void onSure() {
                     // The view's current background is committed, so a later cancel can restore
                     // it.
                     templateBgRes = templateView.getCurBgRes();

@@ -60,7 +60,7 @@ public class CollageAdjustView extends LinearLayout {
 
     /**
      * Creates the adjust panel with the given initial values.
-     * Type 1 = rotation, 2 = outer, 3 = inner, anything else = corner.
+     * Type 1 = outer, 2 = inner, 3 = corner, anything else = rotation.
      */
     private void setupAdjustView(int rotation, int outer,int inner,int corner)
     {
@@ -77,23 +77,23 @@ public class CollageAdjustView extends LinearLayout {
             public void onAdjustChanged(int type, int value) {
                 if(type == 1) {
                     if(listener != null) {
-                        listener.onRotationChanged(value);
+                        listener.onOuterChanged(value);
                     }
                 }
                 else if(type == 2) {
                     if(listener != null) {
-                        listener.onOuterChanged(value);
+                        listener.onInnerChanged(value);
                     }
                 }
                 else if(type == 3) {
                     if(listener != null) {
-                        listener.onInnerChanged(value);
+                        listener.onCornerChanged(value);
                     }
                 }
                 else
                 {
                     if(listener != null) {
-                        listener.onCornerChanged(value);
+                        listener.onRotationChanged(value);
                     }
                 }
 

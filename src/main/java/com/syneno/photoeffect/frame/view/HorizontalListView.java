@@ -62,4 +62,7 @@ public class HorizontalListView extends HorizontalScrollView {
             row.addView(v);
         }
     }
+
+    /** Scrolls the row so that x is at the left edge. */
+    public void scrollToX(int x) { scrollTo(x); }
 }

@@ -55,7 +55,7 @@ public class FramesViewProcess extends View {
             tBorderRes.setName(pBorderRes.getName());
             tBorderRes.setLeftEdgePath(pBorderRes.getLeftEdgePath());
             tBorderRes.setRightEdgePath(pBorderRes.getRightEdgePath());
-            tBorderRes.setTopEdgePath(pBorderRes.getTopEdgePath());
+            tBorderRes.setTopEdge(pBorderRes.getTopEdgePath());
             tBorderRes.setBottomEdgePath(pBorderRes.getBottomEdgePath());
             tBorderRes.setTopLeftCornerPath(pBorderRes.getTopLeftCornerPath());
             tBorderRes.setBottomLeftCornerPath(pBorderRes.getBottomLeftCornerPath());

@@ -16,4 +16,9 @@ public class EventStatistics {
     public static void setValue(Context context, String name, String key, String value) {
         SnapPrefUtil.save(context, name, key, value);
     }
+
+    /** Records value as the latest one for key. */
+    public static void record(Context context, String name, String key, String value) {
+        setValue(context, name, key, value);
+    }
 }

@@ -102,4 +102,11 @@ public class ViewTemplatePhotoEditorBar extends FrameLayout implements AdapterVi
         filterManager = null;
         listener = null;
     }
+
+    /** Shows or hides the two rotate buttons. */
+    public void setRatationVisible(boolean visible) {
+        int v = visible ? View.VISIBLE : View.GONE;
+        findViewById(R.id.ly_editor_rotate_left).setVisibility(v);
+        findViewById(R.id.ly_editor_rotate_right).setVisibility(v);
+    }
 }

@@ -92,4 +92,9 @@ public class GradientBarView extends FrameLayout implements AdapterView.OnItemCl
     public void setOnGradientBgChangedListener(OnGradientBgChangedListener listener) {
         this.listener = listener;
     }
+
+    public void dispose() {
+        adapter.dispose();
+        listener = null;
+    }
 }
