@@ -30,7 +30,7 @@ extra=(
   org.syneno.bcollage org.syneno.libadphotoselect org.syneno.libbeautiful org.syneno.libsquare
   org.syneno.libcolorphoto org.syneno.libfacestickercamera org.syneno.libsticker
   org.aurona.lib org.aurona.lib.sysphotoselector org.aurona.SysSnap org.aurona.admanager
-  com.calnevio.scences com.google.android.gms pl.droidsonroids.gif
+  com.calnevio.scences com.google.android.gms pl.droidsonroids.gif com.yalantis.ucrop
   android.support.v7.appcompat android.support.design android.support.compat android.support.transition
   android.support.v7.recyclerview android.support.v7.cardview android.support.coordinatorlayout
 )

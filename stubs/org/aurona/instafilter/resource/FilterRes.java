@@ -2,11 +2,6 @@
 package org.aurona.instafilter.resource;
 
 public class FilterRes extends GPUFilterRes {
-    protected String managerName;
-
-    public void setManagerName(String managerName) { this.managerName = managerName; }
-    public String getManagerName() { return managerName; }
-
     protected org.aurona.lib.filter.gpu.father.GPUImageFilter filter;
 
     /** Builds the item's filter for its kind; getFilter answers it from then on. */
@@ -18,4 +13,10 @@ public class FilterRes extends GPUFilterRes {
     public void prepare() {
         if (filterType == null) filterType = org.aurona.lib.filter.gpu.GPUFilterType.NOFILTER;
     }
+
+    protected boolean liked;
+
+    /** Whether the user marked this filter as a favourite. */
+    public void setLiked(boolean liked) { this.liked = liked; }
+    public boolean isLiked() { return liked; }
 }

@@ -10,6 +10,12 @@ public class GPUFilterRes extends WBImageRes {
     public void setFilterType(GPUFilterType filterType) { this.filterType = filterType; }
     public GPUFilterType getFilterType() { return filterType; }
 
+    /** The curve file (.acv in assets) that drives a curve filter item. */
+    protected String managerName;
+
+    public void setManagerName(String managerName) { this.managerName = managerName; }
+    public String getManagerName() { return managerName; }
+
     protected boolean circle;
     protected android.graphics.Bitmap srcBitmap;
 

@@ -30,6 +30,10 @@ public class BitmapLoader {
         return loadAssetBitmapWithOptions(res, path, null);
     }
 
+    public static Bitmap getAssetBitmap(Resources res, String path) {
+        return loadAssetBitmapWithOptions(res, path, null);
+    }
+
     public static Bitmap loadAssetBitmapSampled(Resources res, String path, int sampleSize) {
         BitmapFactory.Options opts = new BitmapFactory.Options();
         opts.inSampleSize = sampleSize;
@@ -89,5 +93,41 @@ public class BitmapLoader {
 
     public static Bitmap loadBitmap(Resources res, String path, BitmapFactory.Options opts) {
         return loadAssetBitmapWithOptions(res, path, opts);
+    }
+
+    /** Degrees to turn a picture whose EXIF orientation tag is the given value. */
+    public static float exifOrientationToDegrees(int exifOrientation) {
+        switch (exifOrientation) {
+            case android.media.ExifInterface.ORIENTATION_ROTATE_90: return 90;
+            case android.media.ExifInterface.ORIENTATION_ROTATE_180: return 180;
+            case android.media.ExifInterface.ORIENTATION_ROTATE_270: return 270;
+            default: return 0;
+        }
+    }
+
+    /** The media store's orientation of a content Uri; throws when the provider has no such row. */
+    public static int getOrientation(Context context, android.net.Uri uri) {
+        android.database.Cursor c = context.getContentResolver().query(uri,
+                new String[] {android.provider.MediaStore.Images.ImageColumns.ORIENTATION}, null, null, null);
+        if (c == null) throw new IllegalArgumentException("no media row for " + uri);
+        try {
+            if (!c.moveToFirst()) throw new IllegalArgumentException("no media row for " + uri);
+            return c.getInt(0);
+        } finally {
+            c.close();
+        }
+    }
+
+    /** The file path of a content Uri from the media store's data column; null when unknown. */
+    public static String getPath(Context context, android.net.Uri uri) {
+        if ("file".equalsIgnoreCase(uri.getScheme())) return uri.getPath();
+        android.database.Cursor c = context.getContentResolver().query(uri,
+                new String[] {android.provider.MediaStore.Images.Media.DATA}, null, null, null);
+        if (c == null) return null;
+        try {
+            return c.moveToFirst() ? c.getString(0) : null;
+        } finally {
+            c.close();
+        }
     }
 }

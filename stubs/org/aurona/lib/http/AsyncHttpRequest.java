@@ -60,6 +60,11 @@ public class AsyncHttpRequest {
 
     /** The body of a GET as UTF-8 text; an HTTP error status is an IOException. */
     public static String get(String url) throws IOException {
+        return new String(fetch(url), "UTF-8");
+    }
+
+    /** The body of a GET; an HTTP error status is an IOException. */
+    public static byte[] fetch(String url) throws IOException {
         HttpURLConnection conn = (HttpURLConnection) new URL(url).openConnection();
         conn.setConnectTimeout(10000);
         conn.setReadTimeout(10000);
@@ -74,7 +79,7 @@ public class AsyncHttpRequest {
                 out.write(buf, 0, n);
             }
             in.close();
-            return out.toString("UTF-8");
+            return out.toByteArray();
         } finally {
             conn.disconnect();
         }

@@ -11,10 +11,9 @@ import android.os.Looper;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
-import java.io.InputStream;
 import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
+
+import org.aurona.lib.http.AsyncHttpRequest;
 
 public class OnlineImageLoader {
 
@@ -97,27 +96,15 @@ public class OnlineImageLoader {
     }
 
     private static void download(String url, File file) throws IOException {
-        HttpURLConnection conn = (HttpURLConnection) new URL(url).openConnection();
-        conn.setConnectTimeout(10000);
-        conn.setReadTimeout(10000);
+        File part = new File(file.getPath() + ".part");
+        OutputStream out = new FileOutputStream(part);
         try {
-            if (conn.getResponseCode() / 100 != 2) {
-                throw new IOException("HTTP " + conn.getResponseCode() + " for " + url);
-            }
-            File part = new File(file.getPath() + ".part");
-            InputStream in = conn.getInputStream();
-            OutputStream out = new FileOutputStream(part);
-            byte[] buf = new byte[8192];
-            for (int n; (n = in.read(buf)) > 0; ) {
-                out.write(buf, 0, n);
-            }
-            out.close();
-            in.close();
-            if (!part.renameTo(file)) {
-                throw new IOException("can't keep " + url);
-            }
+            out.write(AsyncHttpRequest.fetch(url));
         } finally {
-            conn.disconnect();
+            out.close();
+        }
+        if (!part.renameTo(file)) {
+            throw new IOException("can't keep " + url);
         }
     }
 }

@@ -87,6 +87,31 @@ public class WBImageRes extends WBRes {
         void onImageLoaded(Bitmap bitmap);
     }
 
+    public interface ImageLoadListener {
+        void onImageLoaded(Bitmap bitmap);
+        void onImageLoadFailed();
+    }
+
+    /**
+     * An ONLINE picture is fetched from its URL (imageFileName) through the online image loader,
+     * answering on the main thread; a local one (res, asset or file) answers at once.
+     */
+    public void loadImageAsync(Context context, final ImageLoadListener listener) {
+        if (context != null) this.context = context;
+        if (imageType == LocationType.ONLINE && imageFileName != null && this.context != null) {
+            Bitmap cached = new org.aurona.lib.onlineImage.OnlineImageLoader().loadImage(this.context, imageFileName,
+                    new org.aurona.lib.onlineImage.OnlineImageLoader.ImageLoadListener() {
+                        public void onImageLoadFinish(Bitmap bitmap) { if (listener != null) listener.onImageLoaded(bitmap); }
+                        public void onImageLoadFailed(Exception e) { if (listener != null) listener.onImageLoadFailed(); }
+                    });
+            if (cached != null && listener != null) listener.onImageLoaded(cached);
+            return;
+        }
+        Bitmap bmp = getBitmap();
+        if (listener == null) return;
+        if (bmp == null) listener.onImageLoadFailed(); else listener.onImageLoaded(bmp);
+    }
+
     /** Loads the picture (res, asset or file) and answers through the listener. */
     public void loadImageBitmap(Context context, OnImageLoadListener listener) {
         if (context != null) this.context = context;

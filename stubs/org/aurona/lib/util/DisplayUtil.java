@@ -56,4 +56,8 @@ public class DisplayUtil {
     public static int screenWidthPx(Context context) {
         return context.getResources().getDisplayMetrics().widthPixels;
     }
+
+    public static int toPx(Context context, float dp) {
+        return dip2px(context, dp);
+    }
 }

@@ -54,7 +54,7 @@ public class EffectBlendActivity extends BaseFragmentActivity {
      * picker, which sets fromPicker.
      */
     private CropView.CropResultListener cropListener = new CropView.CropResultListener() {
-        public void onCancel() {
+        public void onCropCancel() {
             // Cancelling a re-pick returns to the existing blend. Cancelling the first crop leaves
             // the editor, because there is no source image to blend.
             if (EffectBlendActivity.this.fromPicker) {
@@ -73,7 +73,7 @@ public class EffectBlendActivity extends BaseFragmentActivity {
             EffectBlendActivity.this.closeCropView();
         }
 
-        public void onCropFailed(Throwable throwable) {
+        public void onCropError(Throwable throwable) {
             if (throwable != null) {
                 Log.e("tag", throwable.toString());
             }
@@ -103,23 +103,23 @@ public class EffectBlendActivity extends BaseFragmentActivity {
     private ProgressController shareAdHelper;
 
     BlendEffectBar.BlendOperationListener blendListener = new BlendEffectBar.BlendOperationListener() {
-        public void onHideHint() {
+        public void onLoadFailed() {
             EffectBlendActivity.this.findViewById(R.id.blend_2_hint).setVisibility(8);
         }
 
-        public void onShowHint() {
+        public void onLoadStart() {
             EffectBlendActivity.this.findViewById(R.id.blend_2_hint).setVisibility(View.VISIBLE);
         }
 
-        public void onSrcAlphaChanged(SeekBar seekBar, int progress, boolean flag) {
+        public void onAlphaChanged(SeekBar seekBar, int progress, boolean flag) {
             EffectBlendActivity.this.blendView.setSrcAlpha(progress);
         }
 
-        public void onGradientChanged(SeekBar seekBar, int progress, boolean flag) {
+        public void onRadiusChanged(SeekBar seekBar, int progress, boolean flag) {
             EffectBlendActivity.this.blendView.setGradientLocation(progress);
         }
 
-        public void onBgBitmapSelected(Bitmap bitmap, int pos) {
+        public void onImageLoaded(Bitmap bitmap, int pos) {
             EffectBlendActivity.this.blendView.setBgBitmap(bitmap);
             EffectBlendActivity.this.findViewById(R.id.blend_2_hint).setVisibility(View.GONE);
         }
@@ -161,7 +161,7 @@ public class EffectBlendActivity extends BaseFragmentActivity {
                     dismissLoadingDialog();
                     // The share ad shows only when it has loaded, the config allows ads, and the
                     // user is not exiting.
-                    if (shareAdReady && AdConfigHelper.canShowAd(EffectBlendActivity.this) && !exitEditor) {
+                    if (shareAdReady && AdConfigHelper.shouldShowInterstitial(EffectBlendActivity.this) && !exitEditor) {
                         if (shareAd.getAdObject() instanceof InterstitialAd) {
                             InterstitialAd interstitialAd = (InterstitialAd) shareAd.getAdObject();
                             interstitialAd.show();
@@ -251,7 +251,7 @@ public class EffectBlendActivity extends BaseFragmentActivity {
     private void initTopAd() {
         final GiftAdPopup giftAd = new GiftAdPopup(this, true);
         GifImageView bt_upgrade = (GifImageView) findViewById(R.id.home_top_gif);
-        AdConfigHelper.setupTopGif(this, getResources(), bt_upgrade);
+        AdConfigHelper.updateGifAdImage(this, getResources(), bt_upgrade);
         bt_upgrade.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
                 FrameLayout parent = (FrameLayout) EffectBlendActivity.this.findViewById(R.id.ll_main_container);
@@ -265,7 +265,7 @@ public class EffectBlendActivity extends BaseFragmentActivity {
      * Otherwise the save-or-leave dialog appears.
      */
     private void showExitAd() {
-        if (this.exitAdReady && AdConfigHelper.canShowAd(this)) {
+        if (this.exitAdReady && AdConfigHelper.shouldShowInterstitial(this)) {
             showLoadingDialog();
             this.handler.postDelayed(new Runnable() {
                 public void run() {

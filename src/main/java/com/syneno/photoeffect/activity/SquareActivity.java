@@ -49,7 +49,7 @@ import com.syneno.photoeffect.ad.GiftAdPopup;
 import com.syneno.photoeffect.ad.ProgressController;
 import com.syneno.photoeffect.application.PhotoMakerupApplication;
 import com.syneno.photoeffect.background.MaterialCache;
-import com.syneno.photoeffect.collage.adjust.ViewTemplateAdjust;
+import org.syneno.bcollage.widget.collage.ViewTemplateAdjust;
 import com.syneno.photoeffect.countdowntimer.view.ShowMessage;
 import com.syneno.photoeffect.lib.EventLogger;
 import com.syneno.photoeffect.lib.filterbar.SquareUILidowFilterView;
@@ -79,7 +79,7 @@ import java.util.LinkedList;
 import java.util.List;
 
 import org.aurona.instafilter.resource.GPUFilterRes;
-import org.aurona.instatextview.textview.TextFontConfig;
+import org.aurona.instatextview.textview.InstaTextConfig;
 import org.aurona.lib.activity.FragmentActivityTemplate;
 import org.aurona.lib.activity.LoadingDialogFragment;
 import org.aurona.lib.bitmap.AsyncBitmapLoader;
@@ -268,7 +268,7 @@ public class SquareActivity extends FragmentActivityTemplate
                     tFailure.show();
                     saveSuccess = true;
                     sharePath = (String) msg.obj;
-                    PhotoMakerupApplication.setShareUri(Uri
+                    PhotoMakerupApplication.setSharedUri(Uri
                             .parse(sharePath));
                     break;
                 case 20:
@@ -709,7 +709,7 @@ public class SquareActivity extends FragmentActivityTemplate
 
     private void initViews() {
         adBanner = (FrameLayout) findViewById(R.id.ad_banner);
-        if (PhotoMakerupApplication.showBanner) {
+        if (PhotoMakerupApplication.showAd) {
             adBanner.setVisibility(View.VISIBLE);
         } else {
             adBanner.setVisibility(View.GONE);
@@ -751,7 +751,7 @@ public class SquareActivity extends FragmentActivityTemplate
 
         textView = (InstaTextView2) findViewById(R.id.square_instatextview);
 
-        TextFontConfig.init(this);
+        InstaTextConfig.init(this);
         stickerCanvas = (StickerCanvasView) findViewById(org.syneno.libbeautiful.R.id.sticker_canvas_view);
         stickerCanvas.initCanvas();
         final TextView textLabel = (TextView) findViewById(R.id.square_text_container_text);
@@ -863,7 +863,7 @@ public class SquareActivity extends FragmentActivityTemplate
         // selection, and only when show is true.
         if (outputWidth != -1) {
             if (outputWidth > 1200) {
-                if (!PhotoMakerupApplication.highQuality) {
+                if (!PhotoMakerupApplication.largeMemoryDevice) {
                     outputWidth = 960;
                 } else {
                     outputWidth = 1200;
@@ -966,7 +966,7 @@ public class SquareActivity extends FragmentActivityTemplate
         }
 
         if (bgBar != null) {
-            bgBar.release();
+            bgBar.resetIcons();
             bgBar = null;
         }
         if (filterView != null) {
@@ -1322,7 +1322,7 @@ public class SquareActivity extends FragmentActivityTemplate
         try {
 
             ContentResolver cr = PhotoMakerupApplication
-                    .getContext()
+                    .getAppContext()
                     .getContentResolver();
             String[] projection = new String[]{MediaStore.MediaColumns._ID,
                     MediaStore.MediaColumns.DATA, MediaStore.Images.ImageColumns.DATE_TAKEN,
@@ -1742,7 +1742,7 @@ public class SquareActivity extends FragmentActivityTemplate
             hideTopBar();
             clearBottomPanels(true);
             if (bgBar != null) {
-                bgBar.release();
+                bgBar.resetIcons();
                 bgBar = null;
             } else {
                 // Opening the background bar switches the preview to FIT; it is committed only on
@@ -2139,7 +2139,7 @@ public class SquareActivity extends FragmentActivityTemplate
                             editBar.setFillScaleType(2);
                         }
                     }
-                    editBar.setOnSizeEditBarViewListener(new SquareEditBarView.OnSizeEditBarViewListener() {
+                    editBar.setOnSizeEditBarViewListener(new SquareEditBarView.OnSizeEditListener() {
                         @Override
                         public void onCancel() {
                             showTopBar();
@@ -2160,7 +2160,7 @@ public class SquareActivity extends FragmentActivityTemplate
                         }
 
                         @Override
-                        public void onEditAction(int action) {
+                        public void onSizeSelected(int action) {
                             try {
                                 String key = "Edit_" + String.valueOf(action);
                                 new HashMap<String, String>().put(key, key);
@@ -2257,7 +2257,7 @@ public class SquareActivity extends FragmentActivityTemplate
                         }
 
                         @Override
-                        public void onConfirm() {
+                        public void onSure() {
                             showTopBar();
                             clearBottomPanels(true);
                             // Confirm stores rotation and flips as the state a later cancel
@@ -2312,7 +2312,7 @@ public class SquareActivity extends FragmentActivityTemplate
 
                 adjustBar.setOnAdjustBarViewListener(new SquareAdjustBarView.AdjustBarListener() {
                     @Override
-                    public void onConfirm() {
+                    public void onSure() {
                         dirty = true;
                         clearBottomPanels(true);
                         showTopBar();
@@ -2321,12 +2321,12 @@ public class SquareActivity extends FragmentActivityTemplate
                     }
 
                     @Override
-                    public void onProgressChanged(int processType) {
+                    public void onProgressChanged5(int processType) {
                         showMessage(" " + processType + " ");
                     }
 
                     @Override
-                    public void onFilterChanged(GPUImageFilterGroup filterGroup) {
+                    public void onFilterGroupChanged(GPUImageFilterGroup filterGroup) {
                         if (pictureView != null) {
                             pictureView.setAdjustFilter(filterGroup);
                             markEffect(UsedEffectType.ADJUSTEFFECT);
@@ -2439,14 +2439,14 @@ public class SquareActivity extends FragmentActivityTemplate
 
         // The source is recycled only when the application allows it. A bitmap left in the
         // application's swap slot is taken, the slot cleared, and the bitmap recycled.
-        if (PhotoMakerupApplication.isRecycleSource()) {
+        if (PhotoMakerupApplication.isFeatureAvailable()) {
             if (sourceBitmap != null) {
                 recycleBitmap(sourceBitmap);
             }
         }
-        sourceBitmap = PhotoMakerupApplication.getSwapBitmap();
+        sourceBitmap = PhotoMakerupApplication.getSharedBitmap();
         if (sourceBitmap != null) {
-            PhotoMakerupApplication.setSwapBitmap(null);
+            PhotoMakerupApplication.setSharedBitmap(null);
             recycleBitmap(sourceBitmap);
         }
         recycleBitmap(resultBitmap);
@@ -2461,7 +2461,7 @@ public class SquareActivity extends FragmentActivityTemplate
         }
 
         if (textView != null) {
-            textView.release();
+            textView.releaseView();
             textView = null;
         }
 
@@ -2521,7 +2521,7 @@ public class SquareActivity extends FragmentActivityTemplate
                 homeIntent.putExtra("backhome", true);
                 startActivity(homeIntent);
             } else if (resultCode == 516) {
-                final Bitmap bitmapEditResult = PhotoMakerupApplication.getSwapBitmap();
+                final Bitmap bitmapEditResult = PhotoMakerupApplication.getSharedBitmap();
                 if (bitmapEditResult != null && !bitmapEditResult.isRecycled()) {
                     if (sourceBitmap != bitmapEditResult) {
                         if (pictureView != null) {
@@ -2537,7 +2537,7 @@ public class SquareActivity extends FragmentActivityTemplate
                     }
                     // The swap slot is cleared after use, so onDestroy does not recycle the bitmap
                     // now on screen.
-                    PhotoMakerupApplication.setSwapBitmap(null);
+                    PhotoMakerupApplication.setSharedBitmap(null);
                 } else if (pictureView != null && sourceBitmap != null && !sourceBitmap.isRecycled()) {
                     pictureView.setPictureImageBitmap(sourceBitmap, false);
                 } else {
@@ -2553,7 +2553,7 @@ public class SquareActivity extends FragmentActivityTemplate
                 stickerView.release();
             }
         } else {
-            Bitmap bitmap2 = PhotoMakerupApplication.getSwapBitmap();
+            Bitmap bitmap2 = PhotoMakerupApplication.getSharedBitmap();
             if (bitmap2 != null && !bitmap2.isRecycled()) {
                 if (sourceBitmap != bitmap2) {
 
@@ -2572,7 +2572,7 @@ public class SquareActivity extends FragmentActivityTemplate
                     }
                 }
                 // Cleared even when the bitmap was already the source, so it is taken only once.
-                PhotoMakerupApplication.setSwapBitmap(null);
+                PhotoMakerupApplication.setSharedBitmap(null);
             }
         }
     }
@@ -2611,7 +2611,7 @@ public class SquareActivity extends FragmentActivityTemplate
     private void initGifHeader() {
         final GiftAdPopup giftAdPopup = new GiftAdPopup(this, true);
         GifImageView gifView = (GifImageView) findViewById(R.id.home_top_gif);
-        AdConfigHelper.loadHomeGif(this, getResources(), gifView);
+        AdConfigHelper.updateGifAdImage(this, getResources(), gifView);
         gifView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

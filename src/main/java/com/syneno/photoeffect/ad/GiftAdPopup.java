@@ -63,5 +63,10 @@ public class GiftAdPopup {
 
     }
 
-
+    /**
+     * Called when a screen comes back. The popup's ad view loads its ad each time it is shown, so
+     * there is nothing to load ahead.
+     */
+    public static void refresh() {
+    }
 }

@@ -24,4 +24,16 @@ public class EventLogger {
     public static void logStickerApply(Context context, String stickerName) {
         MobclickAgent.onEvent(context, "sticker_apply", stickerName);
     }
+
+    public static void logClick(Context context, String item) {
+        MobclickAgent.onEvent(context, "click", item);
+    }
+
+    public static void logAction(Context context, String action) {
+        MobclickAgent.onEvent(context, "action", action);
+    }
+
+    public static void logFilterGroup(Context context, String group) {
+        MobclickAgent.onEvent(context, "filter_group", group);
+    }
 }

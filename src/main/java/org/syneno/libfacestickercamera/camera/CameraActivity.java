@@ -139,7 +139,7 @@ import org.aurona.lib.resource.WBImageRes;
 import org.syneno.libfacestickercamera.beauty.bright.BrightFilter;
 import org.syneno.libfacestickercamera.beauty.effect.FaceSlimFilter;
 import org.syneno.libfacestickercamera.beauty.effect.RatioWeightFilter;
-import org.syneno.libfacestickercamera.data.FacePointsIndexParam;
+import org.syneno.libbeautiful.hair.FacePointsIndexParam;
 import org.syneno.libfacestickercamera.resource.face.FacePointConfig;
 import org.syneno.libfacestickercamera.image.FaceMeshMath;
 import org.syneno.libfacestickercamera.image.Interpolation;
@@ -153,9 +153,9 @@ import android.animation.Animator;
 import android.preference.PreferenceManager;
 import android.view.Window;
 import android.view.WindowManager;
-import org.syneno.libfacestickercamera.resource.onlinestore.manager.StickerGroupManager;
+import org.syneno.libfacestickercamera.resource.onlinestore.loader.StickerGroupLoader;
 import org.syneno.libfacestickercamera.resource.onlinestore.resource.OnlineStoreRes;
-import org.syneno.libfacestickercamera.resource.onlinestore.resource.StickerGroupJsonParser;
+import org.syneno.libfacestickercamera.resource.onlinestore.resource.StickerJsonCache;
 import org.syneno.libfacestickercamera.util.BitmapUtil;
 import android.os.Bundle;
 import android.view.KeyEvent;
@@ -163,7 +163,7 @@ import com.camera.face.detect.FaceDetectionHelper;
 import org.syneno.libfacestickercamera.beauty.effect.FaceEffectFilter;
 import java.util.zip.ZipException;
 import org.syneno.libfacestickercamera.resource.onlinestore.download.OnlineDownloader.DownloadListener;
-import org.syneno.libfacestickercamera.resource.onlinestore.resource.OnlineResourceHelper;
+import org.syneno.libfacestickercamera.network.NetworkUtil;
 /**
  * Camera screen with live filters, stickers, beauty effects, borders and video. Most capture and
  * save steps end by sending a message code to uiHandler, which runs the follow-up on the main
@@ -1173,7 +1173,7 @@ public class CameraActivity extends BaseActivity implements RectOnCamera.AutoFoc
 
 
         for (int i = 0; i < stickerGroupCount; i++) {
-            groupCounts[i] = stickerGroups.get(i).getStickerCount();
+            groupCounts[i] = stickerGroups.get(i).getMaterialCount();
         }
 
 
@@ -1213,7 +1213,7 @@ public class CameraActivity extends BaseActivity implements RectOnCamera.AutoFoc
                     Log.i("camgroup", "currentSelectedGroup:" + selectedGroupIndex);
                     Log.i("camgroup", "posInCurrentGroup:" + posInCurrentGroup);
 
-                    stickerMaterial = (WBStickerMaterialRes) stickerGroups.get(selectedGroupIndex).getStickers().get(posInCurrentGroup);
+                    stickerMaterial = (WBStickerMaterialRes) stickerGroups.get(selectedGroupIndex).getMaterials().get(posInCurrentGroup);
                     // Materials with a local params.txt, or packaged as assets, are applied at
                     // once. Others are downloaded first, and the listener is given the position to
                     // apply them afterwards.
@@ -1231,7 +1231,7 @@ public class CameraActivity extends BaseActivity implements RectOnCamera.AutoFoc
                     }
                 } else if (!isLockMode) {
 
-                    stickerMaterial = (WBStickerMaterialRes) stickerGroups.get(0).getStickers().get(position);
+                    stickerMaterial = (WBStickerMaterialRes) stickerGroups.get(0).getMaterials().get(position);
                     if (stickerMaterial.isContentExist("params.txt") || stickerMaterial.getContentType() == WBRes.LocationType.ASSERT) {
                         try {
                             applyMaterial(stickerMaterial);
@@ -3060,13 +3060,13 @@ public class CameraActivity extends BaseActivity implements RectOnCamera.AutoFoc
 
         // 从缓存文件中读取，如果联网就从联网读取
         loadCachedStickers();
-        networkAvailable = NetHelper.isNetworkAvailable(this);
+        networkAvailable = NetworkUtil.isNetworkAvailable(this);
         setupStickerAdapter();
         if (!networkAvailable) {
             Toast.makeText(CameraActivity.this, getResources().getString(R.string.warning_failed_connectnet_new), Toast.LENGTH_LONG).show();
         } else {
-            String url = NetHelper.buildRequestUrl("photomakeup", "stickercamera", getApplicationContext());
-            AsyncHttpRequest.request(url, new AsyncHttpRequest.Listener() {
+            String url = NetworkUtil.buildRequestUrl("photomakeup", "stickercamera", getApplicationContext());
+            AsyncHttpRequest.asyncRequest(url, new AsyncHttpRequest.Listener() {
                 @Override
                 public void onRequestDidFinishLoad(final String result) {
                     logLongText(result, "lucaw");
@@ -3879,7 +3879,7 @@ public class CameraActivity extends BaseActivity implements RectOnCamera.AutoFoc
 
     /**
      * Picks a base side from borderSize and previewWidth2, then divides it according to
-     * borderInfo.b() and the face count. borderInfo must be set before this is called.
+     * borderInfo.getLayoutId() and the face count. borderInfo must be set before this is called.
      */
     private int computeBorderSize(int numberFace) {
         int size;
@@ -3901,10 +3901,10 @@ public class CameraActivity extends BaseActivity implements RectOnCamera.AutoFoc
         // 720 and 1080 the result is 1080; for 1080 and 1440 it is also 1080.
         borderSize = size;
         // Fractions are rounded up by adding 0.99 before the int cast. For example, 1081 / 2.0 is
-        // 540.5 and becomes 541, while 1080 / 2.0 stays 540. Values of borderInfo.b() with no case
+        // 540.5 and becomes 541, while 1080 / 2.0 stays 540. Values of borderInfo.getLayoutId() with no case
         // keep the full size.
         if (frameShape == FSFrameBorderManager.FrameShape.RECTANGLE) {
-            switch (borderInfo.b()) {
+            switch (borderInfo.getLayoutId()) {
                 case 1:
                     size = (int) (size / 2.0f + 0.99f);
                     break;
@@ -3951,7 +3951,7 @@ public class CameraActivity extends BaseActivity implements RectOnCamera.AutoFoc
         } else {
             // These are the same divisions as in the rectangle branch, except that value 1 has no
             // case here, so it keeps the full size.
-            switch (borderInfo.b()) {
+            switch (borderInfo.getLayoutId()) {
                 case 2:
                     size = (int) (size / 2.0f + 0.99f);
                     break;
@@ -5911,7 +5911,7 @@ public class CameraActivity extends BaseActivity implements RectOnCamera.AutoFoc
 
 	public void fillStickerVertices(PointF eye_middle, PointF left_eye,
 			PointF right_eye, PointF ear_left, PointF ear_right,
-			Facepp.Face face_info, float degreeFactor,
+			Facepp.a face_info, float degreeFactor,
 			int degreeInd, int textureMultiplier, float[] textureVerts,
 			float[] vertexCoords) {
 		float widthRatioFactor = 3.7f * degreeFactor;
@@ -6554,8 +6554,8 @@ public class CameraActivity extends BaseActivity implements RectOnCamera.AutoFoc
                 List<StickerGroupRes> server_group_list = null;
                 if (jsonstr != null && jsonstr.length() > 0) {
                     //Using json String
-                    server_group_list = StickerGroupJsonParser
-                            .parseGroupList(
+                    server_group_list = StickerJsonCache
+                            .loadGroupList(
                                     getApplicationContext(),
                                     jsonstr ,
                                     ".stickercamerajsoncache.txt" , false);
@@ -6588,28 +6588,28 @@ public class CameraActivity extends BaseActivity implements RectOnCamera.AutoFoc
                             }
                             List<String> resName_list = new ArrayList<String>();
                             if (item_group_res != null) {
-                                if (item_group_res.getResList().size() > 0) {
+                                if (item_group_res.getMaterials().size() > 0) {
                                     for (int k = 0; k < item_group_res
-                                            .getResList().size(); k++) {
+                                            .getMaterials().size(); k++) {
                                         OnlineStoreRes res = (OnlineStoreRes) item_group_res
-                                                .getResList().get(k);
+                                                .getMaterials().get(k);
                                         resName_list.add(res.getUniqueName());
                                     }
                                 }
                             }
                             if (item_group_res != null) {
-                                if (item_group_res.getResList().size() > 0) {
+                                if (item_group_res.getMaterials().size() > 0) {
                                     for (int k = 0; k < server_item_group_res
-                                            .getResList().size(); k++) {
+                                            .getMaterials().size(); k++) {
                                         WBStickerMaterialRes server_res = (WBStickerMaterialRes) server_item_group_res
-                                                .getResList()
+                                                .getMaterials()
                                                 .get(k);
                                         if (!resName_list.contains(server_res
                                                 .getUniqueName())) {
                                             Log.i("lucaw",
                                                     "server_item_group_res  server_res.getUniqueName():"
                                                             + server_res.getUniqueName());
-                                            item_group_res.addRes(server_res);
+                                            item_group_res.addMaterial(server_res);
                                         }
                                     }
                                 }
@@ -6652,17 +6652,17 @@ public class CameraActivity extends BaseActivity implements RectOnCamera.AutoFoc
             if (jsonstr != null && jsonstr.length() > 0) {
                 Log.i("lucanet",
                         "handleJsonBindDataLocal jsonStr != null 从本地json串中获取所有组资源的信息");
-                server_group_list = StickerGroupJsonParser
-                        .parseGroupList(
+                server_group_list = StickerJsonCache
+                        .loadGroupList(
                                 getApplicationContext(),
                                 jsonstr,
                                 ".stickercamerajsoncache.txt",
                                 true);
             }
 
-            List<StickerGroupRes> item_group_list = new StickerGroupManager(
+            List<StickerGroupRes> item_group_list = new StickerGroupLoader(
                     getApplicationContext())
-                    .getLocalGroupList();
+                    .loadGroups();
 
             Log.i("lucanet",
                     "handleJsonBindDataLocal getLocalGroupList 从asset中获取所有组资源的信息");
@@ -6718,8 +6718,8 @@ public class CameraActivity extends BaseActivity implements RectOnCamera.AutoFoc
                         if (item_group_res != null) {
 
                             for (int k = 0; k < server_item_group_res
-                                    .getResList().size(); k++) {
-                                item_group_res.addRes((WBStickerMaterialRes) server_item_group_res.getResList().get(k));
+                                    .getMaterials().size(); k++) {
+                                item_group_res.addMaterial((WBStickerMaterialRes) server_item_group_res.getMaterials().get(k));
                             }
 
                         }
@@ -7924,7 +7924,7 @@ public class CameraActivity extends BaseActivity implements RectOnCamera.AutoFoc
 		String resPath;
 		// The cache lives on external storage when it is ready, and otherwise in the app's
 		// internal files directory.
-		if (OnlineResourceHelper.isExternalStorageReady()) {
+		if (StickerJsonCache.hasExternalStorage()) {
 			resPath = Environment.getExternalStorageDirectory().getPath() + "/.prettymakeup";
 		} else {
 			resPath = this.getFilesDir().getAbsolutePath() + "/.prettymakeup";

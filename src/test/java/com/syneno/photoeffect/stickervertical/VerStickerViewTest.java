@@ -17,12 +17,14 @@ import android.widget.GridView;
 
 import com.syneno.beauty.photoeffect.R;
 import com.syneno.photoeffect.frame.view.HorizontalListView;
+import com.syneno.photoeffect.lib.statistics.EventStatistics;
 import com.syneno.photoeffect.material.bean.StickerGroup;
 import com.syneno.photoeffect.material.data.sticker.MaterialDownloader;
 import com.syneno.photoeffect.material.data.sticker.StickerRepository;
 
 import contentserver.ContentServer;
 
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -90,7 +92,7 @@ public class VerStickerViewTest {
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
         final List<WBRes> chosen = new ArrayList<>();
         final List<StickerGroup> toDownload = new ArrayList<>();
-        VerStickerView view = new VerStickerView(activity, true);
+        final VerStickerView view = new VerStickerView(activity, true);
         view.setOnStickerNewChooseListener(new VerStickerView.StickerChooseListener() {
             public void onStickersChosen(List<WBRes> resource) {
                 chosen.addAll(resource);
@@ -125,7 +127,8 @@ public class VerStickerViewTest {
         // the downloaded group's first sticker is the zip's orange circle
         tapGroup(strip, catsIndex);
         layout(view);
-        assertEquals(groups.getGroup(catsIndex).getStartPage(), pager.getCurrentItem());
+        int catsStart = groups.getGroup(catsIndex).getStartPage();
+        assertEquals(catsStart, pager.getCurrentItem());
         GridView page = null;
         for (int i = 0; i < pager.getChildCount(); i++) {
             View child = pager.getChildAt(i);
@@ -156,5 +159,17 @@ public class VerStickerViewTest {
         view.findViewById(R.id.rec_download).performClick();
         assertEquals(1, toDownload.size());
         assertEquals("1002", toDownload.get(0).getId());
+
+        // after a group is applied in the store, a reloaded panel opens at that group
+        EventStatistics.record(activity, "sp_smd", "key_smd_apply", "Cats");
+        view.setNormalShow(false);
+        view.release();
+        await(new Condition() {
+            public boolean met() {
+                return ((ViewPager) view.findViewById(R.id.view_pager)).getAdapter() != null;
+            }
+        });
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
+        assertEquals(catsStart, ((ViewPager) view.findViewById(R.id.view_pager)).getCurrentItem());
     }
 }

@@ -234,6 +234,7 @@ public class SnapPicMainActivity extends BaseActivity implements
 			closeToolPanels();
 		} else {
 
+			closeToolPanels();
 			filterView = new SquareUILidowFilterView(this, filterIndex);
 			// The thumbnail edge is 58 dp scaled by density/1.5, e.g. 116 px at density 3.0.
 			int dim = (int) (58.0f * getResources().getDisplayMetrics().density / 1.5);
@@ -919,7 +920,7 @@ public class SnapPicMainActivity extends BaseActivity implements
 		inputMethodManager.showSoftInput(tagEditText, 0);
 	}
 
-	public void onBackAction(){}
+	public void onBackAction(){ finish(); }
 
 	public void clearTagText() {
 		tagEditText.setText("");

@@ -72,8 +72,8 @@ public class BeautyView extends FrameLayout {
         blurBackground = new BeautyBlurBg(context);
         blurBackground.setScaleType(ImageView.ScaleType.CENTER_CROP);
         addView(blurBackground, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
+        // SgImageView lays out only with a picture, so it joins the view with the first one (show).
         mainImage = new SgImageView(context);
-        addView(mainImage, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
         slimView = new BeautySlimView(context);
         slimView.setVisibility(GONE);
         addView(slimView, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
@@ -125,6 +125,10 @@ public class BeautyView extends FrameLayout {
     private void show(Bitmap bitmap) {
         if (bitmap != null && !bitmap.isRecycled()) {
             mainImage.setBitmap(bitmap);
+            if (mainImage.getParent() == null) {
+                addView(mainImage, 1, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
+            }
+            mainImage.invalidate();
         }
     }
 

@@ -76,6 +76,10 @@ public class CollageActivity extends TemplateCollageNewActivity implements
 
 	private boolean inEditMode4 = false;
 
+	private boolean barrageVisible = false;
+
+	private LoadingDialogFragment loadingDialog;
+
 	private boolean saving2 = false;
 
 	@Override
@@ -174,11 +178,11 @@ public class CollageActivity extends TemplateCollageNewActivity implements
 
 						@Override
 						public void onSaveFailed(Exception e) {
-							handleSaveFailure();
+							resetShadow();
 						}
 
 						@Override
-						public void onSaveSuccess(String path, Uri uri) {
+						public void onSaveDone(String path, Uri uri) {
 							// The URI is stored so the ad-closed callback can share it later.
 							savedUri = uri;
 							if (resultBitmap != null
@@ -353,7 +357,7 @@ public class CollageActivity extends TemplateCollageNewActivity implements
 							int w, int h,
 							int oldh) {
 						if (barrageBar != null) {
-							barrageBar.onKeyboardSizeChanged(w, h, oldh);
+							barrageBar.setLayoutSizes(w, FrameLayout.LayoutParams.WRAP_CONTENT, Math.max(0, oldh - h));
 						}
 					}
 				});
@@ -616,7 +620,7 @@ public class CollageActivity extends TemplateCollageNewActivity implements
 		this.snapPromptView = (ImageView) this.findViewById(R.id.img_snap_prompt);
 		
 		collageBottomBar
-				.setOnTemplateBottomBarItemClickListener(new CollageBottomBar.OnTemplateBottomBarItemClickListener() {
+				.setOnTemplateBottomBarItemClickListener(new CollageBottomBar.TemplateBottomItemListener() {
 
 					@Override
 					public void onItemClick(
@@ -703,7 +707,7 @@ public class CollageActivity extends TemplateCollageNewActivity implements
 			inputMethodManager2.hideSoftInputFromWindow(
 					tagEditText2.getApplicationWindowToken(), 0);
 
-		this.collageBottomBar.resetSelectorStat();
+		this.collageBottomBar.clearSelection();
 	}
 
 	@Override
@@ -785,7 +789,7 @@ public class CollageActivity extends TemplateCollageNewActivity implements
 		}
 
 		barrageBar
-				.setOnSnapBarListener(new BarrageBarView.OnSnapBarListener() {
+				.setOnSnapBarListener(new BarrageBarView.SnapBarListener() {
 
 					@Override
 					public void onKeyboardClick() {

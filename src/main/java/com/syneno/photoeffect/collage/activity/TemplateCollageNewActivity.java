@@ -815,7 +815,7 @@ public class TemplateCollageNewActivity extends BaseActivity implements Template
         return templateRes;
     }
 
-    private void applyUnShowItems() {
+    public void hideUnusedBottomItems() {
         List<TemplateBottomItem> items = getUnShowItems();
         if (items != null) {
             bottomBar.setUnShowItems(items);
@@ -1583,7 +1583,7 @@ public class TemplateCollageNewActivity extends BaseActivity implements Template
         instaTextView.getShowTextView().setStickerCanvasView(templateView.getSfcView_faces());
         templateView.bindShowTextView(instaTextView.getShowTextView());
         // Must run after initViews, because it uses bottomBar.
-        applyUnShowItems();
+        hideUnusedBottomItems();
         // Must run after initViews, because it uses the top bar, bottom bar and banner.
         adjustForAd();
         BgResourceConfig.setBaseUrl("http://bg.example/public/getBg?bg_name=");

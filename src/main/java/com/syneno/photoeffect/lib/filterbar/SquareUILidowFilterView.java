@@ -27,7 +27,7 @@ import com.syneno.photoeffect.lib.EventLogger;
 import java.io.File;
 import java.util.HashMap;
 
-import org.aurona.instafilter.res.FilterRes;
+import org.aurona.instafilter.resource.FilterRes;
 import org.aurona.lib.bitmap.BitmapLoader;
 import org.aurona.lib.util.DisplayUtil;
 import org.aurona.lib.util.SnapPrefUtil;
@@ -793,7 +793,7 @@ public class SquareUILidowFilterView extends FrameLayout {
 				// Any exception while updating the button ad cache is only printed and does not
 				// reach the ad SDK.
 				FacebookButtonAdManager.getAdCache()
-						.setPlacementId(context.getString(R.string.homebutton_facebook_id)).setLoaded(true);
+						.get(context.getString(R.string.homebutton_facebook_id)).setClicked(true);
 			} catch (Exception e) {
 				e.printStackTrace();
 			}

@@ -11,6 +11,12 @@ public class ScreenUtil {
         return context.getResources().getDisplayMetrics().widthPixels;
     }
 
+    /** Longest side, in pixels, to load a picture at: the screen's longer side. */
+    public static int getImageSize(Context context) {
+        android.util.DisplayMetrics dm = context.getResources().getDisplayMetrics();
+        return Math.max(dm.widthPixels, dm.heightPixels);
+    }
+
     /** Screen width in pixels. */
     public static int getScreenWidthPx(Context context) {
         return getScreenWidth(context);

@@ -662,6 +662,14 @@ public class SquareAdjustBarView extends RelativeLayout {
     public void setOnAdjustBarViewListener(AdjustBarListener listener){
         this.listener = listener;
     }
+
+    /**
+     * Drops the listener and the filter group, so a discarded bar reports nothing more.
+     */
+    public void release(){
+        listener = null;
+        filterGroup = null;
+    }
     /**
      * Callbacks for cancel, confirm, raw slider moves and updates to the filter group. The group
      * is reported after each change has been applied.

@@ -13,7 +13,6 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.facebook.FacebookSdk;
 import com.syneno.beauty.photoeffect.R;
 import com.syneno.photoeffect.widget.MyHorizontalScrollView;
 import com.syneno.photoeffect.widget.RuleView;
@@ -112,7 +111,7 @@ public class CropView extends RelativeLayout {
             cropImageView.setMaxResultImageSizeY(1280);
 
             // The timestamp gives each load its own output file in the SDK cache directory.
-            outputUri = Uri.fromFile(new File(FacebookSdk.getCacheDir(), "MAKER_" + System.currentTimeMillis() + ".jdata"));
+            outputUri = Uri.fromFile(new File(context.getCacheDir(), "MAKER_" + System.currentTimeMillis() + ".jdata"));
             // The hint stays visible until onLoadComplete or onLoadFailure hides it.
             findViewById(R.id.crop_load_hint).setVisibility(View.VISIBLE);
             cropImageView.setImageUri(imageUri, outputUri);
@@ -193,7 +192,7 @@ public class CropView extends RelativeLayout {
         // JPEG at quality 90. Each outcome is passed on only if a listener is set.
         cropImageView.cropAndSaveImage(Bitmap.CompressFormat.JPEG, 90, new BitmapCropCallback() {
             @Override
-            public void onBitmapCropped(@NonNull Uri resultUri, int offsetX, int offsetY, int imageWidth, int imageHeight) {
+            public void onBitmapCropped(@NonNull Uri resultUri, int imageWidth, int imageHeight) {
                 if (resultListener != null) {
                     resultListener.onCropSuccess(resultUri);
                 }

@@ -274,11 +274,11 @@ public class MyCropImageView extends GestureCropImageView {
                             BackgroundExecutor.uiExecutor.getExecutor().execute(new Runnable() {
                                 @Override
                                 public void run() {
-                                    // The URI points at the output path. The offsets and size are
-                                    // the values performCrop stored.
+                                    // The URI points at the output path. The size is the one
+                                    // performCrop stored.
                                     final Uri uri = Uri.fromFile(new File(mImageOutputPath));
                                     if (callback != null) {
-                                        callback.onBitmapCropped(uri, mCropOffsetX, mCropOffsetY, mCroppedImageWidth, mCroppedImageHeight);
+                                        callback.onBitmapCropped(uri, mCroppedImageWidth, mCroppedImageHeight);
                                     }
                                 }
                             });

@@ -23,9 +23,9 @@ public class ColorGroup extends BaseGroup
 					// Fresh list filled with entries 0..size-1 in list order; the adapter is given
 					// this same list.
 					items = new ArrayList<>();
-					for(int i=0;i<brl.size();i++)
+					for(int i=0;i<brl.getCount();i++)
 					{
-						items.add(brl.get(i));
+						items.add(brl.getRes(i));
 					}
 					
 					adapter = new BackgroundAdapter(context, items);

@@ -23,9 +23,9 @@ public class PicGroup extends BaseGroup
 				{	
 					// Entries are copied in list order into a new list that the adapter shares.
 					items = new ArrayList<>();
-					for(int i=0;i<brl.size();i++)
+					for(int i=0;i<brl.getCount();i++)
 					{
-						items.add(brl.get(i));
+						items.add(brl.getRes(i));
 					}
 					BaseAdapter ita = new BackgroundAdapter(context, items);
 					adapter = ita;
