@@ -507,7 +507,7 @@ public class EffectBlendActivity extends BaseFragmentActivity {
 
     protected void onDestroy() {
         super.onDestroy();
-        this.blendView.release();
+        this.blendView.recycleBitmaps();
     }
 
     public boolean onKeyDown(int keyCode, KeyEvent event) {

@@ -103,7 +103,7 @@ public class BeautyView extends FrameLayout {
         }
         int w = Math.max(1, bitmap.getWidth() / 4), h = Math.max(1, bitmap.getHeight() / 4);
         Bitmap small = Bitmap.createScaledBitmap(bitmap, w, h, true);
-        blurBitmap = FastBlurFilter.blur(small, 8, true);
+        blurBitmap = FastBlurFilter.blur(small, 8, small != bitmap);
         blurBackground.setImageBitmap(blurBitmap);
         blurBackground.setDisplayType(ImageViewTouchBase.DisplayType.FIT_TO_SCREEN);
     }

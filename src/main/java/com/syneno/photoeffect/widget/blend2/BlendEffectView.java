@@ -87,7 +87,6 @@ public class BlendEffectView extends View {
         }
         resultBitmap = Bitmap.createBitmap(getWidth(), getHeight(), Bitmap.Config.ARGB_8888);
         Canvas c = new Canvas(resultBitmap);
-        canvas.drawBitmap(resultBitmap, 0.0F, 0.0F, null);
         c.drawBitmap(this.bgBitmap, this.bgMatrix, null);
         if (this.hasSrc) {
             float[] mMatrixValue = new float[9];
@@ -118,6 +117,7 @@ public class BlendEffectView extends View {
             paint.setXfermode(null);
             paint.setAlpha(255);
         }
+        canvas.drawBitmap(resultBitmap, 0.0F, 0.0F, null);
     }
 
     private void calcMidPoint(PointF out, MotionEvent event) {

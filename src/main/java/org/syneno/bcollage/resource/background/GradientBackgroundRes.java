@@ -14,6 +14,11 @@ public class GradientBackgroundRes extends WBRes {
     public void setOrientation(GradientDrawable.Orientation orientation) { this.orientation = orientation; }
     public GradientDrawable.Orientation getOrientation() { return orientation; }
 
+    /** The same gradient as getGradientDrawable, typed as a plain drawable. */
+    public android.graphics.drawable.Drawable getDrawable() {
+        return getGradientDrawable();
+    }
+
     public GradientDrawable getGradientDrawable() {
         GradientDrawable drawable = new GradientDrawable(orientation, colors);
         drawable.setShape(GradientDrawable.RECTANGLE);

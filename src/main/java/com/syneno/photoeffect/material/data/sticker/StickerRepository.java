@@ -27,8 +27,6 @@ public class StickerRepository {
     private static StickerRepository instance;
 
     private Map<StickerCategory, List<StickerGroup>> groupsByCategory = new LinkedHashMap<>();
-    /** When the running fetch started, or 0; a fetch that has not answered in a minute counts as gone. */
-    private long fetchStarted;
 
     public static synchronized StickerRepository getInstance() {
         if (instance == null) {
@@ -43,23 +41,17 @@ public class StickerRepository {
         if (groupsByCategory.isEmpty() && hasCache) {
             parse(loader.readCache(GROUP_LIST_URL));
         }
-        long now = System.currentTimeMillis();
-        if (now - fetchStarted > 60 * 1000L && loader.needsRefresh(context, GROUP_LIST_URL)) {
-            fetchStarted = now;
+        if (loader.needsRefresh(context, GROUP_LIST_URL)) {
             loader.setListener(new RemoteMaterialLoader.MaterialLoadListener() {
                 @Override
                 public void onSuccess(String data) {
                     synchronized (StickerRepository.this) {
-                        fetchStarted = 0;
                         parse(data);
                     }
                 }
 
                 @Override
                 public void onFailure() {
-                    synchronized (StickerRepository.this) {
-                        fetchStarted = 0;
-                    }
                 }
             });
             loader.setLoadState(GROUP_LIST_URL, hasCache ? 1 : 0);
