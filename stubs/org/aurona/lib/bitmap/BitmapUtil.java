@@ -69,6 +69,21 @@ public class BitmapUtil {
         return scaleBitmap(src, Math.max(1, Math.round(src.getWidth() * s)), Math.max(1, Math.round(src.getHeight() * s)));
     }
 
+    /**
+     * A new width x height picture: src scaled to cover it, keeping its aspect, and centre-cropped;
+     * null for a missing or recycled source or an empty size.
+     */
+    public static Bitmap scaleCrop(Bitmap src, int width, int height) {
+        if (src == null || src.isRecycled() || width <= 0 || height <= 0) return null;
+        float s = Math.max((float) width / src.getWidth(), (float) height / src.getHeight());
+        Bitmap out = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
+        android.graphics.Matrix m = new android.graphics.Matrix();
+        m.postScale(s, s);
+        m.postTranslate((width - src.getWidth() * s) / 2f, (height - src.getHeight() * s) / 2f);
+        new android.graphics.Canvas(out).drawBitmap(src, m, new android.graphics.Paint(android.graphics.Paint.FILTER_BITMAP_FLAG));
+        return out;
+    }
+
     /** A picture from the assets; null when missing. */
     public static Bitmap loadFromAssets(android.content.res.Resources res, String path) {
         return BitmapLoader.loadFromAssets(res, path);

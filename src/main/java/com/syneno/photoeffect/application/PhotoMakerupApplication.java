@@ -19,8 +19,8 @@ import com.calnevio.scences.component.core.ScencesKit;
 import com.syneno.photoeffect.Border.BorderInfo;
 import com.syneno.photoeffect.ad.AdMobInterstitialSdk;
 import com.syneno.photoeffect.ad.BatInterstitialSdk;
-import com.syneno.photoeffect.material.manager.extra.ExtraMaterialManager;
-import com.syneno.photoeffect.material.manager.main.MainMaterialManager;
+import com.syneno.photoeffect.material.b.a.HomeMaterialManager;
+import com.syneno.photoeffect.material.data.sticker.StickerRepository;
 import com.syneno.photoeffect.widget.label.InstaTextView2;
 
 import java.util.LinkedList;
@@ -214,8 +214,8 @@ public class PhotoMakerupApplication extends Application{
 		StickerManager.init(this, "android_SquareMaker", null);
 
 		//material
-		ExtraMaterialManager.getInstance().refresh(this);
-		MainMaterialManager.getInstance().refresh(this);
+		StickerRepository.getInstance().refresh(this);
+		HomeMaterialManager.getInstance().refresh(this);
 
 		//ad
 		ScencesKit.getInstance().attach(this);

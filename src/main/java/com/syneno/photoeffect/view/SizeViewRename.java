@@ -32,8 +32,8 @@ import android.widget.Toast;
 
 import com.syneno.photoeffect.widget.blend.BlendImageView;
 
-import it.sephiroth.android.library.imagezoom.ImageViewTouch;
-import it.sephiroth.android.library.imagezoom.ImageViewTouchBase.DisplayType;
+import org.syneno.libsquare.fx.sephiroth.android.library.imagezoom.ImageViewTouch;
+import org.syneno.libsquare.fx.sephiroth.android.library.imagezoom.ImageViewTouchBase.DisplayType;
 
 import java.io.File;
 
@@ -454,7 +454,7 @@ public class SizeViewRename extends RelativeLayout implements ColorStraw.ColorBa
 	 * Renders the picture again with the current filter, vignette, border,
 	 * shadow and adjust filter.
 	 */
-	public void applyEffects(final EffectCallback callback) {
+	public void applyEffects(final ViewCallback callback) {
 		if (srcBitmap != null && !srcBitmap.isRecycled()) {
 			// A border named "ori" is treated as no border.
 			if (borderRes != null
@@ -529,7 +529,7 @@ public class SizeViewRename extends RelativeLayout implements ColorStraw.ColorBa
 
 		} else {
 			if (callback != null) {
-				callback.onError("src Bitmap is Null!");
+				callback.onFailure("src Bitmap is Null!");
 			}
 		}
 	}
@@ -540,7 +540,7 @@ public class SizeViewRename extends RelativeLayout implements ColorStraw.ColorBa
 	 * add filter
 	 * */
 	public void setFilter(WBRes filter, float value,
-			final EffectCallback callback) {
+			final ViewCallback callback) {
 		this.filterRes = filter;
 		this.filterValue = value;
 		applyEffects(callback);
@@ -558,7 +558,7 @@ public class SizeViewRename extends RelativeLayout implements ColorStraw.ColorBa
 	 * add vignette
 	 * */
 	public void setVignette(final WBRes vignette,
-			final EffectCallback callback) {
+			final ViewCallback callback) {
 		if (vignette != null) {
 			this.vignetteRes = vignette;
 			applyEffects(callback);
@@ -568,7 +568,7 @@ public class SizeViewRename extends RelativeLayout implements ColorStraw.ColorBa
 	/**
 	 * set border
 	 * */
-	public void setBorder(final WBRes border, final EffectCallback callback) {
+	public void setBorder(final WBRes border, final ViewCallback callback) {
 		if (border != null) {
 			this.borderRes = border;
 			applyEffects(callback);
@@ -582,20 +582,20 @@ public class SizeViewRename extends RelativeLayout implements ColorStraw.ColorBa
 			borderRes = null;
 			applyEffects(null);
 		} else {
-			imageViewTouch.b(roundsize, width);
+			imageViewTouch.setRoundCorner(roundsize, width);
 		}
 	}
 
 	public void zoom(float scale) {
 		// Zoom is ignored while touch is locked.
 		if (!touchLocked) {
-			imageViewTouch.c(scale);
+			imageViewTouch.postScale(scale);
 		}
 	}
 
 	public void setRotateDegree(float degree) {
 		if (imageViewTouch != null) {
-			imageViewTouch.a(degree);
+			imageViewTouch.postRotate(degree);
 		}
 	}
 
@@ -828,7 +828,7 @@ public class SizeViewRename extends RelativeLayout implements ColorStraw.ColorBa
 
 	public void setScale(float scale) {
 		if (imageViewTouch != null) {
-			imageViewTouch.b(scale);
+			imageViewTouch.zoomTo(scale);
 		}
 	}
 
@@ -847,7 +847,7 @@ public class SizeViewRename extends RelativeLayout implements ColorStraw.ColorBa
 			} else {
 				imageViewTouch.setDisplayType(DisplayType.FILL_TO_SCREEN);
 			}
-			imageViewTouch.a();
+			imageViewTouch.resetDisplay();
 
 		}
 	}
@@ -858,7 +858,7 @@ public class SizeViewRename extends RelativeLayout implements ColorStraw.ColorBa
 	}
 
 	public void setSizeReversal(float rotate) {
-		imageViewTouch.f(rotate);
+		imageViewTouch.reverse(rotate);
 		// 180 toggles the horizontal flip flag and 0 toggles the vertical one. Other values are
 		// only passed on.
 		if (rotate == 180.0f) {
@@ -870,7 +870,7 @@ public class SizeViewRename extends RelativeLayout implements ColorStraw.ColorBa
 	}
 
 	public void setSizeRotation(float rotate) {
-		imageViewTouch.e(rotate);
+		imageViewTouch.postRotate(rotate);
 		// Rotation is kept modulo 360. Java % keeps the sign, so 270 + 180 gives 90 and -90 stays
 		// -90.
 		rotation = (rotation + rotate) % 360;
@@ -878,7 +878,7 @@ public class SizeViewRename extends RelativeLayout implements ColorStraw.ColorBa
 	}
 
 	public void setSizeRotationEnable(boolean enable) {
-		imageViewTouch.a(enable);
+		imageViewTouch.setRotateEnabled(enable);
 	}
 
 	public void setSizeScaleEnable(boolean enable) {

@@ -46,7 +46,7 @@ public class view_camera_bg_view extends RelativeLayout implements NatvieAdManag
 
                 // A click is reported on ACTION_UP only. Returning true consumes every touch.
                 if ((loadListener != null) && (event.getAction() ==  MotionEvent.ACTION_UP)) {
-                    loadListener.onAdClicked("view_camera_bg_view");
+                    loadListener.onAdClick("view_camera_bg_view");
                 }
 
                 return true;

@@ -94,18 +94,18 @@ public class view_square_bg_view extends RelativeLayout implements NatvieAdManag
     }
 
     @Override
-    public void show() {
+    public void showAd() {
         setVisibility(VISIBLE);
     }
 
     @Override
-    public void hide() {
+    public void hideAd() {
         // INVISIBLE keeps the layout space, and getIsShow then returns false.
         setVisibility(INVISIBLE);
     }
 
     @Override
-    public void releaseBitmap() {
+    public void releaseAd() {
         // Waits 500 ms so the image stays visible during the 500 ms slide-out. The recycled check
         // makes repeated calls harmless.
         handler.postDelayed(new Runnable() {
@@ -121,8 +121,12 @@ public class view_square_bg_view extends RelativeLayout implements NatvieAdManag
     }
 
     @Override
-    public void destroyAd() {
+    public void reloadAd() {
 
+    }
+
+    @Override
+    public void startLightAnimation() {
     }
 
     @Override

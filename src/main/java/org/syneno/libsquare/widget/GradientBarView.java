@@ -144,8 +144,9 @@ public class GradientBarView extends FrameLayout implements AdapterView.OnItemCl
 
                 if (listener != null) {
                     // Raised before setProgress so that the resulting progress callback is
-                    // consumed rather than reported as an angle change.
-                    skipProgressCallback = true;
+                    // consumed rather than reported as an angle change. No callback comes when the
+                    // bar already sits at 180, so the flag is raised only when it moves.
+                    skipProgressCallback = seekBar.getProgress() != 180;
                     seekBar.setProgress(180);
                     listener.onGradientSelected(res);
                 }
