@@ -12,6 +12,8 @@ import android.view.View;
 
 import com.syneno.photoeffect.activity.MainActivity;
 
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -33,27 +35,34 @@ import contentserver.ContentServer;
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w411dp-h891dp-xhdpi")
 public class StartApp {
+    private static ContentServer server;
+
+    /** Before the Application is created, so that what it loads at start comes from the server. */
+    @BeforeClass
+    public static void startServer() {
+        server = ContentServer.start();
+    }
+
+    @AfterClass
+    public static void stopServer() {
+        server.stop();
+    }
 
     @Test
     public void start() throws Exception {
-        ContentServer server = ContentServer.start();
-        try {
-            Application app = RuntimeEnvironment.getApplication();
-            Intent intent = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
-            while (intent != null) {
-                Activity screen = Robolectric.buildActivity(
-                        Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class), intent)
-                        .setup().get();
-                settle(Duration.ofSeconds(1));
-                show(screen);
-                if (screen instanceof MainActivity) {
-                    break;
-                }
-                settle(Duration.ofSeconds(6));
-                intent = shadowOf(app).getNextStartedActivity();
+        Application app = RuntimeEnvironment.getApplication();
+        Intent intent = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
+        while (intent != null) {
+            Activity screen = Robolectric.buildActivity(
+                    Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class), intent)
+                    .setup().get();
+            settle(Duration.ofSeconds(1));
+            show(screen);
+            if (screen instanceof MainActivity) {
+                break;
             }
-        } finally {
-            server.stop();
+            settle(Duration.ofSeconds(6));
+            intent = shadowOf(app).getNextStartedActivity();
         }
     }
 

@@ -210,7 +210,7 @@ public class PhotoSelectorActivity extends SinglePhotoSelectorActivity {
                     finish();
                 } else {
                     Intent intent = new Intent(this, SplashActivity.class);
-                    intent.putExtra("SelectPicturePath", uriPIP);
+                    intent.putExtra("uri", uriPIP);
                     intent.putExtra("SelectPicturePath2", uriPIP);
                     startActivity(intent);
                     finish();
@@ -248,7 +248,7 @@ public class PhotoSelectorActivity extends SinglePhotoSelectorActivity {
                     finish();
                 } else {
                     Intent intent = new Intent(this, SplashActivity.class);
-                    intent.putExtra("SelectPicturePath", photoUri);
+                    intent.putExtra("uri", photoUri);
                     intent.putExtra("SelectPicturePath2", photoUri);
                     startActivity(intent);
                     finish();
@@ -309,7 +309,7 @@ public class PhotoSelectorActivity extends SinglePhotoSelectorActivity {
                     finish();
                 } else {
                     Intent intent = new Intent(this, SplashActivity.class);
-                    intent.putExtra("SelectPicturePath", photoUri);
+                    intent.putExtra("uri", photoUri);
                     intent.putExtra("SelectPicturePath2", photoUri);
                     startActivity(intent);
                     finish();

@@ -70,7 +70,7 @@ import com.syneno.photoeffect.widget.crop.CropActivity;
 import com.syneno.photoeffect.widget.label.InstaTextView2;
 import com.umeng.analytics.MobclickAgent;
 
-import it.sephiroth.android.library.imagezoom.ImageViewTouchBase;
+import org.syneno.libsquare.fx.sephiroth.android.library.imagezoom.ImageViewTouchBase;
 
 import java.io.File;
 import java.util.ArrayList;

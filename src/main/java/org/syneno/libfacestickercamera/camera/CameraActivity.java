@@ -533,7 +533,7 @@ public class CameraActivity extends BaseActivity implements RectOnCamera.AutoFoc
                 case 22102:
                     recycleBitmap(capturedBitmap);
                     Toast.makeText(getApplication(), "Crop Bitmap failure", Toast.LENGTH_LONG).show();
-                    releaseResources();
+                    recycleBackgroundBitmaps();
                     break;
                 case 22359:
                     // Rendering is switched to on-demand while a capture is processed. It goes
@@ -560,7 +560,7 @@ public class CameraActivity extends BaseActivity implements RectOnCamera.AutoFoc
                     disableCameraBorder();
                     updateBorderAspect();
                     // Cell counts are one-based here, so the next cell to draw is layoutCount + 1.
-                    drawLayout(borderInfo.getLayoutType(), layoutCount + 1);
+                    setFrameBackground(borderInfo.getLayoutType(), layoutCount + 1);
                     // The preview restarts before the shutter state is decided, so every branch
                     // below sees a live preview.
                     cameraController.camera.startPreview();
@@ -587,17 +587,17 @@ public class CameraActivity extends BaseActivity implements RectOnCamera.AutoFoc
                     capturedBitmap = null;
                     filterTypeList.clear();
                     flagList.clear();
-                    releaseResources();
-                    enableButtons();
+                    recycleBackgroundBitmaps();
+                    enableAllControls();
                     System.gc();
                     break;
                 // Recovery path after processing is skipped or ends. The camera may be gone by
                 // now, so it is null-checked before the preview restarts.
                 case 24672:
-                    releaseResources();
+                    recycleBackgroundBitmaps();
                     recycleBitmap(capturedBitmap);
                     glView.setRenderMode(GLSurfaceView.RENDERMODE_CONTINUOUSLY);
-                    enableButtons();
+                    enableAllControls();
                     isBusy = false;
                     if (cameraController != null && cameraController.camera != null) {
                         cameraController.camera.startPreview();
@@ -607,11 +607,11 @@ public class CameraActivity extends BaseActivity implements RectOnCamera.AutoFoc
                     break;
                 // Same recovery as 24672, plus a toast reporting that the save failed.
                 case 24929:
-                    releaseResources();
+                    recycleBackgroundBitmaps();
                     recycleBitmap(capturedBitmap);
                     Toast.makeText(getApplication(), "Saved Failure", Toast.LENGTH_LONG).show();
                     glView.setRenderMode(GLSurfaceView.RENDERMODE_CONTINUOUSLY);
-                    enableButtons();
+                    enableAllControls();
                     isBusy = false;
                     if (cameraController != null && cameraController.camera != null) {
                         cameraController.camera.startPreview();
@@ -630,7 +630,7 @@ public class CameraActivity extends BaseActivity implements RectOnCamera.AutoFoc
                     flagList.clear();
                     if (!finishOnSave) {
                         recycleBitmap(capturedBitmap);
-                        releaseResources();
+                        recycleBackgroundBitmaps();
                         Intent intent = new Intent(CameraActivity.this, getHomeActivity());
                         intent.putExtra("bitmapio", getOriginalImageName());
                         intent.putExtra("time_state", timeStampSetting);
@@ -673,7 +673,7 @@ public class CameraActivity extends BaseActivity implements RectOnCamera.AutoFoc
                             Intent intent = new Intent();
                             intent.setData(outputUri);
                             setResult(RESULT_OK, intent);
-                            releaseResources();
+                            recycleBackgroundBitmaps();
                             finish();
                         } else {
                             // With no output Uri from the caller, the image goes to a file named
@@ -682,7 +682,7 @@ public class CameraActivity extends BaseActivity implements RectOnCamera.AutoFoc
                             Intent intent = new Intent();
                             intent.setData(uri);
                             setResult(RESULT_OK, intent);
-                            releaseResources();
+                            recycleBackgroundBitmaps();
                             finish();
                         }
                     }
@@ -695,7 +695,7 @@ public class CameraActivity extends BaseActivity implements RectOnCamera.AutoFoc
                     // A recycled bitmap would throw when drawn. A missing or recycled capture
                     // falls back to the 24672 recovery path instead.
                     if (capturedBitmap != null && !capturedBitmap.isRecycled()) {
-                        processCapturedBitmap(capturedBitmap);
+                        saveBitmap(capturedBitmap);
                     } else {
                         uiHandler.sendEmptyMessage(24672);
                     }
@@ -776,7 +776,7 @@ public class CameraActivity extends BaseActivity implements RectOnCamera.AutoFoc
             // While a picture is being taken, the flag and setting change but the preview is not
             // rebuilt.
             if (!isTakingPicture)
-                refreshPreview();
+                resetFilter();
         }
     }
 
@@ -860,8 +860,8 @@ public class CameraActivity extends BaseActivity implements RectOnCamera.AutoFoc
     }
 	private class SettingClickListener implements View.OnClickListener {
 		public void onClick(View v) {
-			logToolClick("setting");
-			Intent intent = new Intent(CameraActivity.this, CameraActivity.this.getSettingActivityClass());
+			trackEvent("setting");
+			Intent intent = new Intent(CameraActivity.this, CameraActivity.this.getSettingActivity());
 			CameraActivity.this.startActivity(intent);
 		}
 	}
@@ -1166,7 +1166,7 @@ public class CameraActivity extends BaseActivity implements RectOnCamera.AutoFoc
         // current stickerGroups, which must not be null.
         bgBitmaps.clear();
         pathList.clear();
-        defaultBackground = BitmapLoader.decodeAsset(getApplicationContext().getResources(), "sticker_camera/defaultbg.png");
+        defaultBackground = BitmapLoader.load(getApplicationContext().getResources(), "sticker_camera/defaultbg.png");
         stickerGroupCount = stickerGroups.size();
 
         groupCounts = new int[stickerGroupCount];
@@ -1180,13 +1180,13 @@ public class CameraActivity extends BaseActivity implements RectOnCamera.AutoFoc
         stickerAdapter = new StickerAdapter(this, stickerGroups, isLockMode);
         stickerAdapter.setActionListener(new StickerAdapter.OnStickerActionListener() {
             @Override
-            public void onStickerCancel(int position) {
+            public void onItemDeselected(int position) {
                 stickerSelected = false;
                 resetFilter();
             }
 
             @Override
-            public void onStickerClick(View view, int position) {
+            public void onItemSelected(View view, int position) {
                 // Position 0 is the cancel entry and clears the sticker effect.
                 if (position == 0) {
                     stickerSelected = false;
@@ -1411,7 +1411,7 @@ public class CameraActivity extends BaseActivity implements RectOnCamera.AutoFoc
                 // Completion runs here only if a stop was already requested. Otherwise
                 // isRecordedLongEnough tells the stopping code that the clip may be finished.
                 if (stopRecordingRequested) {
-                    onRecordComplete();
+                    recordComplete();
                 }
             }
         }
@@ -1696,10 +1696,10 @@ public class CameraActivity extends BaseActivity implements RectOnCamera.AutoFoc
         // Reset so the next showFilterBar call animates the bar in.
         barShown = false;
         currentFilterType = CameraSettings.getFilterType();
-        optionEnabled = CameraSettings.isOptionEnabled();
+        optionEnabled = CameraSettings.isFrameVisible();
         aspectRatio = CameraSettings.getAspectRatio();
-        borderIndex = CameraSettings.getBorderIndex();
-        countdownLimit = CameraSettings.getCountdownLimit();
+        borderIndex = CameraSettings.getOrientation();
+        countdownLimit = CameraSettings.getSizeLevel();
         beautyOn = CameraSettings.isBeautyOn();
     }
 
@@ -1716,9 +1716,9 @@ public class CameraActivity extends BaseActivity implements RectOnCamera.AutoFoc
                     // only open the result screen when the recorded file is big enough
                     if (videoFile != null && videoFile.exists()
                             && FileSizer.getFileSize(videoPath, 2) > 10.0) {
-                        Intent intent = new Intent(CameraActivity.this, getVideoPreviewActivityClass());
+                        Intent intent = new Intent(CameraActivity.this, getShareActivity());
                         intent.putExtra("videopath", videoPath);
-                        intent.putExtra("ShareVideoActivity", getShareVideoActivityClass().getName());
+                        intent.putExtra("ShareVideoActivity", getGalleryActivity().getName());
                         intent.putExtra("videoradio", videoRadio);
                         intent.setFlags(Intent.FLAG_ACTIVITY_NO_ANIMATION);
                         progressView.setProcess(0);
@@ -1741,9 +1741,9 @@ public class CameraActivity extends BaseActivity implements RectOnCamera.AutoFoc
         // and finishes this activity.
         if (videoRecording) {
             videoRecording = false;
-            Intent intent = new Intent(this, getVideoPlayActivityClass());
+            Intent intent = new Intent(this, getShareActivity());
             intent.putExtra("videopath", videoPath);
-            intent.putExtra("ShareVideoActivity", getShareVideoActivityClass().getName());
+            intent.putExtra("ShareVideoActivity", getGalleryActivity().getName());
             intent.putExtra("videoradio", videoRadio);
             intent.setFlags(Intent.FLAG_ACTIVITY_NO_ANIMATION);
             startActivity(intent);
@@ -1923,9 +1923,9 @@ public class CameraActivity extends BaseActivity implements RectOnCamera.AutoFoc
         // Example: a square frame with type 3 and index 2 loads
         // "sticker_frame/frame_ani/s/frame_03.png" and "sticker_frame/frame_ani/s/frame_03_2.png".
         // "0" is always prefixed, so type 12 becomes "frame_012".
-        Bitmap bitmap_preview = BitmapLoader.loadBitmap(res, "sticker_frame/frame_ani/"
+        Bitmap bitmap_preview = BitmapLoader.load(res, "sticker_frame/frame_ani/"
                 + prefixPath + "/frame_0" + String.valueOf(type) + ".png");
-        Bitmap bitmap_top = BitmapLoader.loadBitmap(res, "sticker_frame/frame_ani/"
+        Bitmap bitmap_top = BitmapLoader.load(res, "sticker_frame/frame_ani/"
                 + prefixPath + "/frame_0" + String.valueOf(type) + "_"
                + String.valueOf(index) + ".png");
 
@@ -2594,16 +2594,16 @@ public class CameraActivity extends BaseActivity implements RectOnCamera.AutoFoc
             contrastFilter.setBitmap(defaultBackground);
         }
         if (blendFilter != null) {
-            blendFilter.setFirstTexture(defaultBackground);
-            blendFilter.setSecondTexture(defaultBackground);
-            blendFilter.setThirdTexture(defaultBackground);
+            blendFilter.setBitmap2(defaultBackground);
+            blendFilter.setBitmap3(defaultBackground);
+            blendFilter.setBitmap4(defaultBackground);
         }
         if (beautyEffectA != null) {
             beautyEffectA.setBitmap(defaultBackground);
         }
         if (filterSetB != null) {
-            filterSetB.setFirstTexture(defaultBackground);
-            filterSetB.setSecondTexture(defaultBackground);
+            filterSetB.setFirstBitmap(defaultBackground);
+            filterSetB.setSecondBitmap(defaultBackground);
         }
 
 
@@ -2623,7 +2623,7 @@ public class CameraActivity extends BaseActivity implements RectOnCamera.AutoFoc
                     String[] assets1 = assetManager1.list(wbStickerMaterialRes.getSticker_file() + "/face");
                     for (int t = 0; t < assets1.length; t++) {
                         Resources res1 = getApplicationContext().getResources();
-                        Bitmap bitmap22 = BitmapLoader.loadFromAssets(res1, wbStickerMaterialRes.getSticker_file() + "/face/" + assets1[t]);
+                        Bitmap bitmap22 = BitmapLoader.load(res1, wbStickerMaterialRes.getSticker_file() + "/face/" + assets1[t]);
                         bitmapListB.add(bitmap22);
                     }
 
@@ -2631,7 +2631,7 @@ public class CameraActivity extends BaseActivity implements RectOnCamera.AutoFoc
                     String[] assets2 = assetManager2.list(wbStickerMaterialRes.getSticker_file() + "/ear");
                     for (int t = 0; t < assets2.length; t++) {
                         Resources res2 = getApplicationContext().getResources();
-                        Bitmap bitmap2 = BitmapLoader.loadFromAssets(res2, wbStickerMaterialRes.getSticker_file() + "/ear/" + assets2[t]);
+                        Bitmap bitmap2 = BitmapLoader.load(res2, wbStickerMaterialRes.getSticker_file() + "/ear/" + assets2[t]);
                         bitmapListC.add(bitmap2);
                         Log.i("lucasticker", "ear path:" + wbStickerMaterialRes.getSticker_file() + "/ear/" + assets2[t]);
                     }
@@ -2640,7 +2640,7 @@ public class CameraActivity extends BaseActivity implements RectOnCamera.AutoFoc
                     String[] assets3 = assetManager3.list(wbStickerMaterialRes.getSticker_file() + "/ya");
                     for (int t = 0; t < assets3.length; t++) {
                         Resources res3 = getApplicationContext().getResources();
-                        Bitmap bitmap3 = BitmapLoader.loadFromAssets(res3, wbStickerMaterialRes.getSticker_file() + "/ya/" + assets3[t]);
+                        Bitmap bitmap3 = BitmapLoader.load(res3, wbStickerMaterialRes.getSticker_file() + "/ya/" + assets3[t]);
                         bitmapListD.add(bitmap3);
                         Log.i("lucasticker", "ya path:" + wbStickerMaterialRes.getSticker_file() + "/ya/" + assets3[t]);
                     }
@@ -2697,35 +2697,35 @@ public class CameraActivity extends BaseActivity implements RectOnCamera.AutoFoc
             if (beautyEffectA != null) {
                 faceType = wbStickerMaterialRes.getFaceType();
                 if (faceType == 1) {
-                    beautyEffectA.setFirstScale(0.96f);
-                    beautyEffectA.setSecondScale(0.9f);
-                    beautyEffectA.setThirdScale(0.95f);
-                    beautyEffectA.setFourthScale(0.9f);
+                    beautyEffectA.setStrength(0.96f);
+                    beautyEffectA.setOpacity(0.9f);
+                    beautyEffectA.setRadius(0.95f);
+                    beautyEffectA.setSharpness(0.9f);
                 } else if (faceType == 2) {
-                    beautyEffectA.setFirstScale(1.04f);
-                    beautyEffectA.setSecondScale(0.87f);
-                    beautyEffectA.setThirdScale(0.98f);
-                    beautyEffectA.setFourthScale(0.8f);
+                    beautyEffectA.setStrength(1.04f);
+                    beautyEffectA.setOpacity(0.87f);
+                    beautyEffectA.setRadius(0.98f);
+                    beautyEffectA.setSharpness(0.8f);
                 } else if (faceType == 3) {
-                    beautyEffectA.setFirstScale(0.0f);
-                    beautyEffectA.setSecondScale(0.98f);
-                    beautyEffectA.setThirdScale(1.35f);
-                    beautyEffectA.setFourthScale(0f);
+                    beautyEffectA.setStrength(0.0f);
+                    beautyEffectA.setOpacity(0.98f);
+                    beautyEffectA.setRadius(1.35f);
+                    beautyEffectA.setSharpness(0f);
                 } else if (faceType == 4) {
-                    beautyEffectA.setFirstScale(0.96f);
-                    beautyEffectA.setSecondScale(0.0f);
-                    beautyEffectA.setThirdScale(0.95f);
-                    beautyEffectA.setFourthScale(0.9f);
+                    beautyEffectA.setStrength(0.96f);
+                    beautyEffectA.setOpacity(0.0f);
+                    beautyEffectA.setRadius(0.95f);
+                    beautyEffectA.setSharpness(0.9f);
                 } else if (faceType == 5) {
-                    beautyEffectA.setFirstScale(1.08f);
-                    beautyEffectA.setSecondScale(0.85f);
-                    beautyEffectA.setThirdScale(0.98f);
-                    beautyEffectA.setFourthScale(0.8f);
+                    beautyEffectA.setStrength(1.08f);
+                    beautyEffectA.setOpacity(0.85f);
+                    beautyEffectA.setRadius(0.98f);
+                    beautyEffectA.setSharpness(0.8f);
                 } else if (faceType == 6) {
-                    beautyEffectA.setFirstScale(1.09f);
-                    beautyEffectA.setSecondScale(0.0f);
-                    beautyEffectA.setThirdScale(1.01f);
-                    beautyEffectA.setFourthScale(0f);
+                    beautyEffectA.setStrength(1.09f);
+                    beautyEffectA.setOpacity(0.0f);
+                    beautyEffectA.setRadius(1.01f);
+                    beautyEffectA.setSharpness(0f);
                 }
             }
         }
@@ -2747,7 +2747,7 @@ public class CameraActivity extends BaseActivity implements RectOnCamera.AutoFoc
                 String[] assets1 = assetManager1.list(wbStickerMaterialRes.getBg_file());
                 for (int t = 0; t < assets1.length; t++) {
                     Resources res1 = getApplicationContext().getResources();
-                    Bitmap bitmap22 = BitmapLoader.loadFromAssets(res1, wbStickerMaterialRes.getBg_file() + "/" + assets1[t]);
+                    Bitmap bitmap22 = BitmapLoader.load(res1, wbStickerMaterialRes.getBg_file() + "/" + assets1[t]);
                     bgBitmaps.add(bitmap22);
                 }
             } else {
@@ -2779,7 +2779,7 @@ public class CameraActivity extends BaseActivity implements RectOnCamera.AutoFoc
                     String[] assets1 = assetManager1.list(wbStickerMaterialRes.getSticker_file() + "/part1");
                     for (int t = 0; t < assets1.length; t++) {
                         Resources res1 = getApplicationContext().getResources();
-                        Bitmap bitmap22 = BitmapLoader.loadFromAssets(res1, wbStickerMaterialRes.getSticker_file() + "/part1/" + assets1[t]);
+                        Bitmap bitmap22 = BitmapLoader.load(res1, wbStickerMaterialRes.getSticker_file() + "/part1/" + assets1[t]);
                         bitmapListE.add(bitmap22);
                     }
 
@@ -2787,7 +2787,7 @@ public class CameraActivity extends BaseActivity implements RectOnCamera.AutoFoc
                     String[] assets2 = assetManager2.list(wbStickerMaterialRes.getSticker_file() + "/part2");
                     for (int t = 0; t < assets2.length; t++) {
                         Resources res2 = getApplicationContext().getResources();
-                        Bitmap bitmap2 = BitmapLoader.loadFromAssets(res2, wbStickerMaterialRes.getSticker_file() + "/part2/" + assets2[t]);
+                        Bitmap bitmap2 = BitmapLoader.load(res2, wbStickerMaterialRes.getSticker_file() + "/part2/" + assets2[t]);
                         bitmapListF.add(bitmap2);
                     }
                 } else {
@@ -2819,7 +2819,7 @@ public class CameraActivity extends BaseActivity implements RectOnCamera.AutoFoc
                     // in listing order are kept.
                     for (int j = 0; j < beautyMaxLevel && j < temp.length; j++) {
                         Resources res = getApplicationContext().getResources();
-                        Bitmap bitmap2 = BitmapLoader.loadFromAssets(res, wbStickerMaterialRes.getSticker_file() + "/" + temp[j]);
+                        Bitmap bitmap2 = BitmapLoader.load(res, wbStickerMaterialRes.getSticker_file() + "/" + temp[j]);
                         if (bitmap2 != null && !bitmap2.isRecycled()) {
                             bitmapCache.put(wbStickerMaterialRes.getSticker_file() + "/" + temp[j], bitmap2);
                         }
@@ -3262,8 +3262,8 @@ public class CameraActivity extends BaseActivity implements RectOnCamera.AutoFoc
             adjustView = LayoutInflater.from(this).inflate(R.layout.view_camera_adjust, null);
         }
 
-        initAdjustItems(adjustView);
-        initAdjustListeners(adjustView);
+        hideIsoLayout(adjustView);
+        setupWhiteBalanceOptions(adjustView);
         initExposureControl(adjustView);
 
         // The popup is one bar tall and is shown two bar heights down from the top of the window.
@@ -3279,7 +3279,7 @@ public class CameraActivity extends BaseActivity implements RectOnCamera.AutoFoc
         adjustPopupWindow.setBackgroundDrawable(colorDrawable);
         adjustPopupWindow.setAnimationStyle(R.style.mypopwindow_anim_style);
 
-        adjustPopupWindow.showAtLocation(findViewById(R.id.bottom_tool_parent), Gravity.TOP, 0, barHeight2 * 2);
+        adjustPopupWindow.showAtLocation((View) findViewById(R.id.bottom_tool_parent), Gravity.TOP, 0, barHeight2 * 2);
     }
 
     /*
@@ -3357,7 +3357,7 @@ public class CameraActivity extends BaseActivity implements RectOnCamera.AutoFoc
     private void logTakePhoto() {
         if (trackTakePhoto) {
             // An unset filter or sticker shows up as "null" in the event string.
-            reportEvent("takephoto"
+            trackEvent("takephoto"
                     + "-filter:" + this.filterName
                     + "-sticker:" + (this.stickerMaterial != null ? this.stickerMaterial.getUniqueName() : null));
         }
@@ -3557,7 +3557,7 @@ public class CameraActivity extends BaseActivity implements RectOnCamera.AutoFoc
 
                     CameraSettings.setShowBorder(showBorder);
 
-                    dismissPopup();
+                    dismissPopupWindow();
                 }
             });
 
@@ -4180,7 +4180,7 @@ public class CameraActivity extends BaseActivity implements RectOnCamera.AutoFoc
      * any preview frame or tap arrives, because the listeners set here read cameraController,
      * faceDetector, takePictureLightView and the other views looked up below.
      */
-    private void initCamera() {
+    private void initCamera() throws IOException {
         Log.i("LibStickerCamera", "camera init total1:" + Runtime.getRuntime().totalMemory());
 
         previewWidth2 = DisplayUtil.getScreenWidth(getApplicationContext());
@@ -4582,7 +4582,7 @@ public class CameraActivity extends BaseActivity implements RectOnCamera.AutoFoc
                                                         FacePointsIndexParam args = JSON.parseObject(TextResourceReader2.readAssetFile(getApplicationContext(), "slim/slimface_params.txt"), FacePointsIndexParam.class);
                                                         faceColors = args.getPointindexarray();
                                                         extraFilter = new PointLocationFilter(shaderCode, faceColors.length);
-                                                        extraFilter.setStrength(0.4f);
+                                                        extraFilter.setRatio(0.4f);
                                                         Log.i("danabug", "slimFaceFilter == null  new slimFaceFilter");
                                                         // Called right after the filter is created, so the
                                                         // filter chain is rebuilt with it included.
@@ -4614,44 +4614,44 @@ public class CameraActivity extends BaseActivity implements RectOnCamera.AutoFoc
                                                         if (faceType == 1) {
 
                                                             beautyEffectA = new FaceSlimFilter();
-                                                            beautyEffectA.setCheekScale(0.96f);
-                                                            beautyEffectA.setChinScale(0.9f);
-                                                            beautyEffectA.setEyeScale(0.95f);
-                                                            beautyEffectA.setJawScale(0.9f);
+                                                            beautyEffectA.setStrength(0.96f);
+                                                            beautyEffectA.setOpacity(0.9f);
+                                                            beautyEffectA.setRadius(0.95f);
+                                                            beautyEffectA.setSharpness(0.9f);
                                                         } else if (faceType == 2) {
 
                                                             beautyEffectA = new FaceSlimFilter();
-                                                            beautyEffectA.setCheekScale(1.04f);
-                                                            beautyEffectA.setChinScale(0.87f);
-                                                            beautyEffectA.setEyeScale(0.98f);
-                                                            beautyEffectA.setJawScale(0.8f);
+                                                            beautyEffectA.setStrength(1.04f);
+                                                            beautyEffectA.setOpacity(0.87f);
+                                                            beautyEffectA.setRadius(0.98f);
+                                                            beautyEffectA.setSharpness(0.8f);
 
                                                         } else if (faceType == 3) {
 
 
                                                             beautyEffectA = new FaceSlimFilter();
-                                                            beautyEffectA.setCheekScale(0f);
-                                                            beautyEffectA.setChinScale(0.98f);
-                                                            beautyEffectA.setEyeScale(1.35f);
-                                                            beautyEffectA.setJawScale(0f);
+                                                            beautyEffectA.setStrength(0f);
+                                                            beautyEffectA.setOpacity(0.98f);
+                                                            beautyEffectA.setRadius(1.35f);
+                                                            beautyEffectA.setSharpness(0f);
                                                         } else if (faceType == 4) {
                                                             beautyEffectA = new FaceSlimFilter();
-                                                            beautyEffectA.setCheekScale(0.96f);
-                                                            beautyEffectA.setChinScale(0f);
-                                                            beautyEffectA.setEyeScale(0.95f);
-                                                            beautyEffectA.setJawScale(0.9f);
+                                                            beautyEffectA.setStrength(0.96f);
+                                                            beautyEffectA.setOpacity(0f);
+                                                            beautyEffectA.setRadius(0.95f);
+                                                            beautyEffectA.setSharpness(0.9f);
                                                         } else if (faceType == 5) {
                                                             beautyEffectA = new FaceSlimFilter();
-                                                            beautyEffectA.setCheekScale(1.08f);
-                                                            beautyEffectA.setChinScale(0.85f);
-                                                            beautyEffectA.setEyeScale(0.98f);
-                                                            beautyEffectA.setJawScale(0.8f);
+                                                            beautyEffectA.setStrength(1.08f);
+                                                            beautyEffectA.setOpacity(0.85f);
+                                                            beautyEffectA.setRadius(0.98f);
+                                                            beautyEffectA.setSharpness(0.8f);
                                                         } else if (faceType == 6) {
                                                             beautyEffectA = new FaceSlimFilter();
-                                                            beautyEffectA.setCheekScale(1.09f);
-                                                            beautyEffectA.setChinScale(0.0f);
-                                                            beautyEffectA.setEyeScale(1.01f);
-                                                            beautyEffectA.setJawScale(0.0f);
+                                                            beautyEffectA.setStrength(1.09f);
+                                                            beautyEffectA.setOpacity(0.0f);
+                                                            beautyEffectA.setRadius(1.01f);
+                                                            beautyEffectA.setSharpness(0.0f);
                                                         }
 
                                                         // Only the filters for the current sticker type are
@@ -4674,44 +4674,44 @@ public class CameraActivity extends BaseActivity implements RectOnCamera.AutoFoc
                                                         if (faceType == 1) {
 
                                                             beautyEffectA = new FaceSlimFilter();
-                                                            beautyEffectA.setCheekScale(0.96f);
-                                                            beautyEffectA.setChinScale(0.9f);
-                                                            beautyEffectA.setEyeScale(0.95f);
-                                                            beautyEffectA.setJawScale(0.9f);
+                                                            beautyEffectA.setStrength(0.96f);
+                                                            beautyEffectA.setOpacity(0.9f);
+                                                            beautyEffectA.setRadius(0.95f);
+                                                            beautyEffectA.setSharpness(0.9f);
                                                         } else if (faceType == 2) {
 
                                                             beautyEffectA = new FaceSlimFilter();
-                                                            beautyEffectA.setCheekScale(1.04f);
-                                                            beautyEffectA.setChinScale(0.87f);
-                                                            beautyEffectA.setEyeScale(0.98f);
-                                                            beautyEffectA.setJawScale(0.8f);
+                                                            beautyEffectA.setStrength(1.04f);
+                                                            beautyEffectA.setOpacity(0.87f);
+                                                            beautyEffectA.setRadius(0.98f);
+                                                            beautyEffectA.setSharpness(0.8f);
 
                                                         } else if (faceType == 3) {
 
 
                                                             beautyEffectA = new FaceSlimFilter();
-                                                            beautyEffectA.setCheekScale(0f);
-                                                            beautyEffectA.setChinScale(0.98f);
-                                                            beautyEffectA.setEyeScale(1.35f);
-                                                            beautyEffectA.setJawScale(0f);
+                                                            beautyEffectA.setStrength(0f);
+                                                            beautyEffectA.setOpacity(0.98f);
+                                                            beautyEffectA.setRadius(1.35f);
+                                                            beautyEffectA.setSharpness(0f);
                                                         } else if (faceType == 4) {
                                                             beautyEffectA = new FaceSlimFilter();
-                                                            beautyEffectA.setCheekScale(0.96f);
-                                                            beautyEffectA.setChinScale(0f);
-                                                            beautyEffectA.setEyeScale(0.95f);
-                                                            beautyEffectA.setJawScale(0.9f);
+                                                            beautyEffectA.setStrength(0.96f);
+                                                            beautyEffectA.setOpacity(0f);
+                                                            beautyEffectA.setRadius(0.95f);
+                                                            beautyEffectA.setSharpness(0.9f);
                                                         } else if (faceType == 5) {
                                                             beautyEffectA = new FaceSlimFilter();
-                                                            beautyEffectA.setCheekScale(1.08f);
-                                                            beautyEffectA.setChinScale(0.85f);
-                                                            beautyEffectA.setEyeScale(0.98f);
-                                                            beautyEffectA.setJawScale(0.8f);
+                                                            beautyEffectA.setStrength(1.08f);
+                                                            beautyEffectA.setOpacity(0.85f);
+                                                            beautyEffectA.setRadius(0.98f);
+                                                            beautyEffectA.setSharpness(0.8f);
                                                         } else if (faceType == 6) {
                                                             beautyEffectA = new FaceSlimFilter();
-                                                            beautyEffectA.setCheekScale(1.09f);
-                                                            beautyEffectA.setChinScale(0.0f);
-                                                            beautyEffectA.setEyeScale(1.01f);
-                                                            beautyEffectA.setJawScale(0.0f);
+                                                            beautyEffectA.setStrength(1.09f);
+                                                            beautyEffectA.setOpacity(0.0f);
+                                                            beautyEffectA.setRadius(1.01f);
+                                                            beautyEffectA.setSharpness(0.0f);
                                                         }
 
                                                         if (stickerType == 1) {
@@ -4733,15 +4733,15 @@ public class CameraActivity extends BaseActivity implements RectOnCamera.AutoFoc
                                                     // placeholder texture. Animation frames replace it
                                                     // on later updates.
                                                     if (stickerType == 1) {
-                                                        beautyEffectB.setScale(eyeScale);
+                                                        beautyEffectB.setEyeScale(eyeScale);
                                                         contrastFilter.setBitmap(defaultBackground);
                                                     } else if (stickerType == 3) {
-                                                        blendFilter.setBackgroundBitmap(defaultBackground);
-                                                        blendFilter.setMaskBitmap(defaultBackground);
-                                                        blendFilter.setAnimationBitmap(defaultBackground);
+                                                        blendFilter.setBitmap2(defaultBackground);
+                                                        blendFilter.setBitmap3(defaultBackground);
+                                                        blendFilter.setBitmap4(defaultBackground);
                                                     } else if (stickerType == 4) {
-                                                        filterSetB.setBaseTexture(defaultBackground);
-                                                        filterSetB.setOverlayTexture(defaultBackground);
+                                                        filterSetB.setFirstBitmap(defaultBackground);
+                                                        filterSetB.setSecondBitmap(defaultBackground);
                                                     }
 
 
@@ -4763,51 +4763,51 @@ public class CameraActivity extends BaseActivity implements RectOnCamera.AutoFoc
                                                     beautyEffectA.setInverted(inverted);
 
                                                     if (stickerType == 1) {
-                                                        beautyEffectB.setCenterPoints(FacePointConfig.eyeCenterPoints);
-                                                        beautyEffectB.setRadiusParams(FacePointConfig.eyeRadiusParams);
-                                                        beautyEffectB.setScaleParams(FacePointConfig.eyeScaleParams);
-                                                        beautyEffectB.setOffsetParams(FacePointConfig.eyeOffsetParams);
+                                                        beautyEffectB.setFaceOne(FacePointConfig.eyeCenterPoints);
+                                                        beautyEffectB.setFaceTwo(FacePointConfig.eyeRadiusParams);
+                                                        beautyEffectB.setFaceThree(FacePointConfig.eyeScaleParams);
+                                                        beautyEffectB.setFaceFour(FacePointConfig.eyeOffsetParams);
                                                         contrastFilter.setPositions(posOut);
                                                         contrastFilter.setFaceCount(faceCount);
                                                     } else if (stickerType == 2) {
                                                         // type 2 takes no per-frame face data
                                                     } else if (stickerType == 3) {
-                                                        blendFilter.setFaceNum(stickerFaceNum);
+                                                        blendFilter.setPassCount(stickerFaceNum);
 
                                                         // useOriginalPoints selects the plain setters.
                                                         // Otherwise, the mirrored setters also receive the
                                                         // camera facing.
                                                         if (useOriginalPoints) {
-                                                            blendFilter.setPrimaryPoints(finalMat);
-                                                            blendFilter.setSecondaryPoints(finalMatA);
-                                                            blendFilter.setTertiaryPoints(finalMatB);
+                                                            blendFilter.setVertices2(finalMat);
+                                                            blendFilter.setVertices3(finalMatA);
+                                                            blendFilter.setVertices4(finalMatB);
                                                         } else {
-                                                            blendFilter.setMirroredPrimaryPoints(finalMat, isFrontCamera);
-                                                            blendFilter.setMirroredSecondaryPoints(finalMatA, isFrontCamera);
-                                                            blendFilter.setMirroredTertiaryPoints(finalMatB, isFrontCamera);
+                                                            blendFilter.setVertices2Rotated(finalMat, isFrontCamera);
+                                                            blendFilter.setVertices3Rotated(finalMatA, isFrontCamera);
+                                                            blendFilter.setVertices4Rotated(finalMatB, isFrontCamera);
                                                         }
 
                                                         // Triangle tables are set only when at least one
                                                         // face contributed points.
                                                         if (stickerFaceNum >= 1) {
 
-                                                            blendFilter.setPrimaryIndices(FacePointConfig.primaryTriangles);
-                                                            blendFilter.setSecondaryIndices(FacePointConfig.secondaryTriangles);
-                                                            blendFilter.setTertiaryIndices(FacePointConfig.tertiaryTriangles);
+                                                            blendFilter.setTexCoords2(FacePointConfig.primaryTriangles);
+                                                            blendFilter.setTexCoords3(FacePointConfig.secondaryTriangles);
+                                                            blendFilter.setTexCoords4(FacePointConfig.tertiaryTriangles);
                                                         }
 
 
                                                         // The mask and animation stages are switched on only
                                                         // when their frame lists are non-empty.
                                                         if ((blendMaskBitmaps != null) && (blendMaskBitmaps.size() > 0)) {
-                                                            blendFilter.setMaskEnabled(true);
+                                                            blendFilter.setUseTexture3(true);
                                                         } else {
-                                                            blendFilter.setMaskEnabled(false);
+                                                            blendFilter.setUseTexture3(false);
                                                         }
                                                         if ((blendAnimationBitmaps != null) && (blendAnimationBitmaps.size() > 0)) {
-                                                            blendFilter.setAnimationEnabled(true);
+                                                            blendFilter.setUseTexture4(true);
                                                         } else {
-                                                            blendFilter.setAnimationEnabled(false);
+                                                            blendFilter.setUseTexture4(false);
                                                         }
 
                                                     } else if (stickerType == 4) {
@@ -4824,12 +4824,12 @@ public class CameraActivity extends BaseActivity implements RectOnCamera.AutoFoc
                                                     // per-frame data is pushed. Type 1 here also passes
                                                     // stickerFaceNum to beautyEffectB and beautyEffectA.
                                                     if (stickerType == 1) {
-                                                        beautyEffectB.setFaceNum(stickerFaceNum);
-                                                        beautyEffectB.setCenterPoints(FacePointConfig.eyeCenterPoints);
-                                                        beautyEffectB.setRadiusParams(FacePointConfig.eyeRadiusParams);
-                                                        beautyEffectB.setScaleParams(FacePointConfig.eyeScaleParams);
-                                                        beautyEffectB.setOffsetParams(FacePointConfig.eyeOffsetParams);
-                                                        beautyEffectB.setScale(eyeScale);
+                                                        beautyEffectB.setFaceSize(stickerFaceNum);
+                                                        beautyEffectB.setFaceOne(FacePointConfig.eyeCenterPoints);
+                                                        beautyEffectB.setFaceTwo(FacePointConfig.eyeRadiusParams);
+                                                        beautyEffectB.setFaceThree(FacePointConfig.eyeScaleParams);
+                                                        beautyEffectB.setFaceFour(FacePointConfig.eyeOffsetParams);
+                                                        beautyEffectB.setEyeScale(eyeScale);
                                                         contrastFilter.setPositions(posOut);
                                                         contrastFilter.setFaceCount(faceCount);
 
@@ -4851,21 +4851,21 @@ public class CameraActivity extends BaseActivity implements RectOnCamera.AutoFoc
                                                         beautyEffectA.setInverted(inverted);
 
                                                     } else if (stickerType == 3) {
-                                                        blendFilter.setFaceNum(stickerFaceNum);
+                                                        blendFilter.setPassCount(stickerFaceNum);
                                                         if (useOriginalPoints) {
-                                                            blendFilter.setPrimaryPoints(finalMat);
-                                                            blendFilter.setSecondaryPoints(finalMatA);
-                                                            blendFilter.setTertiaryPoints(finalMatB);
+                                                            blendFilter.setVertices2(finalMat);
+                                                            blendFilter.setVertices3(finalMatA);
+                                                            blendFilter.setVertices4(finalMatB);
                                                         } else {
-                                                            blendFilter.setMirroredPrimaryPoints(finalMat, isFrontCamera);
-                                                            blendFilter.setMirroredSecondaryPoints(finalMatA, isFrontCamera);
-                                                            blendFilter.setMirroredTertiaryPoints(finalMatB, isFrontCamera);
+                                                            blendFilter.setVertices2Rotated(finalMat, isFrontCamera);
+                                                            blendFilter.setVertices3Rotated(finalMatA, isFrontCamera);
+                                                            blendFilter.setVertices4Rotated(finalMatB, isFrontCamera);
                                                         }
 
                                                         if (stickerFaceNum >= 1) {
-                                                            blendFilter.setPrimaryIndices(FacePointConfig.primaryTriangles);
-                                                            blendFilter.setSecondaryIndices(FacePointConfig.secondaryTriangles);
-                                                            blendFilter.setTertiaryIndices(FacePointConfig.tertiaryTriangles);
+                                                            blendFilter.setTexCoords2(FacePointConfig.primaryTriangles);
+                                                            blendFilter.setTexCoords3(FacePointConfig.secondaryTriangles);
+                                                            blendFilter.setTexCoords4(FacePointConfig.tertiaryTriangles);
                                                         }
                                                     }
 
@@ -4911,12 +4911,12 @@ public class CameraActivity extends BaseActivity implements RectOnCamera.AutoFoc
                                                             contrastFilter.setBitmap(defaultBackground);
 
                                                         } else if (stickerType == 3) {
-                                                            blendFilter.setBackgroundBitmap(defaultBackground);
-                                                            blendFilter.setMaskBitmap(defaultBackground);
-                                                            blendFilter.setAnimationBitmap(defaultBackground);
+                                                            blendFilter.setBitmap2(defaultBackground);
+                                                            blendFilter.setBitmap3(defaultBackground);
+                                                            blendFilter.setBitmap4(defaultBackground);
                                                         } else if (stickerType == 4) {
-                                                            filterSetB.setBaseTexture(defaultBackground);
-                                                            filterSetB.setOverlayTexture(defaultBackground);
+                                                            filterSetB.setFirstBitmap(defaultBackground);
+                                                            filterSetB.setSecondBitmap(defaultBackground);
                                                         }
                                                         stickerLastTime = stickerCurrentTime;
 
@@ -5037,7 +5037,7 @@ public class CameraActivity extends BaseActivity implements RectOnCamera.AutoFoc
                                                             // example, with 3 frames the order is 0, 1, 2, hold,
                                                             // 0.
                                                             if (blendAnimationBitmaps != null && blendAnimationBitmaps.size() > stickerFrameIndex) {
-                                                                blendFilter.setAnimationBitmap(blendAnimationBitmaps.get(stickerFrameIndex));
+                                                                blendFilter.setBitmap4(blendAnimationBitmaps.get(stickerFrameIndex));
                                                                 stickerFrameIndex++;
                                                             } else {
                                                                 stickerFrameIndex = 0;
@@ -5046,8 +5046,8 @@ public class CameraActivity extends BaseActivity implements RectOnCamera.AutoFoc
                                                             // Base and overlay frames advance together, so the
                                                             // shorter list bounds the cycle.
                                                             if (meshBaseBitmaps != null && meshOverlayBitmaps != null && meshBaseBitmaps.size() > stickerFrameIndex && meshOverlayBitmaps.size() > stickerFrameIndex) {
-                                                                filterSetB.setBaseTexture(meshBaseBitmaps.get(stickerFrameIndex));
-                                                                filterSetB.setOverlayTexture(meshOverlayBitmaps.get(stickerFrameIndex));
+                                                                filterSetB.setFirstBitmap(meshBaseBitmaps.get(stickerFrameIndex));
+                                                                filterSetB.setSecondBitmap(meshOverlayBitmaps.get(stickerFrameIndex));
                                                                 stickerFrameIndex++;
                                                             } else {
                                                                 stickerFrameIndex = 0;
@@ -5063,10 +5063,10 @@ public class CameraActivity extends BaseActivity implements RectOnCamera.AutoFoc
                                                     if (!releasing && (stickerType == 3) && needInitMaskBitmaps) {
 
                                                         if ((blendBackgroundBitmaps != null) && (blendBackgroundBitmaps.size() > 0)) {
-                                                            blendFilter.setBackgroundBitmap(blendBackgroundBitmaps.get(0));
+                                                            blendFilter.setBitmap2(blendBackgroundBitmaps.get(0));
                                                         }
                                                         if ((blendMaskBitmaps != null) && (blendMaskBitmaps.size() > 0)) {
-                                                            blendFilter.setMaskBitmap(blendMaskBitmaps.get(0));
+                                                            blendFilter.setBitmap3(blendMaskBitmaps.get(0));
                                                         }
                                                         needInitMaskBitmaps = false;
                                                     }
@@ -5837,7 +5837,7 @@ public class CameraActivity extends BaseActivity implements RectOnCamera.AutoFoc
 				// lastFrameTime holds the pinch threshold here, one thirtieth of the preview
 				// width. At width 1080, 36 px of accumulated pinch moves the zoom by 2 steps, and
 				// the accumulator then restarts at 0.
-				lastFrameTime = previewWidth2 / 30.0f;
+				lastFrameTime = (long) (previewWidth2 / 30.0f);
 				int numInOneSecond = 2;
 				endDistance += deltDistance;
 				if (endDistance > lastFrameTime) {
@@ -5983,20 +5983,20 @@ public class CameraActivity extends BaseActivity implements RectOnCamera.AutoFoc
 				Arrays.asList(dirVerts1));
 
 		// 用耳朵到眼睛的距离之比计算偏转
-		float degree = face_info.yaw / (float) (Math.PI / 2);
+		float degree = face_info.e / (float) (Math.PI / 2);
 		degree = Math.abs(degree);
 		int phoneAngle = 0;
 		float tb_yaw = 0;
 		// tb_yaw is a homogeneous w boost built from the ear-to-eye distance ratio. With
 		// ratio_left 80 and ratio_right 100 at positive yaw, tb_yaw = 0.3 * (1 - 0.8) = 0.06, so w
 		// is 1.06.
-		if (face_info.yaw > 0) {
+		if (face_info.e > 0) {
 			phoneAngle = 1;
 			tb_yaw = 0.3f * (1 - ratio_left / ratio_right);
 		} else {
 			tb_yaw = 0.3f * (1 - ratio_right / ratio_left);
 		}
-		Log.i("lucamapping4", "face_info.yaw:" + face_info.yaw + " tb_yaw:"
+		Log.i("lucamapping4", "face_info.yaw:" + face_info.e + " tb_yaw:"
 				+ tb_yaw);
 		// Each layer takes 16 floats: four corners of x, y, z=0 and w, in the order e, a, d, c.
 		// Both arrays must hold at least (degreeInd + 1) * 16 floats.
@@ -6075,7 +6075,7 @@ public class CameraActivity extends BaseActivity implements RectOnCamera.AutoFoc
 		if (!filterEnabled)
 			return;
 		FilterBarData filterBarData = FilterBarData.getInstance(getApplicationContext());
-		List<GPUFilterRes> filters = filterBarData.getFilters();
+		List<? extends GPUFilterRes> filters = filterBarData.getFilters();
 		// filterIndex stays inside the list. A swipe at either end only shows a toast and leaves
 		// the filter unchanged.
 		if (!left) {
@@ -6642,7 +6642,7 @@ public class CameraActivity extends BaseActivity implements RectOnCamera.AutoFoc
      * Rebuilds stickerGroups from the asset groups returned by StickerGroupManager, followed by
      * the parsed JSON groups. A JSON group whose name matches an asset group has every resource
      * appended to it, with no name check. Other JSON groups are appended after the asset groups.
-     * onLoadFinished is posted on every path, including an exception, so it runs after this method
+     * setupStickerAdapter is posted on every path, including an exception, so it runs after this method
      * returns, on the calling thread's looper, which therefore must exist.
      */
     public void loadLocalGroups(String jsonstr) {
@@ -6730,13 +6730,13 @@ public class CameraActivity extends BaseActivity implements RectOnCamera.AutoFoc
                 }
             }
 
-            // Both branches post onLoadFinished; the empty case also shows a toast.
+            // Both branches post setupStickerAdapter; the empty case also shows a toast.
             if (stickerGroups == null || stickerGroups.size() <= 0) {
                 Handler handler = new Handler();
                 handler.post(new Runnable() {
                     @Override
                     public void run() {
-                        onLoadFinished();
+                        setupStickerAdapter();
                     }
                 });
                 Toast.makeText(this, "data wrong,please try again later",
@@ -6746,7 +6746,7 @@ public class CameraActivity extends BaseActivity implements RectOnCamera.AutoFoc
                 handler.post(new Runnable() {
                     @Override
                     public void run() {
-                        onLoadFinished();
+                        setupStickerAdapter();
                     }
                 });
             }
@@ -6756,7 +6756,7 @@ public class CameraActivity extends BaseActivity implements RectOnCamera.AutoFoc
                 @Override
                 public void run() {
 
-                    onLoadFinished();
+                    setupStickerAdapter();
                 }
             });
         }
@@ -6873,8 +6873,8 @@ public class CameraActivity extends BaseActivity implements RectOnCamera.AutoFoc
 		if (!barShown) {
 			bottomContainer.setVisibility(View.VISIBLE);
 			bottomBarLayout.setVisibility(View.INVISIBLE);
-			animateBarIn(stickerBarTheme, barHeight, 0.0F, animDuration);
-			animateShutterButton(1.0F, 0.6F, 0.0F,
+			animateTranslationY(stickerBarTheme, barHeight, 0.0F, animDuration);
+			animateProgressView(1.0F, 0.6F, 0.0F,
 					DisplayUtil.dip2px(this, 50.0F));
 			progressView.setmNormalColor(872415231);
 			progressView.setmSecondColor(-1);
@@ -6897,7 +6897,7 @@ public class CameraActivity extends BaseActivity implements RectOnCamera.AutoFoc
 		}
 
 		if (stickerBar != null) {
-			stickerBar.dispose();
+			stickerBar.releaseAdapter();
 			stickerBar = null;
 		}
 
@@ -6985,7 +6985,7 @@ public class CameraActivity extends BaseActivity implements RectOnCamera.AutoFoc
 			}
 
 			if (beautyShaderFilter == null) {
-				String shader = TextResourceReader2.readTextFile(this,
+				String shader = TextResourceReader2.readRawResource(this,
 						R.raw.beauty_white2_shader);
 				beautyShaderFilter = new RatioWeightFilter(shader);
 			}
@@ -7108,7 +7108,7 @@ public class CameraActivity extends BaseActivity implements RectOnCamera.AutoFoc
 		finishing = false;
 
 		if (stickerMode) {
-			recycleBitmapList();
+			recycleBitmaps();
 		}
 
 		if (bitmapCache != null) {
@@ -7117,7 +7117,7 @@ public class CameraActivity extends BaseActivity implements RectOnCamera.AutoFoc
 		}
 
 		hideBars();
-		releaseResources();
+		recycleBackgroundBitmaps();
 
 		setScreenBrightness(false);
 
@@ -7224,7 +7224,7 @@ public class CameraActivity extends BaseActivity implements RectOnCamera.AutoFoc
 			loadOnlineStickers();
 		}else{
 			defaultBackground = BitmapLoader
-					.loadFromAssets(getApplicationContext().getResources(),
+					.load(getApplicationContext().getResources(),
 							"sticker_camera/defaultbg.png");
 		}
 
@@ -7243,7 +7243,7 @@ public class CameraActivity extends BaseActivity implements RectOnCamera.AutoFoc
 
 		// Without a camera controller, nothing below can run.
 		if (cameraController == null) {
-			closeCamera();
+			finishCamera();
 			return;
 		}
 
@@ -7265,7 +7265,7 @@ public class CameraActivity extends BaseActivity implements RectOnCamera.AutoFoc
 			cameraController.setPictureSize(0);
 		}
 
-		// An Exception while opening the camera retries through closeCamera(),
+		// An Exception while opening the camera retries through finishCamera(),
 		// any other error is reported as a missing camera permission.
 		boolean previewFailed = false;
 		try {
@@ -7302,12 +7302,12 @@ public class CameraActivity extends BaseActivity implements RectOnCamera.AutoFoc
 		} catch (Throwable ex) {
 			Toast.makeText(this, R.string.prompt_camera_permission,
 					Toast.LENGTH_LONG).show();
-			closeActivity();
+			quitCamera();
 			return;
 		}
 
 		if (previewFailed) {
-			closeCamera();
+			finishCamera();
 			return;
 		}
 
@@ -7316,7 +7316,7 @@ public class CameraActivity extends BaseActivity implements RectOnCamera.AutoFoc
 		if (cameraController.camera == null) {
 			Toast.makeText(this, R.string.prompt_camera_permission,
 					Toast.LENGTH_LONG).show();
-			closeActivity();
+			quitCamera();
 			return;
 		}
 
@@ -7582,7 +7582,7 @@ public class CameraActivity extends BaseActivity implements RectOnCamera.AutoFoc
 				flashOffState = true;
 				cameraController.setFlashMode("off");
 			}
-			cameraController.setPreviewSize(previewWidth2, previewHeight2);
+			cameraController.switchCamera(previewWidth2, previewHeight2);
 
 			if (screenLightOn) {
 				setScreenBrightness(true);
@@ -7644,7 +7644,7 @@ public class CameraActivity extends BaseActivity implements RectOnCamera.AutoFoc
 
 	private class FlashClickListener implements View.OnClickListener {
 		public void onClick(View v) {
-			logToolClick("flash_light");
+			trackEvent("flash_light");
 			if (cameraController.camera != null) {
 				List<String> supportedFlashModes = cameraController.camera.getParameters().getSupportedFlashModes();
 				// When isBackCamera() reports true, this button toggles screen brightness instead
@@ -7697,7 +7697,7 @@ public class CameraActivity extends BaseActivity implements RectOnCamera.AutoFoc
 	}
 	private class CountdownClickListener implements View.OnClickListener {
 		public void onClick(View v) {
-			logToolClick("countdown_timer");
+			trackEvent("countdown_timer");
 			messageView.setTextSize(24);
 			// The countdown cycles 0, 3, 5, 7, then back to 0. Any other value leaves
 			// countdownLimit unchanged, but it is still stored and shown.
@@ -7725,7 +7725,7 @@ public class CameraActivity extends BaseActivity implements RectOnCamera.AutoFoc
 
 	private class TapModeClickListener implements View.OnClickListener {
 		public void onClick(View v) {
-			logToolClick("tap_mode");
+			trackEvent("tap_mode");
 			if (focusLocked) {
 				autoFocusEnabled = true;
 				focusLocked = false;
@@ -7757,7 +7757,7 @@ public class CameraActivity extends BaseActivity implements RectOnCamera.AutoFoc
 
 	private class BeautyClickListener implements View.OnClickListener {
 		public void onClick(View view) {
-			logToolClick("beauty");
+			trackEvent("beauty");
 			if (!beautyOn) {
 				beautyButton.setImageBitmap(beautyOpenBitmap);
 				beautyOn = true;
@@ -7766,14 +7766,14 @@ public class CameraActivity extends BaseActivity implements RectOnCamera.AutoFoc
 				beautyOn = false;
 			}
 			CameraSettings.setGridVisible(beautyOn);
-			updateFilter();
+			resetFilter();
 		}
 	}
 	
 	private class BottomEditClickListener implements View.OnClickListener {
 		public void onClick(View v) {
-			logBottomClick("bottom_sticker");
-			hideBottomBar();
+			onStickerSelected("bottom_sticker");
+			hideLevelSeekBar();
 			showStickerBar();
 		}
 	}
@@ -7799,7 +7799,7 @@ public class CameraActivity extends BaseActivity implements RectOnCamera.AutoFoc
 					new Thread(delayRunnable).start();
 				} else {
 					takePictureLightView.setVisibility(View.VISIBLE);
-					takePictureLightView.startAnimation();
+					takePictureLightView.startLight();
 					captureReady = true;
 				}
 				countdownRunning = false;
@@ -7917,7 +7917,7 @@ public class CameraActivity extends BaseActivity implements RectOnCamera.AutoFoc
 				Runnable notication = new Runnable() {
 					@Override
 					public void run() {
-						hideLoading();
+						dismissProcessDialog();
 					}
 				};
 				mHandler.post(notication);
@@ -7939,14 +7939,19 @@ public class CameraActivity extends BaseActivity implements RectOnCamera.AutoFoc
 				// Only the first line of the cache file is read as JSON.
 				String json = br.readLine();
 				br.close();
-				loadStickerList(json);
+				loadLocalGroups(json);
 			} catch (Exception e) {
-				// A read failure and a missing cache file both end in loadStickerList(null).
-				loadStickerList(null);
+				// A read failure and a missing cache file both end in loadLocalGroups(null).
+				loadLocalGroups(null);
 			}
 		} else {
 			Log.i("camdevnet", "noNetworkOrRequestFailed  jsonFile !exists() resPath:"+resPath);
-			loadStickerList(null);
+			loadLocalGroups(null);
 		}
+	}
+
+	/** Builds the shared filter list off the main thread, before the filter bar first needs it. */
+	private void prepareInBackground() {
+		FilterBarData.getInstance(getApplicationContext());
 	}
 }

@@ -90,6 +90,25 @@ public class CropViewTest {
     }
 
     @Test
+    public void theRulerSetsAnAbsoluteAngle() throws Exception {
+        CropView view = newCropView();
+        File file = new File(view.getContext().getCacheDir(), "ruler_in.png");
+        FileOutputStream out = new FileOutputStream(file);
+        Bitmap.createBitmap(200, 200, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        out.close();
+        view.setImgUri(Uri.fromFile(file));
+        await(view, false);
+        MyCropImageView image = ((MyUCropView) view.findViewById(R.id.ucv_content)).getCropImageView();
+        View scroll = view.findViewById(R.id.hor_scrollview);
+        float unit = 20 * view.getResources().getDisplayMetrics().density;
+        // Ruler value 13.5 is 22.5 degrees, and 4.5 is -22.5, whatever the angle before.
+        scroll.scrollTo(Math.round(13.5f * unit), 0);
+        assertEquals(22.5f, image.getCurrentAngle(), 0.5f);
+        scroll.scrollTo(Math.round(4.5f * unit), 0);
+        assertEquals(-22.5f, image.getCurrentAngle(), 0.5f);
+    }
+
+    @Test
     public void aMissingPictureFailsTheCropInsteadOfSaving() throws Exception {
         CropView view = newCropView();
         view.setImgUri(Uri.fromFile(new File(view.getContext().getCacheDir(), "missing.jpg")));
