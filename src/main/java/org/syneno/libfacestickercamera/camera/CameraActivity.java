@@ -1627,7 +1627,7 @@ public class CameraActivity extends BaseActivity implements RectOnCamera.AutoFoc
                             currentFilter = GPUImageFilterCreator.createACVCurveFilter(
                                     getApplicationContext(), bean.getManagerName());
                             filterIndex = pos;
-                            filterChanged = true;
+                            filterPending = true;
                             resetFilter();
                         }
                     }
@@ -3028,16 +3028,16 @@ public class CameraActivity extends BaseActivity implements RectOnCamera.AutoFoc
 
                     int newSize = borderSize;
 
-                    if (bitmap != null) {
-                        if (!bitmap.isRecycled()) {
-                            bitmap.recycle();
+                    if (capturedBitmap != null) {
+                        if (!capturedBitmap.isRecycled()) {
+                            capturedBitmap.recycle();
                         }
-                        bitmap = null;
+                        capturedBitmap = null;
                     }
                     if (frameShape == FrameShape.RECTANGLE) {
-                        bitmap = Bitmap.createBitmap(newSize, (int) (newSize * 4 / 3f), Bitmap.Config.ARGB_8888);
+                        capturedBitmap = Bitmap.createBitmap(newSize, (int) (newSize * 4 / 3f), Bitmap.Config.ARGB_8888);
                     } else {
-                        bitmap = Bitmap.createBitmap(newSize, newSize, Bitmap.Config.ARGB_8888);
+                        capturedBitmap = Bitmap.createBitmap(newSize, newSize, Bitmap.Config.ARGB_8888);
                     }
                 }
 
@@ -3593,11 +3593,11 @@ public class CameraActivity extends BaseActivity implements RectOnCamera.AutoFoc
         // The config object is fetched once and cached, and later mode changes edit that same
         // object before it is passed back.
         if (faceppConfig == null) {
-            faceppConfig = facepp.a();
+            faceppConfig = faceDetector.a();
         }
         if (faceppConfig.b != modelStyle) {
             faceppConfig.b = modelStyle;
-            facepp.a(faceppConfig);
+            faceDetector.a(faceppConfig);
         }
     }
 
@@ -5339,7 +5339,7 @@ public class CameraActivity extends BaseActivity implements RectOnCamera.AutoFoc
 
         backLayout = findViewById(R.id.ly_camera_topbar_back);
         backLayout.setOnClickListener(new ShutterClickListener());
-        backIcon = (ImageView) findViewById(R.id.img_camera_topbar_back);
+        backButton2 = (ImageView) findViewById(R.id.img_camera_topbar_back);
 
         radioLayout = findViewById(R.id.ly_camera_topbar_radio);
         radioLayout.setOnClickListener(new View.OnClickListener() {
@@ -5357,11 +5357,11 @@ public class CameraActivity extends BaseActivity implements RectOnCamera.AutoFoc
                 showToolsPopup(v);
             }
         });
-        moreIcon = (ImageView) findViewById(R.id.img_camera_topbar_more);
+        moreButton = (ImageView) findViewById(R.id.img_camera_topbar_more);
 
         bottomRightView = findViewById(R.id.ly_camera_topbar_switch);
         bottomRightView.setOnClickListener(new CameraSwitchClickListener());
-        switchIcon = (ImageView) findViewById(R.id.img_camera_topbar_switch);
+        switchButton = (ImageView) findViewById(R.id.img_camera_topbar_switch);
 
         toolsView = new CameraToolsView(this);
 
@@ -6099,7 +6099,7 @@ public class CameraActivity extends BaseActivity implements RectOnCamera.AutoFoc
 			filterName = filter.getName();
 			currentFilter = GPUImageFilterCreator.createACVCurveFilter(
 					getApplicationContext(), filter.getManagerName());
-			filterChanged = true;
+			filterPending = true;
 			resetFilter();
 		}
 	}

@@ -160,7 +160,7 @@ public class VideoShareActivity extends Activity implements OnClickListener {
 		} finally {
 			try {
 				retriever.release();
-			} catch (RuntimeException ex2) {
+			} catch (Exception ex2) {
 				ex2.printStackTrace();
 			}
 		}

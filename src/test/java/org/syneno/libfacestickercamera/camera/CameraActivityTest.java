@@ -1,0 +1,206 @@
+package org.syneno.libfacestickercamera.camera;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.graphics.Color;
+import android.hardware.Camera;
+import android.net.Uri;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import java.io.File;
+import java.lang.reflect.Field;
+import java.util.List;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowCamera;
+import org.aurona.lib.filter.gpu.father.GPUImageFilter;
+import org.aurona.lib.filter.gpu.normal.GPUImageToneCurveFilter;
+import org.syneno.libfacestickercamera.R;
+import org.syneno.libfacestickercamera.beauty.GroupFilter;
+import org.syneno.libfacestickercamera.beauty.effect.LutFilter;
+import org.syneno.libfacestickercamera.gl.camera.CameraController;
+import org.syneno.libfacestickercamera.render.GPUStickerImage;
+
+@RunWith(RobolectricTestRunner.class)
+public class CameraActivityTest {
+
+    @Before
+    public void oneBackCamera() {
+        ShadowCamera.clearCameraInfo();
+        Camera.CameraInfo info = new Camera.CameraInfo();
+        info.facing = Camera.CameraInfo.CAMERA_FACING_BACK;
+        info.orientation = 90;
+        ShadowCamera.addCameraInfo(0, info);
+        CameraActivity.captureReady = false;
+    }
+
+    @SuppressWarnings("unchecked")
+    private static <T> T field(CameraActivity activity, String name) throws Exception {
+        Field field = CameraActivity.class.getDeclaredField(name);
+        field.setAccessible(true);
+        return (T) field.get(activity);
+    }
+
+    private static Camera cameraOf(CameraActivity activity) throws Exception {
+        return ((CameraController) field(activity, "cameraController")).camera;
+    }
+
+    /** The filters the live view draws each camera frame through. */
+    private static List<GPUImageFilter> chainOf(CameraActivity activity) throws Exception {
+        return ((GroupFilter) ((GPUStickerImage) field(activity, "stickerImage")).getFilter()).getFilters();
+    }
+
+    private static <T> T find(List<GPUImageFilter> chain, Class<T> kind) {
+        for (GPUImageFilter filter : chain) {
+            if (kind.isInstance(filter)) {
+                return kind.cast(filter);
+            }
+        }
+        return null;
+    }
+
+    private static CameraActivity start() {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), CameraActivity.class);
+        return Robolectric.buildActivity(CameraActivity.class, intent).setup().get();
+    }
+
+    private static void sendFrame(Camera camera) {
+        shadowOf(camera).invokePreviewCallback(frame(camera.getParameters().getPreviewSize()));
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** One NV21 preview frame: the top half dark grey, the bottom half light grey. */
+    private static byte[] frame(Camera.Size size) {
+        byte[] nv21 = new byte[size.width * size.height * 3 / 2];
+        for (int y = 0; y < size.height; y++) {
+            for (int x = 0; x < size.width; x++) {
+                nv21[y * size.width + x] = (byte) (y < size.height / 2 ? 60 : 200);
+            }
+        }
+        for (int i = size.width * size.height; i < nv21.length; i++) {
+            nv21[i] = (byte) 128;
+        }
+        return nv21;
+    }
+
+    private static void tap(View view) {
+        long now = SystemClock.uptimeMillis();
+        view.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 10, 10, 0));
+        view.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, 10, 10, 0));
+    }
+
+    @Test
+    public void shutterTapTakesPhotoFromNextFrameForCaptureIntent() throws Exception {
+        File out = new File(RuntimeEnvironment.getApplication().getCacheDir(), "shot.jpg");
+        Intent intent = new Intent("android.media.action.IMAGE_CAPTURE");
+        intent.setClass(RuntimeEnvironment.getApplication(), CameraActivity.class);
+        intent.putExtra("output", Uri.fromFile(out));
+        CameraActivity activity = Robolectric.buildActivity(CameraActivity.class, intent).setup().get();
+        Camera camera = cameraOf(activity);
+        assertNotNull(camera);
+        assertTrue(shadowOf(camera).isPreviewing());
+
+        tap(activity.findViewById(R.id.mCapture));
+        assertTrue(CameraActivity.captureReady);
+
+        Camera.Size size = camera.getParameters().getPreviewSize();
+        shadowOf(camera).invokePreviewCallback(frame(size));
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertFalse(CameraActivity.captureReady);
+        assertTrue(activity.isFinishing());
+        assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
+        assertEquals(Uri.fromFile(out), shadowOf(activity).getResultIntent().getData());
+        Bitmap photo = BitmapFactory.decodeFile(out.getPath());
+        // The back camera's frame is turned upright by its 90 degree sensor orientation.
+        assertEquals(size.height, photo.getWidth());
+        assertEquals(size.width, photo.getHeight());
+        // Turned clockwise, the frame's dark top half ends up on the right.
+        assertTrue(Color.red(photo.getPixel(photo.getWidth() / 4, photo.getHeight() / 2)) > 150);
+        assertTrue(Color.red(photo.getPixel(photo.getWidth() * 3 / 4, photo.getHeight() / 2)) < 100);
+    }
+
+    @Test
+    public void swipeInstallsNextCurveFilterAndRebuildsKeepIt() throws Exception {
+        CameraActivity activity = start();
+        activity.onSwipeEnd(null, false);
+
+        assertEquals("Memory", ((TextView) activity.findViewById(R.id.show_message)).getText().toString());
+        GPUImageToneCurveFilter curve = find(chainOf(activity), GPUImageToneCurveFilter.class);
+        assertNotNull(curve);
+        // Memory's curve (filter/camera_filter/1memory.acv) lifts black to 20 and lowers white to 235.
+        assertEquals(20, curve.map(0, 0));
+        assertEquals(235, curve.map(2, 255));
+
+        // A sticker or beauty change rebuilds the chain; the picked filter stays in it.
+        activity.resetFilter();
+        assertTrue(chainOf(activity).contains(curve));
+    }
+
+    @Test
+    public void pickedStickerIsDrawnOnTheFoundFace() throws Exception {
+        CameraActivity activity = start();
+        Camera camera = cameraOf(activity);
+        activity.findViewById(R.id.camera_sticker).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        ViewGroup grid = (ViewGroup) ((ViewGroup) activity.findViewById(R.id.toolbar))
+                .findViewById(R.id.id_recyclerview_horizontal);
+        // Cell 0 is the cancel entry; cell 1 is the crown sticker from assets.
+        grid.getChildAt(1).performClick();
+
+        // The first frame with the face builds the sticker filters, the next starts the sticker's
+        // clock and a later one shows its first picture.
+        sendFrame(camera);
+        sendFrame(camera);
+        Thread.sleep(5);
+        sendFrame(camera);
+
+        LutFilter sticker = find(chainOf(activity), LutFilter.class);
+        assertNotNull(sticker);
+        Bitmap frame = sticker.getBitmap();
+        assertEquals(Color.rgb(250, 200, 40), frame.getPixel(frame.getWidth() / 2, frame.getHeight() / 2));
+    }
+
+    @Test
+    public void squareRatioCropsThePhotoSquare() throws Exception {
+        File out = new File(RuntimeEnvironment.getApplication().getCacheDir(), "square.jpg");
+        Intent intent = new Intent("android.media.action.IMAGE_CAPTURE");
+        intent.setClass(RuntimeEnvironment.getApplication(), CameraActivity.class);
+        intent.putExtra("output", Uri.fromFile(out));
+        CameraActivity activity = Robolectric.buildActivity(CameraActivity.class, intent).setup().get();
+        activity.findViewById(R.id.ly_camera_topbar_radio).performClick();
+        ViewGroup ratios = (ViewGroup) ((ViewGroup) shadowOf(RuntimeEnvironment.getApplication())
+                .getLatestPopupWindow().getContentView()).getChildAt(0);
+        ratios.getChildAt(2).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        tap(activity.findViewById(R.id.mCapture));
+        sendFrame(cameraOf(activity));
+        for (int i = 0; i < 100 && !activity.isFinishing(); i++) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+
+        assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
+        Bitmap photo = BitmapFactory.decodeFile(out.getPath());
+        assertEquals(photo.getWidth(), photo.getHeight());
+    }
+}
