@@ -23,12 +23,17 @@ public class TagNewBarView extends FrameLayout {
     private final LinearLayout bar;
 
     public TagNewBarView(Context context, EditText editText, InputMethodManager imm) {
+        this(context, editText, imm, "Edit", Color.argb(200, 30, 30, 30));
+    }
+
+    /** A bar whose first button (it calls onEditTag) has another label, on another shade. */
+    protected TagNewBarView(Context context, EditText editText, InputMethodManager imm, String firstLabel, int shade) {
         super(context);
         this.editText = editText;
         this.imm = imm;
         bar = new LinearLayout(context);
-        bar.setBackgroundColor(Color.argb(200, 30, 30, 30));
-        bar.addView(button(context, "Edit", new OnClickListener() {
+        bar.setBackgroundColor(shade);
+        bar.addView(button(context, firstLabel, new OnClickListener() {
             @Override public void onClick(View v) { if (listener != null) listener.onEditTag(); }
         }), new LinearLayout.LayoutParams(0, LayoutParams.MATCH_PARENT, 1));
         bar.addView(button(context, "Done", new OnClickListener() {

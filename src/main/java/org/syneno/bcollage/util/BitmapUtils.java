@@ -13,6 +13,9 @@ public class BitmapUtils {
 
     /** The decoded asset at path, or null when it is missing or not a picture. */
     public static Bitmap loadAsset(Resources res, String path) {
+        if (path == null) {
+            return null;
+        }
         try {
             InputStream in = res.getAssets().open(path);
             try {

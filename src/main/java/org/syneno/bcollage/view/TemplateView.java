@@ -2,7 +2,6 @@ package org.syneno.bcollage.view;
 
 import android.content.Context;
 import android.graphics.Bitmap;
-import android.graphics.BitmapFactory;
 import android.graphics.BitmapShader;
 import android.graphics.Canvas;
 import android.graphics.Color;
@@ -17,24 +16,17 @@ import android.graphics.drawable.GradientDrawable;
 import android.util.AttributeSet;
 import android.view.MotionEvent;
 import android.view.View;
-import android.widget.FrameLayout;
 import android.widget.RelativeLayout;
 
-import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.List;
 
-import org.aurona.instafilter.GPUFilterFactory;
 import org.aurona.instafilter.resource.FilterRes;
-import org.aurona.instatextview.textview.ShowTextStickerView;
 import org.aurona.lib.SysSnap.DragSnapView;
 import org.aurona.lib.collagelib.resource.TemplateRes;
-import org.aurona.lib.filter.gpu.AsyncGpuFliterUtil;
 import org.aurona.lib.resource.WBColorRes;
 import org.aurona.lib.resource.WBImageRes;
 import org.aurona.lib.resource.WBRes;
-import org.aurona.lib.sticker.core.LibStickerBase;
-import org.aurona.lib.sticker.drawonview.StickerCanvasView;
 import org.syneno.bcollage.frame.res.FrameBorderRes;
 import org.syneno.bcollage.resource.background.GradientBackgroundRes;
 
@@ -47,7 +39,7 @@ import org.syneno.bcollage.resource.background.GradientBackgroundRes;
  * Tapping a cell selects its photo for the editor bar; tapping another cell while one is selected
  * swaps the two photos.
  */
-public class TemplateView extends FrameLayout {
+public class TemplateView extends StickerCollageView {
 
     public interface OnEditorBarRemoveListener {
         void onEditorBarRemove(RelativeLayout ly);
@@ -67,10 +59,6 @@ public class TemplateView extends FrameLayout {
         void onRemoveEditorBar(RelativeLayout ly);
     }
 
-    public interface OnBitmapReadyListener {
-        void onBitmapReady(Bitmap bitmap);
-    }
-
     public int imageCount;
     /** The photos in cell order, as the screen loaded them. */
     public List<Bitmap> srcBitmaps;
@@ -80,8 +68,6 @@ public class TemplateView extends FrameLayout {
     private OnEditorBarRemoveListener editorBarRemoveListener;
 
     private TemplateRes template;
-    private int collageWidth;
-    private int collageHeight;
     /** The picture each cell shows: its photo after mirror, flip, rotation and filter. */
     private final List<Bitmap> cellImages = new ArrayList<Bitmap>();
     private int selectedIndex = -1;
@@ -104,13 +90,9 @@ public class TemplateView extends FrameLayout {
     private FrameBorderRes frameRes;
     private Bitmap[] framePieces;
 
-    private final StickerCanvasView stickerCanvas;
     private final DragSnapView dragSnapView;
-    private ShowTextStickerView showTextView;
 
-    private final Paint bitmapPaint = new Paint(Paint.ANTI_ALIAS_FLAG | Paint.FILTER_BITMAP_FLAG);
     private final Paint shadowPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
-    private final Paint selectPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
 
     public TemplateView(Context context) {
         this(context, null);
@@ -118,15 +100,8 @@ public class TemplateView extends FrameLayout {
 
     public TemplateView(Context context, AttributeSet attrs) {
         super(context, attrs);
-        setWillNotDraw(false);
-        stickerCanvas = new StickerCanvasView(context);
-        stickerCanvas.setTouchResult(false);
-        addView(stickerCanvas, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
         dragSnapView = new DragSnapView(context);
         addView(dragSnapView, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
-        selectPaint.setStyle(Paint.Style.STROKE);
-        selectPaint.setColor(Color.rgb(255, 160, 0));
-        selectPaint.setStrokeWidth(3 * getResources().getDisplayMetrics().density);
     }
 
     public void setFilterOnClickListener(OnEditorBarRemoveListener listener) {
@@ -316,53 +291,20 @@ public class TemplateView extends FrameLayout {
         return frameRes;
     }
 
-    private Bitmap loadAsset(String path) {
-        if (path == null) {
-            return null;
-        }
-        try {
-            InputStream in = getContext().getAssets().open(path);
-            try {
-                return BitmapFactory.decodeStream(in);
-            } finally {
-                in.close();
-            }
-        } catch (Exception e) {
-            return null;
-        }
-    }
-
     /** Applies the filter to the selected photo, starting again from the photo as loaded. */
     public void setFilter(FilterRes filter) {
         if (selectedIndex < 0 || srcBitmaps == null || srcBitmaps.isEmpty() || filter == null) {
             return;
         }
         Bitmap src = srcBitmaps.get(selectedIndex % srcBitmaps.size());
-        Bitmap filtered = AsyncGpuFliterUtil.filter(src,
-                GPUFilterFactory.createFilterForType(getContext(), filter.getFilterType()));
+        Bitmap filtered = filtered(src, filter);
         if (filtered != null) {
             replaceCellImage(selectedIndex, filtered);
         }
     }
 
-    /** 0 mirrors the selected photo left to right; any other value flips it top to bottom. */
-    public void flipImage(int degree) {
-        Matrix m = new Matrix();
-        if (degree == 0) {
-            m.postScale(-1, 1);
-        } else {
-            m.postScale(1, -1);
-        }
-        transformSelected(m);
-    }
-
-    public void rotateImage(int degree) {
-        Matrix m = new Matrix();
-        m.postRotate(degree);
-        transformSelected(m);
-    }
-
-    private void transformSelected(Matrix m) {
+    @Override
+    protected void transformSelected(Matrix m) {
         Bitmap img = cellImage(selectedIndex);
         if (img == null) {
             return;
@@ -387,29 +329,6 @@ public class TemplateView extends FrameLayout {
             return null;
         }
         return cellImages.get(index % cellImages.size());
-    }
-
-    /** Adds a sticker in the middle of the collage, a third of its width wide. */
-    public void addSticker(Bitmap bitmap) {
-        int w = stickerCanvas.getWidth() > 0 ? stickerCanvas.getWidth() : Math.max(1, collageWidth);
-        int h = stickerCanvas.getHeight() > 0 ? stickerCanvas.getHeight() : Math.max(1, collageHeight);
-        LibStickerBase sticker = new LibStickerBase(w);
-        sticker.setBitmap(bitmap);
-        float s = (w / 3f) / bitmap.getWidth();
-        Matrix scale = new Matrix();
-        scale.postScale(s, s);
-        Matrix translate = new Matrix();
-        translate.postTranslate((w - bitmap.getWidth() * s) / 2f, (h - bitmap.getHeight() * s) / 2f);
-        stickerCanvas.addSticker(sticker, new Matrix(), translate, scale);
-        stickerCanvas.invalidate();
-    }
-
-    public StickerCanvasView getSfcView_faces() {
-        return stickerCanvas;
-    }
-
-    public void bindShowTextView(ShowTextStickerView view) {
-        showTextView = view;
     }
 
     public DragSnapView getDragSnapView() {
@@ -453,27 +372,10 @@ public class TemplateView extends FrameLayout {
         cellImages.clear();
     }
 
-    /**
-     * Composes the collage into a new mutable bitmap size pixels wide, with the height in the
-     * collage's proportions, stickers included, and hands it to the listener.
-     */
-    public void createResultBitmap(int size, OnBitmapReadyListener listener) {
-        int baseW = collageWidth > 0 ? collageWidth : getWidth();
-        int baseH = collageHeight > 0 ? collageHeight : getHeight();
-        if (baseW <= 0 || baseH <= 0 || size <= 0) {
-            listener.onBitmapReady(null);
-            return;
-        }
-        int h = Math.round(size * baseH / (float) baseW);
-        Bitmap result = Bitmap.createBitmap(size, h, Bitmap.Config.ARGB_8888);
-        Canvas canvas = new Canvas(result);
-        drawCollage(canvas, size, h, size / (float) baseW, false);
-        if (stickerCanvas.getStickersCount() > 0 && stickerCanvas.getWidth() > 0) {
-            Bitmap stickers = stickerCanvas.getResultBitmap();
-            canvas.drawBitmap(stickers, null, new Rect(0, 0, size, h), bitmapPaint);
-            stickers.recycle();
-        }
-        listener.onBitmapReady(result);
+    /** The collage drawn straight at the result's size. */
+    @Override
+    protected void drawResult(Canvas canvas, int width, int height, int baseW, int baseH) {
+        drawCollage(canvas, width, height, width / (float) baseW, false);
     }
 
     @Override

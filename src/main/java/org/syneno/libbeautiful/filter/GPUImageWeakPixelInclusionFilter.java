@@ -1,14 +1,13 @@
 package org.syneno.libbeautiful.filter;
 
-import android.opengl.GLES20;
-
-import org.aurona.lib.filter.gpu.father.GPUImageFilter;
+import org.aurona.lib.filter.gpu.normal.GPUImageSobelEdgeDetection;
 
 /**
  * Edge clean-up after Sobel: a pixel stays lit only when it is lit itself and its 3x3
- * neighbourhood sums above 1.5. The line size is the sampling step in pixels.
+ * neighbourhood sums above 1.5. The line size is the sampling step in pixels; the texel uniforms
+ * and line size are the Sobel filter's, only the shader is this one's.
  */
-public class GPUImageWeakPixelInclusionFilter extends GPUImageFilter {
+public class GPUImageWeakPixelInclusionFilter extends GPUImageSobelEdgeDetection {
     private static final String WEAK_PIXEL_INCLUSION_FRAGMENT_SHADER = "" +
             "precision lowp float;\n" +
             "varying vec2 textureCoordinate;\n" +
@@ -35,32 +34,7 @@ public class GPUImageWeakPixelInclusionFilter extends GPUImageFilter {
             "    gl_FragColor = vec4(vec3(sumTest * pixelTest), 1.0);\n" +
             "}";
 
-    private int mTexelWidthLocation;
-    private int mTexelHeightLocation;
-    private float mLineSize = 1.0f;
-
     public GPUImageWeakPixelInclusionFilter() {
-        super(NO_FILTER_VERTEX_SHADER, WEAK_PIXEL_INCLUSION_FRAGMENT_SHADER);
-    }
-
-    @Override
-    public void onInit() {
-        super.onInit();
-        mTexelWidthLocation = GLES20.glGetUniformLocation(getProgram(), "texelWidth");
-        mTexelHeightLocation = GLES20.glGetUniformLocation(getProgram(), "texelHeight");
-    }
-
-    @Override
-    public void onOutputSizeChanged(int width, int height) {
-        super.onOutputSizeChanged(width, height);
-        setLineSize(mLineSize);
-    }
-
-    public void setLineSize(float size) {
-        mLineSize = size;
-        if (getOutputWidth() > 0 && getOutputHeight() > 0) {
-            setFloat(mTexelWidthLocation, size / getOutputWidth());
-            setFloat(mTexelHeightLocation, size / getOutputHeight());
-        }
+        super(WEAK_PIXEL_INCLUSION_FRAGMENT_SHADER);
     }
 }

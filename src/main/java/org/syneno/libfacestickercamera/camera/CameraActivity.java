@@ -566,7 +566,7 @@ public class CameraActivity extends BaseActivity implements RectOnCamera.AutoFoc
                     cameraController.camera.startPreview();
                     if (brightnessLevel == 0.0F) {
                         canTakePicture = true;
-                        switchFlashLightView.setEnabled(true);
+                        contentView.setEnabled(true);
                         findViewById(R.id.camera_shutter).setEnabled(true);
                         progressView.setEnabled(true);
                     } else if (brightnessLevel == 2.0F) {
@@ -3729,7 +3729,7 @@ public class CameraActivity extends BaseActivity implements RectOnCamera.AutoFoc
 
         // With one supported mode or none there is nothing to choose, so the whole white balance
         // row and its label are hidden.
-        if (cameraController.camera.getParameters()
+        if (cameraController.camera.getParameters().getSupportedWhiteBalance() == null || cameraController.camera.getParameters()
                 .getSupportedWhiteBalance().size() <= 1) {
             parent.findViewById(R.id.camera_wb_layout).setVisibility(View.GONE);
             parent.findViewById(R.id.adjust_camera_wb_txt).setVisibility(View.GONE);
@@ -6225,7 +6225,7 @@ public class CameraActivity extends BaseActivity implements RectOnCamera.AutoFoc
 
     protected void disableControls() {
         findViewById(R.id.camera_border).setEnabled(false);
-        this.panelB.setEnabled(false);
+        this.settingPanel.setEnabled(false);
         this.modePanel.setEnabled(false);
         this.bottomRightView.setEnabled(false);
         this.captureView.setEnabled(false);

@@ -202,6 +202,8 @@ public class GPUStickerImage {
                 onPreviewListener.onPictureTaken(pixels, picture.getWidth(), picture.getHeight());
                 picture.recycle();
             }
+            // The offscreen render set the chain up for its own size: set it up again for the view.
+            filterChanged = true;
         }
         if (videoRecorder != null && effectRenderer != null) {
             Bitmap frame = effectRenderer.renderFrame(data, width, height, rotation, mirror, filter);
@@ -209,6 +211,7 @@ public class GPUStickerImage {
                 videoRecorder.addFrame(frame);
                 frame.recycle();
             }
+            filterChanged = true;
         }
         requestRender();
         // With no GL surface there is nothing to draw this frame on, so it is done at once.
@@ -263,7 +266,9 @@ public class GPUStickerImage {
                 return;
             }
             try {
+                cam.stopPreview();
                 cam.setPreviewTexture(surfaceTexture);
+                cam.startPreview();
             } catch (IOException e) {
                 Log.e("GPUStickerImage", "preview texture", e);
             }

@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
+import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Looper;
@@ -27,6 +28,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 
+import java.io.File;
+import java.io.FileOutputStream;
 import java.time.Duration;
 
 @RunWith(RobolectricTestRunner.class)
@@ -78,6 +81,12 @@ public class HomeScreenTest {
             assertEquals(e[1], info.getInt("mode"));
             assertEquals(e[2], info.getInt("index"));
         }
+        android.view.ViewGroup pipRow = ((com.syneno.photoeffect.widget.WHorizontalScrollView)
+                home.findViewById(R.id.scroll_pip)).getLinearLayout();
+        pipRow.getChildAt(1).performClick();
+        Bundle pip = shadowOf(home).getNextStartedActivity().getBundleExtra("effect_info");
+        assertEquals(3, pip.getInt("mode"));
+        assertEquals(2, pip.getInt("index"));
         Intent share = click(home, R.id.rl_share);
         assertEquals(Intent.ACTION_CHOOSER, share.getAction());
 
@@ -92,8 +101,12 @@ public class HomeScreenTest {
     }
 
     @Test
-    public void pickersSendThePickedPhotoToTheirEditors() {
-        Uri photo = Uri.parse("file:///sdcard/photo.jpg");
+    public void pickersSendThePickedPhotoToTheirEditors() throws Exception {
+        File file = new File(app.getCacheDir(), "picked.png");
+        FileOutputStream out = new FileOutputStream(file);
+        Bitmap.createBitmap(120, 90, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        out.close();
+        Uri photo = Uri.fromFile(file);
         Class<?>[] editors = {BeautyModuleMainActivity.class, EffectBlendActivity.class, SplashActivity.class,
                 PIPMainActivity.class};
         for (int mode = 0; mode < 4; mode++) {

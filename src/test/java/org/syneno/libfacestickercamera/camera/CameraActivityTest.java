@@ -22,6 +22,7 @@ import android.widget.TextView;
 
 import java.io.File;
 import java.lang.reflect.Field;
+import java.time.Duration;
 import java.util.List;
 
 import org.junit.Before;
@@ -38,6 +39,7 @@ import org.syneno.libfacestickercamera.beauty.GroupFilter;
 import org.syneno.libfacestickercamera.beauty.effect.LutFilter;
 import org.syneno.libfacestickercamera.gl.camera.CameraController;
 import org.syneno.libfacestickercamera.render.GPUStickerImage;
+import org.syneno.libfacestickercamera.view.CameraToolsView;
 
 @RunWith(RobolectricTestRunner.class)
 public class CameraActivityTest {
@@ -202,5 +204,56 @@ public class CameraActivityTest {
         assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
         Bitmap photo = BitmapFactory.decodeFile(out.getPath());
         assertEquals(photo.getWidth(), photo.getHeight());
+    }
+
+    @Test
+    public void countdownSetInToolsDelaysTheCaptureRequest() throws Exception {
+        CameraActivity activity = start();
+        activity.findViewById(R.id.ly_camera_topbar_more).performClick();
+        ((CameraToolsView) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow()
+                .getContentView()).countdownLayout.performClick();
+
+        tap(activity.findViewById(R.id.mCapture));
+        assertFalse(CameraActivity.captureReady);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(2500));
+        assertFalse(CameraActivity.captureReady);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1000));
+        assertTrue(CameraActivity.captureReady);
+    }
+
+    @Test
+    public void twoCellBorderComposesTwoShotsIntoOnePhoto() throws Exception {
+        File out = new File(RuntimeEnvironment.getApplication().getCacheDir(), "two.jpg");
+        Intent intent = new Intent("android.media.action.IMAGE_CAPTURE");
+        intent.setClass(RuntimeEnvironment.getApplication(), CameraActivity.class);
+        intent.putExtra("output", Uri.fromFile(out));
+        CameraActivity activity = Robolectric.buildActivity(CameraActivity.class, intent).setup().get();
+        Camera camera = cameraOf(activity);
+        activity.findViewById(R.id.ly_camera_topbar_radio).performClick();
+        // After the three ratios come the square borders; the second one has two cells side by side.
+        ((ViewGroup) ((ViewGroup) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow()
+                .getContentView()).getChildAt(0)).getChildAt(4).performClick();
+        Camera.Size size = camera.getParameters().getPreviewSize();
+        byte[] dark = frame(size);
+        byte[] light = frame(size);
+        java.util.Arrays.fill(dark, 0, size.width * size.height, (byte) 40);
+        java.util.Arrays.fill(light, 0, size.width * size.height, (byte) 220);
+
+        tap(activity.findViewById(R.id.mCapture));
+        shadowOf(camera).invokePreviewCallback(dark);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(activity.isFinishing());
+        tap(activity.findViewById(R.id.mCapture));
+        shadowOf(camera).invokePreviewCallback(light);
+        for (int i = 0; i < 100 && !activity.isFinishing(); i++) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+
+        assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
+        Bitmap photo = BitmapFactory.decodeFile(out.getPath());
+        assertEquals(photo.getWidth(), photo.getHeight());
+        assertTrue(Color.red(photo.getPixel(photo.getWidth() / 4, photo.getHeight() / 2)) < 60);
+        assertTrue(Color.red(photo.getPixel(photo.getWidth() * 3 / 4, photo.getHeight() / 2)) > 200);
     }
 }

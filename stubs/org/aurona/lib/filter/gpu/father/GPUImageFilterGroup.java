@@ -17,9 +17,11 @@ public class GPUImageFilterGroup extends GPUImageFilter {
     protected List<GPUImageFilter> mFilters;
     private int[] mFrameBuffers;
     private int[] mFrameBufferTextures;
-    private final FloatBuffer mGLCubeBuffer;
+    protected final FloatBuffer mGLCubeBuffer;
     private final FloatBuffer mGLTextureBuffer;
-    private final FloatBuffer mGLTextureFlipBuffer;
+    protected final FloatBuffer mGLTextureFlipBuffer;
+    /** Whether the framebuffer textures between the filters clamp at their edges; false keeps GL's default wrap. */
+    protected boolean mClampFramebufferTextures = true;
 
     public GPUImageFilterGroup() {
         this(null);
@@ -96,8 +98,10 @@ public class GPUImageFilterGroup extends GPUImageFilter {
                         GLES20.GL_RGBA, GLES20.GL_UNSIGNED_BYTE, null);
                 GLES20.glTexParameterf(GLES20.GL_TEXTURE_2D, GLES20.GL_TEXTURE_MAG_FILTER, GLES20.GL_LINEAR);
                 GLES20.glTexParameterf(GLES20.GL_TEXTURE_2D, GLES20.GL_TEXTURE_MIN_FILTER, GLES20.GL_LINEAR);
-                GLES20.glTexParameterf(GLES20.GL_TEXTURE_2D, GLES20.GL_TEXTURE_WRAP_S, GLES20.GL_CLAMP_TO_EDGE);
-                GLES20.glTexParameterf(GLES20.GL_TEXTURE_2D, GLES20.GL_TEXTURE_WRAP_T, GLES20.GL_CLAMP_TO_EDGE);
+                if (mClampFramebufferTextures) {
+                    GLES20.glTexParameterf(GLES20.GL_TEXTURE_2D, GLES20.GL_TEXTURE_WRAP_S, GLES20.GL_CLAMP_TO_EDGE);
+                    GLES20.glTexParameterf(GLES20.GL_TEXTURE_2D, GLES20.GL_TEXTURE_WRAP_T, GLES20.GL_CLAMP_TO_EDGE);
+                }
                 GLES20.glBindFramebuffer(GLES20.GL_FRAMEBUFFER, mFrameBuffers[i]);
                 GLES20.glFramebufferTexture2D(GLES20.GL_FRAMEBUFFER, GLES20.GL_COLOR_ATTACHMENT0,
                         GLES20.GL_TEXTURE_2D, mFrameBufferTextures[i], 0);
@@ -123,17 +127,22 @@ public class GPUImageFilterGroup extends GPUImageFilter {
                 GLES20.glBindFramebuffer(GLES20.GL_FRAMEBUFFER, mFrameBuffers[i]);
                 GLES20.glClearColor(0, 0, 0, 0);
             }
-            if (i == 0) {
-                filter.draw(previousTexture, cubeBuffer, textureBuffer);
-            } else if (i == size - 1) {
-                filter.draw(previousTexture, mGLCubeBuffer, (size % 2 == 0) ? mGLTextureFlipBuffer : mGLTextureBuffer);
-            } else {
-                filter.draw(previousTexture, mGLCubeBuffer, mGLTextureBuffer);
-            }
+            drawFilter(filter, i, size, previousTexture, cubeBuffer, textureBuffer);
             if (isNotLast) {
                 GLES20.glBindFramebuffer(GLES20.GL_FRAMEBUFFER, 0);
                 previousTexture = mFrameBufferTextures[i];
             }
+        }
+    }
+
+    /** Filter i of size draws texture: the first with the caller's buffers, the others with the group's own. */
+    protected void drawFilter(GPUImageFilter filter, int i, int size, int texture, FloatBuffer cubeBuffer, FloatBuffer textureBuffer) {
+        if (i == 0) {
+            filter.draw(texture, cubeBuffer, textureBuffer);
+        } else if (i == size - 1) {
+            filter.draw(texture, mGLCubeBuffer, (size % 2 == 0) ? mGLTextureFlipBuffer : mGLTextureBuffer);
+        } else {
+            filter.draw(texture, mGLCubeBuffer, mGLTextureBuffer);
         }
     }
 }

@@ -38,7 +38,12 @@ public class GPUImageSobelEdgeDetection extends GPUImageFilter {
     private float mLineSize = 1.0f;
 
     public GPUImageSobelEdgeDetection() {
-        super(NO_FILTER_VERTEX_SHADER, SOBEL_EDGE_DETECTION);
+        this(SOBEL_EDGE_DETECTION);
+    }
+
+    /** Another 3x3 pass on the same texel uniforms (texelWidth, texelHeight) and line size. */
+    protected GPUImageSobelEdgeDetection(String fragmentShader) {
+        super(NO_FILTER_VERTEX_SHADER, fragmentShader);
     }
 
     @Override

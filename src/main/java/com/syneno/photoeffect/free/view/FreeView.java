@@ -2,35 +2,26 @@ package com.syneno.photoeffect.free.view;
 
 import android.content.Context;
 import android.graphics.Bitmap;
-import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.Matrix;
-import android.graphics.Paint;
-import android.graphics.Rect;
 import android.graphics.RectF;
 import android.graphics.drawable.Drawable;
 import android.net.Uri;
 import android.util.AttributeSet;
 import android.view.MotionEvent;
-import android.widget.FrameLayout;
 
 import com.syneno.photoeffect.collage.activity.TemplateCollageNewActivity;
 import com.syneno.photoeffect.free.res.BackgroundRes;
 import com.syneno.photoeffect.free.res.BorderRenderer;
 import com.syneno.photoeffect.square.border.TBorderRes;
 
-import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.List;
 
-import org.aurona.instafilter.GPUFilterFactory;
 import org.aurona.instafilter.resource.FilterRes;
-import org.aurona.instatextview.textview.ShowTextStickerView;
 import org.aurona.lib.border.res.WBBorderRes;
-import org.aurona.lib.filter.gpu.AsyncGpuFliterUtil;
-import org.aurona.lib.sticker.core.LibStickerBase;
-import org.aurona.lib.sticker.drawonview.StickerCanvasView;
+import org.syneno.bcollage.view.StickerCollageView;
 
 /**
  * The free collage: the photos lie on a background picture, each turned a little and placed by
@@ -38,16 +29,12 @@ import org.aurona.lib.sticker.drawonview.StickerCanvasView;
  * be dragged; a tap selects it for the editor bar, a tap beside the photos ends the selection.
  * Photos can get a border; stickers and text stickers lie on top. All drawing is on the CPU.
  */
-public class FreeView extends FrameLayout {
+public class FreeView extends StickerCollageView {
 
     public interface OnPhotoEditorBarClickListener {
         void onCancelSelect();
 
         void onImageSelected(Bitmap bitmap, Uri imageUri);
-    }
-
-    public interface OnBitmapReadyListener {
-        void onBitmapReady(Bitmap bitmap);
     }
 
     /** One photo: its picture as edited, its source and where it lies (in collage pixels). */
@@ -62,18 +49,12 @@ public class FreeView extends FrameLayout {
     private final List<Item> items = new ArrayList<Item>();
     private int composeIndex;
     private int cropSize = 612;
-    private int collageWidth;
-    private int collageHeight;
     private Bitmap bgBitmap;
     private Bitmap fgBitmap;
     private Drawable bgDrawable;
     private WBBorderRes borderRes;
     private Item selected;
     private OnPhotoEditorBarClickListener listener;
-    private final StickerCanvasView stickerCanvas;
-    private ShowTextStickerView showTextView;
-    private final Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG | Paint.FILTER_BITMAP_FLAG);
-    private final Paint selectPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
     private float downX, downY, lastX, lastY;
     private boolean moved;
 
@@ -83,13 +64,6 @@ public class FreeView extends FrameLayout {
 
     public FreeView(Context context, AttributeSet attrs) {
         super(context, attrs);
-        setWillNotDraw(false);
-        stickerCanvas = new StickerCanvasView(context);
-        stickerCanvas.setTouchResult(false);
-        addView(stickerCanvas, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
-        selectPaint.setStyle(Paint.Style.STROKE);
-        selectPaint.setColor(Color.rgb(255, 160, 0));
-        selectPaint.setStrokeWidth(3 * getResources().getDisplayMetrics().density);
     }
 
     public void setViewFreePhotoEditorBarOnClickListener(OnPhotoEditorBarClickListener listener) {
@@ -212,48 +186,19 @@ public class FreeView extends FrameLayout {
         setStickerBorderRes(res);
     }
 
-    private Bitmap loadAsset(String path) {
-        if (path == null) {
-            return null;
-        }
-        try {
-            InputStream in = getContext().getAssets().open(path);
-            try {
-                return BitmapFactory.decodeStream(in);
-            } finally {
-                in.close();
-            }
-        } catch (Exception e) {
-            return null;
-        }
-    }
-
     public void setFilter(FilterRes filter) {
         if (selected == null || filter == null) {
             return;
         }
-        Bitmap filtered = AsyncGpuFliterUtil.filter(selected.source,
-                GPUFilterFactory.createFilterForType(getContext(), filter.getFilterType()));
+        Bitmap filtered = filtered(selected.source, filter);
         if (filtered != null) {
             selected.bitmap = filtered;
             invalidate();
         }
     }
 
-    /** 0 mirrors the selected photo left to right; any other value flips it top to bottom. */
-    public void flipImage(int degree) {
-        Matrix m = new Matrix();
-        m.postScale(degree == 0 ? -1 : 1, degree == 0 ? 1 : -1);
-        transformSelected(m);
-    }
-
-    public void rotateImage(int degree) {
-        Matrix m = new Matrix();
-        m.postRotate(degree);
-        transformSelected(m);
-    }
-
-    private void transformSelected(Matrix m) {
+    @Override
+    protected void transformSelected(Matrix m) {
         if (selected == null) {
             return;
         }
@@ -265,51 +210,14 @@ public class FreeView extends FrameLayout {
         invalidate();
     }
 
-    /** Adds a sticker in the middle, a third of the view's width wide. */
-    public void addSticker(Bitmap bitmap) {
-        int w = stickerCanvas.getWidth() > 0 ? stickerCanvas.getWidth() : Math.max(1, collageWidth);
-        int h = stickerCanvas.getHeight() > 0 ? stickerCanvas.getHeight() : Math.max(1, collageHeight);
-        LibStickerBase sticker = new LibStickerBase(w);
-        sticker.setBitmap(bitmap);
-        float s = (w / 3f) / bitmap.getWidth();
-        Matrix scale = new Matrix();
-        scale.postScale(s, s);
-        Matrix translate = new Matrix();
-        translate.postTranslate((w - bitmap.getWidth() * s) / 2f, (h - bitmap.getHeight() * s) / 2f);
-        stickerCanvas.addSticker(sticker, new Matrix(), translate, scale);
-        stickerCanvas.invalidate();
-    }
-
-    public StickerCanvasView getSfcView_faces() {
-        return stickerCanvas;
-    }
-
-    public void bindShowTextView(ShowTextStickerView view) {
-        showTextView = view;
-    }
-
-    /** The composed collage size pixels wide (height in the collage's proportions), stickers included. */
-    public void createResultBitmap(int size, OnBitmapReadyListener l) {
-        int baseW = collageWidth > 0 ? collageWidth : getWidth();
-        int baseH = collageHeight > 0 ? collageHeight : getHeight();
-        if (baseW <= 0 || baseH <= 0 || size <= 0) {
-            l.onBitmapReady(null);
-            return;
-        }
-        int h = Math.round(size * baseH / (float) baseW);
-        Bitmap result = Bitmap.createBitmap(size, h, Bitmap.Config.ARGB_8888);
-        Canvas canvas = new Canvas(result);
-        float s = size / (float) baseW;
+    /** The composed collage, scaled from its own size to the result's width. */
+    @Override
+    protected void drawResult(Canvas canvas, int width, int height, int baseW, int baseH) {
+        float s = width / (float) baseW;
         canvas.save();
         canvas.scale(s, s);
         drawCollage(canvas, baseW, baseH, false);
         canvas.restore();
-        if (stickerCanvas.getStickersCount() > 0 && stickerCanvas.getWidth() > 0) {
-            Bitmap stickers = stickerCanvas.getResultBitmap();
-            canvas.drawBitmap(stickers, null, new Rect(0, 0, size, h), paint);
-            stickers.recycle();
-        }
-        l.onBitmapReady(result);
     }
 
     @Override
@@ -331,13 +239,13 @@ public class FreeView extends FrameLayout {
             bgDrawable.setBounds(0, 0, w, h);
             bgDrawable.draw(canvas);
         } else if (bgBitmap != null && !bgBitmap.isRecycled()) {
-            canvas.drawBitmap(bgBitmap, null, new RectF(0, 0, w, h), paint);
+            canvas.drawBitmap(bgBitmap, null, new RectF(0, 0, w, h), bitmapPaint);
         }
         for (Item item : items) {
             if (item.bitmap == null || item.bitmap.isRecycled()) {
                 continue;
             }
-            canvas.drawBitmap(item.bitmap, item.matrix, paint);
+            canvas.drawBitmap(item.bitmap, item.matrix, bitmapPaint);
             if (borderRes != null) {
                 drawBorder(canvas, item);
             }
@@ -349,7 +257,7 @@ public class FreeView extends FrameLayout {
             }
         }
         if (fgBitmap != null && !fgBitmap.isRecycled()) {
-            canvas.drawBitmap(fgBitmap, null, new RectF(0, 0, w, h), paint);
+            canvas.drawBitmap(fgBitmap, null, new RectF(0, 0, w, h), bitmapPaint);
         }
     }
 
@@ -367,7 +275,7 @@ public class FreeView extends FrameLayout {
         if (frame != null) {
             canvas.save();
             canvas.concat(item.matrix);
-            canvas.drawBitmap(frame, null, new RectF(0, 0, item.bitmap.getWidth(), item.bitmap.getHeight()), paint);
+            canvas.drawBitmap(frame, null, new RectF(0, 0, item.bitmap.getWidth(), item.bitmap.getHeight()), bitmapPaint);
             canvas.restore();
             frame.recycle();
         }
