@@ -178,7 +178,7 @@ public class GPUStickerImage {
         setFilter(filter);
     }
 
-    /** The camera whose frames are shown, turned by rotation degrees and mirrored for the front one. */
+    /** The camera whose frames are shown: turned by its sensor orientation, and mirrored for the front one. */
     public void setCamera(Camera camera, int rotation, boolean mirror) {
         this.camera = camera;
         this.rotation = rotation;

@@ -94,7 +94,7 @@ public class CameraController {
                 stickerImage.onCameraFrame(data, previewWidth, previewHeight, effectRenderer);
             }
         });
-        stickerImage.setCamera(camera, front ? 360 - orientation : orientation, front);
+        stickerImage.setCamera(camera, orientation, front);
         camera.startPreview();
     }
 
