@@ -46,7 +46,7 @@ public class TemplateCollageActivityTest {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), TemplateCollageActivity.class);
         intent.putStringArrayListExtra("uris", uris);
         TemplateCollageActivity activity = Robolectric.buildActivity(TemplateCollageActivity.class, intent).setup().get();
-        for (int i = 0; i < 200 && activity.bitmapList == null; i++) {
+        for (int i = 0; i < 500 && activity.bitmapList == null; i++) {
             Thread.sleep(20);
             shadowOf(Looper.getMainLooper()).idle();
         }

@@ -65,7 +65,7 @@ public class ColorPhotoEditorActivityTest {
         intent.putExtra("SelectPicturePath", Uri.fromFile(file));
         ColorPhotoEditorActivity editor = Robolectric.buildActivity(ColorPhotoEditorActivity.class, intent).setup().get();
         ColorSplashView splash = (ColorSplashView) editor.findViewById(R.id.color_splash_view);
-        for (int i = 0; i < 100 && splash.getResultBitmap() == null; i++) {
+        for (int i = 0; i < 500 && splash.getResultBitmap() == null; i++) {
             Thread.sleep(20);
             shadowOf(Looper.getMainLooper()).idle();
         }

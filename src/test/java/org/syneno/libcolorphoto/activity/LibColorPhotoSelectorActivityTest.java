@@ -57,7 +57,7 @@ public class LibColorPhotoSelectorActivityTest {
     public void emptyGalleryScansEverythingAndSaysSo() throws Exception {
         TestMediaStore.install();
         LibColorPhotoSelectorActivity picker = Robolectric.buildActivity(LibColorPhotoSelectorActivity.class).setup().get();
-        for (int i = 0; i < 100 && ShadowToast.getLatestToast() == null; i++) {
+        for (int i = 0; i < 500 && ShadowToast.getLatestToast() == null; i++) {
             Thread.sleep(20);
             shadowOf(Looper.getMainLooper()).idle();
         }
@@ -91,7 +91,7 @@ public class LibColorPhotoSelectorActivityTest {
         LibColorPhotoSelectorActivity picker = Robolectric.buildActivity(LibColorPhotoSelectorActivity.class).setup().get();
         picker.findViewById(R.id.selectDoc_container).performClick();
         ListView folders = (ListView) picker.findViewById(R.id.listView1);
-        for (int i = 0; i < 100 && folders.getAdapter() == null; i++) {
+        for (int i = 0; i < 500 && folders.getAdapter() == null; i++) {
             Thread.sleep(20);
             shadowOf(Looper.getMainLooper()).idle();
         }

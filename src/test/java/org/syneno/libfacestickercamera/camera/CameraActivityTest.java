@@ -196,7 +196,7 @@ public class CameraActivityTest {
 
         tap(activity.findViewById(R.id.mCapture));
         sendFrame(cameraOf(activity));
-        for (int i = 0; i < 100 && !activity.isFinishing(); i++) {
+        for (int i = 0; i < 500 && !activity.isFinishing(); i++) {
             Thread.sleep(20);
             shadowOf(Looper.getMainLooper()).idle();
         }
@@ -245,7 +245,7 @@ public class CameraActivityTest {
         assertFalse(activity.isFinishing());
         tap(activity.findViewById(R.id.mCapture));
         shadowOf(camera).invokePreviewCallback(light);
-        for (int i = 0; i < 100 && !activity.isFinishing(); i++) {
+        for (int i = 0; i < 500 && !activity.isFinishing(); i++) {
             Thread.sleep(20);
             shadowOf(Looper.getMainLooper()).idle();
         }

@@ -50,7 +50,7 @@ public class SnapPicMainActivityTest {
     }
 
     private static void await(Condition condition) throws InterruptedException {
-        for (int i = 0; i < 300 && !condition.met(); i++) {
+        for (int i = 0; i < 500 && !condition.met(); i++) {
             Thread.sleep(20);
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
         }

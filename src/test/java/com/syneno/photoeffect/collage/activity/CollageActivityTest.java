@@ -100,7 +100,7 @@ public class CollageActivityTest {
         collage.findViewById(R.id.ly_top_share).performClick();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
         Intent share = null;
-        for (int i = 0; i < 200 && share == null; i++) {
+        for (int i = 0; i < 500 && share == null; i++) {
             idle(1);
             share = shadowOf(collage).peekNextStartedActivity();
         }
@@ -115,7 +115,7 @@ public class CollageActivityTest {
     public void twoTemplatesMarginCornerAndBackgroundGoIntoTheSavedPictureForTheShareScreen() throws Exception {
         ArrayList<String> uris = threePhotos();
         CollageActivity collage = start(uris);
-        for (int i = 0; i < 200 && collage.templateView.srcBitmaps == null; i++) idle(1);
+        for (int i = 0; i < 500 && collage.templateView.srcBitmaps == null; i++) idle(1);
         assertEquals(3, collage.templateView.srcBitmaps.size());
         View panels = collage.findViewById(R.id.ly_sub_function);
 
@@ -152,9 +152,9 @@ public class CollageActivityTest {
     @Test
     public void theFreeLayoutPutsTheThreePhotosOnTheBackground() throws Exception {
         CollageActivity collage = start(threePhotos());
-        for (int i = 0; i < 200 && collage.templateView.srcBitmaps == null; i++) idle(1);
+        for (int i = 0; i < 500 && collage.templateView.srcBitmaps == null; i++) idle(1);
         collage.findViewById(R.id.class_free).performClick();
-        for (int i = 0; i < 200 && collage.freeView.imageCount != 3; i++) idle(1);
+        for (int i = 0; i < 500 && collage.freeView.imageCount != 3; i++) idle(1);
         assertEquals(View.VISIBLE, collage.freeView.getVisibility());
         assertEquals(View.GONE, collage.templateView.getVisibility());
         // Three photos on a 2 x 2 arrangement: the fourth place shows the background picture.

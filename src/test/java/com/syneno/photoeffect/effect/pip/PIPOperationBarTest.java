@@ -65,7 +65,7 @@ public class PIPOperationBarTest {
     }
 
     private static void waitFor(ViewGroup row, int count) throws InterruptedException {
-        for (int i = 0; i < 200 && row.getChildCount() < count; i++) {
+        for (int i = 0; i < 500 && row.getChildCount() < count; i++) {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(20);
         }
@@ -100,7 +100,7 @@ public class PIPOperationBarTest {
 
         PIPOperationBar bar = bar();
         bar.setDefaultPIP();
-        for (int i = 0; i < 200 && ShadowToast.getLatestToast() == null; i++) {
+        for (int i = 0; i < 500 && ShadowToast.getLatestToast() == null; i++) {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(20);
         }

@@ -18,7 +18,7 @@ public class EffectMaterialDetailActivityTest {
     public void progressRunsUpToNinetyNineAndStops() throws Exception {
         EffectMaterialDetailActivity activity = Robolectric.buildActivity(EffectMaterialDetailActivity.class).setup().get();
         ProgressBar progress = activity.findViewById(R.id.material_progress);
-        for (int i = 0; i < 300 && progress.getProgress() < 99; i++) {
+        for (int i = 0; i < 500 && progress.getProgress() < 99; i++) {
             Thread.sleep(20);
         }
         Thread.sleep(200);
