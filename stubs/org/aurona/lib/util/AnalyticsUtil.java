@@ -1,28 +1,26 @@
-// Stand-in for the maker's base library analytics helper: counts ad clicks by screen, for analytics, which send nothing.
+// Stand-in for the maker's base library analytics helper: the ad click recorder under its other name.
 package org.aurona.lib.util;
 
 import android.content.Context;
 
-import com.umeng.analytics.MobclickAgent;
-
 public class AnalyticsUtil {
     public static void trackHomeTopClick(Context context) {
-        MobclickAgent.onEvent(context, "ad_click", "hometop");
+        AdClickRecorder.recordHomeTopClick(context);
     }
 
     public static void trackShareClick(Context context) {
-        MobclickAgent.onEvent(context, "ad_click", "share");
+        AdClickRecorder.recordShareClick(context);
     }
 
     public static void trackExitClick(Context context) {
-        MobclickAgent.onEvent(context, "ad_click", "exit");
+        AdClickRecorder.recordExitClick(context);
     }
 
     public static void trackChargeClick(Context context) {
-        MobclickAgent.onEvent(context, "ad_click", "charge");
+        AdClickRecorder.recordChargeClick(context);
     }
 
     public static void trackOtherClick(Context context) {
-        MobclickAgent.onEvent(context, "ad_click", "other");
+        AdClickRecorder.recordOtherClick(context);
     }
 }

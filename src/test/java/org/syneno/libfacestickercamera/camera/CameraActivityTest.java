@@ -103,6 +103,14 @@ public class CameraActivityTest {
         return nv21;
     }
 
+    /** Starts the camera as a capture request that writes its photo to out. */
+    private static CameraActivity startForCapture(File out) {
+        Intent intent = new Intent("android.media.action.IMAGE_CAPTURE");
+        intent.setClass(RuntimeEnvironment.getApplication(), CameraActivity.class);
+        intent.putExtra("output", Uri.fromFile(out));
+        return Robolectric.buildActivity(CameraActivity.class, intent).setup().get();
+    }
+
     private static void tap(View view) {
         long now = SystemClock.uptimeMillis();
         view.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 10, 10, 0));
@@ -112,10 +120,7 @@ public class CameraActivityTest {
     @Test
     public void shutterTapTakesPhotoFromNextFrameForCaptureIntent() throws Exception {
         File out = new File(RuntimeEnvironment.getApplication().getCacheDir(), "shot.jpg");
-        Intent intent = new Intent("android.media.action.IMAGE_CAPTURE");
-        intent.setClass(RuntimeEnvironment.getApplication(), CameraActivity.class);
-        intent.putExtra("output", Uri.fromFile(out));
-        CameraActivity activity = Robolectric.buildActivity(CameraActivity.class, intent).setup().get();
+        CameraActivity activity = startForCapture(out);
         Camera camera = cameraOf(activity);
         assertNotNull(camera);
         assertTrue(shadowOf(camera).isPreviewing());
@@ -184,10 +189,7 @@ public class CameraActivityTest {
     @Test
     public void squareRatioCropsThePhotoSquare() throws Exception {
         File out = new File(RuntimeEnvironment.getApplication().getCacheDir(), "square.jpg");
-        Intent intent = new Intent("android.media.action.IMAGE_CAPTURE");
-        intent.setClass(RuntimeEnvironment.getApplication(), CameraActivity.class);
-        intent.putExtra("output", Uri.fromFile(out));
-        CameraActivity activity = Robolectric.buildActivity(CameraActivity.class, intent).setup().get();
+        CameraActivity activity = startForCapture(out);
         activity.findViewById(R.id.ly_camera_topbar_radio).performClick();
         ViewGroup ratios = (ViewGroup) ((ViewGroup) shadowOf(RuntimeEnvironment.getApplication())
                 .getLatestPopupWindow().getContentView()).getChildAt(0);
@@ -224,10 +226,7 @@ public class CameraActivityTest {
     @Test
     public void twoCellBorderComposesTwoShotsIntoOnePhoto() throws Exception {
         File out = new File(RuntimeEnvironment.getApplication().getCacheDir(), "two.jpg");
-        Intent intent = new Intent("android.media.action.IMAGE_CAPTURE");
-        intent.setClass(RuntimeEnvironment.getApplication(), CameraActivity.class);
-        intent.putExtra("output", Uri.fromFile(out));
-        CameraActivity activity = Robolectric.buildActivity(CameraActivity.class, intent).setup().get();
+        CameraActivity activity = startForCapture(out);
         Camera camera = cameraOf(activity);
         activity.findViewById(R.id.ly_camera_topbar_radio).performClick();
         // After the three ratios come the square borders; the second one has two cells side by side.
