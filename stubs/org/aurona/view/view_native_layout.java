@@ -1,5 +1,5 @@
 // Stand-in for the maker's native ad layout: a frame that holds a native ad view, loads it and shows it once
-// it has an ad (the ad networks here never fill, so it stays empty).
+// it has an ad (the ad networks here never fill, so it is hidden).
 package org.aurona.view;
 
 import android.content.Context;
@@ -39,7 +39,7 @@ public class view_native_layout extends FrameLayout {
         }
     }
 
-    /** Forwards the held ad view's load result and clicks to listener. */
+    /** Shows or hides the held ad view by its load result, then forwards that result and clicks to listener. */
     public void setNatvieAdManagerlayoutInterface(final NativeLayoutListener listener) {
         if (adManager == null || listener == null) {
             return;
@@ -47,11 +47,13 @@ public class view_native_layout extends FrameLayout {
         adManager.setNativeAdLoadSuccessListener(new org.aurona.libnativemanager.NativeAdLoadSuccessListener() {
             @Override
             public void onLoadSuccess() {
+                showAd();
                 listener.onAdLoaded();
             }
 
             @Override
             public void onLoadFail(String message) {
+                showAd();
                 listener.onAdError(message);
             }
 

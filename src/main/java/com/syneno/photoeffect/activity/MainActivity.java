@@ -777,6 +777,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         // The primary manager links to itself, so the rotation in refreshRecommendAd stays on the
         // primary manager.
         primaryAd.setNextButtonAdManager(primaryAd);
+        primaryAd.loadAd();
         refreshRecommendAd();
     }
 

@@ -163,6 +163,7 @@ public class MySinglePhotoSelectorActivity extends SinglePhotoSelectorActivity {
                     }
                 });
         Log.i(tag, "loading ad...");
+        nativeAd.loadAd();
 
     }
 

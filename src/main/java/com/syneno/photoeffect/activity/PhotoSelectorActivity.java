@@ -164,6 +164,7 @@ public class PhotoSelectorActivity extends SinglePhotoSelectorActivity {
                     }
                 });
         Log.i(tag, "loading ad...");
+        nativeAd.loadAd();
 
     }
 

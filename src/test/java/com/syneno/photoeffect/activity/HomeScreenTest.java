@@ -2,6 +2,7 @@ package com.syneno.photoeffect.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -9,11 +10,17 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Color;
 import android.net.Uri;
 import android.os.Bundle;
+import android.os.Environment;
 import android.os.Looper;
 import android.support.design.widget.NavigationView;
 import android.view.MenuItem;
+import android.view.View;
+import android.widget.GridView;
+import android.widget.TextView;
 
 import com.syneno.beauty.photoeffect.R;
 import com.syneno.photoeffect.collage.activity.CollagePhotoSelector;
@@ -27,6 +34,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowLog;
+import org.syneno.libadphotoselect.photoselect.TestMediaStore;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -87,8 +96,6 @@ public class HomeScreenTest {
         Bundle pip = shadowOf(home).getNextStartedActivity().getBundleExtra("effect_info");
         assertEquals(3, pip.getInt("mode"));
         assertEquals(2, pip.getInt("index"));
-        Intent share = click(home, R.id.rl_share);
-        assertEquals(Intent.ACTION_CHOOSER, share.getAction());
 
         NavigationView drawer = home.findViewById(R.id.navigation);
         MenuItem item = drawer.getMenu().findItem(R.id.drawer_share_id);
@@ -98,6 +105,61 @@ public class HomeScreenTest {
         assertTrue(((Intent) text.getParcelableExtra(Intent.EXTRA_INTENT)).getStringExtra(Intent.EXTRA_TEXT)
                 .contains("photo editor"));
         assertTrue(item.isChecked());
+    }
+
+    @Test
+    public void recommendButtonTakesTheShareTileAndOpensTheGiftAd() {
+        MainActivity home = Robolectric.buildActivity(MainActivity.class).setup().get();
+        assertEquals("Free", ((TextView) home.findViewById(R.id.iv_rec_title)).getText().toString());
+        assertEquals(View.VISIBLE, home.findViewById(R.id.img_rec_ad).getVisibility());
+        home.findViewById(R.id.rl_share).performClick();
+        assertTrue(shadowOf(app).getLatestPopupWindow().isShowing());
+        assertNull(shadowOf(home).getNextStartedActivity());
+    }
+
+    /** How many times the activity logged the banner's no-fill answer under its tag. */
+    private static int noFills(String tag) {
+        int n = 0;
+        for (ShadowLog.LogItem item : ShadowLog.getLogsForTag(tag)) {
+            if (item.msg.equals("onError: no fill")) n++;
+        }
+        return n;
+    }
+
+    @Test
+    public void pickersAskForTheirBannerOnceAndKeepItHiddenOnNoFill() {
+        Activity edit = Robolectric.buildActivity(PhotoSelectorActivity.class).setup().get();
+        Activity single = Robolectric.buildActivity(MySinglePhotoSelectorActivity.class).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(1, noFills("SquareMakerSquare"));
+        assertEquals(1, noFills("HomeActivity"));
+        assertEquals(View.GONE, edit.findViewById(R.id.ad_banner).getVisibility());
+        assertEquals(View.GONE, single.findViewById(R.id.ad_banner).getVisibility());
+    }
+
+    @Test
+    public void editPickerHandsTheTappedGalleryPictureToTheEditor() throws Exception {
+        TestMediaStore.install();
+        File camera = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM), "Camera");
+        TestMediaStore.addPicture(new File(camera, "first.png"), Color.GREEN, 3000);
+        TestMediaStore.addPicture(new File(camera, "second.png"), Color.YELLOW, 2000);
+        PhotoSelectorActivity picker = Robolectric.buildActivity(PhotoSelectorActivity.class).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        GridView grid = (GridView) picker.findViewById(R.id.ps_photo_grid);
+        grid.performItemClick(grid.getChildAt(1), 1, 1);
+
+        SquareActivity editor = Robolectric.buildActivity(SquareActivity.class,
+                shadowOf(picker).getNextStartedActivity()).setup().visible().get();
+        View picture = editor.findViewById(R.id.square_bg_container);
+        Bitmap shown = Bitmap.createBitmap(picture.getWidth(), picture.getHeight(), Bitmap.Config.ARGB_8888);
+        int centre = 0;
+        for (int i = 0; i < 500 && centre != Color.YELLOW && centre != Color.GREEN; i++) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idle();
+            picture.draw(new Canvas(shown));
+            centre = shown.getPixel(shown.getWidth() / 2, shown.getHeight() / 2);
+        }
+        assertEquals(Color.YELLOW, centre);
     }
 
     @Test

@@ -2,6 +2,7 @@ package com.syneno.photoeffect.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -31,6 +32,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLog;
 
 @RunWith(RobolectricTestRunner.class)
 public class ShareActivityTest {
@@ -89,6 +91,19 @@ public class ShareActivityTest {
             assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
             assertSends((Intent) chooser.getParcelableExtra(Intent.EXTRA_INTENT), null, uri);
         }
+    }
+
+    @Test
+    public void noFillLeavesNoEmptyAdCard() throws Exception {
+        ShareActivity activity = start(savedPicture().toString());
+        shadowOf(Looper.getMainLooper()).idle();
+        int noFills = 0;
+        for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("BitmobAdActivity")) {
+            if (item.msg.equals("onError: no fill")) noFills++;
+        }
+        assertEquals(1, noFills);
+        View card = ((ViewGroup) ((ViewGroup) activity.findViewById(R.id.native_layout)).getChildAt(0)).getChildAt(0);
+        assertNotEquals(View.VISIBLE, card.getVisibility());
     }
 
     @Test

@@ -53,8 +53,9 @@ public class TestMediaStore extends ContentProvider {
         for (String c : projection != null ? projection : known) {
             cols.add(java.util.Arrays.asList(known).contains(c) ? c : "NULL AS " + c);
         }
-        if (uri.getPathSegments().size() > 4) {
-            selection = "_id = " + ContentUris.parseId(uri);
+        if (uri.getPathSegments().size() > 3) {
+            selection = "_id = ?";
+            args = new String[] {String.valueOf(ContentUris.parseId(uri))};
         }
         return db.query("images", cols.toArray(new String[0]), selection, args, null, null, sortOrder);
     }

@@ -142,6 +142,7 @@ public class CollagePhotoSelector extends PhotoSelectorActivity {
             }
         });
         Log.i(TAG,"loading ad...");
+        nativeAd.loadAd();
     }
 
     @Override

@@ -9,6 +9,7 @@ import android.graphics.Color;
 import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
+import android.view.View;
 import android.widget.GridView;
 
 import java.io.File;
@@ -22,6 +23,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLog;
 import org.syneno.libadphotoselect.R;
 import org.syneno.libadphotoselect.photoselect.TestMediaStore;
 
@@ -55,5 +57,19 @@ public class CollagePhotoSelectorTest {
         assertEquals(CollageActivity.class.getName(), next.getComponent().getClassName());
         assertEquals(expected, next.getStringArrayListExtra("uris"));
         assertTrue(picker.isFinishing());
+    }
+
+    @Test
+    public void asksForItsBannerOnceAndKeepsItHiddenOnNoFill() {
+        SnapPrefUtil.savePreference(RuntimeEnvironment.getApplication(), AdConfigHelper.gifPrefsName,
+                AdConfigHelper.gifPrefsValueKey, "host");
+        CollagePhotoSelector picker = Robolectric.buildActivity(CollagePhotoSelector.class).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        int noFills = 0;
+        for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("CollagePhotoSelector")) {
+            if (item.msg.equals("onError: no fill")) noFills++;
+        }
+        assertEquals(1, noFills);
+        assertEquals(View.GONE, picker.findViewById(R.id.ad_banner).getVisibility());
     }
 }
