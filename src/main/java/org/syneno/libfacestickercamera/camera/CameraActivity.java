@@ -85,6 +85,7 @@ import com.sdk.model.util.ModelUtil;
 import org.aurona.lib.preference.PreferenceUtil;
 import org.aurona.lib.resource.WBRes;
 import org.syneno.libfacestickercamera.sticker.StickerAdapter;
+import android.support.v7.widget.RecyclerView;
 import org.syneno.libfacestickercamera.image.BitmapLoader;
 import android.animation.AnimatorSet;
 import android.animation.ObjectAnimator;
@@ -2422,8 +2423,8 @@ public class CameraActivity extends BaseActivity implements RectOnCamera.AutoFoc
 		this.popupWindow.showAsDropDown(v, 0, offsetY);
 	}
 	/**
-	 * This walks subdirectories recursively and counts only non-directory entries. fileCount is
-	 * never reset here, so counts add up across calls.
+	 * This walks subdirectories recursively and counts only non-directory entries into
+	 * stickerFileCount, which the caller resets before the walk.
 	 */
 	private void countFiles(File f){
 		File[] files = f.listFiles();               
@@ -2435,7 +2436,7 @@ public class CameraActivity extends BaseActivity implements RectOnCamera.AutoFoc
 		     }
 		     else
 		     {
-		          fileCount++;
+		          stickerFileCount++;
 		          System.out.println(files[i]);
 		     }
 		}	
@@ -3080,7 +3081,12 @@ public class CameraActivity extends BaseActivity implements RectOnCamera.AutoFoc
                             if (result != null && result.length() > 0) {
 
                                 mergeServerGroups(result);
-                                stickerAdapter.notifyDataSetChanged();
+                                // The adapter and the group counts are taken from the groups when
+                                // built, so both are built again and an open bar gets the new one.
+                                setupStickerAdapter();
+                                if (stickerBarTheme != null) {
+                                    ((RecyclerView) stickerBarTheme.findViewById(R.id.id_recyclerview_horizontal)).setAdapter(stickerAdapter);
+                                }
                             }
                         }
                     });

@@ -18,12 +18,16 @@ import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import java.io.File;
 import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.List;
+import java.util.concurrent.Callable;
+
+import contentserver.ContentServer;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -170,7 +174,11 @@ public class CameraActivityTest {
         shadowOf(Looper.getMainLooper()).idle();
         ViewGroup grid = (ViewGroup) ((ViewGroup) activity.findViewById(R.id.toolbar))
                 .findViewById(R.id.id_recyclerview_horizontal);
-        // Cell 0 is the cancel entry; cell 1 is the crown sticker from assets.
+        // Cell 0 is the cancel entry; cell 1 is the crown sticker from assets. Both show their icons.
+        for (int i = 0; i < 2; i++) {
+            assertEquals(View.VISIBLE, grid.getChildAt(i).getVisibility());
+            assertNotNull(iconOf(grid.getChildAt(i)));
+        }
         grid.getChildAt(1).performClick();
 
         // The first frame with the face builds the sticker filters, the next starts the sticker's
@@ -184,6 +192,52 @@ public class CameraActivityTest {
         assertNotNull(sticker);
         Bitmap frame = sticker.getBitmap();
         assertEquals(Color.rgb(250, 200, 40), frame.getPixel(frame.getWidth() / 2, frame.getHeight() / 2));
+    }
+
+    private static Object iconOf(View cell) {
+        return ((ImageView) cell.findViewById(R.id.id_index_gallery_item_image)).getDrawable();
+    }
+
+    /** Idles the main looper until the condition holds, for up to ten seconds. */
+    private static void idleUntil(Callable<Boolean> condition) throws Exception {
+        for (int i = 0; i < 500 && !condition.call(); i++) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+    }
+
+    @Test
+    public void onlineGroupStickerIsDownloadedAndDrawn() throws Exception {
+        ContentServer server = ContentServer.start();
+        try {
+            CameraActivity activity = start();
+            activity.findViewById(R.id.camera_sticker).performClick();
+            final ViewGroup grid = (ViewGroup) ((ViewGroup) activity.findViewById(R.id.toolbar))
+                    .findViewById(R.id.id_recyclerview_horizontal);
+            // The two server groups follow cancel and the crown: Hats' top hat, then Glasses' shades,
+            // each with its thumbnail and the mark of a sticker still to download.
+            idleUntil(() -> grid.getChildCount() > 3 && iconOf(grid.getChildAt(2)) != null && iconOf(grid.getChildAt(3)) != null);
+            for (int i = 2; i < 4; i++) {
+                assertEquals(View.VISIBLE, grid.getChildAt(i).getVisibility());
+                assertNotNull(iconOf(grid.getChildAt(i)));
+                assertEquals(View.VISIBLE, grid.getChildAt(i).findViewById(R.id.ly_download).getVisibility());
+            }
+
+            grid.getChildAt(3).performClick();
+            idleUntil(() -> grid.getChildAt(3).findViewById(R.id.ly_download).getVisibility() == View.INVISIBLE);
+            assertEquals(View.INVISIBLE, grid.getChildAt(3).findViewById(R.id.ly_download).getVisibility());
+            grid.getChildAt(3).performClick();
+            Camera camera = cameraOf(activity);
+            sendFrame(camera);
+            sendFrame(camera);
+            Thread.sleep(5);
+            sendFrame(camera);
+
+            Bitmap frame = find(chainOf(activity), LutFilter.class).getBitmap();
+            assertEquals(Color.rgb(40, 190, 70), frame.getPixel(frame.getWidth() / 2, frame.getHeight() / 2));
+        } finally {
+            server.stop();
+        }
     }
 
     @Test

@@ -18,7 +18,8 @@ import org.aurona.lib.resource.WBRes;
  * The sticker store's group list: parses one JSON batch
  * ({"groups":[{"group_id","group_name","unique_group_name","group_order","materials":[...]}]},
  * each material in WBStickerMaterialRes's own fields) and keeps a server batch as the first line of
- * the cache file under .prettymakeup, where the offline path reads it back.
+ * the cache file under .prettymakeup, where the offline path reads it back. Each material's files go
+ * under .prettymakeup/<group>/<material>: the archive as <material>.zip, unpacked into <material>/.
  */
 public class StickerJsonCache {
 
@@ -77,6 +78,10 @@ public class StickerJsonCache {
                 material.setIconType(WBRes.LocationType.ONLINE);
                 material.setGroupUniqueName(group.getUniqueGroupName());
                 material.setWBMaterialGroupRes(group);
+                String folder = cacheDir(context) + "/" + group.getUniqueGroupName() + "/" + material.getUniqueName();
+                material.setRootFileName(folder);
+                material.setContentFilePath(folder + "/" + material.getUniqueName());
+                material.setContentDownFilePath(folder + "/" + material.getUniqueName() + ".zip");
                 materials.add(material);
             }
             group.setMaterials(materials);
