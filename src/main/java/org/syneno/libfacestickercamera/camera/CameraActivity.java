@@ -3,6 +3,7 @@ package org.syneno.libfacestickercamera.camera;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.hardware.Camera;
+import android.media.MediaActionSound;
 import android.net.Uri;
 import android.opengl.GLSurfaceView;
 import android.os.Debug;
@@ -887,6 +888,7 @@ public class CameraActivity extends BaseActivity implements RectOnCamera.AutoFoc
     private ImageView switchButton;
     private View settingPanel;
     private String shutterSoundSetting;
+    private final MediaActionSound shutterSound = new MediaActionSound();
     private String closeAction;
     private int[] groupCounts;
     private Facepp.b faceppConfig;
@@ -5119,6 +5121,10 @@ public class CameraActivity extends BaseActivity implements RectOnCamera.AutoFoc
             // Receives the captured image as ARGB ints, width*height of them.
             @Override
             public void onPictureTaken(final int[] px, final int width, final int height) {
+                // The platform's shutter click, unless the shutter sound setting is "close".
+                if (!"close".equals(shutterSoundSetting)) {
+                    shutterSound.play(MediaActionSound.SHUTTER_CLICK);
+                }
 
                 // A capture taken with flash had the torch lit beforehand, and it is switched off
                 // as soon as pixels arrive.
@@ -5152,10 +5158,11 @@ public class CameraActivity extends BaseActivity implements RectOnCamera.AutoFoc
                                     cropToFrame((int[]) pointList.get(m), m + 1, pictureWidth, pictureHeight);
                                 }
 
-                                // For closeAction "close", the result is flipped first. The source
-                                // is recycled only when flipBitmap returned a different bitmap, so
-                                // a result that is the source itself is never freed.
-                                if (closeAction != null && "close".equals(closeAction)) {
+                                // For closeAction "close", a front-camera result (mirrored like the
+                                // preview) is flipped back first. The source is recycled only when
+                                // flipBitmap returned a different bitmap, so a result that is the
+                                // source itself is never freed.
+                                if (closeAction != null && "close".equals(closeAction) && cameraController.isFrontCamera()) {
                                     Bitmap flipBitmapA = flipBitmap(capturedBitmap, false);
                                     if (capturedBitmap != null && capturedBitmap != flipBitmapA && !flipBitmapA.isRecycled()) {
                                         capturedBitmap.recycle();
@@ -5200,7 +5207,7 @@ public class CameraActivity extends BaseActivity implements RectOnCamera.AutoFoc
 
                     Log.i("danabb", "preview_bitmap_result  w:" + bitmapClip0.getWidth() + "  h:" + bitmapClip0.getHeight());
 
-                    if (closeAction != null && "close".equals(closeAction)) {
+                    if (closeAction != null && "close".equals(closeAction) && cameraController.isFrontCamera()) {
                         // Same rule as the multi-cell path: the source is recycled only when the
                         // flip produced a new bitmap.
                         Bitmap mBitmap = flipBitmap(bitmapClip0, false);
@@ -7120,6 +7127,7 @@ public class CameraActivity extends BaseActivity implements RectOnCamera.AutoFoc
 		recycleBackgroundBitmaps();
 
 		setScreenBrightness(false);
+		shutterSound.release();
 
 		destroyed = true;
 
@@ -7566,7 +7574,6 @@ public class CameraActivity extends BaseActivity implements RectOnCamera.AutoFoc
 	private boolean flashTorchState = false;
 	private boolean flashOnState = false;
 	private boolean flashOffState = true;
-	private boolean flashOnCapture = false;
 	private boolean screenLightOn = false;
 	private boolean focusLocked = false;
 	@Override
@@ -7580,6 +7587,7 @@ public class CameraActivity extends BaseActivity implements RectOnCamera.AutoFoc
 				flashTorchState = false;
 				flashOnState = false;
 				flashOffState = true;
+				flashOn = false;
 				cameraController.setFlashMode("off");
 			}
 			cameraController.switchCamera(previewWidth2, previewHeight2);
@@ -7605,8 +7613,9 @@ public class CameraActivity extends BaseActivity implements RectOnCamera.AutoFoc
 			if (!backCameraActive) {
 				cameraRotation = cameraController.cameraAngle;
 			} else {
-				// The front camera uses cameraAngle as it is, and the back camera uses its
-				// complement. With an angle of 90 the back camera gets 270.
+				// The back camera uses cameraAngle, its sensor orientation, as it is, and the front
+				// camera (backCameraActive, see isBackCamera) its complement, as in the open path.
+				// With an angle of 270 the front camera gets 90.
 				cameraRotation = 360 - cameraController.cameraAngle;
 			}
 			updateFlashButton();
@@ -7647,8 +7656,8 @@ public class CameraActivity extends BaseActivity implements RectOnCamera.AutoFoc
 			trackEvent("flash_light");
 			if (cameraController.camera != null) {
 				List<String> supportedFlashModes = cameraController.camera.getParameters().getSupportedFlashModes();
-				// When isBackCamera() reports true, this button toggles screen brightness instead
-				// of a hardware flash mode.
+				// When isBackCamera() reports true (the front camera), this button toggles screen
+				// brightness instead of a hardware flash mode.
 				if (cameraController.isBackCamera()) {
 					if (screenLightOn) {
 						brightnessView.setImageBitmap(flashLightCloseBitmap);
@@ -7675,14 +7684,14 @@ public class CameraActivity extends BaseActivity implements RectOnCamera.AutoFoc
 						flashOffState = true;
 						cameraController.setFlashMode(flashMode2);
 					} else if (flashOffState) {
-						flashOnCapture = true;
+						flashOn = true;
 						flashMode2 = "torch";
 						messageView.showText(getString(R.string.flash_light_on), 500, 1000);
 						brightnessView.setImageBitmap(flashOpenBitmap);
 						flashOffState = false;
 						flashOnState = true;
 					} else if (flashOnState) {
-						flashOnCapture = false;
+						flashOn = false;
 						flashMode2 = "torch";
 						messageView.showText(getString(R.string.flash_light_torch), 500, 1000);
 						brightnessView.setImageBitmap(flashTorchBitmap);
@@ -7793,7 +7802,7 @@ public class CameraActivity extends BaseActivity implements RectOnCamera.AutoFoc
 			public void onFinish() {
 				// In the "on" state the torch is only switched on here, at the end of the
 				// countdown. The capture message is then sent from delayRunnable.
-				if (flashOnCapture) {
+				if (flashOn) {
 					flashMode2 = "torch";
 					cameraController.setFlashMode(flashMode2);
 					new Thread(delayRunnable).start();

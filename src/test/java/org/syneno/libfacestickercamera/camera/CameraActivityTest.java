@@ -12,6 +12,7 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Color;
 import android.hardware.Camera;
+import android.media.MediaActionSound;
 import android.net.Uri;
 import android.os.Looper;
 import android.os.SystemClock;
@@ -32,6 +33,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowCamera;
+import org.robolectric.shadows.ShadowMediaActionSound;
+import org.aurona.lib.preference.PreferenceUtil;
 import org.aurona.lib.filter.gpu.father.GPUImageFilter;
 import org.aurona.lib.filter.gpu.normal.GPUImageToneCurveFilter;
 import org.syneno.libfacestickercamera.R;
@@ -109,6 +112,26 @@ public class CameraActivityTest {
         intent.setClass(RuntimeEnvironment.getApplication(), CameraActivity.class);
         intent.putExtra("output", Uri.fromFile(out));
         return Robolectric.buildActivity(CameraActivity.class, intent).setup().get();
+    }
+
+    /** The photo that a capture request takes from one frame of the only camera, facing as given. */
+    private static Bitmap shoot(int facing, int orientation, String name) throws Exception {
+        ShadowCamera.clearCameraInfo();
+        Camera.CameraInfo info = new Camera.CameraInfo();
+        info.facing = facing;
+        info.orientation = orientation;
+        ShadowCamera.addCameraInfo(0, info);
+        File out = new File(RuntimeEnvironment.getApplication().getCacheDir(), name);
+        CameraActivity activity = startForCapture(out);
+        tap(activity.findViewById(R.id.mCapture));
+        sendFrame(cameraOf(activity));
+        return BitmapFactory.decodeFile(out.getPath());
+    }
+
+    private static View flashButton(CameraActivity activity) {
+        activity.findViewById(R.id.ly_camera_topbar_more).performClick();
+        return ((CameraToolsView) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow()
+                .getContentView()).flashLayout;
     }
 
     private static void tap(View view) {
@@ -254,5 +277,58 @@ public class CameraActivityTest {
         assertEquals(photo.getWidth(), photo.getHeight());
         assertTrue(Color.red(photo.getPixel(photo.getWidth() / 4, photo.getHeight() / 2)) < 60);
         assertTrue(Color.red(photo.getPixel(photo.getWidth() * 3 / 4, photo.getHeight() / 2)) > 200);
+    }
+
+    @Test
+    public void backCameraFlashSetOnLightsTheFlashForTheShot() throws Exception {
+        Camera probe = Camera.open(0);
+        shadowOf(probe.getParameters()).setSupportedFlashModes("auto", "on", "off");
+        probe.release();
+        CameraActivity activity = start();
+
+        flashButton(activity).performClick();
+        assertEquals(-1f, activity.getWindow().getAttributes().screenBrightness, 0f);
+        tap(activity.findViewById(R.id.mCapture));
+        // This flash has no torch mode, so it is lit with "on" until the frame is taken.
+        assertEquals("on", cameraOf(activity).getParameters().getFlashMode());
+    }
+
+    @Test
+    public void frontCameraFlashButtonTogglesScreenBrightness() throws Exception {
+        Camera.CameraInfo front = new Camera.CameraInfo();
+        front.facing = Camera.CameraInfo.CAMERA_FACING_FRONT;
+        front.orientation = 270;
+        ShadowCamera.addCameraInfo(1, front);
+        CameraActivity activity = start();
+        activity.findViewById(R.id.ly_camera_topbar_switch).performClick();
+        // Turned as the open path turns a front camera: 360 - 270.
+        assertEquals(90, (int) field(activity, "cameraRotation"));
+
+        View flash = flashButton(activity);
+        flash.performClick();
+        assertEquals(1f, activity.getWindow().getAttributes().screenBrightness, 0f);
+        flash.performClick();
+        assertEquals(-1f, activity.getWindow().getAttributes().screenBrightness, 0f);
+    }
+
+    @Test
+    public void frontMirrorOffUnmirrorsOnlyFrontCameraPhotos() throws Exception {
+        PreferenceUtil.save(RuntimeEnvironment.getApplication(), "setting", "frontmirror", "close");
+        // Each photo is the frame as the sensor saw it, turned upright: the dark top half lies on
+        // the right for the back camera (turned 90) and on the left for the front one (turned 270).
+        Bitmap back = shoot(Camera.CameraInfo.CAMERA_FACING_BACK, 90, "back.jpg");
+        assertTrue(Color.red(back.getPixel(back.getWidth() * 3 / 4, back.getHeight() / 2)) < 100);
+        Bitmap front = shoot(Camera.CameraInfo.CAMERA_FACING_FRONT, 270, "front.jpg");
+        assertTrue(Color.red(front.getPixel(front.getWidth() / 4, front.getHeight() / 2)) < 100);
+    }
+
+    @Test
+    public void shutterSoundClicksUnlessTurnedOff() throws Exception {
+        shoot(Camera.CameraInfo.CAMERA_FACING_BACK, 90, "loud.jpg");
+        assertEquals(1, ShadowMediaActionSound.getPlayCount(MediaActionSound.SHUTTER_CLICK));
+
+        PreferenceUtil.save(RuntimeEnvironment.getApplication(), "setting", "shutter_sound", "close");
+        shoot(Camera.CameraInfo.CAMERA_FACING_BACK, 90, "quiet.jpg");
+        assertEquals(1, ShadowMediaActionSound.getPlayCount(MediaActionSound.SHUTTER_CLICK));
     }
 }

@@ -26,7 +26,10 @@ public class CameraController {
     public int previewHeight;
     /** The sensor orientation of the open camera, in degrees. */
     public int orientation;
-    /** 360 minus the sensor orientation: the turn that brings a frame upright for display. */
+    /**
+     * The sensor orientation again: the camera switch in CameraActivity turns the back camera by it
+     * and the front camera by its complement, as the open path does.
+     */
     public int cameraAngle;
 
     private final Context context;
@@ -81,7 +84,7 @@ public class CameraController {
         cameraId = id;
         front = info.facing == Camera.CameraInfo.CAMERA_FACING_FRONT;
         orientation = info.orientation;
-        cameraAngle = 360 - info.orientation;
+        cameraAngle = info.orientation;
         camera = Camera.open(id);
         if (camera == null) {
             return;
@@ -166,8 +169,13 @@ public class CameraController {
         return front;
     }
 
+    /**
+     * Every caller in CameraActivity reads this as "the open camera lights the scene with the
+     * screen": the switch and flash buttons and the rotation rule treat it so. That camera is the
+     * front one, so this answers true for the front camera, despite its name.
+     */
     public boolean isBackCamera() {
-        return camera != null && !front;
+        return camera != null && front;
     }
 
     public Camera.CameraInfo getCameraInfo() {
@@ -188,6 +196,10 @@ public class CameraController {
         }
         Camera.Parameters parameters = camera.getParameters();
         List<String> modes = parameters.getSupportedFlashModes();
+        // A flash without a torch mode is lit with "on" instead.
+        if (modes != null && "torch".equals(mode) && !modes.contains(mode)) {
+            mode = "on";
+        }
         if (modes != null && modes.contains(mode)) {
             parameters.setFlashMode(mode);
             camera.setParameters(parameters);
