@@ -220,6 +220,10 @@ public class StickerPreviewActivity extends AppCompatActivity {
             View shareBtn = findViewById(R.id.ly_share);
             FrameLayout.LayoutParams lp3 = ((FrameLayout.LayoutParams) shareBtn.getLayoutParams());
             lp3.bottomMargin = DisplayUtil.dip2px(this, 26.0F);
+
+            // The edit button beside share stays level with the share icon.
+            View editorBtn = findViewById(R.id.img_editor);
+            ((FrameLayout.LayoutParams) editorBtn.getLayoutParams()).bottomMargin = DisplayUtil.dip2px(this, 45.0F);
         }
     }
 

@@ -1,6 +1,7 @@
 package org.syneno.libfacestickercamera.camera;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -10,6 +11,7 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Color;
+import android.graphics.Rect;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.Looper;
 import android.widget.ImageView;
@@ -98,5 +100,22 @@ public class StickerPreviewActivityTest {
         AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
         assertNotNull(dialog);
         assertTrue(dialog.isShowing());
+    }
+
+    @Test
+    public void editButtonSitsBesideShare() throws Exception {
+        // A 16:9 photo keeps the layout's own margins.
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), StickerPreviewActivity.class);
+        intent.putExtra("bitmapio", writePhoto("wide.jpg"));
+        intent.putExtra("pic_ratio", 16f / 9f);
+        StickerPreviewActivity activity = Robolectric.buildActivity(StickerPreviewActivity.class, intent).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        Rect edit = new Rect();
+        Rect share = new Rect();
+        activity.findViewById(R.id.img_editor).getGlobalVisibleRect(edit);
+        activity.findViewById(R.id.ly_share).getGlobalVisibleRect(share);
+        assertTrue(edit.height() > 0 && share.height() > 0);
+        assertFalse(Rect.intersects(edit, share));
+        assertTrue(edit.right <= share.left);
     }
 }
