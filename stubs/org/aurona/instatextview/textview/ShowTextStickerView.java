@@ -65,10 +65,19 @@ public class ShowTextStickerView extends FrameLayout implements StickerCallback 
         stickerCanvasView.setVisibility(visibility);
     }
 
-    /** Adds the text as a new sticker, centred in the text area (or the canvas). */
+    /**
+     * Adds the text as a new sticker, centred in the text area (or the canvas). The areas are in
+     * this view's coordinates, and the canvas may be another view laid elsewhere.
+     */
     public void addTextSticker(TextDrawer textDrawer) {
-        RectF area = textRect != null ? textRect : showRect != null ? showRect
-                : new RectF(0, 0, stickerCanvasView.getWidth(), stickerCanvasView.getHeight());
+        RectF area = new RectF(0, 0, stickerCanvasView.getWidth(), stickerCanvasView.getHeight());
+        if (textRect != null || showRect != null) {
+            int[] own = new int[2], canvas = new int[2];
+            getLocationInWindow(own);
+            stickerCanvasView.getLocationInWindow(canvas);
+            area = new RectF(textRect != null ? textRect : showRect);
+            area.offset(own[0] - canvas[0], own[1] - canvas[1]);
+        }
         TextSticker sticker = new TextSticker(stickerCanvasView.getWidth(), textDrawer);
         Matrix translate = new Matrix();
         translate.postTranslate(area.centerX() - sticker.getWidth() / 2f, area.centerY() - sticker.getHeight() / 2f);

@@ -60,7 +60,11 @@ public class ResImageLayout extends LinearLayout {
         Object label = m.get("text");
         text.setText(label == null ? "" : label.toString());
         if (m.get("textColor") instanceof Integer) text.setTextColor((Integer) m.get("textColor"));
-        cell.addView(text);
+        // The label is as wide as its text, with a gap to the next one, so a row laid in a
+        // scroller shows each label on one line.
+        int gap = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 6, getResources().getDisplayMetrics());
+        text.setPadding(gap, 0, gap, 0);
+        cell.addView(text, new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT));
         cell.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {

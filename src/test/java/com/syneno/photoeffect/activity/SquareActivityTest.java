@@ -18,11 +18,17 @@ import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.Button;
+import android.widget.EditText;
+import android.widget.SeekBar;
+import android.widget.TextView;
 
 import com.syneno.beauty.photoeffect.R;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.util.ArrayList;
+import java.util.List;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -54,6 +60,53 @@ public class SquareActivityTest {
         return false;
     }
 
+    /** Every view that shows, this one and those below it. */
+    private static List<View> shown(View v, List<View> out) {
+        if (v.isShown()) out.add(v);
+        if (v instanceof ViewGroup)
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) shown(((ViewGroup) v).getChildAt(i), out);
+        return out;
+    }
+
+    /** Mean row of the opaque near-black pixels, as a fraction of the height (NaN when there are none). */
+    private static float darkRow(Bitmap b) {
+        long sum = 0, n = 0;
+        for (int y = 0; y < b.getHeight(); y++)
+            for (int x = 0; x < b.getWidth(); x++) {
+                int c = b.getPixel(x, y);
+                if (Color.alpha(c) > 200 && Color.red(c) < 60 && Color.green(c) < 60 && Color.blue(c) < 60) {
+                    sum += y;
+                    n++;
+                }
+            }
+        return (float) sum / n / b.getHeight();
+    }
+
+    /** A file picture: red left half, blue right half. */
+    private static Uri picture(int w, int h) throws Exception {
+        File file = new File(RuntimeEnvironment.getApplication().getCacheDir(), "pic.png");
+        Bitmap bmp = Bitmap.createBitmap(w, h, Bitmap.Config.ARGB_8888);
+        Paint paint = new Paint();
+        paint.setColor(Color.RED);
+        new Canvas(bmp).drawRect(0, 0, w / 2, h, paint);
+        paint.setColor(Color.BLUE);
+        new Canvas(bmp).drawRect(w / 2, 0, w, h, paint);
+        FileOutputStream out = new FileOutputStream(file);
+        bmp.compress(Bitmap.CompressFormat.PNG, 100, out);
+        out.close();
+        return Uri.fromFile(file);
+    }
+
+    /** Save: the share screen is started with the saved picture. */
+    private static Bitmap save(SquareActivity a) throws InterruptedException {
+        tap(a, R.id.square_share);
+        Thread.sleep(500);
+        idle();
+        Intent share = shadowOf(a).getNextStartedActivity();
+        assertEquals(ShareActivity.class.getName(), share.getComponent().getClassName());
+        return BitmapFactory.decodeFile(Uri.parse(share.getStringExtra("uri")).getPath());
+    }
+
     private static SquareActivity start(Uri picture) throws InterruptedException {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), SquareActivity.class);
         intent.putExtra("SelectPicturePath2", picture);
@@ -69,17 +122,7 @@ public class SquareActivityTest {
 
     @Test
     public void toolsChangeThePictureAndSaveHandsItToTheShareScreen() throws Exception {
-        File file = new File(RuntimeEnvironment.getApplication().getCacheDir(), "pic.png");
-        Bitmap bmp = Bitmap.createBitmap(300, 200, Bitmap.Config.ARGB_8888);
-        Paint paint = new Paint();
-        paint.setColor(Color.RED);
-        new Canvas(bmp).drawRect(0, 0, 150, 200, paint);
-        paint.setColor(Color.BLUE);
-        new Canvas(bmp).drawRect(150, 0, 300, 200, paint);
-        FileOutputStream out = new FileOutputStream(file);
-        bmp.compress(Bitmap.CompressFormat.PNG, 100, out);
-        out.close();
-        SquareActivity a = start(Uri.fromFile(file));
+        SquareActivity a = start(picture(300, 200));
         View picture = a.findViewById(R.id.square_bg_container);
 
         tap(a, R.id.square_colorfulbg_container);
@@ -105,15 +148,46 @@ public class SquareActivityTest {
         assertTrue("rotate", differs(before, shot(picture)));
         tap(a, R.id.fl_sure);
 
-        tap(a, R.id.square_share);
-        Thread.sleep(500);
-        idle();
-        Intent share = shadowOf(a).getNextStartedActivity();
-        assertEquals(ShareActivity.class.getName(), share.getComponent().getClassName());
-        Bitmap saved = BitmapFactory.decodeFile(Uri.parse(share.getStringExtra("uri")).getPath());
+        Bitmap saved = save(a);
         assertNotNull(saved);
         assertNotEquals(saved.getPixel(saved.getWidth() / 4, saved.getHeight() / 2),
                 saved.getPixel(saved.getWidth() * 3 / 4, saved.getHeight() / 2)); // still two halves
+    }
+
+    @Test
+    public void typedTextShowsOverThePictureAndIsSaved() throws Exception {
+        SquareActivity a = start(picture(400, 300));
+        tap(a, R.id.square_text_container);
+        for (View v : shown(a.findViewById(R.id.square_instatextview), new ArrayList<View>()))
+            if (v instanceof EditText) ((EditText) v).setText("HELLO SQUARE");
+        for (View v : shown(a.findViewById(R.id.square_instatextview), new ArrayList<View>()))
+            if (v instanceof Button) v.performClick();
+        idle();
+        // The text's dark outline is centred on the picture, which is centred in its area.
+        assertEquals(0.5f, darkRow(shot(a.findViewById(R.id.square_bg_container))), 0.1f);
+        assertEquals(0.5f, darkRow(save(a)), 0.1f);
+    }
+
+    @Test
+    public void toolPanelsAreBarsAlongTheBottomBelowThePicture() throws Exception {
+        SquareActivity a = start(picture(400, 300));
+        View picture = a.findViewById(R.id.squareImageView);
+        int[] panels = {R.id.fit_container, R.id.square_colorfulbg_container, R.id.square_adjust_container};
+        for (int tool : panels) {
+            tap(a, tool);
+            View panel = ((ViewGroup) a.findViewById(R.id.second_bar_bottom)).getChildAt(0);
+            int[] at = new int[2], pic = new int[2];
+            panel.getLocationInWindow(at);
+            picture.getLocationInWindow(pic);
+            assertTrue("panel below the picture", at[1] >= pic[1] + picture.getHeight());
+            assertEquals(a.getWindow().getDecorView().getHeight(), at[1] + panel.getHeight());
+            for (View v : shown(panel, new ArrayList<View>())) {
+                if (v instanceof TextView && ((TextView) v).length() > 0)
+                    assertEquals("one line: " + ((TextView) v).getText(), 1, ((TextView) v).getLineCount());
+                if (v instanceof SeekBar) assertTrue("seek bar width", v.getWidth() > panel.getWidth() / 3);
+            }
+            tap(a, R.id.fl_cancel);
+        }
     }
 
     @Test

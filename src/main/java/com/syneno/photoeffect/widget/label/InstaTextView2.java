@@ -237,6 +237,8 @@ public class InstaTextView2 extends InstaTextView{
         // Requires the text editor to exist; otherwise this throws.
         editTextView.setVisibility(View.INVISIBLE);
         applyText(textDrawer);
+        // addText hid the sticker surface while the editor was open; the new text shows on it.
+        showTextView.setSurfaceVisibility(View.VISIBLE);
         if (finishEditTextCall != null){
             finishEditTextCall.onTextEditDone(textDrawer);
         }
