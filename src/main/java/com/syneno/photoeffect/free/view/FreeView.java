@@ -182,8 +182,9 @@ public class FreeView extends StickerCollageView {
         invalidate();
     }
 
+    /** Draws res as the border; null draws the current border again, as after a change of size. */
     public void refreshBorder(WBBorderRes res) {
-        setStickerBorderRes(res);
+        setStickerBorderRes(res != null ? res : borderRes);
     }
 
     public void setFilter(FilterRes filter) {

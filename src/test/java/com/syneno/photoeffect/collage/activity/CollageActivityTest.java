@@ -167,6 +167,51 @@ public class CollageActivityTest {
     }
 
     @Test
+    public void theFramePanelShowsCancelAndOkAndTheyWork() throws Exception {
+        CollageActivity collage = start(threePhotos());
+        for (int i = 0; i < 500 && collage.templateView.srcBitmaps == null; i++) idle(1);
+        ViewGroup panels = (ViewGroup) collage.findViewById(R.id.ly_sub_function);
+        collage.findViewById(R.id.ly_frame).performClick();
+        idle(2);
+        assertTrue(panels.findViewById(R.id.fl_cancel).getHeight() > 0);
+        assertTrue(panels.findViewById(R.id.fl_sure).getHeight() > 0);
+        pick(panels, R.id.horizontalListView22, 2);
+        String chosen = collage.templateView.getBorderRes().getName();
+        panels.findViewById(R.id.fl_sure).performClick();
+        assertEquals(0, panels.getChildCount());
+
+        // Cancel puts back the frame that was in use when the panel opened.
+        collage.findViewById(R.id.ly_frame).performClick();
+        pick(panels, R.id.horizontalListView22, 3);
+        assertTrue(!chosen.equals(collage.templateView.getBorderRes().getName()));
+        panels.findViewById(R.id.fl_cancel).performClick();
+        assertEquals(0, panels.getChildCount());
+        assertEquals(chosen, collage.templateView.getBorderRes().getName());
+    }
+
+    @Test
+    public void theFreeBorderStaysInAThreeToFourSave() throws Exception {
+        CollageActivity collage = start(threePhotos());
+        for (int i = 0; i < 500 && collage.templateView.srcBitmaps == null; i++) idle(1);
+        collage.findViewById(R.id.class_free).performClick();
+        for (int i = 0; i < 500 && collage.freeView.imageCount != 3; i++) idle(1);
+        View panels = collage.findViewById(R.id.ly_sub_function);
+        collage.findViewById(R.id.item_frame).performClick();
+        pick(panels, R.id.plateStyleList, 1);
+        panels.findViewById(R.id.fl_sure).performClick();
+        collage.findViewById(R.id.item_ratio).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50)); // the border refresh is posted
+        Bitmap saved = saveAndShare(collage);
+        assertEquals(saved.getWidth() * 4 / 3f, saved.getHeight(), 2f);
+        // Rightwards from the red photo's centre, the first other colour is the border's.
+        Bitmap edge = BitmapFactory.decodeStream(collage.getAssets().open("freecollage/border/border3/l.png"));
+        int y = saved.getHeight() / 4, x = saved.getWidth() / 4;
+        while (x < saved.getWidth() - 1 && near(saved.getPixel(x, y), Color.RED)) x++;
+        assertColorAt(saved, (x + saved.getWidth() / 100) / (float) saved.getWidth(), y / (float) saved.getHeight(),
+                edge.getPixel(edge.getWidth() / 2, edge.getHeight() / 2));
+    }
+
+    @Test
     public void anEmptyListOfPhotosBuildsNoCollageAndSaysTheImageIsMissing() throws Exception {
         CollageActivity collage = start(new ArrayList<String>());
         idle(20);
