@@ -17,7 +17,10 @@ import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.inputmethod.EditorInfo;
+import android.widget.EditText;
 import android.widget.SeekBar;
+import android.widget.TextView;
 
 import com.syneno.beauty.photoeffect.R;
 import com.syneno.photoeffect.beauty.BeautyFilterManager;
@@ -84,6 +87,17 @@ public class BeautyModuleMainActivityTest {
         return s.getProgress();
     }
 
+    private static View find(View v, String text) {
+        if (v instanceof TextView && text.equals(((TextView) v).getText().toString())) return v;
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                View hit = find(((ViewGroup) v).getChildAt(i), text);
+                if (hit != null) return hit;
+            }
+        }
+        return null;
+    }
+
     private static void tap(View v) {
         v.performClick();
         shadowOf(Looper.getMainLooper()).idle();
@@ -144,6 +158,35 @@ public class BeautyModuleMainActivityTest {
         int side = saved.getPixel(3, saved.getHeight() * 3 / 10);
         assertTrue("skin in the middle", Color.red(centre) > 180 && Color.blue(centre) < 190);
         assertTrue("blurred blue picture at the side", Color.blue(side) > 100 && Color.red(side) < 100);
+    }
+
+    @Test
+    public void textTypedInTheEditTabIsInTheSavedPictureWhereItShows() throws Exception {
+        final BeautyModuleMainActivity a = start("blush");
+        tap(a.findViewById(R.id.edit_tab_container));
+        tap(a.findViewById(R.id.snapbt));
+        tap(find(a.findViewById(R.id.bar_bottom), "Add"));
+        EditText edit = (EditText) a.findViewById(R.id.edit_tag_text);
+        edit.setText("HELLO FACE");
+        edit.onEditorAction(EditorInfo.IME_ACTION_DONE);
+        shadowOf(Looper.getMainLooper()).idle();
+        View beauty = a.findViewById(R.id.beauty_view);
+        View snap = ((ViewGroup) a.findViewById(R.id.drag_snap_view)).getChildAt(0);
+
+        tap(a.findViewById(R.id.square_share));
+        await(new Cond() { public boolean met() { return shadowOf(a).peekNextStartedActivity() != null; } });
+        Bitmap saved = BitmapFactory.decodeFile(Uri.parse(shadowOf(a).getNextStartedActivity().getStringExtra("uri")).getPath());
+        // The text's dark band lies across the picture where it shows, and the picture is bright above it.
+        float s = saved.getHeight() / (float) beauty.getHeight();
+        int band = saved.getPixel(3, (int) ((snap.getTop() + snap.getHeight() / 2) * s));
+        int above = saved.getPixel(3, (int) ((snap.getTop() - snap.getHeight() / 2) * s));
+        assertTrue(Integer.toHexString(band) + " under " + Integer.toHexString(above), Color.blue(band) < Color.blue(above) * 2 / 3);
+        int white = 0;
+        for (int x = 0; x < saved.getWidth(); x++) {
+            int c = saved.getPixel(x, (int) ((snap.getTop() + snap.getHeight() / 2) * s));
+            if (Color.red(c) > 200 && Color.green(c) > 200 && Color.blue(c) > 200) white++;
+        }
+        assertTrue("white letters", white > 0);
     }
 
     @Test

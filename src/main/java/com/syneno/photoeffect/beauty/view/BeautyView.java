@@ -12,6 +12,7 @@ import android.view.View;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
 
+import com.syneno.beauty.photoeffect.R;
 import com.syneno.photoeffect.beauty.BackgroundExecutor;
 import com.syneno.photoeffect.beauty.BeautyFilterManager;
 import com.syneno.photoeffect.beauty.face.FaceLandmarks;
@@ -430,6 +431,14 @@ public class BeautyView extends FrameLayout {
             Bitmap stickers = stickerCanvasView.getResultBitmap();
             canvas.drawBitmap(stickers, null, new Rect(0, 0, outW, outH), paint);
             stickers.recycle();
+        }
+        // The text layer that the layout puts inside this view, drawn from the view's size to the result's.
+        View texts = findViewById(R.id.drag_snap_view);
+        if (texts != null && texts.getWidth() > 0) {
+            canvas.save();
+            canvas.scale(outW / (float) texts.getWidth(), outH / (float) texts.getHeight());
+            texts.draw(canvas);
+            canvas.restore();
         }
         callback.onResult(out);
     }
