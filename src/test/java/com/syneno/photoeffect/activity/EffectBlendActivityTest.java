@@ -17,6 +17,7 @@ import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.SeekBar;
+import android.widget.TextView;
 
 import com.syneno.beauty.photoeffect.R;
 import com.syneno.photoeffect.widget.blend2.BlendEffectView;
@@ -91,6 +92,10 @@ public class EffectBlendActivityTest {
         Bitmap first = render(blend);
 
         ViewGroup row = (ViewGroup) ((ViewGroup) a.findViewById(R.id.img_2_blend_list)).getChildAt(0);
+        // The materials have no names: their labels stay empty.
+        for (int i = 0; i < row.getChildCount(); i++) {
+            assertEquals("", ((TextView) row.getChildAt(i).findViewById(R.id.layer_item_text)).getText().toString());
+        }
         row.getChildAt(0).performClick();
         Bitmap second = render(blend);
         assertFalse(first.sameAs(second));

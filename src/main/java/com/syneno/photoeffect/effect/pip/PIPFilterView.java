@@ -100,6 +100,7 @@ public class PIPFilterView extends FrameLayout {
             Context context = getContext();
             LinearLayout cell = new LinearLayout(context);
             cell.setOrientation(LinearLayout.VERTICAL);
+            cell.setGravity(Gravity.CENTER_HORIZONTAL);
             int pad = DisplayUtil.dip2px(context, 2);
             cell.setPadding(pad, pad, pad, pad);
             cell.setBackgroundColor(position == selected ? Color.rgb(255, 136, 34) : Color.TRANSPARENT);
@@ -110,9 +111,10 @@ public class PIPFilterView extends FrameLayout {
             TextView name = new TextView(context);
             name.setText(filters[position].getName());
             name.setTextSize(9);
+            name.setSingleLine();
             name.setGravity(Gravity.CENTER);
-            name.setTextColor(Color.WHITE);
-            cell.addView(name, new LinearLayout.LayoutParams(side, LayoutParams.WRAP_CONTENT));
+            name.setTextColor(Color.rgb(51, 51, 51));
+            cell.addView(name, new LinearLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT));
             return cell;
         }
     }

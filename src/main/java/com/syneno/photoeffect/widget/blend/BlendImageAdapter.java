@@ -136,8 +136,7 @@ public class BlendImageAdapter extends BaseAdapter {
 
         if (items != null) {
             BlendItem item = items.get(position);
-            // The concatenation turns a null name into the text "null".
-            holder.nameView.setText("" + item.getName());
+            holder.nameView.setText(item.getName());
 
             holder.iconView.setImageBitmap(item.getIconBitmap());
         }
