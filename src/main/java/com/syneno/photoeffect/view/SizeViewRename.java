@@ -1008,6 +1008,12 @@ public class SizeViewRename extends RelativeLayout implements ColorStraw.ColorBa
 	}
 
 	public void loadBackground(final String filepath, final ImageBackgroundRes imgRes) {
+		// An asset or cache picture is read from the path handed in; only ONLINE ones go to the server.
+		if (imgRes.getLocationType() != LocationType.ONLINE) {
+			applyBitmapBackground(imgRes.getLocationType() == LocationType.CACHE ? BitmapFactory.decodeFile(filepath)
+					: BitmapUtil.loadFromAssets(getResources(), filepath), imgRes);
+			return;
+		}
 		Bitmap bitmap = loadBackgroundBitmap(getContext(), imgRes, new ImageDownloader.OnImageLoadListener() {
 			@Override
 			public void onImageLoaded(Bitmap bit) {

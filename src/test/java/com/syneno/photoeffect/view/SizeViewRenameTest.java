@@ -2,12 +2,15 @@ package com.syneno.photoeffect.view;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.Paint;
+import android.net.ConnectivityManager;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -17,10 +20,13 @@ import java.util.List;
 
 import org.aurona.instafilter.resource.GPUFilterRes;
 import org.aurona.lib.filter.gpu.GPUFilterType;
+import org.aurona.lib.resource.WBRes;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+import org.syneno.bcollage.resource.background.ImageBackgroundRes;
 
 @RunWith(RobolectricTestRunner.class)
 public class SizeViewRenameTest {
@@ -106,6 +112,17 @@ public class SizeViewRenameTest {
         pointer.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 300, 200, 0));
         pointer.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, 300, 200, 0));
         assertTrue(near(Color.BLUE, view.getSquareBitmap(200).getPixel(2, 2)));
+    }
+
+    @Test
+    public void anOnlinePictureWithoutNetworkAsksForIt() {
+        SizeViewRename view = newView();
+        shadowOf((ConnectivityManager) view.getContext().getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+        ImageBackgroundRes online = new ImageBackgroundRes();
+        online.setImageFileName("basic_color");
+        online.setLocationType(WBRes.LocationType.ONLINE);
+        view.setSquareBackGround(online);
+        assertEquals("Please open the network", ShadowToast.getTextOfLatestToast());
     }
 
     @Test
