@@ -9,20 +9,22 @@ import com.syneno.photoeffect.material.bean.StickerGroup;
 import com.syneno.photoeffect.material.data.sticker.MaterialDownloader;
 import com.syneno.photoeffect.material.data.sticker.MaterialSettingItem;
 import com.syneno.photoeffect.material.data.sticker.StickerRepository;
+import com.syneno.photoeffect.square.sticker.StickerResourceProvider;
+import com.syneno.photoeffect.square.sticker.StickerResourceProvider2;
 
 import java.io.File;
-import java.io.IOException;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Comparator;
 import java.util.List;
 
+import org.aurona.lib.resource.WBImageRes;
 import org.aurona.lib.resource.WBRes;
 
 /**
- * The groups of the vertical sticker panel, in strip order: the built-in groups (assets
- * sticker/<group>/1.png ...), then the groups downloaded from the store (in the user's order), then
- * the store's groups that are not downloaded yet. Each group takes pages of
+ * The groups of the vertical sticker panel, in strip order: the built-in groups (the lists of
+ * StickerResourceProvider and StickerResourceProvider2), then the groups downloaded from the store
+ * (in the user's order), then the store's groups that are not downloaded yet. Each group takes pages of
  * StickerGridPageAdapter.PAGE_SIZE stickers; an online group takes one page.
  */
 public class StickerManager {
@@ -104,29 +106,22 @@ public class StickerManager {
     private List<StickerCategory> load() {
         List<StickerCategory> list = new ArrayList<StickerCategory>();
         List<String> names = new ArrayList<String>();
-        try {
-            String[] dirs = context.getAssets().list("sticker");
-            if (dirs != null) {
-                Arrays.sort(dirs);
-                for (String dir : dirs) {
-                    String[] files = stickerFiles(context.getAssets().list("sticker/" + dir));
-                    if (files.length == 0) {
-                        continue;
-                    }
-                    StickerCategory group = sticker(dir, "sticker/" + dir + "/" + files[0], WBRes.LocationType.ASSERT);
-                    for (String file : files) {
-                        StickerCategory s = sticker(dir + "_" + file.substring(0, file.length() - 4), "sticker/" + dir + "/" + file, WBRes.LocationType.ASSERT);
-                        s.setContext(context);
-                        group.getStickers().add(s);
-                    }
-                    group.setContext(context);
-                    setPages(group);
-                    list.add(group);
-                    names.add(dir);
-                }
+        StickerResourceProvider groups = new StickerResourceProvider(context, 0, null);
+        for (int i = 0; i < groups.getCount(); i++) {
+            WBImageRes groupRes = (WBImageRes) groups.getRes(i);
+            StickerResourceProvider2 stickers = new StickerResourceProvider2(context, i, null);
+            StickerCategory group = sticker(groupRes.getName(), groupRes.getIconFileName(), WBRes.LocationType.ASSERT);
+            for (int j = 0; j < stickers.getCount(); j++) {
+                WBImageRes res = (WBImageRes) stickers.getRes(j);
+                StickerCategory s = sticker(res.getName(), res.getImageFileName(), WBRes.LocationType.ASSERT);
+                s.setIconFileName(res.getIconFileName());
+                s.setContext(context);
+                group.getStickers().add(s);
             }
-        } catch (IOException e) {
-            e.printStackTrace();
+            group.setContext(context);
+            setPages(group);
+            list.add(group);
+            names.add(groupRes.getName());
         }
 
         MaterialDownloader downloader = new MaterialDownloader(context);

@@ -14,16 +14,30 @@ import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.Paint;
+import android.graphics.RectF;
 import android.net.Uri;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.support.v4.view.ViewPager;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.GridView;
+import android.widget.TextView;
 
 import com.syneno.beauty.photoeffect.R;
+import com.syneno.photoeffect.frame.view.HorizontalListView;
+import com.syneno.photoeffect.material.data.sticker.StickerRepository;
+import com.syneno.photoeffect.stickervertical.StickerGridPageAdapter;
+import com.syneno.photoeffect.stickervertical.StickerGroupAdapter;
+
+import contentserver.ContentServer;
 
 import java.io.File;
 import java.io.FileOutputStream;
 
+import org.aurona.lib.sticker.core.StickerItem;
+import org.aurona.lib.sticker.drawonview.StickerCanvasView;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -67,19 +81,84 @@ public class SquareActivityTest {
         idle();
     }
 
-    @Test
-    public void toolsChangeThePictureAndSaveHandsItToTheShareScreen() throws Exception {
+    /** A picture with a red left half and a blue right half. */
+    private static Uri picture(int width, int height) throws Exception {
         File file = new File(RuntimeEnvironment.getApplication().getCacheDir(), "pic.png");
-        Bitmap bmp = Bitmap.createBitmap(300, 200, Bitmap.Config.ARGB_8888);
+        Bitmap bmp = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
+        bmp.eraseColor(Color.BLUE);
         Paint paint = new Paint();
         paint.setColor(Color.RED);
-        new Canvas(bmp).drawRect(0, 0, 150, 200, paint);
-        paint.setColor(Color.BLUE);
-        new Canvas(bmp).drawRect(150, 0, 300, 200, paint);
+        new Canvas(bmp).drawRect(0, 0, width / 2, height, paint);
         FileOutputStream out = new FileOutputStream(file);
         bmp.compress(Bitmap.CompressFormat.PNG, 100, out);
         out.close();
-        SquareActivity a = start(Uri.fromFile(file));
+        return Uri.fromFile(file);
+    }
+
+    /** Saves and reads back the file that the share screen is handed. */
+    private static Bitmap save(SquareActivity a) throws InterruptedException {
+        tap(a, R.id.square_share);
+        Thread.sleep(500);
+        idle();
+        Intent share = shadowOf(a).getNextStartedActivity();
+        assertEquals(ShareActivity.class.getName(), share.getComponent().getClassName());
+        Bitmap saved = BitmapFactory.decodeFile(Uri.parse(share.getStringExtra("uri")).getPath());
+        assertNotNull(saved);
+        return saved;
+    }
+
+    private static View findText(View v, String text) {
+        if (v instanceof TextView && text.contentEquals(((TextView) v).getText())) return v;
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                View found = findText(((ViewGroup) v).getChildAt(i), text);
+                if (found != null) return found;
+            }
+        }
+        return null;
+    }
+
+    /** Taps the cell that shows this label. */
+    private static void tapText(SquareActivity a, String text) throws InterruptedException {
+        View v = findText(a.getWindow().getDecorView(), text);
+        while (!v.hasOnClickListeners()) v = (View) v.getParent();
+        v.performClick();
+        idle();
+    }
+
+    /** Opens the strip's group at index and picks the first sticker of its first page. */
+    private static void chooseFirstSticker(SquareActivity a, HorizontalListView strip, int index) throws InterruptedException {
+        ((ViewGroup) strip.getChildAt(0)).getChildAt(index).performClick();
+        idle();
+        String name = ((StickerGroupAdapter) strip.getAdapter()).getGroup(index).getStickers().get(0).getName();
+        ViewPager pager = a.findViewById(R.id.view_pager);
+        for (int i = 0; i < pager.getChildCount(); i++) {
+            GridView page = (GridView) pager.getChildAt(i);
+            if (page.getCount() > 0 && name.equals(((StickerGridPageAdapter) page.getAdapter()).getCategory(0).getName())) {
+                page.performItemClick(null, 0, 0);
+                idle();
+                return;
+            }
+        }
+        throw new AssertionError("no page of " + name);
+    }
+
+    private static boolean shows(Bitmap b, int color) {
+        for (int y = 0; y < b.getHeight(); y += 2)
+            for (int x = 0; x < b.getWidth(); x += 2)
+                if (near(color, b.getPixel(x, y))) return true;
+        return false;
+    }
+
+    private static boolean near(int expected, int actual) {
+        return Math.abs(Color.red(expected) - Color.red(actual)) < 30
+                && Math.abs(Color.green(expected) - Color.green(actual)) < 30
+                && Math.abs(Color.blue(expected) - Color.blue(actual)) < 30;
+    }
+
+    @Test
+    public void toolsChangeThePictureAndSaveHandsItToTheShareScreen() throws Exception {
+        SquareActivity a = start(picture(300, 200));
         View picture = a.findViewById(R.id.square_bg_container);
 
         tap(a, R.id.square_colorfulbg_container);
@@ -105,15 +184,62 @@ public class SquareActivityTest {
         assertTrue("rotate", differs(before, shot(picture)));
         tap(a, R.id.fl_sure);
 
-        tap(a, R.id.square_share);
-        Thread.sleep(500);
-        idle();
-        Intent share = shadowOf(a).getNextStartedActivity();
-        assertEquals(ShareActivity.class.getName(), share.getComponent().getClassName());
-        Bitmap saved = BitmapFactory.decodeFile(Uri.parse(share.getStringExtra("uri")).getPath());
-        assertNotNull(saved);
+        Bitmap saved = save(a);
         assertNotEquals(saved.getPixel(saved.getWidth() / 4, saved.getHeight() / 2),
                 saved.getPixel(saved.getWidth() * 3 / 4, saved.getHeight() / 2)); // still two halves
+    }
+
+    @Test
+    public void bundledPictureBackgroundsShowAndAreSaved() throws Exception {
+        for (int n = 1; n <= 2; n++) {
+            SquareActivity a = start(picture(400, 300));
+            int bg = BitmapFactory.decodeStream(a.getAssets().open("common_bg/basic/basic_i_" + n + ".jpg")).getPixel(0, 0);
+            tap(a, R.id.square_colorfulbg_container);
+            tap(a, R.id.fl_bg);
+            tapText(a, "Pic");
+            tapText(a, "P" + (n + 1));
+            assertTrue("shown " + n, shows(shot(a.findViewById(R.id.squareImageView)), bg));
+            tap(a, R.id.fl_sure);
+            Bitmap saved = save(a);
+            assertTrue("saved " + n, near(bg, saved.getPixel(2, 2)));
+        }
+    }
+
+    @Test
+    public void bundledStickerGroupsComeFirstAndTheirStickersAreSaved() throws Exception {
+        ContentServer server = ContentServer.start();
+        try {
+            StickerRepository.getInstance().refresh(RuntimeEnvironment.getApplication()); // as the app does at start
+            for (int i = 0; i < 50 && StickerRepository.getInstance().getStickerGroups().isEmpty(); i++) idle();
+            SquareActivity a = start(picture(400, 300));
+            tap(a, R.id.square_sticker_container);
+            for (int i = 0; i < 50 && ((ViewPager) a.findViewById(R.id.view_pager)).getAdapter() == null; i++) idle();
+            HorizontalListView strip = a.findViewById(R.id.HorizontalListView);
+            StickerGroupAdapter groups = (StickerGroupAdapter) strip.getAdapter();
+            String[] bundled = {"emoji", "heart", "bigbang", "style", "boy", "dog"};
+            for (int i = 0; i < bundled.length; i++) assertEquals(bundled[i], groups.getGroup(i).getName());
+            assertTrue("then the store's", groups.getGroup(bundled.length).isOnlineGroup());
+
+            chooseFirstSticker(a, strip, 0); // emoji_01, yellow
+            StickerCanvasView canvas = a.findViewById(org.syneno.libbeautiful.R.id.sticker_canvas_view);
+            StickerItem item = canvas.getStickers().get(0);
+            RectF first = new RectF(0, 0, item.getSticker().getWidth(), item.getSticker().getHeight());
+            item.getMatrix().mapRect(first);
+            // dragged to the right edge, where a new sticker is never put
+            float x = canvas.getWidth() - first.width() / 2, y = first.centerY();
+            long t = SystemClock.uptimeMillis();
+            canvas.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, first.centerX(), y, 0));
+            canvas.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_MOVE, x, y, 0));
+            canvas.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_UP, x, y, 0));
+            chooseFirstSticker(a, strip, 4); // boy_001, purple
+            assertEquals(2, canvas.getStickersCount());
+
+            Bitmap saved = save(a);
+            assertTrue("emoji", shows(saved, Color.rgb(250, 205, 40)));
+            assertTrue("boy", shows(saved, Color.rgb(184, 69, 230)));
+        } finally {
+            server.stop();
+        }
     }
 
     @Test
