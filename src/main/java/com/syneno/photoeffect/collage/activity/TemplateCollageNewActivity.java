@@ -1024,7 +1024,7 @@ public class TemplateCollageNewActivity extends BaseActivity implements Template
                 }
                 fashionPanel.setBlurImage(blurSourceBitmap);
                 fashionPanel.setImgAddVisible(false);
-                subFunctionContainer.addView(fashionPanel);
+                subFunctionContainer.addView(fashionPanel, RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
                 disableTabs();
                 savedRatio = ratio;
                 // Two copies of each setting are kept. The saved* fields track live changes, and
@@ -2296,7 +2296,7 @@ public class TemplateCollageNewActivity extends BaseActivity implements Template
             // The rotation seek bar is offset by 15, so the panel starts at the current degree +
             // 15, and 15 on the bar means 0 degrees.
             adjustPanel = new CollageAdjustView(this, templateView.getRotaitonDegree() + 15, (int) templateView.getOuterWidth(), (int) templateView.getInnerWidth(), (int) templateView.getRadius());
-            subFunctionContainer.addView(adjustPanel);
+            subFunctionContainer.addView(adjustPanel, RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
             disableTabs();
             adjustPanel.setOnTemplateModelChangedListener(new CollageAdjustView.AdjustListener() {
                 @Override
@@ -2401,7 +2401,7 @@ public class TemplateCollageNewActivity extends BaseActivity implements Template
                     showTopBar();
                 }
             });
-            subFunctionContainer.addView(templateModelPanel);
+            subFunctionContainer.addView(templateModelPanel, RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
             disableTabs();
         }
     }

@@ -30,6 +30,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 import org.syneno.bcollage.widget.collage.ViewTemplateAdjust;
 
@@ -209,6 +210,30 @@ public class CollageActivityTest {
         while (x < saved.getWidth() - 1 && near(saved.getPixel(x, y), Color.RED)) x++;
         assertColorAt(saved, (x + saved.getWidth() / 100) / (float) saved.getWidth(), y / (float) saved.getHeight(),
                 edge.getPixel(edge.getWidth() / 2, edge.getHeight() / 2));
+    }
+
+    private static int windowY(View v) {
+        int[] at = new int[2];
+        v.getLocationInWindow(at);
+        return at[1];
+    }
+
+    @Test
+    @Config(qualifiers = "w411dp-h731dp-xxhdpi")
+    public void onAPhoneTheGridAndFreePanelsSitAcrossTheBottomBelowThePicture() throws Exception {
+        CollageActivity collage = start(threePhotos());
+        for (int i = 0; i < 500 && collage.templateView.srcBitmaps == null; i++) idle(1);
+        ViewGroup panels = (ViewGroup) collage.findViewById(R.id.ly_sub_function);
+        collage.findViewById(R.id.ly_template).performClick();
+        idle(2);
+        assertEquals(panels.getWidth(), panels.getChildAt(0).getWidth());
+        assertTrue(windowY(panels) >= windowY(collage.templateView) + collage.templateView.getHeight());
+        panels.findViewById(R.id.fl_sure).performClick();
+        collage.findViewById(R.id.class_free).performClick();
+        for (int i = 0; i < 500 && collage.freeView.imageCount != 3; i++) idle(1);
+        collage.findViewById(R.id.item_bg).performClick();
+        idle(2);
+        assertTrue(windowY(panels) >= windowY(collage.freeView) + collage.freeView.getHeight());
     }
 
     @Test
