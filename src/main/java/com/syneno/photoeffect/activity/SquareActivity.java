@@ -1951,7 +1951,8 @@ public class SquareActivity extends FragmentActivityTemplate
                             @Override
                             public void onCancel() {
                                 dirty = false;
-                                // With no border at open, cancel applies the bar's first entry.
+                                // With no border at open, cancel applies the bar's first entry, which is
+                                // no border (setBorder ignores null).
                                 if (frameRes == null) {
                                     frameRes = frameBar
                                             .getFrameIconManager()

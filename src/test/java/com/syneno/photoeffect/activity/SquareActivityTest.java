@@ -234,7 +234,8 @@ public class SquareActivityTest {
     public void toolPanelsAreBarsAlongTheBottomBelowThePicture() throws Exception {
         SquareActivity a = start(picture(400, 300));
         View picture = a.findViewById(R.id.squareImageView);
-        int[] panels = {R.id.fit_container, R.id.square_colorfulbg_container, R.id.square_adjust_container};
+        int[] panels = {R.id.fit_container, R.id.square_colorfulbg_container, R.id.square_adjust_container,
+                R.id.square_edit_container};
         for (int tool : panels) {
             tap(a, tool);
             View panel = ((ViewGroup) a.findViewById(R.id.second_bar_bottom)).getChildAt(0);
@@ -250,6 +251,19 @@ public class SquareActivityTest {
             }
             tap(a, R.id.fl_cancel);
         }
+    }
+
+    @Test
+    public void cancellingTheFramePanelLeavesAPictureWithoutBorderAsItWas() throws Exception {
+        SquareActivity a = start(picture(400, 300));
+        View picture = a.findViewById(R.id.square_bg_container);
+        tap(a, R.id.square_collage_adjust_container);
+        Bitmap before = shot(picture);
+        ((ViewGroup) ((ViewGroup) a.findViewById(R.id.horizontalListView22)).getChildAt(0)).getChildAt(1).performClick();
+        idle();
+        tap(a, R.id.fl_cancel); // the bar's first entry, no border, is put back
+        tap(a, R.id.square_collage_adjust_container);
+        assertFalse("border left on", differs(before, shot(picture)));
     }
 
     @Test
