@@ -47,8 +47,12 @@ public class ShowTextStickerView extends FrameLayout implements StickerCallback 
         this.instaTextView = instaTextView;
     }
 
-    /** Text stickers go onto this canvas from now on, and its events come here. */
+    /**
+     * Text stickers go onto this canvas from now on, and its events come here. The canvas that it
+     * replaces leaves this view, so that an empty one lying on top takes no touches from it.
+     */
     public void setStickerCanvasView(StickerCanvasView view) {
+        removeView(stickerCanvasView);
         stickerCanvasView = view;
         view.setStickerCallBack(this);
     }

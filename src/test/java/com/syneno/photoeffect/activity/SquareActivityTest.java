@@ -16,6 +16,8 @@ import android.graphics.Color;
 import android.graphics.Paint;
 import android.net.Uri;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
@@ -27,6 +29,7 @@ import com.syneno.beauty.photoeffect.R;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -70,11 +73,18 @@ public class SquareActivityTest {
 
     /** Mean row of the opaque near-black pixels, as a fraction of the height (NaN when there are none). */
     private static float darkRow(Bitmap b) {
+        return row(b, true);
+    }
+
+    /** Mean row of the opaque near-black (or near-white) pixels, as a fraction of the height. */
+    private static float row(Bitmap b, boolean dark) {
         long sum = 0, n = 0;
         for (int y = 0; y < b.getHeight(); y++)
             for (int x = 0; x < b.getWidth(); x++) {
                 int c = b.getPixel(x, y);
-                if (Color.alpha(c) > 200 && Color.red(c) < 60 && Color.green(c) < 60 && Color.blue(c) < 60) {
+                int far = dark ? Math.max(Color.red(c), Math.max(Color.green(c), Color.blue(c)))
+                        : 255 - Math.min(Color.red(c), Math.min(Color.green(c), Color.blue(c)));
+                if (Color.alpha(c) > 200 && far < 60) {
                     sum += y;
                     n++;
                 }
@@ -154,18 +164,46 @@ public class SquareActivityTest {
                 saved.getPixel(saved.getWidth() * 3 / 4, saved.getHeight() / 2)); // still two halves
     }
 
-    @Test
-    public void typedTextShowsOverThePictureAndIsSaved() throws Exception {
-        SquareActivity a = start(picture(400, 300));
+    /** Text, type it, OK. */
+    private static void typeText(SquareActivity a) throws InterruptedException {
         tap(a, R.id.square_text_container);
         for (View v : shown(a.findViewById(R.id.square_instatextview), new ArrayList<View>()))
             if (v instanceof EditText) ((EditText) v).setText("HELLO SQUARE");
         for (View v : shown(a.findViewById(R.id.square_instatextview), new ArrayList<View>()))
             if (v instanceof Button) v.performClick();
         idle();
+    }
+
+    @Test
+    public void typedTextShowsOverThePictureAndIsSaved() throws Exception {
+        SquareActivity a = start(picture(400, 300));
+        typeText(a);
         // The text's dark outline is centred on the picture, which is centred in its area.
         assertEquals(0.5f, darkRow(shot(a.findViewById(R.id.square_bg_container))), 0.1f);
         assertEquals(0.5f, darkRow(save(a)), 0.1f);
+    }
+
+    @Test
+    public void typedTextDragsByTouchAndIsSavedWhereItShows() throws Exception {
+        SquareActivity a = start(picture(400, 300));
+        typeText(a);
+        View area = a.findViewById(R.id.square_bg_container), layer = a.findViewById(R.id.sticker_canvas_view);
+        int[] at = new int[2];
+        layer.getLocationInWindow(at);
+        // The text's white fill, on screen where the layer lies over the picture.
+        Bitmap shown = Bitmap.createBitmap(shot(area), layer.getLeft(), layer.getTop(), layer.getWidth(), layer.getHeight());
+        float x = at[0] + layer.getWidth() / 2f, y = at[1] + row(shown, false) * layer.getHeight();
+        float dy = layer.getHeight() / 4f; // from the picture's middle to three quarters down
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1)); // a tap, not a double tap after OK
+        long t = SystemClock.uptimeMillis();
+        a.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+        a.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_MOVE, x, y + dy / 2, 0));
+        a.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_MOVE, x, y + dy, 0));
+        a.dispatchTouchEvent(MotionEvent.obtain(t, t + 150, MotionEvent.ACTION_UP, x, y + dy, 0));
+        idle();
+        shown = Bitmap.createBitmap(shot(area), layer.getLeft(), layer.getTop(), layer.getWidth(), layer.getHeight());
+        assertEquals(y + dy, at[1] + row(shown, false) * layer.getHeight(), 2);
+        assertEquals(0.75f, darkRow(save(a)), 0.05f);
     }
 
     @Test
