@@ -26,6 +26,7 @@ public class EditTextView extends FrameLayout {
         box.setOrientation(LinearLayout.VERTICAL);
         editText = new EditText(context);
         editText.setTextColor(Color.WHITE);
+        editText.setBackgroundColor(0xFF333333);
         box.addView(editText, new LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT));
         Button done = new Button(context);
         done.setText(android.R.string.ok);

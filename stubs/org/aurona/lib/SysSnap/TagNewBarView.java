@@ -23,7 +23,7 @@ public class TagNewBarView extends FrameLayout {
     private final LinearLayout bar;
 
     public TagNewBarView(Context context, EditText editText, InputMethodManager imm) {
-        this(context, editText, imm, "Edit", Color.argb(200, 30, 30, 30));
+        this(context, editText, imm, "Edit", Color.rgb(30, 30, 30));
     }
 
     /** A bar whose first button (it calls onEditTag) has another label, on another shade. */
@@ -39,7 +39,7 @@ public class TagNewBarView extends FrameLayout {
         bar.addView(button(context, "Done", new OnClickListener() {
             @Override public void onClick(View v) { if (listener != null) listener.onTagDone(); }
         }), new LinearLayout.LayoutParams(0, LayoutParams.MATCH_PARENT, 1));
-        int h = (int) (48 * context.getResources().getDisplayMetrics().density);
+        int h = (int) (64 * context.getResources().getDisplayMetrics().density);
         addView(bar, new LayoutParams(LayoutParams.MATCH_PARENT, h, Gravity.BOTTOM));
         setVisibility(View.INVISIBLE);
     }

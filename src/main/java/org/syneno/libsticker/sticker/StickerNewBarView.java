@@ -45,7 +45,6 @@ public class StickerNewBarView extends FrameLayout implements AdapterView.OnItem
 
     public StickerNewBarView(Context context, AttributeSet attrs) {
         super(context, attrs);
-        setBackgroundColor(Color.argb(230, 30, 30, 30));
         StickerTypeOperation groups = new StickerTypeOperation(context);
         for (StickerTypeOperation.StickerType type : StickerTypeOperation.StickerType.values()) {
             StickerManager manager = groups.getStickerManager(type);
@@ -56,6 +55,7 @@ public class StickerNewBarView extends FrameLayout implements AdapterView.OnItem
         }
         LinearLayout column = new LinearLayout(context);
         column.setOrientation(LinearLayout.VERTICAL);
+        column.setBackgroundColor(Color.rgb(30, 30, 30));
         LinearLayout buttons = new LinearLayout(context);
         TextView closeButton = button(context, "Close");
         closeButton.setOnClickListener(new OnClickListener() {

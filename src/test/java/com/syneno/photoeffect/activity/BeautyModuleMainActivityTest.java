@@ -121,6 +121,7 @@ public class BeautyModuleMainActivityTest {
 
         // nose shadow: the slider's 0..100 becomes a 0..0.09 ratio, over a mask drawn from the landmarks
         tap(a.findViewById(R.id.btn_beauty_biying));
+        assertTrue(bars.getTop() <= ((View) a.findViewById(R.id.beauty_tab_container).getParent()).getTop()); // covers the tabs too
         Object nose = field(manager, "noseShadowFilter");
         assertEquals(0.09f * 30 / 100, (Float) field(nose, "ratioValue"), 1e-6f);
         int level = slide(bars, R.id.selector_nose_seek_bar, 0.6f);

@@ -227,12 +227,18 @@ public class SnapPicMainActivityTest {
         ViewGroup tools = (ViewGroup) activity.findViewById(R.id.vw_tool);
         activity.findViewById(R.id.stickerbt).performClick();
         assertEquals(1, high.getChildCount());
+        shadowOf(Looper.getMainLooper()).idle();
+        int[] at = new int[2];
+        view(activity).getLocationInWindow(at);
+        assertColor(BLUE, screenshot(activity.getWindow().getDecorView()).getPixel(at[0] + 2, at[1] + 2)); // the panel leaves the picture clear
         activity.findViewById(R.id.filterbt).performClick();
         assertEquals(0, high.getChildCount());
         assertEquals(1, sub.getChildCount());
         activity.findViewById(R.id.snapbt).performClick();
         assertEquals(0, sub.getChildCount());
         assertEquals(1, tools.getChildCount());
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(((ViewGroup) tools.getChildAt(0)).getChildAt(0).getHeight() >= activity.findViewById(R.id.snap_bottom_bar).getHeight());
         assertEquals(View.GONE, activity.findViewById(R.id.ly_done).getVisibility());
     }
 

@@ -73,6 +73,7 @@ public class BeautyViewTest {
         slim.layout(0, 0, 480, 640);
         RectF rect = face.getBitmapRect();
         assertTrue(rect.width() > 212);
+        assertTrue(face.getBottom() <= view.findViewById(R.id.ll_revoke).getTop()); // undo and redo sit below the picture
 
         touch(face, MotionEvent.ACTION_DOWN, 150, 300);
         touch(face, MotionEvent.ACTION_MOVE, 160, 320);

@@ -17,7 +17,7 @@ public class BestTagBarView extends TagNewBarView {
     }
 
     public BestTagBarView(Context context, EditText editText, InputMethodManager imm) {
-        super(context, editText, imm, "Add", Color.argb(220, 34, 34, 34));
+        super(context, editText, imm, "Add", Color.rgb(34, 34, 34));
     }
 
     public void setOnTagNewListenerListener(final OnTagNewListener listener) {
