@@ -345,6 +345,9 @@ public class CameraActivityTest {
         tap(activity.findViewById(R.id.mCapture));
         // This flash has no torch mode, so it is lit with "on" until the frame is taken.
         assertEquals("on", cameraOf(activity).getParameters().getFlashMode());
+        // The shot is asked for once the flash has been lit for half a second.
+        idleUntil(() -> CameraActivity.captureReady);
+        assertTrue(CameraActivity.captureReady);
     }
 
     @Test
