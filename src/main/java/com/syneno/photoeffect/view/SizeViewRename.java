@@ -350,10 +350,14 @@ public class SizeViewRename extends RelativeLayout implements ColorStraw.ColorBa
 
 				int viewW = imageViewTouch.getWidth();
 				int viewH = imageViewTouch.getHeight();
-				// Width and height are scaled separately. If w:h differs from the view's aspect,
-				// the picture is stretched. No background drawable is drawn here, only white.
-				float scaleW = (float) w / (float) viewW;
-				float scaleH = (float) h / (float) viewH;
+				// The view's centred band with the output's aspect, where the picture, the text
+				// and the stickers lie, is scaled onto the output. No background drawable is drawn
+				// here, only white.
+				float bandW = Math.min(viewW, (float) viewH * w / h);
+				float bandH = Math.min(viewH, (float) viewW * h / w);
+				matrix.postTranslate(-(viewW - bandW) / 2, -(viewH - bandH) / 2);
+				float scaleW = (float) w / bandW;
+				float scaleH = (float) h / bandH;
 				matrix.postScale(scaleW, scaleH);
 				canvas.drawBitmap(this.resultBitmap, matrix, paint);
 				matrix.postScale(1 / scaleW, 1 / scaleH);
@@ -363,8 +367,11 @@ public class SizeViewRename extends RelativeLayout implements ColorStraw.ColorBa
 
 				int viewW = imageViewTouch.getWidth();
 				int viewH = imageViewTouch.getHeight();
-				float scaleW = (float) w / (float) viewW;
-				float scaleH = (float) h / (float) viewH;
+				float bandW = Math.min(viewW, (float) viewH * w / h);
+				float bandH = Math.min(viewH, (float) viewW * h / w);
+				matrix.postTranslate(-(viewW - bandW) / 2, -(viewH - bandH) / 2);
+				float scaleW = (float) w / bandW;
+				float scaleH = (float) h / bandH;
 				matrix.postScale(scaleW, scaleH);
 				canvas.drawBitmap(srcBitmap, matrix, paint);
 				matrix.postScale(1 / scaleW, 1 / scaleH);

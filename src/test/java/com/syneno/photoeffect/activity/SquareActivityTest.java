@@ -356,6 +356,16 @@ public class SquareActivityTest {
     }
 
     @Test
+    public void aLandscapePictureIsSavedWithItsProportions() throws Exception {
+        Bitmap saved = save(start(picture(400, 300)));
+        assertEquals(400, saved.getWidth());
+        assertEquals(300, saved.getHeight());
+        // The blue half reaches down the whole height, not squeezed between white bands.
+        assertTrue(near(Color.BLUE, saved.getPixel(300, 20)));
+        assertTrue(near(Color.BLUE, saved.getPixel(300, 280)));
+    }
+
+    @Test
     public void aMissingPictureLeavesTheEditorOpenAndEmpty() throws Exception {
         // An unreadable size falls back to the configured maximum, so the picker path (width -1)
         // is not taken: the loader answers null and the editor stays, showing nothing.
