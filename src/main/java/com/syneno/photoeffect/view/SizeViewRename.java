@@ -333,6 +333,22 @@ public class SizeViewRename extends RelativeLayout implements ColorStraw.ColorBa
 		return null;
 	}
 
+	/**
+	 * The picture's on-screen matrix, with the view's centred band of aspect w:h (where the picture,
+	 * the text and the stickers lie) scaled onto a w x h output.
+	 */
+	private Matrix bandMatrix(int w, int h) {
+		Matrix matrix = new Matrix();
+		matrix.set(imageViewTouch.getImageViewMatrix());
+		int viewW = imageViewTouch.getWidth();
+		int viewH = imageViewTouch.getHeight();
+		float bandW = Math.min(viewW, (float) viewH * w / h);
+		float bandH = Math.min(viewH, (float) viewW * h / w);
+		matrix.postTranslate(-(viewW - bandW) / 2, -(viewH - bandH) / 2);
+		matrix.postScale(w / bandW, h / bandH);
+		return matrix;
+	}
+
 	public Bitmap getSizeBitmap(int w, int h) {
 
 		Log.i("ccc", "getSizeBitmap w=" + w + ",h=" + h);
@@ -344,37 +360,11 @@ public class SizeViewRename extends RelativeLayout implements ColorStraw.ColorBa
 			Bitmap resultBitmap = Bitmap.createBitmap(w, h, Config.ARGB_8888);
 			Canvas canvas = new Canvas(resultBitmap);
 			canvas.drawColor(Color.WHITE);
+			// No background drawable is drawn here, only white.
 			if (this.resultBitmap != null && !this.resultBitmap.isRecycled()) {
-				Matrix matrix = new Matrix();
-				matrix.set(imageViewTouch.getImageViewMatrix());
-
-				int viewW = imageViewTouch.getWidth();
-				int viewH = imageViewTouch.getHeight();
-				// The view's centred band with the output's aspect, where the picture, the text
-				// and the stickers lie, is scaled onto the output. No background drawable is drawn
-				// here, only white.
-				float bandW = Math.min(viewW, (float) viewH * w / h);
-				float bandH = Math.min(viewH, (float) viewW * h / w);
-				matrix.postTranslate(-(viewW - bandW) / 2, -(viewH - bandH) / 2);
-				float scaleW = (float) w / bandW;
-				float scaleH = (float) h / bandH;
-				matrix.postScale(scaleW, scaleH);
-				canvas.drawBitmap(this.resultBitmap, matrix, paint);
-				matrix.postScale(1 / scaleW, 1 / scaleH);
+				canvas.drawBitmap(this.resultBitmap, bandMatrix(w, h), paint);
 			} else if (srcBitmap != null && !srcBitmap.isRecycled()) {
-				Matrix matrix = new Matrix();
-				matrix.set(imageViewTouch.getImageViewMatrix());
-
-				int viewW = imageViewTouch.getWidth();
-				int viewH = imageViewTouch.getHeight();
-				float bandW = Math.min(viewW, (float) viewH * w / h);
-				float bandH = Math.min(viewH, (float) viewW * h / w);
-				matrix.postTranslate(-(viewW - bandW) / 2, -(viewH - bandH) / 2);
-				float scaleW = (float) w / bandW;
-				float scaleH = (float) h / bandH;
-				matrix.postScale(scaleW, scaleH);
-				canvas.drawBitmap(srcBitmap, matrix, paint);
-				matrix.postScale(1 / scaleW, 1 / scaleH);
+				canvas.drawBitmap(srcBitmap, bandMatrix(w, h), paint);
 			}
 
 			return resultBitmap;
