@@ -3,48 +3,58 @@ package com.syneno.photoeffect.activity;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static org.syneno.libfacestickercamera.camera.CameraActivityTest.tap;
 
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.graphics.Rect;
 import android.hardware.Camera;
 import android.os.Looper;
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 
 import com.syneno.photoeffect.activity.stickercamera.PreviewActivity;
 
 import java.lang.reflect.Field;
+import java.time.Duration;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowCamera;
 import org.syneno.libfacestickercamera.R;
 import org.syneno.libfacestickercamera.camera.CameraActivity;
 import org.syneno.libfacestickercamera.gl.camera.CameraController;
 import org.syneno.libfacestickercamera.image.BitmapIo;
 
+/** The home screen's camera: a finger's tap on the shutter, handed in through the window, takes the photo. */
 @RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w411dp-h891dp-xhdpi")
 public class StickerCameraActivityTest {
 
-    @Test
-    public void photoFromShutterOpensThePreviewWithTheSavedPicture() throws Exception {
+    @Before
+    public void oneBackCamera() {
         ShadowCamera.clearCameraInfo();
         Camera.CameraInfo info = new Camera.CameraInfo();
         info.facing = Camera.CameraInfo.CAMERA_FACING_BACK;
         info.orientation = 90;
         ShadowCamera.addCameraInfo(0, info);
-        StickerCameraActivity activity = Robolectric.buildActivity(StickerCameraActivity.class,
-                new Intent(RuntimeEnvironment.getApplication(), StickerCameraActivity.class)).setup().get();
+        CameraActivity.captureReady = false;
+    }
 
-        View shutter = activity.findViewById(R.id.mCapture);
-        long now = SystemClock.uptimeMillis();
-        shutter.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 10, 10, 0));
-        shutter.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, 10, 10, 0));
+    private static StickerCameraActivity start() {
+        // The intent that the home screen's Camera button sends.
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), StickerCameraActivity.class);
+        return Robolectric.buildActivity(StickerCameraActivity.class, intent.putExtra("isTransLate", false)).setup().get();
+    }
+
+    /** Sends one camera frame and returns the preview that the photo taken from it opens. */
+    private static Intent previewAfterFrame(StickerCameraActivity activity) throws Exception {
         Field field = CameraActivity.class.getDeclaredField("cameraController");
         field.setAccessible(true);
         Camera camera = ((CameraController) field.get(activity)).camera;
@@ -60,5 +70,32 @@ public class StickerCameraActivityTest {
         Bitmap saved = BitmapFactory.decodeFile(BitmapIo.fileOf(next.getStringExtra("bitmapio")).getPath());
         assertEquals(size.height, saved.getWidth());
         assertEquals(size.width, saved.getHeight());
+        return next;
+    }
+
+    @Test
+    public void photoFromShutterOpensThePreviewWithTheSavedPicture() throws Exception {
+        StickerCameraActivity activity = start();
+        tap(activity.findViewById(R.id.mCapture));
+        previewAfterFrame(activity);
+    }
+
+    @Test
+    public void shutterShowsWholeAndTakesThePhotoWhileTheStickerBarIsOpen() throws Exception {
+        StickerCameraActivity activity = start();
+        activity.findViewById(R.id.camera_sticker).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        ((ViewGroup) activity.findViewById(R.id.id_recyclerview_horizontal)).getChildAt(1).performClick();
+
+        // The shutter, shrunk and moved down over the open bar, shows whole on the screen.
+        View shutter = activity.findViewById(R.id.mCapture);
+        assertEquals(0.6f, shutter.getScaleX(), 0.01f);
+        Rect shown = new Rect();
+        assertTrue(shutter.getGlobalVisibleRect(shown));
+        assertEquals(shutter.getHeight() * 0.6f, shown.height(), 2f);
+        assertEquals(shutter.getWidth() * 0.6f, shown.width(), 2f);
+
+        tap(shutter);
+        previewAfterFrame(activity);
     }
 }
