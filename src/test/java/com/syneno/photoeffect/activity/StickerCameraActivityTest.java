@@ -26,9 +26,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
-import org.robolectric.shadows.ShadowCamera;
 import org.syneno.libfacestickercamera.R;
 import org.syneno.libfacestickercamera.camera.CameraActivity;
+import org.syneno.libfacestickercamera.camera.CameraActivityTest;
 import org.syneno.libfacestickercamera.gl.camera.CameraController;
 import org.syneno.libfacestickercamera.image.BitmapIo;
 
@@ -37,14 +37,10 @@ import org.syneno.libfacestickercamera.image.BitmapIo;
 @Config(qualifiers = "w411dp-h891dp-xhdpi")
 public class StickerCameraActivityTest {
 
+    /** The camera tests' own start: one back camera, and no capture asked for. */
     @Before
     public void oneBackCamera() {
-        ShadowCamera.clearCameraInfo();
-        Camera.CameraInfo info = new Camera.CameraInfo();
-        info.facing = Camera.CameraInfo.CAMERA_FACING_BACK;
-        info.orientation = 90;
-        ShadowCamera.addCameraInfo(0, info);
-        CameraActivity.captureReady = false;
+        new CameraActivityTest().oneBackCamera();
     }
 
     private static StickerCameraActivity start() {
@@ -53,8 +49,8 @@ public class StickerCameraActivityTest {
         return Robolectric.buildActivity(StickerCameraActivity.class, intent.putExtra("isTransLate", false)).setup().get();
     }
 
-    /** Sends one camera frame and returns the preview that the photo taken from it opens. */
-    private static Intent previewAfterFrame(StickerCameraActivity activity) throws Exception {
+    /** Sends one camera frame and checks that the photo taken from it opens the preview. */
+    private static void previewAfterFrame(StickerCameraActivity activity) throws Exception {
         Field field = CameraActivity.class.getDeclaredField("cameraController");
         field.setAccessible(true);
         Camera camera = ((CameraController) field.get(activity)).camera;
@@ -70,7 +66,6 @@ public class StickerCameraActivityTest {
         Bitmap saved = BitmapFactory.decodeFile(BitmapIo.fileOf(next.getStringExtra("bitmapio")).getPath());
         assertEquals(size.height, saved.getWidth());
         assertEquals(size.width, saved.getHeight());
-        return next;
     }
 
     @Test
