@@ -84,7 +84,8 @@ public class StickerPreviewActivityTest {
         final String path = writePhoto("stamped.jpg");
         StickerPreviewActivity activity = start(path, "open").get();
         final ImageView preview = activity.findViewById(R.id.img_preview);
-        waitFor(() -> preview.getDrawable() != null);
+        waitFor(() -> preview.getDrawable() instanceof BitmapDrawable
+                && ((BitmapDrawable) preview.getDrawable()).getBitmap() != null);
         // White text at the bottom right, written back to the captured file.
         Bitmap stamped = BitmapFactory.decodeFile(path);
         int changed = 0;
