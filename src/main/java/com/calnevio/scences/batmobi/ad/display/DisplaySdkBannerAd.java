@@ -91,9 +91,9 @@ public class DisplaySdkBannerAd extends BaseAdAdapter {
                     public void d(String placementName) {
                         super.d(placementName);
                         if (adUnitId != null && adUnitId.equals(placementName)) {
-                            // Clicks are only logged. notifyAdClicked is never called from this
-                            // adapter.
+                            // Clicks are logged and reported through notifyAdClicked.
                             Log.v(TAG, "onAdClick = " + placementName);
+                            notifyAdClicked();
                         }
 
                     }

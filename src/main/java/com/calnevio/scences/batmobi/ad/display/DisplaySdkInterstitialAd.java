@@ -86,8 +86,9 @@ public class DisplaySdkInterstitialAd extends BaseAdAdapter implements IIntersti
                     public void d(String placementName) {
                         super.d(placementName);
                         if (adUnitId != null && adUnitId.equals(placementName)) {
-                            // Clicks are only logged and never reach notifyAdClicked.
+                            // Clicks are logged and reported through notifyAdClicked.
                             Log.v(TAG, "onAdClick = " + placementName);
+                            notifyAdClicked();
                         }
 
                     }

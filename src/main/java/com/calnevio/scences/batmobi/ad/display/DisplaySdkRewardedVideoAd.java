@@ -95,8 +95,9 @@ public class DisplaySdkRewardedVideoAd extends BaseAdAdapter implements IInterst
                     public void d(String placementName) {
                         super.d(placementName);
                         if (adUnitId != null && adUnitId.equals(placementName)) {
-                            // Clicks are only logged and never reach notifyAdClicked.
+                            // Clicks are logged and reported through notifyAdClicked.
                             Log.v(TAG, "onAdClick = " + placementName);
+                            notifyAdClicked();
                         }
 
                     }
