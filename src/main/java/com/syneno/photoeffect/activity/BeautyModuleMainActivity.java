@@ -1065,6 +1065,11 @@ public class BeautyModuleMainActivity extends BaseFragmentActivity implements Vi
                 filterView.release();
             }
             filterView = null;
+            secondBarBottom.setVisibility(View.GONE);
+            setTopBarVisible(true);
+            FrameLayout.LayoutParams compareLayout = (FrameLayout.LayoutParams) compareView.getLayoutParams();
+            compareLayout.bottomMargin = ScreenUtil.dip2px(this, 135.0F);
+            compareView.setLayoutParams(compareLayout);
         } else {
             filterView = new SquareUILidowFilterView(this, filterIndex);
             FrameLayout.LayoutParams compareLayout = (FrameLayout.LayoutParams) compareView.getLayoutParams();
@@ -1144,6 +1149,7 @@ public class BeautyModuleMainActivity extends BaseFragmentActivity implements Vi
                     params = new FrameLayout.LayoutParams(-1, -2);
                 }
                 params.gravity = Gravity.CENTER;
+                filterView.setLayoutParams(params);
                 if (filterView != null) {
                     if (secondBarBottom.indexOfChild(filterView) < 0) {
                         secondBarBottom.addView(filterView);
@@ -1372,6 +1378,7 @@ public class BeautyModuleMainActivity extends BaseFragmentActivity implements Vi
             TranslateAnimation animation = new TranslateAnimation(0, 0, stickerBarHeight, 0);
             animation.setDuration(300);
             highBarLayout.addView(stickerBar);
+            stickerBar.startAnimation(animation);
             compareView.setVisibility(View.GONE);
 
             stickerBar.setOnStickerNewChooseListener(new StickerNewBarView.OnStickerChooseListener() {
@@ -1718,6 +1725,7 @@ public class BeautyModuleMainActivity extends BaseFragmentActivity implements Vi
             }
             Toast.makeText(this, "data error", Toast.LENGTH_SHORT).show();
             finish();
+            return;
         }
 
         InstaTextConfig.init(this);
@@ -1736,7 +1744,10 @@ public class BeautyModuleMainActivity extends BaseFragmentActivity implements Vi
         // Landmark state is static and shared, so it is reset here before the view releases its
         // bitmaps.
         FaceLandmarks.reset();
-        beautyView.release();
+        // beautyView is unset when onCreate returned early for a missing uri
+        if (beautyView != null) {
+            beautyView.release();
+        }
         super.onDestroy();
 
 
@@ -1760,6 +1771,18 @@ public class BeautyModuleMainActivity extends BaseFragmentActivity implements Vi
                     (barBottom != null && barBottom.getChildCount() > 0)) {
                 if (beautyScroll.getVisibility() == View.GONE) {
                     beautyScroll.setVisibility(View.VISIBLE);
+                }
+                if (fitScreen != 0) {
+                    fitScreen = 0;
+                    beautyView.setViewVisibility(0);
+                }
+                if (adjustingBeauty) {
+                    adjustingBeauty = false;
+                    if (skinBar != null) {
+                        beautyView.restoreEdit();
+                    } else {
+                        beautyView.revertEdit();
+                    }
                 }
                 resetBottomViews();
                 setTopBarVisible(true);
