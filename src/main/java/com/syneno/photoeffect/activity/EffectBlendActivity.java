@@ -58,7 +58,7 @@ public class EffectBlendActivity extends BaseFragmentActivity {
             // Cancelling a re-pick returns to the existing blend. Cancelling the first crop leaves
             // the editor, because there is no source image to blend.
             if (EffectBlendActivity.this.fromPicker) {
-                EffectBlendActivity.this.restoreViews();
+                EffectBlendActivity.this.closeCropView();
             } else {
                 EffectBlendActivity.this.finish();
             }
@@ -461,6 +461,7 @@ public class EffectBlendActivity extends BaseFragmentActivity {
             }
         });
         NativeAd ad = this.shareAd;
+        ad.loadAd();
     }
 
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
@@ -496,6 +497,7 @@ public class EffectBlendActivity extends BaseFragmentActivity {
         if (this.imageUri == null) {
             Toast.makeText(this, "data error", 0).show();
             finish();
+            return;
         }
         // Defaults to 0 when the intent has no index.
         this.index = getIntent().getIntExtra("index", 0);
@@ -507,7 +509,9 @@ public class EffectBlendActivity extends BaseFragmentActivity {
 
     protected void onDestroy() {
         super.onDestroy();
-        this.blendView.recycleBitmaps();
+        if (this.blendView != null) {
+            this.blendView.recycleBitmaps();
+        }
     }
 
     public boolean onKeyDown(int keyCode, KeyEvent event) {
