@@ -93,4 +93,19 @@ public class LanchActivity extends Activity {
             this.startBitmap = null;
         }
     }
+
+    protected void onRestart() {
+        super.onRestart();
+        if (this.startBitmap == null || this.startBitmap.isRecycled()) {
+            BitmapFactory.Options opts = new BitmapFactory.Options();
+            opts.inSampleSize = this.screenWidth < 720 ? 2 : 1;
+            this.startBitmap = BitmapLoader.loadBitmap(getResources(), "img_startpage.png", opts);
+            this.logoView.setImageBitmap(this.startBitmap);
+        }
+    }
+
+    protected void onDestroy() {
+        this.handler.removeCallbacksAndMessages(null);
+        super.onDestroy();
+    }
 }
