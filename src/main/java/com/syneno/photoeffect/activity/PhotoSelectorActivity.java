@@ -275,7 +275,7 @@ public class PhotoSelectorActivity extends SinglePhotoSelectorActivity {
             Intent intent = null;
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
                 intent = new Intent(Intent.ACTION_OPEN_DOCUMENT);
-                intent.putExtra(Intent.EXTRA_ALLOW_MULTIPLE, true);
+                intent.putExtra(Intent.EXTRA_ALLOW_MULTIPLE, false);
                 intent.addFlags(Intent.FLAG_GRANT_PERSISTABLE_URI_PERMISSION);
             } else {
                 intent = new Intent(Intent.ACTION_GET_CONTENT);
@@ -358,11 +358,12 @@ public class PhotoSelectorActivity extends SinglePhotoSelectorActivity {
                     String filename = "SquareMaker_Capture.jpg";
                     // Must match the path built in showPhotoList.
                     String dir = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES).toString() + "/" + appName + "/" + filename;
-                    Uri muri = Uri.fromFile(new File(dir));
+                    File captureFile = new File(dir);
+                    Uri muri = captureFile.exists() ? Uri.fromFile(captureFile) : null;
                     if (muri != null) {
                         onCameraPhoto(muri);
                     } else {
-                        if (data.getExtras() != null) {
+                        if (data != null && data.getExtras() != null) {
                             onCameraPhoto(IntentUriUtil.getUriFromExtras(data));
                         } else {
                             showError(this.getResources().getString(org.syneno.bcollage.R.string.pic_not_exist));
