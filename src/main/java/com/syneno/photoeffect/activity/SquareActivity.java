@@ -1268,11 +1268,19 @@ public class SquareActivity extends FragmentActivityTemplate
         Cursor cursor = getContentResolver().query(uri, null, selection, null,
                 null);
         String dataPath = null;
-        if (cursor != null && cursor.moveToFirst()) {
-            dataPath = cursor.getString(cursor
-                    .getColumnIndex(MediaStore.MediaColumns.DATA));
+        if (cursor == null) {
+            return null;
         }
-        cursor.close();
+        try {
+            if (cursor.moveToFirst()) {
+                int dataIndex = cursor.getColumnIndex(MediaStore.MediaColumns.DATA);
+                if (dataIndex >= 0) {
+                    dataPath = cursor.getString(dataIndex);
+                }
+            }
+        } finally {
+            cursor.close();
+        }
         return dataPath;
     }
 
@@ -1825,10 +1833,10 @@ public class SquareActivity extends FragmentActivityTemplate
                         shadowOn = false;
                         setShadowEffect(shadowOn);
                         currentFitState = committedFitState;
+                        applyFitState(currentFitState);
                         // originalMode returns to true only if the committed fit state is
                         // ORIGINAL. Otherwise it stays false from the start of this method.
                         if (currentFitState == SquareFitLayoutView.FitState.ORIGINAL) {
-                            applyFitState(currentFitState);
                             originalMode = true;
                         }
                     }
@@ -2798,7 +2806,10 @@ public class SquareActivity extends FragmentActivityTemplate
                     Bitmap.CompressFormat.JPEG, new SaveDoneListener() {
                         @Override
                         public void onSavingException(final Exception e) {
-                            dismissProcessDialog();
+                            saving = false;
+                            dismissDialog();
+                            messageHandler.sendMessage(messageHandler.obtainMessage(19,
+                                    e == null ? "" : e.getMessage()));
                         }
 
                         @Override
