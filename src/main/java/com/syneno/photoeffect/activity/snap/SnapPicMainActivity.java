@@ -808,7 +808,9 @@ public class SnapPicMainActivity extends BaseActivity implements
 				// Back in the tag field closes the bar and the input instead of leaving the
 				// screen.
 				if (keyCode == KeyEvent.KEYCODE_BACK) {
-					tagBarView.dismiss();
+					if (tagBarView != null) {
+						tagBarView.dismiss();
+					}
 					hideTagInput();
 					closeToolPanels();
 					return true;
@@ -866,6 +868,7 @@ public class SnapPicMainActivity extends BaseActivity implements
 		if (imageUri == null) {
 			Toast.makeText(this, "data wrong", Toast.LENGTH_LONG).show();
 			finish();
+			return;
 		}
 
 		loadImage(imageUri);
@@ -983,7 +986,7 @@ public class SnapPicMainActivity extends BaseActivity implements
 
 			if (instaTextView != null && instaTextView.handleBackKey())
 				return false;
-			if (stickerMode) {
+			if (stickerMode || filterView != null || tagBarView != null) {
 				closeToolPanels();
 				return true;
 			} else {

@@ -1,6 +1,7 @@
 package com.syneno.photoeffect.activity.snap;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -16,6 +17,7 @@ import android.graphics.RectF;
 import android.net.Uri;
 import android.os.Looper;
 import android.os.SystemClock;
+import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -254,6 +256,15 @@ public class SnapPicMainActivityTest {
         assertEquals(1, ((ViewGroup) activity.findViewById(R.id.highbarlayout)).getChildCount());
         assertEquals(8, ((ISShowTextStickerView) ((ISInstaTextView) activity.findViewById(R.id.instaTextView))
                 .getShowTextView()).getStickerCount());
+    }
+
+    @Test
+    public void backClosesAnOpenFilterPanelAndKeepsTheEditor() throws Exception {
+        SnapPicMainActivity activity = start();
+        activity.findViewById(R.id.filterbt).performClick();
+        activity.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        assertFalse(activity.isFinishing());
+        assertEquals(0, ((ViewGroup) activity.findViewById(R.id.layout_sub_toolbar)).getChildCount());
     }
 
     @Test
