@@ -270,6 +270,6 @@ public class ScrollPager extends ViewGroup {
     }
 
     public void setPullLength(int pullLength) {
-        this.pullLength = DisplayUtil.convertDimension(getContext(), navBarHeight);
+        this.pullLength = DisplayUtil.convertDimension(getContext(), pullLength);
     }
 }
