@@ -33,6 +33,7 @@ public class ScrollPagerHor extends LinearLayout{
 
 	protected ScrollPagerHor() {
 		super(null);
+		scroller = new Scroller(getContext());
 	}
 
 	private void onScrollStart(){
@@ -205,6 +206,9 @@ public class ScrollPagerHor extends LinearLayout{
 		currentPage = 0;
 		pages = pagerItems;
 		
+		if(null != pointView){
+			parentLayout.removeView(pointView);
+		}
 		pointView = new PointView(getContext(),DisplayUtil.getScreenWidth(getContext()),pageHeight);
 		FrameLayout.LayoutParams flp = new FrameLayout.LayoutParams(DisplayUtil.getScreenWidth(getContext()),FrameLayout.LayoutParams.MATCH_PARENT);
 		parentLayout.addView(pointView, flp);
