@@ -42,9 +42,12 @@ public class VideoShareActivity extends Activity implements OnClickListener {
 	private String videoPath;
 	/**
 	 * Blurs a fixed 300x300 downscale, so the blur cost does not grow with the frame size.
-	 * previewBitmap must be non-null here.
+	 * Returns null when previewBitmap is null.
 	 */
 	private Bitmap createBlurredBackground() {
+		if (previewBitmap == null) {
+			return null;
+		}
 		Bitmap smallbit = Bitmap.createScaledBitmap(previewBitmap, 300, 300, false);
 		Bitmap blurbit = FastBlurFilter.blur(smallbit, 50, true);
 		return blurbit;
