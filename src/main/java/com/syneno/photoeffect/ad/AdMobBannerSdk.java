@@ -68,7 +68,12 @@ public class AdMobBannerSdk implements IThirdPartySDK {
 
             @Override
             public void onAdOpened() {
-                // Opening the ad is reported as its impression.
+
+            }
+
+            @Override
+            public void onAdImpression() {
+                // The impression is reported when the SDK records the banner as shown.
                 callback.onAdImpression();
             }
 
