@@ -26,11 +26,12 @@ public class BatInterstitialSdk implements IThirdPartySDK {
     @Override
     public void load(String pid) {
         // Each load call replaces the stored interstitial with a new one for this pid.
-        interstitialAd = new com.allinone.ads.InterstitialAd(context, pid);
+        final com.allinone.ads.InterstitialAd loadingAd = new com.allinone.ads.InterstitialAd(context, pid);
+        interstitialAd = loadingAd;
 
 
-        // Success passes the stored field, not the Ad argument, so a later load call changes which
-        // object the callback receives.
+        // Success passes the interstitial created by this load call, so a later load call does not
+        // change which object the callback receives.
         interstitialAd.setAdListener(new InterstitialAdListener() {
             @Override
             public void onInterstitialDisplayed(Ad ad) {
@@ -51,7 +52,7 @@ public class BatInterstitialSdk implements IThirdPartySDK {
 
             @Override
             public void onAdLoaded(Ad ad) {
-                callback.onSDKSuccess(interstitialAd);
+                callback.onSDKSuccess(loadingAd);
             }
 
             @Override
