@@ -22,7 +22,7 @@ public class GiftAdPopup {
 
     public GiftAdPopup(Context context, boolean needSave) {
         this.context = context;
-        giftAdView = new viewGiftAdInterisist(context,true);
+        giftAdView = new viewGiftAdInterisist(context,needSave);
     }
 
 
