@@ -40,7 +40,7 @@ import org.syneno.libbeautiful.util.MathUtil;
  * reusable filter group; the other create methods build a new filter on every call.
  */
 public class BeautyFilterManager {
-    public static BeautyFilterManager instance;
+    public static volatile BeautyFilterManager instance;
 
     private RatioPointsFilter slimNoseFilter;
     private LightenDarkenFilter lightenFilter;
@@ -58,15 +58,18 @@ public class BeautyFilterManager {
      */
     public static BeautyFilterManager getInstance(Context context) {
         appContext = context;
-        if (instance == null) {
+        BeautyFilterManager result = instance;
+        if (result == null) {
             synchronized (BeautyFilterManager.class) {
-                if (instance == null) {
-                    instance = new BeautyFilterManager();
+                result = instance;
+                if (result == null) {
+                    result = new BeautyFilterManager();
+                    instance = result;
                 }
             }
         }
 
-        return instance;
+        return result;
     }
 
     /**
