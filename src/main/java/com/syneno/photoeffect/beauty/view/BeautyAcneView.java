@@ -113,6 +113,7 @@ public class BeautyAcneView extends RelativeLayout
 						{
 							undoButton.setImageResource(R.drawable.left_disable);
 							// Returns early because no edited bitmap remains to show.
+							resultBitmap = srcBitmap;
 							mainView.setImageBitmapWithStatKeep(srcBitmap);
 							return;
 						}
