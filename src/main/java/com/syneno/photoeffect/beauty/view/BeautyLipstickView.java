@@ -35,9 +35,9 @@ public class BeautyLipstickView extends FrameLayout implements CircleThumbAdapte
 
         seekBar = (VerticalSeekBar) findViewById(R.id.seekbar_adjust_lipstick_ratio);
         final TextView progressText = (TextView) findViewById(R.id.txt_seekbar_progress);
-        // The slider starts hidden when SkinDefaults.maxLevel is 0. After that, onItemClick sets
-        // its visibility from the chosen colour position.
-        if(BeautyConstants.SkinDefaults.maxLevel == 0){
+        // The slider starts hidden when the saved colour position FaceDefaults.minLevel is 0. After
+        // that, onItemClick sets its visibility from the chosen colour position.
+        if(BeautyConstants.FaceDefaults.minLevel == 0){
             seekBar.setVisibility(INVISIBLE);
         }
         // Progress is restored from FaceDefaults.defaultLevel, which onProgressChanged keeps
