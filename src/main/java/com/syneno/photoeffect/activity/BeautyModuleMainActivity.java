@@ -787,7 +787,7 @@ public class BeautyModuleMainActivity extends BaseFragmentActivity implements Vi
                             beautyView.setAcneMode(true);
                             break;
                     }
-                } else if (ev.getAction() == MotionEvent.ACTION_UP) {
+                } else if (ev.getAction() == MotionEvent.ACTION_UP || ev.getAction() == MotionEvent.ACTION_CANCEL) {
                     compareView.setPressed(false);
                     switch (fitScreen) {
                         case 0:

@@ -204,7 +204,7 @@ public class BeautyAcneBarView extends RelativeLayout
 					// view; other actions return false.
 					result = true;
 				}
-				else if(event.getAction() == MotionEvent.ACTION_UP)
+				else if(event.getAction() == MotionEvent.ACTION_UP || event.getAction() == MotionEvent.ACTION_CANCEL)
 				{
 					if(listener != null)
 					{

@@ -119,14 +119,14 @@ public class BeautySlimBarView extends RelativeLayout implements SeekBar.OnSeekB
             public boolean onTouch(View view, MotionEvent motionEvent) {
                 boolean result = false;
                 // ACTION_DOWN returns true so this view keeps getting the gesture and receives
-                // ACTION_UP. Other actions return false and send nothing.
+                // ACTION_UP or ACTION_CANCEL. Other actions return false and send nothing.
                 if(motionEvent.getAction() == MotionEvent.ACTION_DOWN){
                     if(listener != null){
                         listener.onCompareChanged(true);
                     }
                     compareView.setPressed(true);
                     result = true;
-                }else if(motionEvent.getAction() == MotionEvent.ACTION_UP){
+                }else if(motionEvent.getAction() == MotionEvent.ACTION_UP || motionEvent.getAction() == MotionEvent.ACTION_CANCEL){
                     if(listener != null){
                         listener.onCompareChanged(false);
                     }
@@ -206,7 +206,7 @@ public class BeautySlimBarView extends RelativeLayout implements SeekBar.OnSeekB
                             // Only buttons smaller than the threshold in both width and height get
                             // the enlarged area.
                             if(rect1.width() < threshold && rect1.height() < threshold){
-                                if(motionEvent.getX() >= rect2.left - ((threshold - rect2.width()) / 2) && motionEvent.getX() <= rect2.right + ((threshold + rect2.width()) / 2)){
+                                if(motionEvent.getX() >= rect2.left - ((threshold - rect2.width()) / 2) && motionEvent.getX() <= rect2.right + ((threshold - rect2.width()) / 2)){
                                     if(motionEvent.getY() >= rect2.top - ((threshold - rect2.height()) / 2) && motionEvent.getY() <= rect2.bottom + ((threshold - rect2.height()) / 2)){
                                         RadioButton radioButton = (RadioButton) v;
                                         radioButton.setChecked(true);
