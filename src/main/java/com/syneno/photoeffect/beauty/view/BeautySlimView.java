@@ -168,6 +168,7 @@ public class BeautySlimView extends RelativeLayout {
 
                         // The entry just moved back becomes the displayed state again.
                         currentBitmap = undoBitmaps.get(undoBitmaps.size() - 1);
+                        ratio = undoRatios.get(undoRatios.size() - 1);
                         slimFaceView.setImageBitmapWithStatKeep(currentBitmap);
                         leftButton.setImageResource(R.drawable.left_able);
                     }

@@ -92,6 +92,7 @@ public class BeautyViewTest {
         view.findViewById(R.id.iv_left).performClick();
         assertEquals(0.3f, (Float) field(slim, "ratio"), 1e-5f);
         view.findViewById(R.id.iv_right).performClick();
+        assertEquals(0.4f, (Float) field(slim, "ratio"), 1e-5f);
 
         view.applySlimResult(true);
         Bitmap saved = export(view, 240, false);
