@@ -58,6 +58,8 @@ public class BeautyView extends FrameLayout {
     private boolean acneReady = false;
     /** Counts tool requests, so a result that arrives after a newer request (or a cancel) is dropped. */
     private int requestId = 0;
+    /** Counts filter requests, so a filter result that arrives after a newer one (or a cancel) is dropped. */
+    private int filterRequestId = 0;
 
     public BeautyView(Context context) {
         super(context);
@@ -223,6 +225,7 @@ public class BeautyView extends FrameLayout {
     /** Drops every pending edit (back pressed). */
     public void cancelBeauty() {
         revertEdit();
+        filterRequestId++;
         filterBitmap = null;
     }
 
@@ -242,6 +245,7 @@ public class BeautyView extends FrameLayout {
     public void setFilter(FilterRes res, final OnFilterFinishedListener listener) {
         final GPUImageFilter filter = GPUFilterFactory.createFilterForType(getContext(), res.getFilterType());
         final Bitmap input = currentBitmap;
+        final int id = ++filterRequestId;
         BackgroundExecutor.getExecutor().execute(new Runnable() {
             @Override
             public void run() {
@@ -249,7 +253,7 @@ public class BeautyView extends FrameLayout {
                 BackgroundExecutor.CallbackExecutor.getExecutor().execute(new Runnable() {
                     @Override
                     public void run() {
-                        if (result != null) {
+                        if (result != null && id == filterRequestId) {
                             filterBitmap = result;
                             show(result);
                         }
@@ -264,12 +268,14 @@ public class BeautyView extends FrameLayout {
 
     /** Filter bar cancelled: back to the picture before the filter. */
     public void applyUndoFilter() {
+        filterRequestId++;
         filterBitmap = null;
         show(currentBitmap);
     }
 
     /** Filter bar confirmed: the filtered picture becomes the result. */
     public void applyRedoFilter() {
+        filterRequestId++;
         if (filterBitmap != null) {
             currentBitmap = filterBitmap;
             filterBitmap = null;
