@@ -245,7 +245,8 @@ public class SgImageView extends View {
     }
 
     /**
-     * AT_MOST uses the bitmap dimension as it is, and UNSPECIFIED yields 0.
+     * AT_MOST uses the bitmap dimension capped at the spec size, and UNSPECIFIED uses the bitmap
+     * dimension.
      */
     private int measureDimension(int measureSpec, int drawableDimension) {
         int result;
@@ -253,10 +254,10 @@ public class SgImageView extends View {
         int specSize = MeasureSpec.getSize(measureSpec);
         switch (specMode) {
             case MeasureSpec.AT_MOST:
-                result = drawableDimension;
+                result = Math.min(drawableDimension, specSize);
                 break;
             case MeasureSpec.UNSPECIFIED:
-                result = 0;
+                result = drawableDimension;
                 break;
             case MeasureSpec.EXACTLY:
                 result = specSize;
@@ -404,6 +405,7 @@ public class SgImageView extends View {
             animateScale(restoreScale, restoreScale, center[0], center[1]);
 
         } else {
+            matrixSaved = false;
             float dx = 0;
             float dy = 0;
             if (topLeft[0] > leftTop[0]) {
@@ -474,19 +476,17 @@ public class SgImageView extends View {
         // Runs during drawing. The invalidate in translateBy and scaleBy schedules the next frame
         // until the scroller finishes.
         if (animationType != -1 && scrollAnimator != null && scrollAnimator.advance()) {
-            if (!scrollAnimator.isFinished()) {
-                // Each frame starts from the snapshot, so the interpolated values act as absolute
-                // amounts and do not compound.
-                imageMatrix.set(tempMatrix);
-                if (animationType == 0) {
-                    translateBy(scrollAnimator.getCurrentX(), scrollAnimator.getCurrentY());
-                } else if (animationType == 1) {
-                    PointF center = scrollAnimator.getValue();
-                    if (center != null) {
-                        float dx = scrollAnimator.getCurrentX();
-                        float dy = scrollAnimator.getCurrentY();
-                        scaleBy(dx, dy, center.x, center.y);
-                    }
+            // Each frame starts from the snapshot, so the interpolated values act as absolute
+            // amounts and do not compound.
+            imageMatrix.set(tempMatrix);
+            if (animationType == 0) {
+                translateBy(scrollAnimator.getCurrentX(), scrollAnimator.getCurrentY());
+            } else if (animationType == 1) {
+                PointF center = scrollAnimator.getValue();
+                if (center != null) {
+                    float dx = scrollAnimator.getCurrentX();
+                    float dy = scrollAnimator.getCurrentY();
+                    scaleBy(dx, dy, center.x, center.y);
                 }
             }
         }
@@ -523,9 +523,9 @@ public class SgImageView extends View {
     @Override
     protected void onLayout(boolean changed, int left, int top, int right, int bottom) {
         super.onLayout(changed, left, top, right, bottom);
-        // Rebuilding resets imageMatrix to the base fit and drops any zoom or pan. A bitmap must
-        // already be set when this runs.
-        if (changed || needsLayout) {
+        // Rebuilding resets imageMatrix to the base fit and drops any zoom or pan. Nothing is
+        // rebuilt while no bitmap is set.
+        if ((changed || needsLayout) && bitmap != null) {
             Matrix matrix = MatrixFactory.createMatrix(scaleType, getWidth(), getHeight(), bitmap.getWidth(), bitmap.getHeight());
             baseMatrix.set(matrix);
             imageMatrix.set(matrix);
@@ -670,9 +670,12 @@ public class SgImageView extends View {
     public void setScale(float sx, float sy, float px, float py, boolean exceedCheck) {
         // The scale is applied to the base matrix, not the current one, so it is absolute relative
         // to the fitted image. Passing false for exceedCheck skips the bounds test.
+        Matrix current = new Matrix(imageMatrix);
+        imageMatrix.set(baseMatrix);
         if (!exceedCheck || !exceedsScaleBounds(sx, sy, px, py)) {
-            imageMatrix.set(baseMatrix);
             scaleBy(sx, sy, px, py);
+        } else {
+            imageMatrix.set(current);
         }
     }
 
@@ -682,9 +685,12 @@ public class SgImageView extends View {
 
     public void setTranslate(float dx, float dy, boolean exceedCheck) {
         // The translation is applied to the base matrix, so any current zoom is discarded.
+        Matrix current = new Matrix(imageMatrix);
+        imageMatrix.set(baseMatrix);
         if (!exceedCheck || !exceedsTranslateBounds(dx, dy)) {
-            imageMatrix.set(baseMatrix);
             translateBy(dx, dy);
+        } else {
+            imageMatrix.set(current);
         }
     }
 
