@@ -20,10 +20,11 @@ public class VerticalSeekBar extends AppCompatSeekBar {
     }
     public VerticalSeekBar(Context context, AttributeSet attrs){
         super(context, attrs);
+        touchSlop = ViewConfiguration.get(context).getScaledTouchSlop();
     }
     public VerticalSeekBar(Context context, AttributeSet attrs, int defStyle) {
         super(context, attrs, defStyle);
-        // With the other constructors touchSlop stays 0, so any vertical movement starts tracking.
+        // With the single-argument constructor touchSlop stays 0, so any vertical movement starts tracking.
         touchSlop = ViewConfiguration.get(context).getScaledTouchSlop();
     }
     private void updateProgressFromTouch(MotionEvent event) {
@@ -144,6 +145,13 @@ public class VerticalSeekBar extends AppCompatSeekBar {
                     stopTracking();
                 }
                 onSizeChanged(getWidth(), getHeight(), 0, 0);
+                invalidate();
+                break;
+            case MotionEvent.ACTION_CANCEL:
+                if (tracking) {
+                    stopTracking();
+                    setPressed(false);
+                }
                 invalidate();
                 break;
         }
