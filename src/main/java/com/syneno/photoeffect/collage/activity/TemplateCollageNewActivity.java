@@ -380,6 +380,7 @@ public class TemplateCollageNewActivity extends BaseActivity implements Template
                             // to the last chosen background at the current scale type.
                             if (currentBlurRatio == 0) {
                                 blurEnabled = false;
+                                savedBlurRatio = 0;
                                 if (pendingBg == null) {
                                     pendingBg = selectedBg;
                                 }
@@ -391,7 +392,7 @@ public class TemplateCollageNewActivity extends BaseActivity implements Template
                             } else {
                                 savedBlurRatio = currentBlurRatio;
                                 blurEnabled = true;
-                                applyFreeBlur(blurLevel / 100f);
+                                applyFreeBlur(currentBlurRatio);
                             }
                             closePanels();
                             showTopBar();
@@ -791,7 +792,7 @@ public class TemplateCollageNewActivity extends BaseActivity implements Template
 
     private void refreshFreeCompose(int width, int heigth) {
         if (blurEnabled) {
-            applyBlurRatio(defaultBlurRatio.floatValue());
+            applyFreeBlur(savedBlurRatio);
         } else if (bgScaleType == BgScaleType.BG_11) {
             freeView.setFreeComposeInfo(selectedBg, width, heigth, BgScaleType.BG_11);
         } else {
@@ -1030,8 +1031,8 @@ public class TemplateCollageNewActivity extends BaseActivity implements Template
                 // Two copies of each setting are kept. The saved* fields track live changes, and
                 // shadowLevel, blurLevel and savedRatio hold the values committed on confirm.
                 // Opening resets the live values to the committed ones.
-                shadowLevel = savedShadowLevel;
-                blurLevel = savedBlurLevel;
+                savedShadowLevel = shadowLevel;
+                savedBlurLevel = blurLevel;
                 fashionPanel.setOnCollageFashionChangeListener(new CollageFashionView.FashionListener() {
 
                     @Override
@@ -1526,6 +1527,7 @@ public class TemplateCollageNewActivity extends BaseActivity implements Template
                 // Every slot holds the same Bitmap object, not a copy.
                 newBitmaps.add(bitmaps.get(0));
             }
+            currentTemplate = defaultTemplate;
             templateView.setCollageStyle(defaultTemplate, collageHeight,
                     collageWidth);
             templateView.setBitmapList(newBitmaps);
@@ -2032,9 +2034,9 @@ public class TemplateCollageNewActivity extends BaseActivity implements Template
                     setupTemplateView();
                     dismissProcessDialog();
                 } else {
-                    // The progress dialog stays up on this path, because only the success and
-                    // failure callbacks dismiss it.
+                    // The progress dialog is dismissed on this path as well.
                     Toast.makeText(TemplateCollageNewActivity.this, "Image is not exist!", Toast.LENGTH_LONG).show();
+                    dismissProcessDialog();
                 }
             }
 
@@ -2086,6 +2088,7 @@ public class TemplateCollageNewActivity extends BaseActivity implements Template
                     dismissProcessDialog();
                 } else {
                     Toast.makeText(TemplateCollageNewActivity.this, "Image is not exist!", Toast.LENGTH_LONG).show();
+                    dismissProcessDialog();
                 }
             }
 
@@ -2217,7 +2220,9 @@ public class TemplateCollageNewActivity extends BaseActivity implements Template
                     public boolean onKey(View view, int keyCode, KeyEvent event) {
                         boolean handled = false;
                         if (keyCode == KeyEvent.KEYCODE_BACK) {
-                            tagBarView.hideBar();
+                            if (tagBarView != null) {
+                                tagBarView.hideBar();
+                            }
                             hideTagEditor();
                             closePanels();
                             handled = true;
