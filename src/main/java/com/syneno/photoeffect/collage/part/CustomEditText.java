@@ -25,7 +25,7 @@ public class CustomEditText extends EditText {
 
     @Override
     public boolean dispatchKeyEventPreIme(KeyEvent event) {
-        return true;
+        return super.dispatchKeyEventPreIme(event);
     }
 
     @Override
