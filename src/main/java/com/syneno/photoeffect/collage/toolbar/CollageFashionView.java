@@ -36,6 +36,8 @@ public class CollageFashionView extends LinearLayout {
      * recycled.
      */
     Bitmap blurBitmap = null;
+    private int blurProgress = -1;
+    private int shadowProgress = -1;
 
 
     public interface FashionListener {
@@ -135,8 +137,7 @@ public class CollageFashionView extends LinearLayout {
      */
     void clearSeekBars() {
         // Nulling the fields below makes the null checks in the show methods pass. A fresh seek
-        // bar layout is then inflated on every show, starting from the layout's initial progress,
-        // not the last value.
+        // bar layout is then inflated on every show, restored to the last value once one is set.
         commonBar.seekBarContainer.removeAllViews();
         if (seekBarLayout != null) {
             seekBarLayout = null;
@@ -159,6 +160,9 @@ public class CollageFashionView extends LinearLayout {
             seekBarLayout = LayoutInflater.from(context).inflate(
                     R.layout.view_seekbar, null);
             blurSeekBar = (SeekBar) seekBarLayout.findViewById(R.id.seekbar);
+            if (blurProgress >= 0) {
+                blurSeekBar.setProgress(blurProgress);
+            }
             blurSeekBar
                     .setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
 
@@ -175,6 +179,7 @@ public class CollageFashionView extends LinearLayout {
                         @Override
                         public void onProgressChanged(SeekBar seekBar,
                                                       int progress, boolean fromUser) {
+                            blurProgress = progress;
                             if (listener != null) {
                                 listener.onBlurChanged(blurSeekBar.getProgress());
                             }
@@ -198,6 +203,9 @@ public class CollageFashionView extends LinearLayout {
             seekBarLayout = LayoutInflater.from(context).inflate(
                     R.layout.view_seekbar, null);
             shadowSeekBar = (SeekBar) seekBarLayout.findViewById(R.id.seekbar);
+            if (shadowProgress >= 0) {
+                shadowSeekBar.setProgress(shadowProgress);
+            }
             shadowSeekBar
                     .setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
 
@@ -214,6 +222,7 @@ public class CollageFashionView extends LinearLayout {
                         @Override
                         public void onProgressChanged(SeekBar seekBar,
                                                       int progress, boolean fromUser) {
+                            shadowProgress = progress;
                             if (listener != null) {
                                 listener.onShadowChanged(shadowSeekBar
                                         .getProgress());
