@@ -6,6 +6,7 @@ import android.graphics.Paint;
 import android.view.Gravity;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewConfiguration;
 import android.widget.FrameLayout;
 
 import java.util.ArrayList;
@@ -46,21 +47,31 @@ public class DragSnapView extends FrameLayout {
         if (selected == null) {
             final DragSnapTextView label = new DragSnapTextView(getContext());
             label.setOnTouchListener(new OnTouchListener() {
-                float lastX, lastY;
+                float lastX, lastY, downX, downY;
+                boolean dragged;
 
                 @Override
                 public boolean onTouch(View v, MotionEvent event) {
                     if (event.getAction() == MotionEvent.ACTION_DOWN) {
                         lastX = event.getRawX();
                         lastY = event.getRawY();
-                        selected = label;
+                        downX = lastX;
+                        downY = lastY;
+                        dragged = false;
                     } else if (event.getAction() == MotionEvent.ACTION_MOVE) {
+                        int slop = ViewConfiguration.get(v.getContext()).getScaledTouchSlop();
+                        if (Math.abs(event.getRawX() - downX) > slop || Math.abs(event.getRawY() - downY) > slop) {
+                            dragged = true;
+                        }
                         label.setTranslationX(label.getTranslationX() + event.getRawX() - lastX);
                         label.setTranslationY(label.getTranslationY() + event.getRawY() - lastY);
                         lastX = event.getRawX();
                         lastY = event.getRawY();
-                    } else if (event.getAction() == MotionEvent.ACTION_UP && listener != null) {
-                        listener.onSnapTextViewClick(label);
+                    } else if (event.getAction() == MotionEvent.ACTION_UP && !dragged) {
+                        selected = label;
+                        if (listener != null) {
+                            listener.onSnapTextViewClick(label);
+                        }
                     }
                     return true;
                 }
