@@ -562,7 +562,7 @@ public class PIPMainActivity extends BaseFragmentActivity {
                 if ((loadingDialog != null) && (localFragmentTransaction != null)) {
                     localFragmentTransaction.remove(loadingDialog);
                     localFragmentTransaction.addToBackStack(null);
-                    localFragmentTransaction.commit();
+                    localFragmentTransaction.commitAllowingStateLoss();
                 }
                 loadingDialog = null;
             }
@@ -641,6 +641,7 @@ public class PIPMainActivity extends BaseFragmentActivity {
         if (imageUri == null) {
             Toast.makeText(this, "data error", Toast.LENGTH_SHORT).show();
             finish();
+            return;
         }
 
         // Must run before initViews, which sizes the effect view from screenSize.
@@ -663,7 +664,9 @@ public class PIPMainActivity extends BaseFragmentActivity {
         // the view releases its own.
         PIPMaterialManager.getInstance().release();
         recycleBitmap(bitmap);
-        effectView.release();
+        if (effectView != null) {
+            effectView.release();
+        }
     }
 
     @Override

@@ -773,7 +773,7 @@ public class SplashActivity extends BaseFragmentActivity implements AdapterView.
 				if (loadingDialog != null && mFragTransaction != null) {
 					mFragTransaction.remove(loadingDialog);
 					mFragTransaction.addToBackStack(null);
-					mFragTransaction.commit();
+					mFragTransaction.commitAllowingStateLoss();
 				}
 
 				this.loadingDialog = null;
