@@ -107,7 +107,8 @@ public class PIPMaterialManager {
 
                     // Numbering starts at 4 because 1 to 3 ship as built-ins. For example, frame
                     // prefix "frame", total 6 and ext "png" give frame4.png, frame5.png and
-                    // frame6.png. Results are appended without clearing.
+                    // frame6.png. Earlier results are cleared before the new ones are added.
+                    cachedMaterials.clear();
                     for (int i = 4; i <= count; i++) {
                         PIPMaterial material = new PIPMaterial();
                         material.setOverlayPath(Overlay_Pip + i + "." + ext);
