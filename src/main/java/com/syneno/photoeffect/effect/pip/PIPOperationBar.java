@@ -356,6 +356,8 @@ public class PIPOperationBar extends RelativeLayout {
     public void setOuterBitmap(Bitmap outerBmp, Bitmap bm) {
         fourebit = bm;
         outbit = outerBmp;
+        filterContrainer.setVisibility(VISIBLE);
+        fiterseekbar.setVisibility(GONE);
         showForeFilter();
     }
 
