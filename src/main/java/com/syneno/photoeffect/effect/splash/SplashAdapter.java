@@ -64,12 +64,15 @@ public class SplashAdapter extends BaseAdapter {
         view.setPadding(pad, pad, pad, pad);
         view.setScaleType(ImageView.ScaleType.CENTER_CROP);
         view.setBackgroundColor(position == selectedPosition ? Color.rgb(255, 160, 0) : Color.TRANSPARENT);
-        SplashEntity entry = entries.get(position);
+        final SplashEntity entry = entries.get(position);
+        view.setTag(entry);
         if (entry.getIconType() == WBRes.LocationType.ONLINE) {
             Bitmap cached = imageLoader.loadImage(context, entry.getImage(), new OnlineImageLoader.ImageLoadListener() {
                 @Override
                 public void onImageLoadFinish(Bitmap bitmap) {
-                    view.setImageBitmap(bitmap);
+                    if (view.getTag() == entry) {
+                        view.setImageBitmap(bitmap);
+                    }
                 }
 
                 @Override
