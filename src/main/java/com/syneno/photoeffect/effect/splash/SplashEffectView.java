@@ -170,10 +170,15 @@ public class SplashEffectView extends View {
         }
         float s = viewScale();
         int count = event.getPointerCount();
+        int skip = event.getActionMasked() == MotionEvent.ACTION_POINTER_UP ? event.getActionIndex() : -1;
+        int div = skip >= 0 ? count - 1 : count;
         float x = 0, y = 0;
         for (int i = 0; i < count; i++) {
-            x += event.getX(i) / count;
-            y += event.getY(i) / count;
+            if (i == skip) {
+                continue;
+            }
+            x += event.getX(i) / div;
+            y += event.getY(i) / div;
         }
         float span = count > 1 ? (float) Math.hypot(event.getX(0) - event.getX(1), event.getY(0) - event.getY(1)) : 0;
         switch (event.getActionMasked()) {
