@@ -67,23 +67,35 @@ public class FileDownloadTask implements Runnable {
             if (conn.getResponseCode() == 200) {
                 totalBytes = conn.getContentLength();
                 InputStream is = conn.getInputStream();
-                FileOutputStream fos = new FileOutputStream(params[1]);
-                Log.i("jdoe", "AsyncDownloadFileLoad   doInBackground   URL params[0]:" + params[0]   + "  file params[1]:" + params[1]);
-                byte[] buffer = new byte[1024 * 4];
-                while ((bytesRead = is.read(buffer)) != -1) {
-                    bytesDownloaded += bytesRead;
-                    handler.post(new Runnable() {
-                        @Override
-                        public void run() {
-                            // Multiplying before dividing keeps precision in integer math: 2048 of
-                            // 8192 bytes gives 2048*100/8192 = 25.
-                            notifyProgress((int) (bytesDownloaded * 100 / totalBytes));
+                try {
+                    FileOutputStream fos = new FileOutputStream(params[1]);
+                    try {
+                        Log.i("jdoe", "AsyncDownloadFileLoad   doInBackground   URL params[0]:" + params[0]   + "  file params[1]:" + params[1]);
+                        byte[] buffer = new byte[1024 * 4];
+                        while ((bytesRead = is.read(buffer)) != -1) {
+                            bytesDownloaded += bytesRead;
+                            if (totalBytes > 0) {
+                                handler.post(new Runnable() {
+                                    @Override
+                                    public void run() {
+                                        // Multiplying before dividing keeps precision in integer math: 2048 of
+                                        // 8192 bytes gives 2048*100/8192 = 25.
+                                        notifyProgress((int) (bytesDownloaded * 100 / totalBytes));
+                                    }
+                                });
+                            }
+                            fos.write(buffer, 0, bytesRead);
                         }
-                    });
-                    fos.write(buffer, 0, bytesRead);
+                    } finally {
+                        fos.close();
+                    }
+                } finally {
+                    try {
+                        is.close();
+                    } finally {
+                        conn.disconnect();
+                    }
                 }
-                is.close();
-                fos.close();
             } else {
                 throw new RuntimeException(String.valueOf(conn.getResponseCode()));
             }
