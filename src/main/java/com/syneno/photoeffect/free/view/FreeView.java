@@ -207,6 +207,8 @@ public class FreeView extends StickerCollageView {
         Bitmap turned = Bitmap.createBitmap(b, 0, 0, b.getWidth(), b.getHeight(), m, true);
         // keep the photo's centre where it was
         selected.matrix.preTranslate((b.getWidth() - turned.getWidth()) / 2f, (b.getHeight() - turned.getHeight()) / 2f);
+        Bitmap src = selected.source;
+        selected.source = src == b ? turned : Bitmap.createBitmap(src, 0, 0, src.getWidth(), src.getHeight(), m, true);
         selected.bitmap = turned;
         invalidate();
     }

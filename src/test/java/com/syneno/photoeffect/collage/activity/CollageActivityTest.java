@@ -9,9 +9,12 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.graphics.Canvas;
 import android.graphics.Color;
 import android.net.Uri;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 
@@ -25,6 +28,7 @@ import java.time.Duration;
 import java.util.ArrayList;
 
 import org.junit.Test;
+import org.aurona.instafilter.resource.FilterRes;
 import org.aurona.lib.util.SnapPrefUtil;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -32,6 +36,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
+import org.syneno.bcollage.res.manager.FilterResManager;
 import org.syneno.bcollage.widget.collage.ViewTemplateAdjust;
 
 /** The app's collage: three photos, two templates, margin, corner, background, save to the share screen. */
@@ -243,5 +248,28 @@ public class CollageActivityTest {
         assertNull(collage.templateView.srcBitmaps);
         assertEquals("Image is not exist!", ShadowToast.getTextOfLatestToast());
         assertNull(collage.currentTemplate);
+    }
+
+    private static Bitmap render(View v) {
+        Bitmap b = Bitmap.createBitmap(v.getWidth(), v.getHeight(), Bitmap.Config.ARGB_8888);
+        v.draw(new Canvas(b));
+        return b;
+    }
+
+    @Test
+    public void aFilterOnATurnedFreePhotoKeepsTheTurnAndPlace() throws Exception {
+        CollageActivity collage = start(threePhotos());
+        for (int i = 0; i < 500 && collage.templateView.srcBitmaps == null; i++) idle(1);
+        collage.findViewById(R.id.class_free).performClick();
+        for (int i = 0; i < 500 && collage.freeView.imageCount != 3; i++) idle(1);
+        View free = collage.freeView;
+        long t = SystemClock.uptimeMillis();
+        free.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, free.getWidth() / 4f, free.getHeight() / 4f, 0));
+        free.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, free.getWidth() / 4f, free.getHeight() / 4f, 0));
+        collage.freeView.rotateImage(90);
+        Bitmap turned = render(free);
+        // The stand-in filter leaves the colours as they are, so the picture must not change.
+        collage.freeView.setFilter((FilterRes) new FilterResManager(collage).getRes(2));
+        assertTrue(turned.sameAs(render(free)));
     }
 }
