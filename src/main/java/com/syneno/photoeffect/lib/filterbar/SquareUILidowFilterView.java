@@ -656,6 +656,10 @@ public class SquareUILidowFilterView extends FrameLayout {
 			filterList.setAdapter(null);
 			filterList = null;
 		}
+		if (filterAdapter != null) {
+			filterAdapter.release();
+			filterAdapter = null;
+		}
 		if (resourceHolder != null)
 			resourceHolder.clear();
 		resourceHolder = null;
