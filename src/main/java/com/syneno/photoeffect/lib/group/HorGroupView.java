@@ -90,7 +90,9 @@ public class HorGroupView extends LinearLayout {
 				} else {
 					item.setIsShowbackIconView(false);
 					animateCollapse(contentView);
-					listener.onHeaderSelected(headerView, false);
+					if (listener != null) {
+						listener.onHeaderSelected(headerView, false);
+					}
 				}
 				// Recorded on collapse too; that content is already GONE, so hiding it again later
 				// changes nothing.
@@ -190,7 +192,7 @@ public class HorGroupView extends LinearLayout {
 				LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
 		// Margins are set only when all cells at 62dp fit on screen. Example: screen 1080 px, 5
 		// cells, 62dp = 124 px gives 620 < 1080; marginH = 216 - 124 = 92, so 46 px on each side.
-		if(cellCount * DisplayUtil.dip2px(getContext(), 62) < DisplayUtil.getScreenWidth(getContext()))
+		if(cellCount > 0 && cellCount * DisplayUtil.dip2px(getContext(), 62) < DisplayUtil.getScreenWidth(getContext()))
 		{
 			int marginH = (DisplayUtil.getScreenWidth(getContext()) / (cellCount)) - DisplayUtil.dip2px(getContext(),62);
 			layoutParams.leftMargin = marginH/2;
