@@ -27,7 +27,7 @@ public class InnerHorScrollView extends LinearLayout {
 		if(scroller.computeScrollOffset())
 		{
 			// Stop the fling at the left edge.
-			if(getScrollX() + scroller.getCurrX() < 0)
+			if(scroller.getCurrX() < 0)
 			{
 				scroller.abortAnimation();
 				scrollTo(0, 0);
@@ -73,6 +73,7 @@ public class InnerHorScrollView extends LinearLayout {
 				lastX = ev.getX();
 				downX = ev.getX();
 				downTime = System.currentTimeMillis();
+				dragging = false;
 			}
 			break;
 
