@@ -8,6 +8,7 @@ import android.util.Log;
 import com.syneno.photoeffect.beauty.BackgroundExecutor;
 
 import java.io.BufferedInputStream;
+import java.io.ByteArrayOutputStream;
 import java.io.BufferedWriter;
 import java.io.File;
 import java.io.FileInputStream;
@@ -101,13 +102,20 @@ public abstract class FileCache {
             writer = new BufferedWriter(new FileWriter(file, false), 8 * 1024 * 1024);
             writer.write(content);
             writer.flush();
-            writer = null;
         } catch (IOException e) {
             e.printStackTrace();
             Log.e("tag", "c1");
         } catch (JSONException e) {
             e.printStackTrace();
             Log.e("tag", "c2");
+        } finally {
+            if (writer != null) {
+                try {
+                    writer.close();
+                } catch (IOException ignored) {
+                }
+                writer = null;
+            }
         }
     }
 
@@ -115,18 +123,25 @@ public abstract class FileCache {
         InputStream inputStream = null;
         try {
             inputStream = new BufferedInputStream(new FileInputStream(file), 8 * 1024 * 1024);
-            StringBuffer sb = new StringBuffer();
+            ByteArrayOutputStream sb = new ByteArrayOutputStream();
             byte[] buf = new byte[4096];
             for (; ; ) {
                 int len = inputStream.read(buf);
                 if (len == -1) {
                     break;
                 }
-                sb.append(new String(buf, 0, len));
+                sb.write(buf, 0, len);
             }
             return sb.toString();
         } catch (Exception e) {
             e.printStackTrace();
+        } finally {
+            if (inputStream != null) {
+                try {
+                    inputStream.close();
+                } catch (IOException ignored) {
+                }
+            }
         }
 
         return null;

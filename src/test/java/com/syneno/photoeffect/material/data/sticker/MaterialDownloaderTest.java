@@ -11,6 +11,7 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.os.Looper;
 
+import com.syneno.photoeffect.material.b.FileCache;
 import com.syneno.photoeffect.material.bean.StickerGroup;
 
 import contentserver.ContentServer;
@@ -126,5 +127,23 @@ public class MaterialDownloaderTest {
         assertFalse(downloader.isDownloaded(stars));
         assertTrue(downloader.getDownloadedItems().isEmpty());
         assertTrue(MaterialManager.getInstance().getOrder(app).isEmpty());
+    }
+
+    @Test
+    public void cachedListReadsBackItsNonAsciiNamesWhole() {
+        Application app = RuntimeEnvironment.getApplication();
+        StringBuilder json = new StringBuilder("{\"data\":[");
+        for (int i = 0; i < 300; i++) {
+            json.append("{\"title_zh_cn\":\"可爱贴纸\"},");
+        }
+        json.append("{}]}");
+        FileCache cache = new FileCache(app, new File(app.getFilesDir(), "material_cache"), "list") {
+            @Override
+            protected void initialize() {
+            }
+        };
+        cache.write(json.toString());
+        // The file holds the text in the default charset, so that is what comes back.
+        assertEquals(new String(json.toString().getBytes()), cache.read());
     }
 }
