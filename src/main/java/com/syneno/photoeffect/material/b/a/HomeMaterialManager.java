@@ -100,6 +100,7 @@ public class HomeMaterialManager {
             // scheduled.
             if (obj.getInt("status") == 1) {
                 JSONArray arr = obj.getJSONArray("data");
+                materialsByGroup.clear();
                 for (int i = 0; i < arr.length(); i++) {
                     JSONObject groupJs = arr.getJSONObject(i);
                     HomeGroup group = new HomeGroup();
