@@ -17,6 +17,8 @@ import org.aurona.lib.bitmap.BitmapLoader;
 
 public class EffectMaterialDetailActivity extends AppCompatActivity{
 
+    private Timer timer;
+
     @Override
     protected void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -30,23 +32,31 @@ public class EffectMaterialDetailActivity extends AppCompatActivity{
         imageView.setDisplayBitmap(BitmapLoader.loadFromAssets(getResources(),"hometop/main_btn_effect_bg.png"));
 
         final ProgressBar progressBar = (ProgressBar) findViewById(R.id.material_progress);
-        Timer timer = new Timer();
+        timer = new Timer();
         TimerTask task = new TimerTask() {
             @Override
             public void run() {
                 int progress = progressBar.getProgress();
                 progress++;
-                // The bar stops at 99; the step that would reach 100 cancels the task instead of
+                // The bar stops at 99; the step that would reach 100 cancels the timer instead of
                 // setting it.
                 if(progress < 100) {
                     progressBar.setProgress(progress);
                 } else {
-                    cancel();
+                    timer.cancel();
                 }
             }
         };
         // First tick after 20 ms, then every 20 ms; from 0, the 99 steps take about 2 seconds.
         timer.schedule(task,20,20);
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (timer != null) {
+            timer.cancel();
+        }
+        super.onDestroy();
     }
 
 }
