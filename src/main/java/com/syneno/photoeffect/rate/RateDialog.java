@@ -18,6 +18,9 @@ import android.widget.ImageView;
 import com.syneno.beauty.photoeffect.R;
 import com.syneno.photoeffect.lib.statistics.EventStatistics;
 
+import java.util.ArrayList;
+import java.util.List;
+
 import org.aurona.lib.k.c;
 import org.aurona.lib.k.d;
 
@@ -47,6 +50,9 @@ public class RateDialog extends Dialog implements View.OnClickListener {
      * on dismiss.
      */
     private Handler handler = new Handler();
+
+    /** The fades started by the last star tap, so that a new tap can stop them. */
+    private List<Animator> fades = new ArrayList<Animator>();
 
     /**
      * Each pulse lasts 4 × 62 = 248 ms.
@@ -141,6 +147,16 @@ public class RateDialog extends Dialog implements View.OnClickListener {
     private void updateStars(int stars) {
         // 3 × 62 = 186 ms, so the first pulse starts as the fade ends.
         long duration = RATE_ANIMATION_BASE_DURATION * 3;
+        handler.removeCallbacksAndMessages(null);
+        // A fade left running by the earlier tap would end its star at alpha 0 with no pulse to
+        // bring it back, so it is stopped and every star shown again before the new fade.
+        for (Animator fade : fades) {
+            fade.cancel();
+        }
+        fades.clear();
+        for (ImageView star : new ImageView[]{star1, star2, star3, star4, star5}) {
+            star.setAlpha(1.0F);
+        }
         if(stars == 1) {
             fadeViews(duration, star1);
             handler.postDelayed(star1Pulse, duration);
@@ -183,9 +199,11 @@ public class RateDialog extends Dialog implements View.OnClickListener {
                 if(view == this.star1) {
                     ObjectAnimator fadeOutIn = ObjectAnimator.ofFloat(view, "alpha", new float[]{1.0F, 0.0F, 1.0F});
                     fadeOutIn.setDuration(duration).start();
+                    fades.add(fadeOutIn);
                 } else {
                     ObjectAnimator fadeOut = ObjectAnimator.ofFloat(view, "alpha", new float[]{1.0F, 0.0F});
                     fadeOut.setDuration(duration).start();
+                    fades.add(fadeOut);
                 }
             }
 
