@@ -263,7 +263,6 @@ public class SquareAdjustBarView extends RelativeLayout {
                 // Each setProgress here may fire onProgressChanged, which re-applies the value to
                 // currentMode. That writes it back into adjustParams and, when a filter group is
                 // set, adds that mode's filter if it is missing.
-                seekBar.setProgress(brightnessProgress);
                 switch (currentMode){
                     case ADJUST_BRIGHTNESS:
                         seekBar.setProgress(brightnessProgress);
@@ -647,7 +646,7 @@ public class SquareAdjustBarView extends RelativeLayout {
             }
             if (!hasFilter) {
                 GPUImageVignetteFilter vig = new GPUImageVignetteFilter();
-                vig.setVignetteStart(0.75f);
+                vig.setVignetteStart(vignette);
                 filterGroup.addFilter(vig);
             }
         }
