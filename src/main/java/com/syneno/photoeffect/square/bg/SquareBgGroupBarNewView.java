@@ -277,6 +277,7 @@ public class SquareBgGroupBarNewView extends LinearLayout {
                     // Shadow builds no panel here. The panel already shown stays, and only the
                     // listener is told.
                     currentMode = BgGroupMode.SHADOW;
+                    shadowEnabled = true;
                     loadBitmaps();
                     if (listener != null) {
                         listener.onShadowSelected();
