@@ -22,13 +22,21 @@ public class BorderImageRes extends WBImageRes {
      */
     protected Bitmap loadAssetBitmap(Context ctx, String filepath) {
         AssetManager assetManager = ctx.getAssets();
-        InputStream istr;
+        InputStream istr = null;
         Bitmap bitmap = null;
         try {
             istr = assetManager.open(filepath);
             bitmap = BitmapFactory.decodeStream(istr);
         } catch (IOException e) {
             e.printStackTrace();
+        } finally {
+            if (istr != null) {
+                try {
+                    istr.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+            }
         }
         return bitmap;
     }
