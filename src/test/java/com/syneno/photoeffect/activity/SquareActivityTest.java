@@ -373,4 +373,16 @@ public class SquareActivityTest {
         assertNull(shadowOf(a).getNextStartedActivity());
         assertFalse(a.isFinishing());
     }
+
+    @Test
+    public void movingTheFitBarOffOriginalAppliesWhatTheBarShows() throws Exception {
+        SquareActivity a = start(picture(400, 300));
+        View picture = a.findViewById(R.id.square_bg_container);
+        tap(a, R.id.fit_container);
+        ((SeekBar) a.findViewById(R.id.fit_seekbar)).setProgress(70);
+        idle();
+        Bitmap moved = shot(picture);
+        tap(a, R.id.item_fit); // the state the bar switched to, at the bar's 50
+        assertFalse(differs(moved, shot(picture)));
+    }
 }

@@ -196,14 +196,15 @@ public class SquareFitLayoutView extends LinearLayout{
 			@Override
 			public void onProgressChanged(SeekBar seekBarObj, int progress, boolean fromUser) {
 				// Moving the bar off 50 while in ORIGINAL switches to FIT. That call resets the
-				// bar to 50 and re-enters this callback before returning. The check below then
-				// forwards the progress because the state is no longer ORIGINAL.
+				// bar to 50 and re-enters this callback before returning, which forwards 50. This
+				// call then returns, so the last forwarded value matches the bar.
 				if(currentState == FitState.ORIGINAL && progress != 50){
 					//直接调整系数  显示适合
 					applyFitState(FitState.FIT);
 					if(listener!=null){
 						listener.onFitStateChanged(FitState.FIT);
 					}
+					return;
 				}
 				if(currentState != FitState.ORIGINAL){
 					if(listener !=null){
