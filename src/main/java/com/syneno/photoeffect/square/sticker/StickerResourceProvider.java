@@ -23,6 +23,7 @@ public class StickerResourceProvider implements ResourceProvider {
 	public StickerResourceProvider(Context context, int type,
 			List<OnlineStoreItem> resources){
 		this.context = context;
+		this.type = type;
 		this.resources.clear();
 		effectTypes.clear();
 		effectTypes.add(4);
