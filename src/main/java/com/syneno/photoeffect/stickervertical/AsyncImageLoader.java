@@ -70,13 +70,19 @@ public class AsyncImageLoader {
                             throw new IOException("HTTP " + conn.getResponseCode() + " for " + imgUrl);
                         }
                         InputStream in = conn.getInputStream();
-                        OutputStream out = new FileOutputStream(part);
-                        byte[] buf = new byte[8192];
-                        for (int n; (n = in.read(buf)) > 0; ) {
-                            out.write(buf, 0, n);
+                        try {
+                            OutputStream out = new FileOutputStream(part);
+                            try {
+                                byte[] buf = new byte[8192];
+                                for (int n; (n = in.read(buf)) > 0; ) {
+                                    out.write(buf, 0, n);
+                                }
+                            } finally {
+                                out.close();
+                            }
+                        } finally {
+                            in.close();
                         }
-                        out.close();
-                        in.close();
                     } finally {
                         conn.disconnect();
                     }

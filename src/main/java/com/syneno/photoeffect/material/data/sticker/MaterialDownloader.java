@@ -140,25 +140,28 @@ public class MaterialDownloader {
                 final int total = conn.getContentLength();
                 InputStream in = conn.getInputStream();
                 OutputStream out = new FileOutputStream(zip);
-                byte[] buf = new byte[8192];
-                int read = 0;
-                int lastPercent = -1;
-                for (int n; (n = in.read(buf)) > 0; ) {
-                    out.write(buf, 0, n);
-                    read += n;
-                    final int done = read;
-                    if (listener != null && total > 0 && done * 100L / total != lastPercent) {
-                        lastPercent = (int) (done * 100L / total);
-                        main.post(new Runnable() {
-                            @Override
-                            public void run() {
-                                listener.onProgress(done, total);
-                            }
-                        });
+                try {
+                    byte[] buf = new byte[8192];
+                    int read = 0;
+                    int lastPercent = -1;
+                    for (int n; (n = in.read(buf)) > 0; ) {
+                        out.write(buf, 0, n);
+                        read += n;
+                        final int done = read;
+                        if (listener != null && total > 0 && done * 100L / total != lastPercent) {
+                            lastPercent = (int) (done * 100L / total);
+                            main.post(new Runnable() {
+                                @Override
+                                public void run() {
+                                    listener.onProgress(done, total);
+                                }
+                            });
+                        }
                     }
+                } finally {
+                    out.close();
+                    in.close();
                 }
-                out.close();
-                in.close();
             } finally {
                 conn.disconnect();
             }
