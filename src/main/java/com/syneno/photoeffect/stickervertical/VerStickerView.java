@@ -235,8 +235,8 @@ public class VerStickerView extends FrameLayout {
 					int scrollPostion = categoryAdapter.calcScrollPosition(category, position);
 					adapter.setCategory(category, scrollPostion);
 					View view = pageViews.get(pageIndex);
-					// destroyItem leaves views attached. A reused grid view must be removed from
-					// its old parent before it can be added again.
+					// destroyItem leaves grid views attached. A reused grid view must be removed
+					// from its old parent before it can be added again.
 					ViewGroup parent = (ViewGroup) view.getParent();
 					if (parent != null) {
 						parent.removeView(view);
@@ -259,6 +259,9 @@ public class VerStickerView extends FrameLayout {
 
 			@Override
 			public void destroyItem(ViewGroup container, int position, Object object) {
+				if (!pageViews.contains(object)) {
+					container.removeView((View) object);
+				}
 			}
 		};
 		viewPager.setAdapter(adapter);
