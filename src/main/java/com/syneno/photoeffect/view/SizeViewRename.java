@@ -375,6 +375,7 @@ public class SizeViewRename extends RelativeLayout implements ColorStraw.ColorBa
 	@Override
 	public void setColorBackground(int color, boolean isFullScreen) {
 		bgColor = color;
+		imageBgRes = null;
 		// Full-screen changes fade in. Otherwise both layers switch at once.
 		if (isFullScreen) {
 			Drawable drawable = new ColorDrawable(color);
@@ -970,6 +971,9 @@ public class SizeViewRename extends RelativeLayout implements ColorStraw.ColorBa
 	 */
 	public void setSquareBackground(Drawable drawable, BGType type, int size) {
 		backgroundDrawable = drawable;
+		if (type != BGType.PICTURE) {
+			imageBgRes = null;
+		}
 		setBackgroudTop(backgroundDrawable);
 		topImageView.startAnimation(fadeAnimation);
 		// Only blur and mosaic keep their flags set. Any other background type clears them.
@@ -1041,9 +1045,13 @@ public class SizeViewRename extends RelativeLayout implements ColorStraw.ColorBa
 			final String bgNameId = imgRes.getImageFileName();
 
 			// The preference maps the image file name to a downloaded file path. A hit is decoded
-			// at once. A miss returns null and the picture arrives later through callback.
+			// at once. A miss, or a stored file that no longer decodes, returns null and the
+			// picture arrives later through callback.
 			String path = SnapPrefUtil.getString(context2, "PicsJoinBg", bgNameId);
-			if (path == null) {
+			if (path != null) {
+				bitmap = BitmapFactory.decodeFile(path);
+			}
+			if (bitmap == null) {
 				if (!NetworkUtil.isNetworkAvailable(context)) {
 					Toast.makeText(context, "Please open the network",
 							Toast.LENGTH_SHORT).show();
@@ -1087,11 +1095,11 @@ public class SizeViewRename extends RelativeLayout implements ColorStraw.ColorBa
 															if (callback != null) {
 																// The download is passed on only while imageBgRes
 																// still matches the requested name, compared with
-																// ==. This keeps a slow download from replacing a
+																// equals. This keeps a slow download from replacing a
 																// background chosen later.
-																if (imageBgRes
-																		.getBgName() == imgRes
-																		.getBgName()) {
+																if (imageBgRes != null && String.valueOf(imageBgRes
+																		.getBgName()).equals(String.valueOf(imgRes
+																		.getBgName()))) {
 																	Bitmap bbb = BitmapFactory
 																			.decodeFile(s);
 																	callback.onImageLoaded(bbb);
@@ -1134,8 +1142,6 @@ public class SizeViewRename extends RelativeLayout implements ColorStraw.ColorBa
 								"Fail to download!", Toast.LENGTH_LONG).show();
 					}
 				});
-			} else {
-				bitmap = BitmapFactory.decodeFile(path);
 			}
 		} catch (Exception ex) {
 			ex.printStackTrace();
