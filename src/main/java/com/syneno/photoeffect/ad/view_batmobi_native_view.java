@@ -308,7 +308,11 @@ public class view_batmobi_native_view extends RelativeLayout implements NatvieAd
                 // again.
                 fbAd.unregisterView();
                 inflateFbAd(fbAd, bigAdLayout, context);
-                // The AdChoices badge is created once and reused on later calls.
+                // Each shown ad gets its own AdChoices badge; the earlier one is removed.
+                if (adChoicesView != null && adChoicesView.getParent() instanceof ViewGroup) {
+                    ((ViewGroup) adChoicesView.getParent()).removeView(adChoicesView);
+                }
+                adChoicesView = null;
                 if (null == adChoicesView) {
                     adChoicesView = new AdChoicesView(context, fbAd, true);
 

@@ -252,7 +252,11 @@ public class view_batmobi_back_native extends RelativeLayout implements NatvieAd
                 facebookAd.unregisterView();
                 inflateFacebookAd(facebookAd, bigAdLayout, context);
 
-                // The AdChoices badge is created once and kept for later binds.
+                // Each bound ad gets its own AdChoices badge; the earlier one is removed.
+                if (adChoicesView != null && adChoicesView.getParent() instanceof ViewGroup) {
+                    ((ViewGroup) adChoicesView.getParent()).removeView(adChoicesView);
+                }
+                adChoicesView = null;
                 if (adChoicesView == null) {
                     adChoicesView = new AdChoicesView(context, facebookAd, true);
 

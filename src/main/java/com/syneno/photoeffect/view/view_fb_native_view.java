@@ -89,6 +89,13 @@ public class view_fb_native_view extends RelativeLayout implements NatvieAdManag
         canReload = can;
     }
 
+    private void removeOldAdChoicesView() {
+        if (adChoicesView != null && adChoicesView.getParent() instanceof ViewGroup) {
+            ((ViewGroup) adChoicesView.getParent()).removeView(adChoicesView);
+        }
+        adChoicesView = null;
+    }
+
     //点击事件
     public void handleAdClick(String name, ADState adState) {
         if (context != null) {
@@ -202,8 +209,8 @@ public class view_fb_native_view extends RelativeLayout implements NatvieAdManag
                 // instance sharing the cache, so that inflateAd can register it here.
                 nativeAd.unregisterView();
                 inflateAd(nativeAd, bigAdLayout, context);
-                // Only the first ad shown in this view gets an AdChoicesView. Later loads keep
-                // that view, which was built for the earlier ad.
+                // Each ad shown in this view gets its own AdChoicesView; the earlier one is removed.
+                removeOldAdChoicesView();
                 if (adChoicesView == null) {
                     adChoicesView = new AdChoicesView(context, nativeAd, true);
                     RelativeLayout ly_adchoices = null;
@@ -242,7 +249,7 @@ public class view_fb_native_view extends RelativeLayout implements NatvieAdManag
                     }
                 });
                 // This is set after inflateAd, so it replaces the listener inflateAd installs.
-                // Clicks on a reused cached ad therefore do not call loadListener.onAdClick.
+                // It therefore also calls loadListener.onAdClick itself.
                 nativeAd.setAdListener(new AdListener() {
                     @Override
                     public void onError(Ad ad, AdError error) {
@@ -258,6 +265,9 @@ public class view_fb_native_view extends RelativeLayout implements NatvieAdManag
 
                     @Override
                     public void onAdClicked(Ad ad) {
+                        if (loadListener != null) {
+                            loadListener.onAdClick("FaceBook");
+                        }
                         // A clicked entry fails the reuse check in loadAd, so the next load
                         // requests a fresh ad.
                         cacheItem.setClicked(true);
@@ -316,6 +326,7 @@ public class view_fb_native_view extends RelativeLayout implements NatvieAdManag
                                 Log.e("FaceBookAdActivity", "onAdLoaded");
                                 nativeAd.unregisterView();
                                 inflateAd(nativeAd,bigAdLayout, context);
+                                removeOldAdChoicesView();
                                 if (adChoicesView == null) {
                                     adChoicesView = new AdChoicesView(context, nativeAd, true);
                                     RelativeLayout ly_adchoices = null;
