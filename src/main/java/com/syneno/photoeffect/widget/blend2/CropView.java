@@ -248,9 +248,9 @@ public class CropView extends RelativeLayout {
     }
 
     public void setSizeRotation() {
-        // rotateAngle goes up by 90 modulo 360, and the image is rotated by that amount. From 0,
-        // the first call rotates by 90.
+        // rotateAngle goes up by 90 modulo 360, and the image is rotated by a further 90 on
+        // each call.
         rotateAngle = (rotateAngle + 90) % 360;
-        cropImageView.postRotate(rotateAngle);
+        cropImageView.postRotate(90);
     }
 }
