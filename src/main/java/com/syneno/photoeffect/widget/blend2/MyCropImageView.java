@@ -7,7 +7,6 @@ import android.graphics.Matrix;
 import android.graphics.RectF;
 import android.media.ExifInterface;
 import android.net.Uri;
-import android.os.Build;
 import android.os.ParcelFileDescriptor;
 import android.support.annotation.NonNull;
 import android.support.annotation.Nullable;
@@ -104,14 +103,15 @@ public class MyCropImageView extends GestureCropImageView {
         // The tolerance in pixels grows with the larger side. 400 gives round(0.4)+1 = 1, 800
         // gives round(0.8)+1 = 2, and 2500 gives round(2.5)+1 = 4.
         int diffSize = Math.round(Math.max(w, h) / 1000F) + 1;
-        // Any positive size limit forces a crop. Otherwise a crop is needed only when some edge of
-        // the crop rect is further than the tolerance from the image rect, so small drift counts
-        // as no crop.
+        // Any positive size limit or a non-zero angle forces a crop. Otherwise a crop is needed
+        // only when some edge of the crop rect is further than the tolerance from the image rect,
+        // so small drift counts as no crop.
         return maxResultImageSizeX > 0 && maxResultImageSizeY > 0
                 || Math.abs(cropRect.left - mCurrentImageRect.left) > diffSize
                 || Math.abs(cropRect.top - mCurrentImageRect.top) > diffSize
                 || Math.abs(cropRect.bottom - mCurrentImageRect.bottom) > diffSize
-                || Math.abs(cropRect.right - mCurrentImageRect.right) > diffSize;
+                || Math.abs(cropRect.right - mCurrentImageRect.right) > diffSize
+                || mCurrentAngle != 0;
     }
 
     private boolean performCrop(int maxResultImageSizeX, int maxResultImageSizeY, RectF cropRect,
@@ -282,8 +282,16 @@ public class MyCropImageView extends GestureCropImageView {
                                     }
                                 }
                             });
-                        } catch (IOException e) {
+                        } catch (final IOException e) {
                             e.printStackTrace();
+                            BackgroundExecutor.uiExecutor.getExecutor().execute(new Runnable() {
+                                @Override
+                                public void run() {
+                                    if (callback != null) {
+                                        callback.onCropFailure(e);
+                                    }
+                                }
+                            });
                         }
                     }
                 });
@@ -358,6 +366,8 @@ public class MyCropImageView extends GestureCropImageView {
                                 }
                             }
                         });
+                        BitmapLoadUtils.close(parcelFileDescriptor);
+                        return;
                     }
                     // The sample size is picked against the same limit on both sides before the
                     // real decode.
@@ -380,6 +390,8 @@ public class MyCropImageView extends GestureCropImageView {
                         }
                     }
 
+                    BitmapLoadUtils.close(parcelFileDescriptor);
+
                     if (decodeSampledBitmap == null) {
                         BackgroundExecutor.uiExecutor.getExecutor().execute(new Runnable() {
                             @Override
@@ -390,9 +402,6 @@ public class MyCropImageView extends GestureCropImageView {
                             }
                         });
                     } else {
-                        if (Build.VERSION.SDK_INT >= 16) {
-                            BitmapLoadUtils.close(parcelFileDescriptor);
-                        }
 
                         // The orientation is split into a rotation and a mirror. A translation of
                         // -1 flips x through postScale(-1, 1), applied after the rotation.
