@@ -285,8 +285,9 @@ public class InstaTextView2 extends InstaTextView{
     public void addNewText() {
         // New text starts empty, with the first typeface, style 0 and size 33.
         TextDrawer textDrawer = new TextDrawer(getContext(), "");
-        // Reads the parent class's list, and throws if it is unset or empty.
-        textDrawer.setTypeface(InstaTextView.getTfList().get(0));
+        // Reads this class's list, or the parent class's when this one is unset, and throws if
+        // neither is set or the list is empty.
+        textDrawer.setTypeface((tfList != null ? tfList : InstaTextView.getTfList()).get(0));
         textDrawer.setStyleIndex(0);
         textDrawer.setTextSize(33);
         addText(textDrawer);
