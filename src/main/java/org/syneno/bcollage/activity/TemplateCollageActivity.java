@@ -441,8 +441,8 @@ public class TemplateCollageActivity extends BaseActivity implements TemplateVie
             @Override
             public void onLoadSuccess(List<Bitmap> bitmaps) {
                 bitmapList = bitmaps;
-                // A null or empty result leaves the collage unbuilt, shows a toast, and does not
-                // dismiss the progress dialog.
+                // A null or empty result leaves the collage unbuilt, shows a toast, and dismisses
+                // the progress dialog.
                 if (bitmapList != null && bitmapList.size() >= 1) {
                     if (bitmapList.size() == 1) {
                         // The image's own size goes to the manager only when the bitmap exists and
@@ -459,6 +459,7 @@ public class TemplateCollageActivity extends BaseActivity implements TemplateVie
 
                 } else {
                     Toast.makeText(TemplateCollageActivity.this, "Image is not exist!", Toast.LENGTH_LONG).show();
+                    dismissProcessDialog();
                 }
             }
 
@@ -587,6 +588,7 @@ public class TemplateCollageActivity extends BaseActivity implements TemplateVie
             for (int i = 0; i < templateView.imageCount; ++i) {
                 bitmapReplaceList.add(this.bitmapList.get(0));
             }
+            this.collageStyle = this.templateInfo;
             this.templateView.setCollageStyle(this.templateInfo, this.collageHeight,
                     this.collageWidth);
             this.templateView.setBitmapList(bitmapReplaceList);
@@ -1614,7 +1616,7 @@ public class TemplateCollageActivity extends BaseActivity implements TemplateVie
      */
     protected void removeSeekBars() {
         if (blurSeekBar != null) {
-            blurActive = true;
+            blurActive = seekbarLayout.indexOfChild(blurSeekBar) >= 0;
             blurSeekBar.destroyDrawingCache();
             seekbarLayout.removeView(blurSeekBar);
             if (commonBar != null) {
@@ -1832,7 +1834,9 @@ public class TemplateCollageActivity extends BaseActivity implements TemplateVie
                     public boolean onKey(View v, int keyCode, KeyEvent event) {
                         boolean handle = false;
                         if (keyCode == KeyEvent.KEYCODE_BACK) {
-                            tagNewBarView.hideBar();
+                            if (tagNewBarView != null) {
+                                tagNewBarView.hideBar();
+                            }
                             hideTagInput();
                             dismissPanel();
                             handle = true;

@@ -11,6 +11,7 @@ import android.graphics.Color;
 import android.net.Uri;
 import android.os.Looper;
 import android.os.SystemClock;
+import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -141,5 +142,18 @@ public class TemplateCollageActivityTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
         Bitmap tall = save(activity);
         assertEquals(tall.getWidth() * 4 / 3f, tall.getHeight(), 2f);
+    }
+
+    @Test
+    public void backInTheTagFieldAfterAnotherPanelOpenedDoesNotCrash() throws Exception {
+        TemplateCollageActivity activity = start();
+        // The tag bar's edit item shows the field; opening the template panel then closes the bar.
+        activity.findViewById(R.id.ly_snap).performClick();
+        activity.showTagInput(false);
+        activity.findViewById(R.id.ly_template).performClick();
+        View field = activity.findViewById(R.id.edit_tag_text);
+        assertTrue(field.hasFocus());
+        activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        assertEquals(View.INVISIBLE, field.getVisibility());
     }
 }
