@@ -4,6 +4,7 @@ import android.content.Context;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Locale;
 
 import org.aurona.instafilter.resource.FilterRes;
 import org.aurona.lib.filter.gpu.GPUFilterType;
@@ -22,7 +23,7 @@ public class FilterResManager {
         for (GPUFilterType type : TYPES) {
             FilterRes res = new FilterRes();
             res.setContext(context);
-            res.setName(type.name().toLowerCase());
+            res.setName(type.name().toLowerCase(Locale.US));
             res.setShowText(type == GPUFilterType.NOFILTER ? "Ori" : type.name().substring(0, 1) + type.name().substring(1).toLowerCase());
             res.setIconType(WBRes.LocationType.ASSERT);
             res.setIconFileName("collagefilter/" + res.getName() + ".png");
