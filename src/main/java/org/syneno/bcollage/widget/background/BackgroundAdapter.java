@@ -170,6 +170,7 @@ public class BackgroundAdapter extends BaseAdapter {
 		WBRes background = items.get(position);
 		if(background.getIsShowText()){
 			holder.textView.setVisibility(View.VISIBLE);
+			view.findViewById(R.id.img_text_container).setVisibility(View.VISIBLE);
 			holder.textView.setText(background.getShowText());
 			holder.textView.setTextColor(background.getTextColor());
 			
@@ -177,7 +178,11 @@ public class BackgroundAdapter extends BaseAdapter {
 				((View)view.findViewById(R.id.img_text_container)).getLayoutParams().width = itemWidth;
 				((View)view.findViewById(R.id.img_text_container)).setBackgroundColor(background.getTextBgColor());
 			}
+		}else{
+			holder.textView.setVisibility(View.GONE);
+			view.findViewById(R.id.img_text_container).setVisibility(View.GONE);
 		}
+		holder.iconView.setShowBorder(false);
 		if (background instanceof ImageBackgroundRes) {
 			ImageBackgroundRes imageRes = (ImageBackgroundRes) background;
 			if(holder.iconBitmap != null && !holder.iconBitmap.isRecycled()){
