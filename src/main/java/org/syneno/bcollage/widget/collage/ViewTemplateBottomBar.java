@@ -307,7 +307,7 @@ public class ViewTemplateBottomBar extends LinearLayout {
         }
         if (paramTemplateBottomItem == TemplateBottomItem.Snap) {
             if (paramBoolean) {
-                snapButton.setBackgroundResource(R.drawable.img_bottom_item_bg);
+                snapButton.setBackgroundResource(R.drawable.img_bottom_item_select);
                 return;
             }
             snapButton.setBackgroundResource(R.drawable.img_bottom_item_bg);
