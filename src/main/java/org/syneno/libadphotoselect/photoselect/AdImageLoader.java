@@ -56,16 +56,32 @@ public class AdImageLoader {
                         conn.disconnect();
                         return;
                     }
-                    InputStream in = conn.getInputStream();
-                    OutputStream os = new FileOutputStream(tmp);
-                    byte[] buf = new byte[8192];
-                    int n;
-                    while ((n = in.read(buf)) > 0) {
-                        os.write(buf, 0, n);
+                    InputStream in = null;
+                    OutputStream os = null;
+                    try {
+                        in = conn.getInputStream();
+                        os = new FileOutputStream(tmp);
+                        byte[] buf = new byte[8192];
+                        int n;
+                        while ((n = in.read(buf)) > 0) {
+                            os.write(buf, 0, n);
+                        }
+                        os.close();
+                    } finally {
+                        if (os != null) {
+                            try {
+                                os.close();
+                            } catch (Exception ignored) {
+                            }
+                        }
+                        if (in != null) {
+                            try {
+                                in.close();
+                            } catch (Exception ignored) {
+                            }
+                        }
+                        conn.disconnect();
                     }
-                    os.close();
-                    in.close();
-                    conn.disconnect();
                     tmp.renameTo(out);
                 } catch (Exception e) {
                     tmp.delete();
