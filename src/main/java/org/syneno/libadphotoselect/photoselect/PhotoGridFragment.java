@@ -119,6 +119,9 @@ public class PhotoGridFragment extends Fragment {
     @Override
     public void onDestroyView() {
         super.onDestroyView();
+        if (adView != null && getView() != null && adView.getParent() == getView().findViewById(R.id.ps_grid_ad)) {
+            ((ViewGroup) adView.getParent()).removeView(adView);
+        }
         gridView = null;
         adapter = null;
     }
