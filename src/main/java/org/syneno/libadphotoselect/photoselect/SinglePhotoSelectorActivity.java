@@ -637,8 +637,9 @@ public abstract class SinglePhotoSelectorActivity extends BaseFragmentActivity i
             // the full scan runs with pendingFirstLoad set, so the grid is filled from its first
             // folder.
             if(arr.size() == 0) {
-                arr = genericSource.queryFolder(this, Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES)
-                        .toString()).getFolderItems();
+                ImageMediaResult pictures = genericSource.queryFolder(this, Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES)
+                        .toString());
+                if (pictures != null) arr = pictures.getFolderItems();
             }
             if(arr.size() == 0) {
                 if(photoAdapter == null) {
@@ -726,13 +727,14 @@ public abstract class SinglePhotoSelectorActivity extends BaseFragmentActivity i
                     onGalleryPhoto(gSource);
                     break;
                 case 2:
-                    // Reads the fixed capture path that openCamera passed as EXTRA_OUTPUT, rather
-                    // than anything carried in the result intent.
-                    Uri camCap = Uri.fromFile(new File(Environment.getExternalStorageDirectory().getPath() + "/.tmpb/capture.jpg"));
+                    // Reads the fixed capture path that openCamera passed as EXTRA_OUTPUT, and
+                    // falls back to the result intent only when no file was written there.
+                    File capFile = new File(Environment.getExternalStorageDirectory().getPath() + "/.tmpb/capture.jpg");
+                    Uri camCap = capFile.exists() ? Uri.fromFile(capFile) : null;
 
                     if (camCap != null) {
                         onCameraPhoto(camCap);
-                    } else if (data.getExtras() != null) {
+                    } else if (data != null && data.getExtras() != null && IntentUriUtil.getImageUri(data) != null) {
                         camCap = IntentUriUtil.getImageUri(data);
                         onCameraPhoto(camCap);
                     } else {
