@@ -22,6 +22,8 @@ import android.widget.Toast;
 import com.alibaba.fastjson.JSON;
 
 import java.io.FileNotFoundException;
+import java.io.IOException;
+import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -159,6 +161,10 @@ public class ActivityGallery extends Activity implements
             @Override
             public void run() {
                 src_bitmap = decodeUriAsBitmap(getIntent().getData());
+                if (src_bitmap == null) {
+                    finish();
+                    return;
+                }
                 mGPUImage.setImage(src_bitmap);
 
                 //setBitmapToOriImageView  参数 src_bitmap 设置原始图片
@@ -1013,11 +1019,23 @@ public class ActivityGallery extends Activity implements
     //从uri中获取bitmap
     private Bitmap decodeUriAsBitmap(Uri uri) {
         Bitmap bitmap = null;
+        InputStream in = null;
         try {
-            bitmap = BitmapFactory.decodeStream(getContentResolver()
-                    .openInputStream(uri));
+            in = getContentResolver().openInputStream(uri);
+            bitmap = BitmapFactory.decodeStream(in);
         } catch (FileNotFoundException e) {
             e.printStackTrace();
+        } finally {
+            if (in != null) {
+                try {
+                    in.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+            }
+        }
+        if (bitmap == null) {
+            return null;
         }
         float width = bitmap.getWidth();
         float height = bitmap.getHeight();

@@ -87,4 +87,17 @@ public class ActivityGalleryTest {
         assertEquals(517, shadowOf(activity).getResultCode());
         assertTrue(new File(result.getData().getPath()).length() > 0);
     }
+
+    @Test
+    public void unreadablePictureClosesTheScreen() throws Exception {
+        // An empty file (e.g. a picture whose copy was cut short) decodes to no bitmap.
+        File file = new File(RuntimeEnvironment.getApplication().getCacheDir(), "empty.jpg");
+        new FileOutputStream(file).close();
+
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ActivityGallery.class);
+        intent.setData(Uri.fromFile(file));
+        ActivityGallery activity = Robolectric.buildActivity(ActivityGallery.class, intent).setup().get();
+        shadowOf(Looper.getMainLooper()).idleFor(2, TimeUnit.SECONDS);
+        assertTrue(activity.isFinishing());
+    }
 }
