@@ -4,6 +4,7 @@ import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.res.ColorStateList;
 import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 import android.graphics.Color;
 import android.graphics.Matrix;
 import android.graphics.PointF;
@@ -1282,7 +1283,7 @@ public class BeautifulView extends RelativeLayout {
                 myZoomView.isFaceSticker(false);
                 // hairView_BMP keeps the image from before hair editing. Cancelling restores it,
                 // and the GPU renders a copy of it.
-                if (hairView_BMP == null || hairView_BMP.isRecycled()) {
+                if (hairView_BMP != beauti_img_bmp) {
                     if (beauti_img_bmp != null && !beauti_img_bmp.isRecycled()) {
                         hairView_BMP = beauti_img_bmp.copy(Bitmap.Config.ARGB_8888, true);
                     }
@@ -2185,7 +2186,7 @@ public class BeautifulView extends RelativeLayout {
      * resetFilter and the filtered-bitmap read run on the calling thread, which is a worker thread
      * in both callers. The UI changes are posted to mHandler.
      */
-    private void finishResetFilter() {
+    private synchronized void finishResetFilter() {
         resetFilter();
         final Bitmap bmp = mGPUImage.getBitmapWithFilterApplied();
         mHandler.postDelayed(new Runnable() {
@@ -2265,7 +2266,11 @@ public class BeautifulView extends RelativeLayout {
     private void play(final int pFrameNo) {
         anim_lond.postDelayed(new Runnable() {
             public void run() {
-                anim_lond.setImageResource(mFrameRess[pFrameNo]);
+                if (pFrameNo == mFrameRess.length - 1) {
+                    anim_lond.setImageBitmap(BitmapFactory.decodeResource(getResources(), mFrameRess[pFrameNo]));
+                } else {
+                    anim_lond.setImageResource(mFrameRess[pFrameNo]);
+                }
                 if (pFrameNo == mFrameRess.length - 1) {
                     Drawable drawable = anim_lond.getDrawable();
                     anim_lond.setImageBitmap(null);
