@@ -12,6 +12,8 @@ import com.alibaba.fastjson.JSON;
 import com.megvii.facepp.sdk.Facepp;
 
 import java.io.FileNotFoundException;
+import java.io.IOException;
+import java.io.InputStream;
 import java.nio.ByteBuffer;
 import java.util.HashMap;
 import java.util.Map;
@@ -277,10 +279,11 @@ public class FindFaceManager {
 
     private Bitmap decodeUriAsBitmap(Context context, Uri uri) {
         Bitmap bitmap = null;
-        try {
-            bitmap = BitmapFactory.decodeStream(context.getContentResolver().openInputStream(uri));
-        } catch (FileNotFoundException e) {
+        try (InputStream in = context.getContentResolver().openInputStream(uri)) {
+            bitmap = BitmapFactory.decodeStream(in);
+        } catch (IOException e) {
             e.printStackTrace();
+            return null;
         }
         float width = bitmap.getWidth();
         float height = bitmap.getHeight();
