@@ -332,8 +332,12 @@ public class HairView extends FrameLayout {
                 } else if (curMode == manual) {
                     mOnHairViewListener.onManualNot();
                     if (hair_bg.getVisibility() == View.VISIBLE) {
+                        text_show.setText("Hair Style");
+                        tv_seekbar_name.setText("Size");
                         curMode = bg;
                     }else {
+                        text_show.setText("Hair Color");
+                        tv_seekbar_name.setText("Color");
                         curMode = color;
                     }
                     hair_menu.setVisibility(View.GONE);
