@@ -133,6 +133,10 @@ public class MyZoomView extends FrameLayout {
                     case MotionEvent.ACTION_POINTER_UP:
                     case MotionEvent.ACTION_UP:
                         Log.i("ACTION_POINTER_UP", "MODE_DRAG");
+                        if (event.getActionMasked() == MotionEvent.ACTION_POINTER_UP) {
+                            int keep = event.getActionIndex() == 0 ? 1 : 0;
+                            startPoint.set(event.getX(keep) + event.getRawX() - event.getX(), event.getY(keep) + event.getRawY() - event.getY());
+                        }
                         // Cleared so the next zoom gesture captures fresh start points and
                         // downPointDis.
                         isOnce = false;
@@ -258,7 +262,6 @@ public class MyZoomView extends FrameLayout {
                 float scaleNeedChange = xlength / ((float) getWidth());
                 Log.i("lucalc", "scaleNeedChange ori:" + scaleNeedChange);
                 matrix.postScale(scaleNeedChange, scaleNeedChange);
-                mListener.onMatrix(matrix);
                 PointF realpointa = new PointF();
                 PointF realpointb = new PointF();
                 realpointa.set(event.getRawX(), event.getRawY());
@@ -276,6 +279,7 @@ public class MyZoomView extends FrameLayout {
 
                 } else {
                     Log.i("zoom", "缩放");
+                    mListener.onMatrix(matrix);
                     if (Math.abs(layoutParams.width - (int) xlength) > 0 || Math.abs(layoutParams.height - (int) ylength) > 0) {
                         layoutParams.width = (int) xlength;
                         layoutParams.height = (int) ylength;
@@ -288,10 +292,10 @@ public class MyZoomView extends FrameLayout {
                 startPointA.set(event.getRawX(), event.getRawY());
                 startPointB.set(event.getX(1), event.getY(1));
 
-                // Panning and focal shifts can push the scroll negative, so it is snapped back to
-                // the origin.
+                // Panning and focal shifts can push the scroll negative, so a negative axis is
+                // snapped back to zero.
                 if (((FrameLayout) getParent()).getScrollX() < 0 || ((FrameLayout) getParent()).getScrollY() < 0) {
-                    ((FrameLayout) getParent()).scrollTo(0, 0);
+                    ((FrameLayout) getParent()).scrollTo(Math.max(0, ((FrameLayout) getParent()).getScrollX()), Math.max(0, ((FrameLayout) getParent()).getScrollY()));
                 }
             }
         }
