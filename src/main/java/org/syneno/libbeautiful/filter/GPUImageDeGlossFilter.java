@@ -73,7 +73,9 @@ public class GPUImageDeGlossFilter extends GPUImageThreeInputFilter {
         setPicWidthLocation();
         setPicHeightLocation();
         // Positions set before init are sent here, so they survive program creation.
-        setSkinPickPosLocation();
+        if (leftSkinPos != null && rightSkinPos != null) {
+            setSkinPickPosLocation();
+        }
     }
 
     @Override
