@@ -43,9 +43,11 @@ public class GPUImageExcludeAreaFilter extends GPUImageTwoInputFilter {
     }
 
     public void setLocation(int location, float[] value) {
-        // only the first value set for a point is kept for re-initialisation
+        // the latest value set for a point is kept for re-initialisation
         if(mPointsValue[location] == null)
             mPointsValue[location] = new PointF(value[0], value[1]);
+        else
+            mPointsValue[location].set(value[0], value[1]);
         // The new value is always sent to the shader, even when the stored point is not replaced.
         setFloatVec2(locations[location], value);
     }
