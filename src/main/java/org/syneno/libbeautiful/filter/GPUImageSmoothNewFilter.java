@@ -38,7 +38,7 @@ public class GPUImageSmoothNewFilter extends GPUImageFilter {
             "blurCoordinates[1] = textureCoordinate.xy + singleStepOffset * vec2(-6.93, 4.0);\n" +
             "blurCoordinates[2] = textureCoordinate.xy + singleStepOffset * vec2(6.93, 4.0);\n" +
             "blurCoordinates[3] = textureCoordinate.xy + singleStepOffset * vec2(-3.46, -2.0);\n" +
-            "blurCoordinates[4] = textureCoordinate.xy + singleStepOffset * vec2(3.46, 2.0);\n" +
+            "blurCoordinates[4] = textureCoordinate.xy + singleStepOffset * vec2(3.46, -2.0);\n" +
             "blurCoordinates[5] = textureCoordinate.xy + singleStepOffset * vec2(0.0, 4.0);\n" +
 
             "float sampleColor = centralColor.g * 6.0;\n" +
@@ -111,6 +111,9 @@ public class GPUImageSmoothNewFilter extends GPUImageFilter {
      * level 5 gives about 0.80.
      */
     public void setBeautyLevel(int level) {
+        if (level >= 1 && level <= 5) {
+            this.level = level;
+        }
         switch (level) {
             case 1:
                 setFloatVec4(mParamsLocation, new float[]{1.0f, 1.0f, 0.15f, 0.15f});
