@@ -79,10 +79,12 @@ public class RemoveAcneFilter extends GPUImageThreeInputFilter {
 
     //设置祛痘像素颜色坐标
     public void setLocation(final int position, final float[] loc) {
-        // Only the first point given for each index is recorded, and onInit resends those recorded
+        // The latest point given for each index is recorded, and onInit resends those recorded
         // points.
         if (mPointsValue[position] == null)
             mPointsValue[position] = new PointF(loc[0], loc[1]);
+        else
+            mPointsValue[position].set(loc[0], loc[1]);
         setFloatVec2(locations[position], loc);
     }
 

@@ -39,12 +39,13 @@ public class AdjustPointsFilter extends GPUImageFilter {
     }
 
     /**
-     * Only the first point given for an index is stored. Later calls upload the new value, but
-     * onInit will resend the first one.
+     * The latest point given for an index is stored, and onInit resends it.
      */
     public void setPoint(int index, float[] point) {
         if (this.points[index] == null) {
             this.points[index] = new PointF(point[0], point[1]);
+        } else {
+            this.points[index].set(point[0], point[1]);
         }
 
         this.setFloatVec2(this.pointLocations[index], point);

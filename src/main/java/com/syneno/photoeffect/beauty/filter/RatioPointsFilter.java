@@ -28,12 +28,13 @@ public class RatioPointsFilter extends GPUImageFilter {
     }
 
     /**
-     * The first point for an index is kept for replay in onInit. Later points are uploaded but not
-     * stored.
+     * The latest point for an index is kept for replay in onInit, and every point is uploaded.
      */
     public void setPoint(int index, float[] point) {
         if (this.points[index] == null) {
             this.points[index] = new PointF(point[0], point[1]);
+        } else {
+            this.points[index].set(point[0], point[1]);
         }
 
         this.setFloatVec2(this.pointLocations[index], point);

@@ -77,12 +77,13 @@ public class RemoveAcneFilter2 extends GPUImageThreeInputFilter {
     }
 
     /**
-     * Only the first point for an index is stored for replay in onInit. Later calls upload the
-     * value without storing it.
+     * The latest point for an index is stored for replay in onInit, and every call uploads it.
      */
     public void setPoint(int index, float[] point) {
         if (this.points[index] == null) {
             this.points[index] = new PointF(point[0], point[1]);
+        } else {
+            this.points[index].set(point[0], point[1]);
         }
 
         this.setFloatVec2(this.pointLocations[index], point);
