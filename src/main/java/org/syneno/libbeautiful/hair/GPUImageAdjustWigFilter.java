@@ -66,13 +66,14 @@ public class GPUImageAdjustWigFilter extends GPUImageFilter {
     }
 
     /**
-     * Only the first value for an index is cached for re-init. Later values are uploaded but not
-     * kept.
+     * The latest value for an index is cached for re-init, and every value is uploaded.
      */
     public void setLocation(int index, float[] location) {
         if (this.mPointsValue[index] == null) {
             PointF[] pointFArr = this.mPointsValue;
             pointFArr[index] = new PointF(location[0], location[1]);
+        } else {
+            this.mPointsValue[index].set(location[0], location[1]);
         }
         setFloatVec2(this.locations[index], location);
     }

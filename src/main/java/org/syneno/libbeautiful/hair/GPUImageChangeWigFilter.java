@@ -43,13 +43,12 @@ public class GPUImageChangeWigFilter extends GPUImageTwoInputFilter {
         setMixCoefLocation(this.mMixCoef);
         setScaleRatioLocation(this.mScaleRatio);
         setSrcWHRatioLocation(this.mSrcWHRatio);
-        // The loop stops at the first unset slot, so only the leading run of set points is sent
-        // again. For example, if slots 0, 1 and 3 are set, only 0 and 1 are re-sent, and slot 3
-        // keeps the shader default.
+        // Unset slots are skipped, so every set point is sent again. For example, if slots 0, 1
+        // and 3 are set, all three are re-sent, and only slot 2 keeps the shader default.
         for (int i2 = 0; i2 < this.locations.length; i2++) {
             PointF[] pointFArr = this.mPointsValue;
             if (pointFArr[i2] == null) {
-                break;
+                continue;
             }
             float[] floatArray = new float[2];
             PointF pointF = pointFArr[i2];
@@ -66,13 +65,14 @@ public class GPUImageChangeWigFilter extends GPUImageTwoInputFilter {
     }
 
     /**
-     * Only the first value for an index is cached for re-init. Later values reach the shader but
-     * are not kept.
+     * The latest value for an index is cached for re-init, and every value reaches the shader.
      */
     public void setLocation(int index, float[] location) {
         if (this.mPointsValue[index] == null) {
             PointF[] pointFArr = this.mPointsValue;
             pointFArr[index] = new PointF(location[0], location[1]);
+        } else {
+            this.mPointsValue[index].set(location[0], location[1]);
         }
         setFloatVec2(this.locations[index], location);
     }
