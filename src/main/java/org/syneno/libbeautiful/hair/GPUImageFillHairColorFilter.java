@@ -73,12 +73,14 @@ public class GPUImageFillHairColorFilter extends GPUImageTwoInputFilter {
     }
 
     /**
-     * Only the first point given for an index is kept for replay in onInit. An index at or beyond
+     * Only the latest point given for an index is kept for replay in onInit. An index at or beyond
      * locationSize throws ArrayIndexOutOfBoundsException.
      */
     public void setLocation(int index, float[] location) {
         if (mPointsValue[index] == null) {
             mPointsValue[index] = new PointF(location[0], location[1]);
+        } else {
+            mPointsValue[index].set(location[0], location[1]);
         }
         setFloatVec2(locations[index], location);
     }
