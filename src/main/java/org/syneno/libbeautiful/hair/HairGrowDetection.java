@@ -108,7 +108,9 @@ public class HairGrowDetection {
                 p[1] = directionY*0.6f+mFacePoints.getPoint(212)[1]*mHeight;
                 int x_e = (int)p[0];
                 int y_e = (int)p[1];
+                int[] t0 = avgColorHairLine(x_s,y_s,x_e,y_e,10);
 
+                if(t0!=null) listAvgHairColor.add(t0);
             }
 
             {
