@@ -16,13 +16,14 @@ public class TextReadUtil {
         String result = null;
         try {
             StringBuilder Result = new StringBuilder();
-            InputStream mInputStream = context.getAssets()
+            try (InputStream mInputStream = context.getAssets()
                     .open(path);
-            InputStreamReader mInputStreamReader = new InputStreamReader(mInputStream);
-            BufferedReader mBufferedReader = new BufferedReader(mInputStreamReader);
-            String text;
-            while ((text = mBufferedReader.readLine()) != null) {
-                Result.append(text).append("\n");
+                 InputStreamReader mInputStreamReader = new InputStreamReader(mInputStream);
+                 BufferedReader mBufferedReader = new BufferedReader(mInputStreamReader)) {
+                String text;
+                while ((text = mBufferedReader.readLine()) != null) {
+                    Result.append(text).append("\n");
+                }
             }
             result = Result.toString();
         } catch (Exception e) {
