@@ -14,7 +14,7 @@ public class SgMatrix {
 	}
 
 	public SgMatrix(SgMatrix other) {
-		value = other.getValue();
+		value = other.getValue().clone();
 	}
 
 	public float[] getValue() {
@@ -25,7 +25,7 @@ public class SgMatrix {
 		float[] inPoint = { 0, 0, 0, 1 };
 		System.arraycopy(point, 0, inPoint, 0, point.length);
 
-		Matrix.multiplyMV(inPoint, 0, value, 0, inPoint, 0);
+		Matrix.multiplyMV(inPoint, 0, value, 0, inPoint.clone(), 0);
 
 		float[] outPoint = new float[point.length];
 		System.arraycopy(inPoint, 0, outPoint, 0, outPoint.length);
@@ -34,7 +34,7 @@ public class SgMatrix {
 	}
 
 	public void postConcat(SgMatrix other) {
-		Matrix.multiplyMM(value, 0, other.getValue(), 0, value, 0);
+		Matrix.multiplyMM(value, 0, other.getValue().clone(), 0, value.clone(), 0);
 	}
 
 	public void postScale(float sx, float sy) {
