@@ -40,8 +40,8 @@ public class TuyaView extends View {
     private int currentColor = Color.BLACK;// 当前画笔颜色
     private int currentSize = 100;// 当前画笔粗细比例
     private int currentStyle = 1;// 1:正常，2：橡皮擦
-    private static List<DrawPath> savePath;
-    private static List<DrawPath> deletePath;
+    private List<DrawPath> savePath;
+    private List<DrawPath> deletePath;
     private DrawPath dp;
     private int paintSizeAdd = 60;//笔刷增量
     Bitmap bitmapHairMask; //发型模版纹理
@@ -267,7 +267,10 @@ public class TuyaView extends View {
     public void redo() {
         if (savePath != null && savePath.size() > 0) {
             savePath.clear();
+            redrawOnBitmap();
         }
+
+        listener.onMaskUP(savePath.size() > 0, deletePath.size() > 0);
     }
 
     /**
@@ -282,8 +285,14 @@ public class TuyaView extends View {
             fos = new FileOutputStream(file);
         } catch (Exception e) {
             e.printStackTrace();
+            return;
         }
         mBitmap.compress(Bitmap.CompressFormat.PNG, 100, fos);
+        try {
+            fos.close();
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
         // 更新图库
         Intent intent = new Intent(Intent.ACTION_MEDIA_MOUNTED);
         Uri uri = Uri.fromFile(Environment.getExternalStorageDirectory());
