@@ -967,6 +967,10 @@ public class ActivityGallery extends Activity implements
                 new GPUImage.OnPictureSavedListener() {
                     @Override
                     public void onPictureSaved(Uri uri) {
+                        if (uri == null) {
+                            Toast.makeText(ActivityGallery.this, "Save failed", Toast.LENGTH_SHORT).show();
+                            return;
+                        }
                         Toast.makeText(ActivityGallery.this,
                                 "Saved: stop", Toast.LENGTH_SHORT).show();
 

@@ -111,7 +111,10 @@ public class GPUImage {
         return result;
     }
 
-    /** Renders, saves as JPEG under Pictures/folderName and reports the file's Uri on the main thread. */
+    /**
+     * Renders, saves as JPEG under Pictures/folderName and reports the file's Uri on the main
+     * thread, or null when nothing could be saved.
+     */
     public void saveToPictures(final String folderName, final String fileName, final OnPictureSavedListener listener) {
         final Bitmap bitmap = getBitmapWithFilterApplied();
         final Handler handler = new Handler(Looper.getMainLooper());
@@ -120,20 +123,23 @@ public class GPUImage {
             public void run() {
                 File path = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES);
                 final File file = new File(path, folderName + "/" + fileName);
+                Uri saved;
                 try {
                     file.getParentFile().mkdirs();
                     FileOutputStream out = new FileOutputStream(file);
                     bitmap.compress(Bitmap.CompressFormat.JPEG, 80, out);
                     out.close();
+                    saved = Uri.fromFile(file);
                 } catch (IOException | NullPointerException e) {
                     e.printStackTrace();
-                    return;
+                    saved = null;
                 }
+                final Uri uri = saved;
                 handler.post(new Runnable() {
                     @Override
                     public void run() {
                         if (listener != null) {
-                            listener.onPictureSaved(Uri.fromFile(file));
+                            listener.onPictureSaved(uri);
                         }
                     }
                 });
