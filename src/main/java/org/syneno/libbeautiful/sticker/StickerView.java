@@ -216,8 +216,8 @@ public class StickerView extends FrameLayout implements StickerCallback{
 			if (src != null && !src.isRecycled()) {
 				bmp = Bitmap.createBitmap(src.getWidth(), src.getHeight(),
 						Bitmap.Config.ARGB_8888);
-			} else if (srcBitmap != null && !srcBitmap.isRecycled()) {
-				bmp = Bitmap.createBitmap(srcBitmap.getWidth(), srcBitmap.getHeight(), Bitmap.Config.ARGB_8888);
+			} else if ((src = srcBitmap) != null && !src.isRecycled()) {
+				bmp = Bitmap.createBitmap(src.getWidth(), src.getHeight(), Bitmap.Config.ARGB_8888);
 			} else
 				return null;
 
