@@ -107,6 +107,11 @@ public class StickersDownloadListener implements OnlineDownloader.DownloadListen
                         }catch(Exception e){
                             Log.i(TAG,"exception:  "+e);
                             e.printStackTrace();
+                            try {
+                                res.delAllFile(res.getContentFilePath());
+                            } catch (Exception ex) {
+                                ex.printStackTrace();
+                            }
                         }
                     }
                 }

@@ -7896,6 +7896,7 @@ public class CameraActivity extends BaseActivity implements RectOnCamera.AutoFoc
 								} catch (Exception e) {
 									Log.i("camdevjson", "e:  "+e);
 									e.printStackTrace();
+									materialRes.delAllFile(materialRes.getContentFilePath());
 								}
 							}
 						}
