@@ -37,9 +37,9 @@ public class TagImageView extends ImageView {
 			matrix.mapPoints(values);
 			drawRect.set(values[0], values[1], values[2], values[3]);
 			drawRect.left += getPaddingLeft();
-			drawRect.right += getPaddingRight();
+			drawRect.right += getPaddingLeft();
 			drawRect.top += getPaddingTop();
-			drawRect.bottom += getPaddingBottom();
+			drawRect.bottom += getPaddingTop();
 		}
 		this.drawImageRect = drawRect;
 	}
