@@ -83,13 +83,13 @@ public class MathUtil {
         PointF rightCenter = new PointF((rightA.x + rightB.x) / 2f, (rightA.y + rightB.y) / 2f);
         PointF eyebrowCenter = new PointF((rightCenter.x - noseCenter.x) * 2f + noseCenter.x, (rightCenter.y - noseCenter.y) * 2f + noseCenter.y);
         PointF ptsLeftTop = new PointF(
-                (ptsLeftAnchor.x - eyebrowCenter.x) * 2f + noseCenter.x,
+                (ptsLeftAnchor.x - eyebrowCenter.x) * 2f + eyebrowCenter.x,
                 (ptsLeftAnchor.y - eyebrowCenter.y) * 2f + eyebrowCenter.y);
         PointF ptsLeftBottom = new PointF(
                 noseCenter.x + ptsLeftTop.x - eyebrowCenter.x,
                 noseCenter.y + ptsLeftTop.y - eyebrowCenter.y);
         PointF ptsRightTop = new PointF(
-                (ptsRightAnchor.x - eyebrowCenter.x) * 2f + noseCenter.x,
+                (ptsRightAnchor.x - eyebrowCenter.x) * 2f + eyebrowCenter.x,
                 (ptsRightAnchor.y - eyebrowCenter.y) * 2f + eyebrowCenter.y);
         PointF ptsRightBottom = new PointF(
                 noseCenter.x + ptsRightTop.x - eyebrowCenter.x,
@@ -97,17 +97,17 @@ public class MathUtil {
         area.put("noseCenter", noseCenter);
         area.put("eyebrowCenter", eyebrowCenter);
         area.put("leftEyeTop", ptsLeftTop);
-        area.put("leftEyeTop_1", new PointF(eyebrowCenter.x + (ptsLeftTop.x - eyebrowCenter.x) * 0.333f, eyebrowCenter.x + (ptsLeftTop.x - eyebrowCenter.x) * 0.333f));
-        area.put("leftEyeTop_2", new PointF(eyebrowCenter.x + (ptsLeftTop.x - eyebrowCenter.x) * 0.666f, eyebrowCenter.x + (ptsLeftTop.x - eyebrowCenter.x) * 0.666f));
+        area.put("leftEyeTop_1", new PointF(eyebrowCenter.x + (ptsLeftTop.x - eyebrowCenter.x) * 0.333f, eyebrowCenter.y + (ptsLeftTop.y - eyebrowCenter.y) * 0.333f));
+        area.put("leftEyeTop_2", new PointF(eyebrowCenter.x + (ptsLeftTop.x - eyebrowCenter.x) * 0.666f, eyebrowCenter.y + (ptsLeftTop.y - eyebrowCenter.y) * 0.666f));
         area.put("leftEyeBottom", ptsLeftBottom);
-        area.put("leftEyeBottom_1", new PointF(noseCenter.x + (ptsLeftBottom.x - noseCenter.x) * 0.333f, noseCenter.x + (ptsLeftBottom.x - noseCenter.x) * 0.333f));
-        area.put("leftEyeBottom_2", new PointF(noseCenter.x + (ptsLeftBottom.x - noseCenter.x) * 0.666f, noseCenter.x + (ptsLeftBottom.x - noseCenter.x) * 0.666f));
+        area.put("leftEyeBottom_1", new PointF(noseCenter.x + (ptsLeftBottom.x - noseCenter.x) * 0.333f, noseCenter.y + (ptsLeftBottom.y - noseCenter.y) * 0.333f));
+        area.put("leftEyeBottom_2", new PointF(noseCenter.x + (ptsLeftBottom.x - noseCenter.x) * 0.666f, noseCenter.y + (ptsLeftBottom.y - noseCenter.y) * 0.666f));
         area.put("rightEyeTop", ptsRightTop);
-        area.put("rightEyeTop_1", new PointF(eyebrowCenter.x + (ptsRightTop.x - eyebrowCenter.x) * 0.333f, eyebrowCenter.x + (ptsRightTop.x - eyebrowCenter.x) * 0.333f));
-        area.put("rightEyeTop_2", new PointF(eyebrowCenter.x + (ptsRightTop.x - eyebrowCenter.x) * 0.666f, eyebrowCenter.x + (ptsRightTop.x - eyebrowCenter.x) * 0.666f));
+        area.put("rightEyeTop_1", new PointF(eyebrowCenter.x + (ptsRightTop.x - eyebrowCenter.x) * 0.333f, eyebrowCenter.y + (ptsRightTop.y - eyebrowCenter.y) * 0.333f));
+        area.put("rightEyeTop_2", new PointF(eyebrowCenter.x + (ptsRightTop.x - eyebrowCenter.x) * 0.666f, eyebrowCenter.y + (ptsRightTop.y - eyebrowCenter.y) * 0.666f));
         area.put("rightEyeBottom", ptsRightBottom);
-        area.put("rightEyeBottom_1", new PointF(noseCenter.x + (ptsRightBottom.x - noseCenter.x) * 0.333f, noseCenter.x + (ptsRightBottom.x - noseCenter.x) * 0.333f));
-        area.put("rightEyeBottom_2", new PointF(noseCenter.x + (ptsRightBottom.x - noseCenter.x) * 0.666f, noseCenter.x + (ptsRightBottom.x - noseCenter.x) * 0.666f));
+        area.put("rightEyeBottom_1", new PointF(noseCenter.x + (ptsRightBottom.x - noseCenter.x) * 0.333f, noseCenter.y + (ptsRightBottom.y - noseCenter.y) * 0.333f));
+        area.put("rightEyeBottom_2", new PointF(noseCenter.x + (ptsRightBottom.x - noseCenter.x) * 0.666f, noseCenter.y + (ptsRightBottom.y - noseCenter.y) * 0.666f));
         return area;
     }
 
