@@ -24,10 +24,9 @@ public class TextResourceReader {
         // or read error becomes a RuntimeException naming resId.
         StringBuilder body  = new StringBuilder();       //定义高效字符串
 
-        try{
-            InputStream inputStream = context.getResources().openRawResource(resId);  //获取InputStream
-            InputStreamReader inputStreamReader = new InputStreamReader(inputStream);
-            BufferedReader bufferedReader = new BufferedReader(inputStreamReader);
+        try (InputStream inputStream = context.getResources().openRawResource(resId);  //获取InputStream
+             InputStreamReader inputStreamReader = new InputStreamReader(inputStream);
+             BufferedReader bufferedReader = new BufferedReader(inputStreamReader)) {
             String nextLine;
             //循环读取每行
             while ((nextLine = bufferedReader.readLine()) != null){
