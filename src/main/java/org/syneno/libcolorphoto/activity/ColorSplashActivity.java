@@ -26,6 +26,9 @@ import android.widget.SeekBar;
 import android.widget.SeekBar.OnSeekBarChangeListener;
 import android.widget.Toast;
 
+import java.io.IOException;
+import java.io.InputStream;
+
 import org.aurona.lib.activity.BaseActivity;
 import org.aurona.lib.bitmap.AsyncBitmapLoader;
 import org.aurona.lib.bitmap.OnBitmapLoadListener;
@@ -589,8 +592,8 @@ public class ColorSplashActivity extends BaseActivity {
     }
 
     /**
-     * Returns the longer side of the picture in pixels, or -1 when no file path is found or its
-     * bounds cannot be read.
+     * Returns the longer side of the picture in pixels, from its file or else from its content
+     * stream, or -1 when its bounds cannot be read.
      */
     private int getImageMaxSide(Uri ur) {
         int size = -1;
@@ -600,7 +603,7 @@ public class ColorSplashActivity extends BaseActivity {
             String scheme = ur.getScheme();
             if (scheme != null)
                 if (scheme.equalsIgnoreCase("file")) {
-                    path = ur.toString().substring(7);
+                    path = ur.getPath();
                 } else if (scheme.equalsIgnoreCase("content")) {
                     String uriStr = ur.toString();
                     int lso = -1;
@@ -639,9 +642,31 @@ public class ColorSplashActivity extends BaseActivity {
             size = widthRatio >= heightRatio ? widthRatio : heightRatio;
             // bm is null after a bounds-only decode, and recycleBitmap ignores null.
             recycleBitmap(bm);
+        } else if (ur != null && "content".equalsIgnoreCase(ur.getScheme())) {
+            size = getStreamMaxSide(ur);
         }
 
         return size;
+    }
+
+    private int getStreamMaxSide(Uri ur) {
+        InputStream in = null;
+        try {
+            in = getContentResolver().openInputStream(ur);
+            BitmapFactory.Options ops = new BitmapFactory.Options();
+            ops.inJustDecodeBounds = true;
+            BitmapFactory.decodeStream(in, null, ops);
+            return ops.outWidth >= ops.outHeight ? ops.outWidth : ops.outHeight;
+        } catch (Exception e) {
+            return -1;
+        } finally {
+            if (in != null) {
+                try {
+                    in.close();
+                } catch (IOException e) {
+                }
+            }
+        }
     }
 
     /**

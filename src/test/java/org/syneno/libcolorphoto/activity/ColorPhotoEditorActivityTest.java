@@ -1,6 +1,7 @@
 package org.syneno.libcolorphoto.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -48,6 +49,19 @@ public class ColorPhotoEditorActivityTest {
         e.recycle();
     }
 
+    /** Opens the editor on a picture file as the picker does, and waits for its grey result. */
+    private static ColorPhotoEditorActivity open(File file) throws Exception {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ColorPhotoEditorActivity.class);
+        intent.putExtra("SelectPicturePath", Uri.fromFile(file));
+        ColorPhotoEditorActivity editor = Robolectric.buildActivity(ColorPhotoEditorActivity.class, intent).setup().get();
+        ColorSplashView splash = (ColorSplashView) editor.findViewById(R.id.color_splash_view);
+        for (int i = 0; i < 500 && splash.getResultBitmap() == null; i++) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        return editor;
+    }
+
     @Test
     public void brushBringsColourBackOnlyWhereItPassesThenUndoAndSave() throws Exception {
         // Left half red, right half blue, 160 x 160.
@@ -61,14 +75,8 @@ public class ColorPhotoEditorActivityTest {
         picture.compress(Bitmap.CompressFormat.PNG, 100, os);
         os.close();
 
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ColorPhotoEditorActivity.class);
-        intent.putExtra("SelectPicturePath", Uri.fromFile(file));
-        ColorPhotoEditorActivity editor = Robolectric.buildActivity(ColorPhotoEditorActivity.class, intent).setup().get();
+        ColorPhotoEditorActivity editor = open(file);
         ColorSplashView splash = (ColorSplashView) editor.findViewById(R.id.color_splash_view);
-        for (int i = 0; i < 500 && splash.getResultBitmap() == null; i++) {
-            Thread.sleep(20);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
         Bitmap result = splash.getResultBitmap();
         assertNotNull(result);
         assertTrue(isGrey(result.getPixel(20, 80)));
@@ -105,6 +113,20 @@ public class ColorPhotoEditorActivityTest {
         assertEquals(160, out.getWidth());
         assertTrue(isGrey(out.getPixel(20, 80)));
         assertTrue(editor.isFinishing());
+    }
+
+    @Test
+    public void opensAPictureWhoseFileNameHasASpace() throws Exception {
+        // Uri.fromFile writes the space as %20, so the file is found only by the decoded path.
+        File file = new File(RuntimeEnvironment.getApplication().getCacheDir(), "my splash.png");
+        FileOutputStream os = new FileOutputStream(file);
+        Bitmap.createBitmap(100, 100, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, os);
+        os.close();
+
+        ColorPhotoEditorActivity editor = open(file);
+        ColorSplashView splash = (ColorSplashView) editor.findViewById(R.id.color_splash_view);
+        assertNotNull(splash.getResultBitmap());
+        assertFalse(editor.isFinishing());
     }
 
     @Test
