@@ -170,8 +170,8 @@ public class LibColorPhotoSelectorActivity extends SinglePhotoSelectorActivity {
                 case 1:
                     // Some camera apps return the image only in the extras, so those are tried
                     // when getData() is empty.
-                    Uri un = data.getData();
-                    if (un == null && data.getExtras() != null) {
+                    Uri un = data != null ? data.getData() : null;
+                    if (un == null && data != null && data.getExtras() != null) {
                         un = IntentUriUtils.uriFromExtras(data);
                     }
                     if (un == null) {
