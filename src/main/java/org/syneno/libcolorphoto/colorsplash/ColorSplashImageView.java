@@ -577,7 +577,7 @@ public class ColorSplashImageView extends ImageView implements View.OnTouchListe
 			if (null != controlListener)
 				controlListener.onResetAvailabilityChanged(canReset);
 		}
-		changed = changed ? false : true;
+		changed = true;
 	}
 
 	/**
@@ -620,6 +620,9 @@ public class ColorSplashImageView extends ImageView implements View.OnTouchListe
 		}
 		if (!active)
 			return;
+		// setPaintEdgeStyle overwrites the edgeStyle field, so the user's current style is saved
+		// here and restored after the strokes are drawn.
+		int savedEdgeStyle = edgeStyle;
 		try{
 		canvas.drawColor(Color.WHITE);
 		// This is deferred to the first draw, when getWidth and getHeight are known for the centre
@@ -645,9 +648,6 @@ public class ColorSplashImageView extends ImageView implements View.OnTouchListe
 				}
 				drawing = true;
 				ArrayList<StrokePath> pathList = undoStrokes;
-				// setPaintEdgeStyle overwrites the edgeStyle field, so the user's current style is
-				// saved here and restored after the strokes are drawn.
-				int savedEdgeStyle = edgeStyle;
 				// Full repaint: the grey base is redrawn and then every stroke in strokes is
 				// replayed in order. redrawAll is cleared only after a pending redo().
 				// edgeStyleChanged is cleared below.
@@ -835,7 +835,13 @@ public class ColorSplashImageView extends ImageView implements View.OnTouchListe
 			}
 		}
 		}catch(Exception ex){
+			drawing = false;
+			setPaintEdgeStyle(savedEdgeStyle);
+			Log.e("ColorPhoto", "onDraw failed", ex);
 		}catch(Throwable t){
+			drawing = false;
+			setPaintEdgeStyle(savedEdgeStyle);
+			Log.e("ColorPhoto", "onDraw failed", t);
 		}
 	}
 
@@ -1076,9 +1082,12 @@ public class ColorSplashImageView extends ImageView implements View.OnTouchListe
 	public void setImageBitmap(Bitmap bitmap) {
 		// The previous source is recycled, so the view owns any bitmap handed to it. The view
 		// draws it itself in onDraw, and super is not called.
-		recycleBitmap(sourceBitmap);
+		if (sourceBitmap != bitmap)
+			recycleBitmap(sourceBitmap);
 		if (bitmap != null && !bitmap.isRecycled()) {
 			sourceBitmap = bitmap;
+			recycleBitmap(colorBitmap);
+			colorCanvas = null;
 			resultBitmap = Bitmap.createBitmap(sourceBitmap.getWidth(),
 					sourceBitmap.getHeight(), Bitmap.Config.ARGB_8888);
 			resultCanvas = new Canvas(resultBitmap);
