@@ -9,6 +9,7 @@ import android.os.Handler;
 import android.widget.ImageView;
 
 import java.io.IOException;
+import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -65,6 +66,12 @@ public class FrameAnimation {
         // Frame 0 is decoded here because nothing earlier prepared it. Later frames are decoded
         // during the previous frame's turn.
         if(index == 0){
+            Frame lastFrame = frames.get(frames.size() - 1);
+            if(lastFrame.drawable != null){
+                ((BitmapDrawable)lastFrame.drawable).getBitmap().recycle();
+                lastFrame.drawable = null;
+                lastFrame.loaded = false;
+            }
             frame.drawable = new BitmapDrawable(imageView.getContext().getResources(), BitmapFactory.decodeByteArray(frame.data, 0, frame.data.length));
         }
         else{
@@ -148,7 +155,12 @@ public class FrameAnimation {
                                             // Compiled XML stores a resource reference as "@" plus
                                             // the decimal id, so "@123" gives id 123.
                                             int rId = Integer.parseInt(parser.getAttributeValue(i).substring(1));
-                                            rData = IOUtils.toByteArray(context.getResources().openRawResource(rId));
+                                            InputStream in = context.getResources().openRawResource(rId);
+                                            try {
+                                                rData = IOUtils.toByteArray(in);
+                                            } finally {
+                                                in.close();
+                                            }
                                         } else if (parser.getAttributeName(i).equals("duration")) {
                                             // Items without a duration, or with an unreadable one,
                                             // last 1000 ms.
