@@ -41,12 +41,13 @@ public class PointLocationFilter extends GPUImageFilter {
     }
 
     /**
-     * Only the first location given for an index is stored. Later calls update the uniform but not
-     * the stored point.
+     * The latest location given for an index is stored, and every call updates the uniform.
      */
     public void setLocation(int index, float[] location) {
         if (points[index] == null) {
             points[index] = new PointF(location[0], location[1]);
+        } else {
+            points[index].set(location[0], location[1]);
         }
         setFloatVec2(locationHandles[index], location);
     }
@@ -65,7 +66,9 @@ public class PointLocationFilter extends GPUImageFilter {
         }
 
         for (int i = 0; i < locationHandles.length; ++i) {
-            setLocation(i, new float[]{points[i].x, points[i].y});
+            if (points[i] != null) {
+                setLocation(i, new float[]{points[i].x, points[i].y});
+            }
         }
         setRatio(ratio);
     }
