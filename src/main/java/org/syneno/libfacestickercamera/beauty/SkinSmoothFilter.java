@@ -135,6 +135,9 @@ public class SkinSmoothFilter extends GPUImageFilter {
 	 * math.
 	 */
 	public void setSmoothLevel(int level){
+		if (level >= 0 && level <= 5) {
+			this.level = level;
+		}
 		// Shifted by one so level 0 selects case 1.
 		switch(level + 1){
 		case 1:{
