@@ -275,7 +275,7 @@ public class FaceSlimFilter extends BaseTwoInputFilter {
                     "   highp vec2 direction = targetPosition - originPosition;\n" +
                     "   highp float lengthA = length(direction);\n" +
                     "   highp float lengthB = min(lengthA, radius);\n" +
-                    "   direction *= lengthB / lengthA;\n" +
+                    "   if (lengthA > 0.0) direction *= lengthB / lengthA;\n" +
                     "   highp float infect = distance(textureCoord, originPosition)/radius;\n" +
                     "   infect = clamp(1.0 - infect,0.0,1.0);\n" +
                     "   return direction * infect;\n" +
@@ -300,7 +300,6 @@ public class FaceSlimFilter extends BaseTwoInputFilter {
                     "targetleftF = vec2(targetleftF.x,1.0 - targetleftF.y);" +
                     "leftF = vec2(leftF.x,1.0 - leftF.y);" +
                     "leftFplus = faceStretch(newCoord3, leftF, targetleftF, radius, 1.0);\n" +
-                    "newCoord4 = newCoord4 - step(0.1,p_facelf_size)*vec2(leftFplus.x,leftFplus.y);"+
                     "newCoord4 = newCoord4 - step(0.1,p_facelf_size)*vec2(leftFplus.x,leftFplus.y);"+
                     "lowp vec2 rightF = vec2(p_faceright.x, p_faceright.y);\n" +
                     "lowp vec2 targetrightF = p_nose + (rightF - p_nose) * p_facelf_size;\n" +
