@@ -54,7 +54,7 @@ public class RatioWeightFilter extends GPUImageFilter {
 		myratioLocation = GLES20.glGetUniformLocation(getProgram(), "myratio");
 		weight2Location = GLES20.glGetUniformLocation(getProgram(), "weight2");
 		setRatio(ratio);
-		setWeight(redWeight);
+		setWeight(weights[0]);
 	}
 
 	@Override
