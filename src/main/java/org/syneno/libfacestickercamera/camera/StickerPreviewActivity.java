@@ -26,6 +26,7 @@ import android.widget.ImageView;
 import android.widget.MediaController;
 import android.widget.PopupWindow;
 import android.widget.TextView;
+import android.widget.Toast;
 import android.widget.VideoView;
 
 import java.io.File;
@@ -293,6 +294,7 @@ public class StickerPreviewActivity extends AppCompatActivity {
                 BitmapSaver.saveBitmap(getApplicationContext(), StickerPreviewActivity.this.previewBitmap, tempPath, Bitmap.CompressFormat.JPEG, new SaveDoneListener() {
                     @Override
                     public void onSavingException(Exception result) {
+                        Toast.makeText(getApplicationContext(), "Save failed", Toast.LENGTH_SHORT).show();
                     }
 
                     @Override
@@ -477,10 +479,10 @@ public class StickerPreviewActivity extends AppCompatActivity {
                     }
                     // After this step the file on disk carries the timestamp, so later saves and
                     // shares of bitmapPath include it.
+                    previewBitmap = mark;
                     try {
                         ImageUtils.deleteFile(bitmapPath);
                         ImageUtils.saveBitmap(bitmapPath, mark);
-                        previewBitmap = mark;
                     } catch (IOException e) {
                         e.printStackTrace();
                     }
@@ -522,6 +524,7 @@ public class StickerPreviewActivity extends AppCompatActivity {
             BitmapSaver.saveBitmap(getApplicationContext(), StickerPreviewActivity.this.previewBitmap, SaveDIR.PICTURESAPPDIR, Bitmap.CompressFormat.JPEG, new SaveDoneListener() {
                 @Override
                 public void onSavingException(Exception arg0) {
+                    Toast.makeText(getApplicationContext(), "Save failed", Toast.LENGTH_SHORT).show();
                 }
 
                 @Override
@@ -665,9 +668,11 @@ public class StickerPreviewActivity extends AppCompatActivity {
                             public void onSavingException(Exception arg0) {
                                 if (previewBitmap != null && !previewBitmap
                                         .isRecycled()) {
+                                    previewImage.setImageBitmap(null);
                                     previewBitmap.recycle();
                                     previewBitmap = null;
                                 }
+                                Toast.makeText(getApplicationContext(), "Save failed", Toast.LENGTH_SHORT).show();
                             }
 
                             @Override
