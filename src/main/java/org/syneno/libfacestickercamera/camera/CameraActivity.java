@@ -5010,7 +5010,12 @@ public class CameraActivity extends BaseActivity implements RectOnCamera.AutoFoc
                                                                         // contrastFilter keeps its previous bitmap.
                                                                         if (stickerMaterial.getContentType() == WBRes.LocationType.ASSERT) {
                                                                             try {
-                                                                                stickerBitmap = BitmapFactory.decodeStream(getAssets().open(imgName));
+                                                                                InputStream in = getAssets().open(imgName);
+                                                                                try {
+                                                                                    stickerBitmap = BitmapFactory.decodeStream(in);
+                                                                                } finally {
+                                                                                    in.close();
+                                                                                }
                                                                             } catch (Exception e) {
                                                                                 e.printStackTrace();
                                                                             }

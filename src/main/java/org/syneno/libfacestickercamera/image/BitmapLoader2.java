@@ -180,6 +180,11 @@ public class BitmapLoader2 {
             synchronized (pendingRequests) {
                 if (request != null) {
                     pendingRequests.remove(request);
+                    if (loadingRequests != null) {
+                        synchronized (loadingRequests) {
+                            loadingRequests.remove(request);
+                        }
+                    }
                 }
 
                 if (pendingRequests.size() > 0) {
@@ -209,8 +214,12 @@ public class BitmapLoader2 {
     }
 
     private void loadBitmap(final ImageRequest request) {
-        // Skips an id that a worker is already decoding; contains compares by image id.
-        if (request != null && !loadingRequests.contains(request)) {
+        // Skips an id that is already decoding or awaiting delivery; contains compares by image id.
+        boolean inProgress;
+        synchronized (loadingRequests) {
+            inProgress = loadingRequests.contains(request);
+        }
+        if (request != null && !inProgress) {
             try {
                 final ResultHandler handler = new ResultHandler(this, request);
                 threadPool.execute(new Runnable() {
@@ -221,14 +230,20 @@ public class BitmapLoader2 {
                             String imgKey = request.getImageId();
                             if (imgKey != null && !TextUtils.isEmpty(imgKey)) {
                                 if (loadingRequests != null) {
-                                    loadingRequests.add(request);
+                                    synchronized (loadingRequests) {
+                                        loadingRequests.add(request);
+                                    }
                                 }
                                 try {
                                     // Asset ids are paths inside the app's assets. Other ids are
                                     // filesystem paths.
                                     if (request.isLocalAsset()) {
                                         InputStream isbm = request.getContext().getAssets().open(imgKey);
-                                        bitmap = BitmapFactory.decodeStream(isbm);
+                                        try {
+                                            bitmap = BitmapFactory.decodeStream(isbm);
+                                        } finally {
+                                            isbm.close();
+                                        }
                                     } else {
                                         bitmap = BitmapFactory.decodeFile(imgKey);
                                     }
@@ -247,16 +262,8 @@ public class BitmapLoader2 {
                             Message msg = handler.obtainMessage();
                             msg.obj = bitmap;
                             handler.sendMessage(msg);
-
-                            if (loadingRequests != null) {
-                                loadingRequests.remove(request);
-                            }
                         } catch (Exception e) {
                             e.printStackTrace();
-
-                            if (loadingRequests != null) {
-                                loadingRequests.remove(request);
-                            }
 
                             Message msg = handler.obtainMessage();
                             msg.obj = null;
@@ -285,10 +292,12 @@ public class BitmapLoader2 {
         if (threadPool.getActiveCount() < threadPool.getCorePoolSize()) {
             int freeCount = threadPool.getCorePoolSize() - threadPool.getActiveCount();
             synchronized (pendingRequests) {
-                // With no active workers nothing can still be decoding, so leftover
-                // loadingRequests entries are cleared.
+                // With no active workers, loadingRequests entries whose requests are no longer
+                // pending are cleared.
                 if (threadPool.getActiveCount() == 0) {
-                    loadingRequests.clear();
+                    synchronized (loadingRequests) {
+                        loadingRequests.retainAll(pendingRequests);
+                    }
                 }
 
                 if (pendingRequests.size() < freeCount) {
