@@ -26,9 +26,8 @@ public class TextResourceReader2 {
     {
         final StringBuilder body = new StringBuilder();
 
-        try
+        try (InputStream inputStream = context.getResources().openRawResource(resourceId))
         {
-            InputStream inputStream = context.getResources().openRawResource(resourceId);
             // No charset is given, so the platform default is used, which is UTF-8 on Android.
             InputStreamReader inputStreamReader = new InputStreamReader(inputStream);
             BufferedReader bufferedReader = new BufferedReader(inputStreamReader);
@@ -61,8 +60,7 @@ public class TextResourceReader2 {
     public static String readAssetFile(Context context, String assetFileName){
         StringBuilder body = new StringBuilder();
         AssetManager am=context.getAssets();
-        try {
-            InputStream inputStream = am.open(assetFileName);
+        try (InputStream inputStream = am.open(assetFileName)) {
             InputStreamReader inputStreamReader = new InputStreamReader(inputStream);
             BufferedReader bufferedReader = new BufferedReader(inputStreamReader);
 
