@@ -195,23 +195,29 @@ public class GPUStickerImage {
             onPreviewListener.onPreviewFrame(data);
         }
         if (effectRenderer != null && effectRenderer.takeCaptureRequest()) {
-            Bitmap picture = effectRenderer.renderFrame(data, width, height, rotation, mirror, filter);
+            Bitmap picture;
+            synchronized (this) {
+                picture = effectRenderer.renderFrame(data, width, height, rotation, mirror, filter);
+                // The offscreen render set the chain up for its own size: set it up again for the view.
+                filterChanged = true;
+            }
             if (picture != null && onPreviewListener != null) {
                 int[] pixels = new int[picture.getWidth() * picture.getHeight()];
                 picture.getPixels(pixels, 0, picture.getWidth(), 0, 0, picture.getWidth(), picture.getHeight());
                 onPreviewListener.onPictureTaken(pixels, picture.getWidth(), picture.getHeight());
                 picture.recycle();
             }
-            // The offscreen render set the chain up for its own size: set it up again for the view.
-            filterChanged = true;
         }
         if (videoRecorder != null && effectRenderer != null) {
-            Bitmap frame = effectRenderer.renderFrame(data, width, height, rotation, mirror, filter);
+            Bitmap frame;
+            synchronized (this) {
+                frame = effectRenderer.renderFrame(data, width, height, rotation, mirror, filter);
+                filterChanged = true;
+            }
             if (frame != null) {
                 videoRecorder.addFrame(frame);
                 frame.recycle();
             }
-            filterChanged = true;
         }
         requestRender();
         // With no GL surface there is nothing to draw this frame on, so it is done at once.
@@ -286,6 +292,9 @@ public class GPUStickerImage {
             GLES20.glBindTexture(GLES11Ext.GL_TEXTURE_EXTERNAL_OES, cameraTexture);
             GLES20.glTexParameterf(GLES11Ext.GL_TEXTURE_EXTERNAL_OES, GLES20.GL_TEXTURE_MIN_FILTER, GLES20.GL_LINEAR);
             GLES20.glTexParameterf(GLES11Ext.GL_TEXTURE_EXTERNAL_OES, GLES20.GL_TEXTURE_MAG_FILTER, GLES20.GL_LINEAR);
+            if (surfaceTexture != null) {
+                surfaceTexture.release();
+            }
             surfaceTexture = new SurfaceTexture(cameraTexture);
             surfaceTexture.setOnFrameAvailableListener(this);
             attachCamera();
@@ -306,15 +315,16 @@ public class GPUStickerImage {
             if (surfaceTexture != null) {
                 surfaceTexture.updateTexImage();
             }
-            GPUImageFilter current = filter;
+            GPUImageFilter current;
             synchronized (GPUStickerImage.this) {
+                current = filter;
                 if (filterChanged) {
                     current.init();
                     current.onOutputSizeChanged(outputWidth, outputHeight);
                     filterChanged = false;
                 }
+                current.draw(cameraTexture, cubeBuffer, textureBuffer);
             }
-            current.draw(cameraTexture, cubeBuffer, textureBuffer);
             if (onDrawListener != null) {
                 onDrawListener.onDrawFinished();
             }
