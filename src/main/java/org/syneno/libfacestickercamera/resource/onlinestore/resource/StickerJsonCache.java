@@ -49,14 +49,22 @@ public class StickerJsonCache {
             return null;
         }
         if (!fromCache) {
+            FileWriter writer = null;
             try {
                 File dir = new File(cacheDir(context));
                 dir.mkdirs();
-                FileWriter writer = new FileWriter(new File(dir, cacheFileName));
+                writer = new FileWriter(new File(dir, cacheFileName));
                 writer.write(batch.replace("\n", "").replace("\r", ""));
                 writer.close();
             } catch (Exception e) {
                 e.printStackTrace();
+            } finally {
+                if (writer != null) {
+                    try {
+                        writer.close();
+                    } catch (Exception ignored) {
+                    }
+                }
             }
         }
         List<StickerGroupRes> groups = new ArrayList<StickerGroupRes>();
