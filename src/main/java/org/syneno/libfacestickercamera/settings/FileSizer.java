@@ -46,7 +46,7 @@ public class FileSizer {
             case 1:l=k;break;
             case 2:l=k/(1024.0);break;
             case 3:l=k/(1024.0*1024);break;
-            case 4:l=k/(1024*1024*1024);break;
+            case 4:l=k/(1024.0*1024*1024);break;
         }
         return l;
     }
@@ -62,7 +62,11 @@ public class FileSizer {
         long size = 0;
         if(f.exists()){
             FileInputStream fis = new FileInputStream(f);
-            size = fis.available();
+            try {
+                size = fis.getChannel().size();
+            } finally {
+                fis.close();
+            }
         }else{
             // Side effect: a missing path is created as an empty file and counted as 0 bytes.
             f.createNewFile();
