@@ -148,6 +148,7 @@ public class StickerAdapter extends RecyclerView.Adapter implements View.OnClick
                 if (temp != null && temp.size() > i) {
                     final WBStickerMaterialRes material = temp.get(i);
                     if (material != null) {
+                        Glide.clear(holder.imageView);
                         // A material counts as available when its params.txt exists locally or its
                         // icon ships in assets.
                         if (material.isContentExist("params.txt") || material.getIconType() == WBRes.LocationType.ASSERT) {
@@ -175,6 +176,7 @@ public class StickerAdapter extends RecyclerView.Adapter implements View.OnClick
                             if (downloadingPosition == i) {
                                 Log.i("jdoe", "下载状态 position:" + i);
                                 holder.downloadLayout.setVisibility(View.VISIBLE);
+                                holder.lockLayout.setVisibility(View.INVISIBLE);
                                 holder.loadingView.setVisibility(View.VISIBLE);
                                 holder.loadingView.show();
                                 ColorMatrix matrix = new ColorMatrix();
@@ -215,12 +217,13 @@ public class StickerAdapter extends RecyclerView.Adapter implements View.OnClick
                                         }
                                     }).into(fetchImageView);
                                 }
-                                // Returns before the tag is set and the highlight is updated, so
-                                // the cell keeps whatever tag it had.
+                                // Tags the cell, then returns before the highlight is updated.
+                                holder.itemView.setTag(i);
                                 return;
                             }
                             Log.i("jdoe", "本地没有，未开始下载  position:" + i);
                             holder.downloadLayout.setVisibility(View.VISIBLE);
+                            holder.lockLayout.setVisibility(View.INVISIBLE);
                             holder.loadingView.setVisibility(View.INVISIBLE);
                             holder.loadingView.hide();
                             holder.imageView.clearColorFilter();
@@ -267,6 +270,8 @@ public class StickerAdapter extends RecyclerView.Adapter implements View.OnClick
                             //如果bitmap存在
                             Bitmap iconBitmap = material.getIconBitmap();
                             if (iconBitmap != null && (iconBitmap == null || !iconBitmap.isRecycled())) {
+                                holder.loadingView.setVisibility(View.INVISIBLE);
+                                holder.loadingView.hide();
                                 //设置加载后的图
 
                                 holder.imageView.setImageBitmap(iconBitmap);
