@@ -206,6 +206,7 @@ public class StickerAdapter2 extends BaseAdapter {
 
             // The icon is set on every bind whatever the download state. Asset icons are decoded
             // again on each call.
+            Glide.clear(holder.iconView);
             if (material.getIconType() == WBRes.LocationType.ASSERT) {
                 Bitmap bitmap = BitmapLoader.loadAssetBitmap(context.getResources(),
                         material.getIconFileName());
