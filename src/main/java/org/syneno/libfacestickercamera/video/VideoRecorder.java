@@ -45,6 +45,9 @@ public class VideoRecorder {
             encoder.a();
         } catch (IOException e) {
             Log.e("VideoRecorder", "finish", e);
+            if (discard) {
+                file.delete();
+            }
             return false;
         }
         if (discard) {
