@@ -144,6 +144,7 @@ public class RectOnCamera extends View {
                 canvas.drawCircle(center.x, center.y, radius * 8 / 12 - 2
                         * (per - 00.49f) * (radius * 3 / 12), paint);
             }
+            canvas.restore();
         }
 
         // Redraws every frame until per reaches 1. Then startTime is reset, so the next
@@ -152,9 +153,6 @@ public class RectOnCamera extends View {
             invalidate();
         } else {
             startTime = -1;
-            if (Build.VERSION.SDK_INT < 23) {
-                canvas.restore();
-            }
         }
     }
 
