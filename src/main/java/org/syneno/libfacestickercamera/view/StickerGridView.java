@@ -183,8 +183,7 @@ public class StickerGridView extends LinearLayout {
      */
     public void setAdapterList(List<StickerAdapter2> adapterList) {
         if (adapterList != null) {
-            // The given list is emptied before it is kept, and groupCount is not recomputed.
-            adapterList.clear();
+            // The given list is kept, and groupCount is not recomputed.
             this.adapters = adapterList;
         }
     }
