@@ -115,11 +115,12 @@ public class StickerShowCircularProgressView extends AppCompatImageView {
             // Only the width is read, relying on the square measure.
             int size = getWidth();
             float MARGIN = strokeWidth / 2;
-            // Built on the first draw only, so later size or stroke changes do not move the arc.
+            // Allocated on the first draw only; its bounds follow the current size and stroke.
             if (arcRect == null) {
-                arcRect = new RectF(MARGIN, MARGIN, size - MARGIN,
-                        size - MARGIN);
+                arcRect = new RectF();
             }
+            arcRect.set(MARGIN, MARGIN, size - MARGIN,
+                    size - MARGIN);
             paint.setStyle(Paint.Style.FILL);
             int bg = bgColor;
             paint.setColor(bg);
