@@ -89,6 +89,23 @@ public class EffectBarView extends RelativeLayout {
         }
     }
 
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        if (filterBarView == null) {
+            showFilterBar();
+            if (filterBarListener != null) {
+                filterBarView.setOnFilterBarViewListener(filterBarListener);
+            }
+        }
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        removeFilterBar();
+        super.onDetachedFromWindow();
+    }
+
     private void removeFilterBar() {
         if (filterBarView != null) {
             filterBarView.release();
