@@ -26,7 +26,7 @@ import org.robolectric.shadows.ShadowToast;
 import org.syneno.libadphotoselect.R;
 import org.syneno.libadphotoselect.photoselect.TestMediaStore;
 
-/** The colour-splash picker, through the picker base it extends (issue 5's single picker). */
+/** The colour-splash picker, through the single-photo picker base that it extends. */
 @RunWith(RobolectricTestRunner.class)
 public class LibColorPhotoSelectorActivityTest {
 
