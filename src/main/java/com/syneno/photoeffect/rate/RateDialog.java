@@ -21,8 +21,8 @@ import com.syneno.photoeffect.lib.statistics.EventStatistics;
 import java.util.ArrayList;
 import java.util.List;
 
-import org.aurona.lib.k.c;
 import org.aurona.lib.k.d;
+import org.aurona.lib.util.SnapPrefUtil;
 
 /**
  * Five-star rating dialog. One to four stars offer the feedback mail and five stars offer the
@@ -313,7 +313,7 @@ public class RateDialog extends Dialog implements View.OnClickListener {
                 } finally {
                     // Runs even when mailing failed, so rate_ed is stored and the dialog closes
                     // either way.
-                    c.a(context.getApplicationContext(), "rate_ed", "rate_ed", "true");
+                    SnapPrefUtil.save(context.getApplicationContext(), "rate_ed", "rate_ed", "true");
                     dismiss();
                 }
                 return;
@@ -328,7 +328,7 @@ public class RateDialog extends Dialog implements View.OnClickListener {
                 } finally {
                     // As with feedback, rate_ed is stored and the dialog closes whatever happened
                     // above.
-                    c.a(context.getApplicationContext(), "rate_ed", "rate_ed", "true");
+                    SnapPrefUtil.save(context.getApplicationContext(), "rate_ed", "rate_ed", "true");
                     dismiss();
                 }
 

@@ -7,9 +7,9 @@ import android.widget.Toast;
 import java.util.ArrayList;
 import java.util.List;
 
-import org.aurona.lib.c.a;
-import org.aurona.lib.k.c;
+import org.aurona.lib.http.AsyncHttpRequest;
 import org.aurona.lib.resource.WBRes;
+import org.aurona.lib.util.SnapPrefUtil;
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -64,9 +64,9 @@ public class PIPMaterialManager {
      * then parses. A failed request only shows a toast, and the listener is not called.
      */
     public void loadMaterials(final Context context) {
-        String materialString = c.a(context, "AsyncImageLoader", "http://materials.example/pip/getPip");
+        String materialString = SnapPrefUtil.get(context, "AsyncImageLoader", "http://materials.example/pip/getPip");
         if (TextUtils.isEmpty(materialString)) {
-            a.a("http://materials.example/pip/getPip", new a.a_2() {
+            AsyncHttpRequest.asyncRequest("http://materials.example/pip/getPip", new AsyncHttpRequest.RequestListener() {
                 @Override
                 public void onRequestDidFailedStatus(Exception exception) {
                     Toast.makeText(context, "source load failed", Toast.LENGTH_SHORT).show();
@@ -75,7 +75,7 @@ public class PIPMaterialManager {
                 @Override
                 public void onRequestDidFinishLoad(String responseString) {
                     //本地保存资源缓存文件
-                    c.a(context,"AsyncImageLoader","http://materials.example/pip/getPip",responseString);
+                    SnapPrefUtil.save(context,"AsyncImageLoader","http://materials.example/pip/getPip",responseString);
                     parseResponse(responseString, context);
                 }
             });
@@ -146,7 +146,7 @@ public class PIPMaterialManager {
                 }
             } catch (final Exception e) {
                 e.printStackTrace();
-                c.a(context,"AsyncImageLoader","http://materials.example/pip/getPip","");
+                SnapPrefUtil.save(context,"AsyncImageLoader","http://materials.example/pip/getPip","");
             }
         }
     }
@@ -158,7 +158,7 @@ public class PIPMaterialManager {
      */
     public void loadFromCache(Context context) {
         // A missing or empty saved string, or a malformed top level, yields no callback at all.
-        String materialString = c.a(context, "sp_pip", "key_pip_material_path");
+        String materialString = SnapPrefUtil.get(context, "sp_pip", "key_pip_material_path");
         if (!TextUtils.isEmpty(materialString)) {
             try {
                 JSONObject obj = new JSONObject(materialString);
