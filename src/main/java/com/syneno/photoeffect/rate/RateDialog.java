@@ -21,7 +21,7 @@ import com.syneno.photoeffect.lib.statistics.EventStatistics;
 import java.util.ArrayList;
 import java.util.List;
 
-import org.aurona.lib.k.d;
+import org.aurona.lib.util.DisplayUtil;
 import org.aurona.lib.util.SnapPrefUtil;
 
 /**
@@ -134,8 +134,8 @@ public class RateDialog extends Dialog implements View.OnClickListener {
         Window dialogWindow = this.getWindow();
         WindowManager.LayoutParams wl = dialogWindow.getAttributes();
         dialogWindow.setGravity(Gravity.CENTER);
-        wl.width = d.a(context.getApplicationContext(), 280.0F);
-        wl.height = d.a(context.getApplicationContext(), 302.0F);
+        wl.width = DisplayUtil.dip2px(context.getApplicationContext(), 280.0F);
+        wl.height = DisplayUtil.dip2px(context.getApplicationContext(), 302.0F);
         dialogWindow.setAttributes(wl);
         // The back key and outside taps do not close it; only the close, feedback and rate buttons
         // do.

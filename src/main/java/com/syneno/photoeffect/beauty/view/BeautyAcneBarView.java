@@ -19,7 +19,7 @@ import android.widget.Switch;
 
 import com.syneno.beauty.photoeffect.R;
 
-import org.aurona.lib.k.d;
+import org.aurona.lib.util.DisplayUtil;
 
 /**
  * Bottom bar for acne removal: switch, five size levels, auto item, compare, cancel and confirm.
@@ -104,7 +104,7 @@ public class BeautyAcneBarView extends RelativeLayout
 
 		// 为5个按钮的父级布局添加一个触摸监听器
 		final RadioGroup finalLevelGroup = levelGroup;
-		int innerSize = d.a(context, 50.0F);
+		int innerSize = DisplayUtil.dip2px(context, 50.0F);
 		LinearLayout groupContainer = (LinearLayout) findViewById(R.id.group_container);
 		// Lets touches near a small level button inside the container still select it; see
 		// bindRadioGroupTouch.

@@ -27,7 +27,7 @@ import it.sephiroth.android.library.imagezoom.ImageViewTouchBase;
 import java.util.ArrayList;
 
 import org.aurona.lib.filter.gpu.AsyncGpuFliterUtil;
-import org.aurona.lib.k.d;
+import org.aurona.lib.util.DisplayUtil;
 
 /**
  * Acne editing canvas. The auto pass filters the whole source bitmap. The manual pass filters one
@@ -179,8 +179,8 @@ public class BeautyAcneView extends RelativeLayout
 	private void setPreviewSize(int w, int h)
 	{
 		FrameLayout.LayoutParams params = (FrameLayout.LayoutParams) previewPoint.getLayoutParams();
-		params.width = d.a(getContext().getApplicationContext(), w);
-		params.height = d.a(getContext().getApplicationContext(), h);
+		params.width = DisplayUtil.dip2px(getContext().getApplicationContext(), w);
+		params.height = DisplayUtil.dip2px(getContext().getApplicationContext(), h);
 		previewPoint.setLayoutParams(params);
 	}
 
@@ -351,27 +351,27 @@ public class BeautyAcneView extends RelativeLayout
 		switch(level)
 		{
 			case 0:
-				mainView.setPointWidth(d.a(getContext().getApplicationContext(), 12.0F));
+				mainView.setPointWidth(DisplayUtil.dip2px(getContext().getApplicationContext(), 12.0F));
 				effectParams.setRegionWidth(0.01f);
 				setPreviewSize(12, 12);
 				break;
 			case 1:
-				mainView.setPointWidth(d.a(getContext().getApplicationContext(), 15.0F));
+				mainView.setPointWidth(DisplayUtil.dip2px(getContext().getApplicationContext(), 15.0F));
 				effectParams.setRegionWidth(0.015f);
 				setPreviewSize(15, 15);
 				break;
 			case 2:
-				mainView.setPointWidth(d.a(getContext().getApplicationContext(), 18.0F));
+				mainView.setPointWidth(DisplayUtil.dip2px(getContext().getApplicationContext(), 18.0F));
 				effectParams.setRegionWidth(0.02f);
 				setPreviewSize(18, 18);
 				break;
 			case 3:
-				mainView.setPointWidth(d.a(getContext().getApplicationContext(), 21.0F));
+				mainView.setPointWidth(DisplayUtil.dip2px(getContext().getApplicationContext(), 21.0F));
 				effectParams.setRegionWidth(0.025f);
 				setPreviewSize(21, 21);
 				break;
 			case 4:
-				mainView.setPointWidth(d.a(getContext().getApplicationContext(), 24.0F));
+				mainView.setPointWidth(DisplayUtil.dip2px(getContext().getApplicationContext(), 24.0F));
 				effectParams.setRegionWidth(0.03f);
 				setPreviewSize(24, 24);
 				break;

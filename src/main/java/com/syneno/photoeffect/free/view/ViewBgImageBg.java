@@ -16,7 +16,7 @@ import com.syneno.photoeffect.free.res.TemplateAdapter;
 import java.util.ArrayList;
 import java.util.List;
 
-import org.aurona.lib.k.d;
+import org.aurona.lib.util.DisplayUtil;
 import org.aurona.lib.resource.WBRes;
 import org.aurona.lib.resource.widget.WBHorizontalListView;
 
@@ -119,7 +119,7 @@ public class ViewBgImageBg extends FrameLayout implements AdapterView.OnItemClic
    public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
       this.bgAdapter.setSelectedIndex(position);
       // scroll so that the clicked item is centred on screen
-      int w = (position + 1) * d.a(this.getContext(), 72.0F) - d.c(this.getContext()) / 2;
+      int w = (position + 1) * DisplayUtil.dip2px(this.getContext(), 72.0F) - DisplayUtil.getScreenWidth(this.getContext()) / 2;
       this.bgListView.a(w);
       BackgroundRes bg = null;
       if(this.bgList != null) {

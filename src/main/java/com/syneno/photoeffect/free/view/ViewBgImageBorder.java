@@ -12,7 +12,7 @@ import com.syneno.beauty.photoeffect.R;
 import com.syneno.photoeffect.free.res.FreeFrameBorderManager;
 import com.syneno.photoeffect.free.res.TemplateAdapter;
 
-import org.aurona.lib.k.d;
+import org.aurona.lib.util.DisplayUtil;
 import org.aurona.lib.resource.WBRes;
 import org.aurona.lib.resource.widget.WBHorizontalListView;
 
@@ -114,7 +114,7 @@ public class ViewBgImageBorder extends RelativeLayout implements AdapterView.OnI
    public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
       this.adapter.setSelectedIndex(position);
       // scroll offset that centres the clicked item on screen
-      int w = (d.a(this.getContext(), 80.0F) - d.c(this.getContext())) / 2 + d.a(this.getContext(), 80.0F) * position;
+      int w = (DisplayUtil.dip2px(this.getContext(), 80.0F) - DisplayUtil.getScreenWidth(this.getContext())) / 2 + DisplayUtil.dip2px(this.getContext(), 80.0F) * position;
       this.borderListView.a(w);
       if(this.listener != null) {
          // position is the adapter index, which is the same as the borderManager index.

@@ -9,7 +9,7 @@ import android.widget.RelativeLayout;
 
 import com.syneno.beauty.photoeffect.R;
 
-import org.aurona.lib.k.d;
+import org.aurona.lib.util.DisplayUtil;
 
 /**
  * The bottom tool bar. Each item reports a fixed index to the listener. The index follows no
@@ -38,11 +38,11 @@ public class ViewFreeCommonBar extends RelativeLayout {
 
    private void initView(Context context) {
       // each item takes 1/5.5 of the screen width
-      float w = (float)d.c(context) / 5.5F;
+      float w = (float)DisplayUtil.getScreenWidth(context) / 5.5F;
       ((LayoutInflater)this.getContext().getSystemService("layout_inflater")).inflate(R.layout.view_free_common, this, true);
       LinearLayout lineLayout = (LinearLayout)this.findViewById(R.id.bottom_view);
-      int pix = (int)((float)d.a(this.getContext()) / 5.5F);
-      lineLayout.setMinimumWidth(d.a(this.getContext(), pix * 7));
+      int pix = (int)((float)DisplayUtil.getScreenWidthDp(this.getContext()) / 5.5F);
+      lineLayout.setMinimumWidth(DisplayUtil.dip2px(this.getContext(), pix * 7));
       LinearLayout.LayoutParams lp = (LinearLayout.LayoutParams)this.findViewById(org.aurona.SysSnap.R.id.item_layout).getLayoutParams();
       // These params are changed in place during construction, before the first layout pass, so no
       // setLayoutParams call is needed.

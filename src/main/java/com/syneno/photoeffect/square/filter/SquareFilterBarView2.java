@@ -7,7 +7,7 @@ import android.widget.SeekBar;
 
 import com.syneno.beauty.photoeffect.R;
 
-import org.aurona.lib.k.d;
+import org.aurona.lib.util.DisplayUtil;
 
 public class SquareFilterBarView2 extends RelativeLayout {
 
@@ -63,21 +63,21 @@ public class SquareFilterBarView2 extends RelativeLayout {
     public void setSeekBarVisible(boolean b) {
         if(seekBar != null) {
             // Progress resets to 100 on every show or hide. Showing the bar sets the container
-            // height to d.a(115) and the seek bar row to d.a(35). Hiding sets them to d.a(80) and
+            // height to dip2px(115) and the seek bar row to dip2px(35). Hiding sets them to dip2px(80) and
             // 0. Heights change only when context is set.
             seekBar.setProgress(100);
             if(b) {
                 seekBar.setVisibility(VISIBLE);
                 if(context != null) {
-                    findViewById(R.id.filter_contianer).getLayoutParams().height = d.a(context, 115.0F);
-                    findViewById(R.id.filter_seekbar_container).getLayoutParams().height = d.a(context, 35.0F);
+                    findViewById(R.id.filter_contianer).getLayoutParams().height = DisplayUtil.dip2px(context, 115.0F);
+                    findViewById(R.id.filter_seekbar_container).getLayoutParams().height = DisplayUtil.dip2px(context, 35.0F);
                     requestLayout();
                 }
 
             } else {
                 seekBar.setVisibility(INVISIBLE);
                 if(context != null) {
-                    findViewById(R.id.filter_contianer).getLayoutParams().height = d.a(context, 80.0F);
+                    findViewById(R.id.filter_contianer).getLayoutParams().height = DisplayUtil.dip2px(context, 80.0F);
                     findViewById(R.id.filter_seekbar_container).getLayoutParams().height = 0;
                     requestLayout();
                 }

@@ -12,7 +12,7 @@ import com.syneno.beauty.photoeffect.R;
 
 import org.aurona.instafilter.resource.GPUFilterRes;
 import org.aurona.instafilter.activity.part.FilterViewScrollSelectorBase;
-import org.aurona.lib.k.d;
+import org.aurona.lib.util.DisplayUtil;
 import org.aurona.lib.resource.WBRes;
 import org.aurona.lib.resource.widget.WBHorizontalListView;
 
@@ -92,9 +92,9 @@ public class SquareViewSelectorFilter extends FilterViewScrollSelectorBase {
 	public void setCurrentFilterType(int filterType) {
 		if (adapter != null) {
 			adapter.setSelectedPosition(filterType);
-			// Scrolls to position filterType times d.a(70), so the argument is a list position,
+			// Scrolls to position filterType times dip2px(70), so the argument is a list position,
 			// not a GPUFilterType.
-			listView.scrollToX(d.a(context, 70.0F) * filterType);
+			listView.scrollToX(DisplayUtil.dip2px(context, 70.0F) * filterType);
 		}
 	}
 
