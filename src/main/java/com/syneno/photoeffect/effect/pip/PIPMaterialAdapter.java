@@ -10,7 +10,7 @@ import com.syneno.beauty.photoeffect.R;
 import java.util.ArrayList;
 import java.util.List;
 
-import org.aurona.lib.bitmap.d;
+import org.aurona.lib.bitmap.BitmapLoader;
 import org.aurona.lib.onlineImage.ImageViewOnline;
 import org.aurona.lib.resource.WBRes;
 
@@ -75,7 +75,7 @@ public class PIPMaterialAdapter extends BaseAdapter{
         if (material.getIconType() == WBRes.LocationType.ONLINE || material.getIconType() == WBRes.LocationType.CACHE) {
             holder.imageView.setImageBitmapFromUrl(material.getIconPath());
         } else {
-            holder.imageView.setImageBitmap(d.a(context.getResources(), material.getIconPath()));
+            holder.imageView.setImageBitmap(BitmapLoader.loadFromAssets(context.getResources(), material.getIconPath()));
         }
 
         // A recycled row may still show the mask from an earlier position, so hide it before

@@ -16,6 +16,7 @@ import com.syneno.beauty.photoeffect.R;
 
 import java.util.List;
 
+import org.aurona.lib.bitmap.BitmapUtil;
 import org.aurona.lib.resource.WBRes;
 import org.aurona.lib.resource.widget.WBHorizontalListView;
 
@@ -284,7 +285,7 @@ public class PIPOperationBar extends RelativeLayout {
             // Thumbnail side in pixels is 58 scaled by density / 1.5, truncated. For example,
             // density 3.0 gives 116 and density 1.5 gives 58.
             int w = (int) (58 * getResources().getDisplayMetrics().density / 1.5);
-            Bitmap bmp = org.aurona.lib.bitmap.c.b(outbit, w, w);
+            Bitmap bmp = BitmapUtil.scaleCrop(outbit, w, w);
             backFilterView.setFiterBitmap(bmp);
             // The view is brand new and the container was just cleared, so this is always -1 and
             // the view is always added.
@@ -311,7 +312,7 @@ public class PIPOperationBar extends RelativeLayout {
         foreFilterView = new PIPFilterView(context, filterStyle);
         if (fourebit != null && !fourebit.isRecycled()) {
             int w = (int) (58 * getResources().getDisplayMetrics().density / 1.5);
-            Bitmap bmp = org.aurona.lib.bitmap.c.b(fourebit, w, w);
+            Bitmap bmp = BitmapUtil.scaleCrop(fourebit, w, w);
             foreFilterView.setFiterBitmap(bmp);
             int index = filterContrainer.indexOfChild(foreFilterView);
             foreFilterView.setOnSquareUiFilterToolBarViewListener(new PIPFilterView.OnSquareUiFilterToolBarViewListener() {
