@@ -12,6 +12,7 @@ import com.syneno.photoeffect.collage.activity.TemplateCollageNewActivity;
 import com.syneno.photoeffect.free.res.CollagePlateManager;
 
 import org.aurona.lib.resource.WBRes;
+import org.aurona.lib.resource.widget.ResourceListAdapter;
 import org.aurona.lib.resource.widget.WBHorizontalListView;
 
 /**
@@ -22,7 +23,7 @@ public class ViewBgImageLayout extends RelativeLayout implements AdapterView.OnI
    private ViewBgImageLayout.LayoutListener listener;
    private WBHorizontalListView layoutListView;
    private CollagePlateManager layoutManager;
-   org.aurona.lib.resource.widget.a layoutAdapter;
+   ResourceListAdapter layoutAdapter;
    private TextView titleView;
    private View cancelButton;
    private View sureButton;
@@ -79,14 +80,14 @@ public class ViewBgImageLayout extends RelativeLayout implements AdapterView.OnI
       }
 
       if(this.layoutAdapter != null) {
-         this.layoutAdapter.a();
+         this.layoutAdapter.dispose();
       }
 
       this.layoutAdapter = null;
       this.layoutListView.setVisibility(VISIBLE);
-      this.layoutAdapter = new org.aurona.lib.resource.widget.a(this.getContext(), ress);
-      this.layoutAdapter.a(70, 64, 64);
-      this.layoutAdapter.g(this.getContext().getResources().getColor(R.color.app_main_color));
+      this.layoutAdapter = new ResourceListAdapter(this.getContext(), ress);
+      this.layoutAdapter.setItemAndImageSize(70, 64, 64);
+      this.layoutAdapter.setBorderColor(this.getContext().getResources().getColor(R.color.app_main_color));
       this.layoutListView.setAdapter(this.layoutAdapter);
       this.layoutListView.setOnItemClickListener(this);
    }
@@ -106,14 +107,14 @@ public class ViewBgImageLayout extends RelativeLayout implements AdapterView.OnI
       }
 
       if(this.layoutAdapter != null) {
-         this.layoutAdapter.a();
+         this.layoutAdapter.dispose();
       }
 
       this.layoutAdapter = null;
    }
 
    public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-      this.layoutAdapter.h(position);
+      this.layoutAdapter.setSelectPosition(position);
       if(this.listener != null) {
          this.listener.onLayoutSelected(position);
       }
