@@ -106,7 +106,7 @@ public class ViewBgImageBg extends FrameLayout implements AdapterView.OnItemClic
 
       if(this.imageBgList != null && this.imageBgList.size() > 0) {
          for(int i = 0; i < this.imageBgList.size(); ++i) {
-            BackgroundRes manager = (BackgroundRes)this.imageBgList.get(i);
+            BackgroundRes manager = this.imageBgList.get(i);
             this.bgList.add(manager);
          }
       }
@@ -123,7 +123,7 @@ public class ViewBgImageBg extends FrameLayout implements AdapterView.OnItemClic
       this.bgListView.a(w);
       BackgroundRes bg = null;
       if(this.bgList != null) {
-         bg = (BackgroundRes)this.bgList.get(position);
+         bg = this.bgList.get(position);
       }
 
       if(this.listener != null) {
@@ -143,7 +143,7 @@ public class ViewBgImageBg extends FrameLayout implements AdapterView.OnItemClic
          WBRes[] ress = new WBRes[this.bgCount];
 
          for(int i = 0; i < this.bgCount; ++i) {
-            ress[i] = (WBRes)this.bgList.get(i);
+            ress[i] = this.bgList.get(i);
          }
 
          if(this.bgAdapter != null) {

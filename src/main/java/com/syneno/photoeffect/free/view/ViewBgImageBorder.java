@@ -76,7 +76,7 @@ public class ViewBgImageBorder extends RelativeLayout implements AdapterView.OnI
       WBRes[] ress = new WBRes[count];
 
       for(int i = 0; i < count; ++i) {
-         ress[i] = (WBRes)this.borderManager.getBorder(i);
+         ress[i] = this.borderManager.getBorder(i);
       }
 
       if(this.adapter != null) {

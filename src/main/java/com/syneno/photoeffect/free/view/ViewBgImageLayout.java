@@ -76,7 +76,7 @@ public class ViewBgImageLayout extends RelativeLayout implements AdapterView.OnI
       WBRes[] ress = new WBRes[count];
 
       for(int i = 0; i < count; ++i) {
-         ress[i] = (WBRes)this.layoutManager.getRes(i);
+         ress[i] = this.layoutManager.getRes(i);
       }
 
       if(this.layoutAdapter != null) {

@@ -38,10 +38,10 @@ public class ViewFreeCommonBar extends RelativeLayout {
 
    private void initView(Context context) {
       // each item takes 1/5.5 of the screen width
-      float w = (float)DisplayUtil.getScreenWidth(context) / 5.5F;
+      float w = DisplayUtil.getScreenWidth(context) / 5.5F;
       ((LayoutInflater)this.getContext().getSystemService("layout_inflater")).inflate(R.layout.view_free_common, this, true);
       LinearLayout lineLayout = (LinearLayout)this.findViewById(R.id.bottom_view);
-      int pix = (int)((float)DisplayUtil.getScreenWidthDp(this.getContext()) / 5.5F);
+      int pix = (int)(DisplayUtil.getScreenWidthDp(this.getContext()) / 5.5F);
       lineLayout.setMinimumWidth(DisplayUtil.dip2px(this.getContext(), pix * 7));
       LinearLayout.LayoutParams lp = (LinearLayout.LayoutParams)this.findViewById(org.aurona.SysSnap.R.id.item_layout).getLayoutParams();
       // These params are changed in place during construction, before the first layout pass, so no
