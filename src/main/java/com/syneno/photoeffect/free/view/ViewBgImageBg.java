@@ -41,14 +41,14 @@ public class ViewBgImageBg extends FrameLayout implements AdapterView.OnItemClic
     */
    public ViewBgImageBg(Context context, AttributeSet attrs) {
       super(context, attrs);
-      ((LayoutInflater)this.getContext().getSystemService("layout_inflater")).inflate(R.layout.view_free_image_bg, this, true);
+      ((LayoutInflater)this.getContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE)).inflate(R.layout.view_free_image_bg, this, true);
       this.bgListView = (WBHorizontalListView) this.findViewById(R.id.imageBgList);
       this.setForeBackgroundBgGroupAdapter();
    }
 
    public ViewBgImageBg(Context context) {
       super(context);
-      ((LayoutInflater)this.getContext().getSystemService("layout_inflater")).inflate(R.layout.view_free_image_bg, this, true);
+      ((LayoutInflater)this.getContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE)).inflate(R.layout.view_free_image_bg, this, true);
       this.bgListView = (WBHorizontalListView) this.findViewById(R.id.imageBgList);
       this.titleView = (TextView)this.findViewById(R.id.fl_title);
       this.titleView.setText(R.string.freecollage_bottom_bg);

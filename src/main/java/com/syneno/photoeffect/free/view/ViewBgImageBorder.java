@@ -32,7 +32,7 @@ public class ViewBgImageBorder extends RelativeLayout implements AdapterView.OnI
    public ViewBgImageBorder(Context context, int type) {
       super(context);
       this.context = context;
-      ((LayoutInflater)this.getContext().getSystemService("layout_inflater")).inflate(R.layout.view_free_borderstyle, this, true);
+      ((LayoutInflater)this.getContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE)).inflate(R.layout.view_free_borderstyle, this, true);
       this.borderListView = (WBHorizontalListView) this.findViewById(R.id.plateStyleList);
       this.borderManager = new FreeFrameBorderManager(context, type);
       this.titleView = (TextView)this.findViewById(R.id.fl_title);

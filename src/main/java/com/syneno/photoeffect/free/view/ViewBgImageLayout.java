@@ -30,7 +30,7 @@ public class ViewBgImageLayout extends RelativeLayout implements AdapterView.OnI
 
    public ViewBgImageLayout(Context context, int count, TemplateCollageNewActivity.BgScaleType bgScaleType) {
       super(context);
-      ((LayoutInflater)this.getContext().getSystemService("layout_inflater")).inflate(R.layout.view_free_platestyle, this, true);
+      ((LayoutInflater)this.getContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE)).inflate(R.layout.view_free_platestyle, this, true);
       this.layoutListView = (WBHorizontalListView) this.findViewById(R.id.plateStyleList);
       this.layoutManager = new CollagePlateManager(context);
       // Plates must be loaded before loadLayouts runs, since that method reads the manager's

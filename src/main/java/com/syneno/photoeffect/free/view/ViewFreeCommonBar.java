@@ -39,7 +39,7 @@ public class ViewFreeCommonBar extends RelativeLayout {
    private void initView(Context context) {
       // each item takes 1/5.5 of the screen width
       float w = DisplayUtil.getScreenWidth(context) / 5.5F;
-      ((LayoutInflater)this.getContext().getSystemService("layout_inflater")).inflate(R.layout.view_free_common, this, true);
+      ((LayoutInflater)this.getContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE)).inflate(R.layout.view_free_common, this, true);
       LinearLayout lineLayout = (LinearLayout)this.findViewById(R.id.bottom_view);
       int pix = (int)(DisplayUtil.getScreenWidthDp(this.getContext()) / 5.5F);
       lineLayout.setMinimumWidth(DisplayUtil.dip2px(this.getContext(), pix * 7));
