@@ -103,12 +103,11 @@ public class BeautyAcneBarView extends RelativeLayout
 		});
 
 		// 为5个按钮的父级布局添加一个触摸监听器
-		final RadioGroup finalLevelGroup = levelGroup;
 		int innerSize = DisplayUtil.dip2px(context, 50.0F);
 		LinearLayout groupContainer = (LinearLayout) findViewById(R.id.group_container);
 		// Lets touches near a small level button inside the container still select it; see
 		// bindRadioGroupTouch.
-		bindRadioGroupTouch(groupContainer, finalLevelGroup,innerSize);
+		bindRadioGroupTouch(groupContainer, levelGroup,innerSize);
 
 		// This runs inside the constructor, before any listener can be set, so this default level
 		// 2 is never reported.

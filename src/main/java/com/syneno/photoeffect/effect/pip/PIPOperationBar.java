@@ -285,8 +285,7 @@ public class PIPOperationBar extends RelativeLayout {
             // Thumbnail side in pixels is 58 scaled by density / 1.5, truncated. For example,
             // density 3.0 gives 116 and density 1.5 gives 58.
             int w = (int) (58 * getResources().getDisplayMetrics().density / 1.5);
-            Bitmap bmp = BitmapUtil.scaleCrop(outbit, w, w);
-            backFilterView.setFiterBitmap(bmp);
+            backFilterView.setFiterBitmap(BitmapUtil.scaleCrop(outbit, w, w));
             // The view is brand new and the container was just cleared, so this is always -1 and
             // the view is always added.
             int index = filterContrainer.indexOfChild(backFilterView);
@@ -312,8 +311,7 @@ public class PIPOperationBar extends RelativeLayout {
         foreFilterView = new PIPFilterView(context, filterStyle);
         if (fourebit != null && !fourebit.isRecycled()) {
             int w = (int) (58 * getResources().getDisplayMetrics().density / 1.5);
-            Bitmap bmp = BitmapUtil.scaleCrop(fourebit, w, w);
-            foreFilterView.setFiterBitmap(bmp);
+            foreFilterView.setFiterBitmap(BitmapUtil.scaleCrop(fourebit, w, w));
             int index = filterContrainer.indexOfChild(foreFilterView);
             foreFilterView.setOnSquareUiFilterToolBarViewListener(new PIPFilterView.OnSquareUiFilterToolBarViewListener() {
                 @Override

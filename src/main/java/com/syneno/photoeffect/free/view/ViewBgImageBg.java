@@ -106,8 +106,7 @@ public class ViewBgImageBg extends FrameLayout implements AdapterView.OnItemClic
 
       if(this.imageBgList != null && this.imageBgList.size() > 0) {
          for(int i = 0; i < this.imageBgList.size(); ++i) {
-            BackgroundRes manager = this.imageBgList.get(i);
-            this.bgList.add(manager);
+            this.bgList.add(this.imageBgList.get(i));
          }
       }
 

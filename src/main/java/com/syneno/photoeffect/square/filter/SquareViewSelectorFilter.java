@@ -61,8 +61,7 @@ public class SquareViewSelectorFilter extends FilterViewScrollSelectorBase {
                 b = Bitmap.createScaledBitmap(scaleBitmapImage, newWidth,
                         newHeight, true);
             }catch (Exception e){
-                b = null;
-                return b;
+                return null;
             }
 
 			int cropStartX = (newWidth - maxWidth) / 2;
