@@ -70,8 +70,7 @@ public class GPUImageAdjustWigFilter extends GPUImageFilter {
      */
     public void setLocation(int index, float[] location) {
         if (this.mPointsValue[index] == null) {
-            PointF[] pointFArr = this.mPointsValue;
-            pointFArr[index] = new PointF(location[0], location[1]);
+            this.mPointsValue[index] = new PointF(location[0], location[1]);
         } else {
             this.mPointsValue[index].set(location[0], location[1]);
         }
