@@ -46,12 +46,12 @@ public class GPUImageAdjustWigFilter extends GPUImageFilter {
         setSrcWHRatioLocation(this.mSrcWHRatio);
         // Every slot must be filled through setLocation before this runs. An unset slot is null,
         // and reading its x throws.
-        for (int i2 = 0; i2 < this.locations.length; i2++) {
-            float[] floatArray = new float[2];
-            PointF pointF = this.mPointsValue[i2];
-            floatArray[0] = pointF.x;
-            floatArray[1] = pointF.y;
-            setLocation(i2, floatArray);
+        for (int i = 0; i < this.locations.length; i++) {
+            float[] xy = new float[2];
+            PointF point = this.mPointsValue[i];
+            xy[0] = point.x;
+            xy[1] = point.y;
+            setLocation(i, xy);
         }
     }
 

@@ -45,16 +45,16 @@ public class GPUImageChangeWigFilter extends GPUImageTwoInputFilter {
         setSrcWHRatioLocation(this.mSrcWHRatio);
         // Unset slots are skipped, so every set point is sent again. For example, if slots 0, 1
         // and 3 are set, all three are re-sent, and only slot 2 keeps the shader default.
-        for (int i2 = 0; i2 < this.locations.length; i2++) {
-            PointF[] pointFArr = this.mPointsValue;
-            if (pointFArr[i2] == null) {
+        for (int i = 0; i < this.locations.length; i++) {
+            PointF[] points = this.mPointsValue;
+            if (points[i] == null) {
                 continue;
             }
-            float[] floatArray = new float[2];
-            PointF pointF = pointFArr[i2];
-            floatArray[0] = pointF.x;
-            floatArray[1] = pointF.y;
-            setLocation(i2, floatArray);
+            float[] xy = new float[2];
+            PointF point = points[i];
+            xy[0] = point.x;
+            xy[1] = point.y;
+            setLocation(i, xy);
         }
         // The HSV locations are looked up after the points. They only need to exist before
         // setmDstHSVLocation below.

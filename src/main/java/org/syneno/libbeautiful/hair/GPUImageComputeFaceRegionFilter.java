@@ -34,20 +34,20 @@ public class GPUImageComputeFaceRegionFilter extends GPUImageFilter {
         for (int i = 0; i < this.mLeftEyePoints.length; i++) {
             Log.d("ContentValues", "instance mLeftEyePoints: " + i + " :" + this.mLeftEyePoints[i]);
         }
-        for (int i2 = 0; i2 < this.mRightEyePoints.length; i2++) {
-            Log.d("ContentValues", "instance mRightEyePoints: " + i2 + " :" + this.mRightEyePoints[i2]);
+        for (int i = 0; i < this.mRightEyePoints.length; i++) {
+            Log.d("ContentValues", "instance mRightEyePoints: " + i + " :" + this.mRightEyePoints[i]);
         }
-        for (int i3 = 0; i3 < this.mMouthPoints.length; i3++) {
-            Log.d("ContentValues", "instance mMouthPoints: " + i3 + " :" + this.mMouthPoints[i3]);
+        for (int i = 0; i < this.mMouthPoints.length; i++) {
+            Log.d("ContentValues", "instance mMouthPoints: " + i + " :" + this.mMouthPoints[i]);
         }
-        for (int i4 = 0; i4 < this.mInsideMouthPoints.length; i4++) {
-            Log.d("ContentValues", "instance mInsideMouthPoints: " + i4 + " :" + this.mInsideMouthPoints[i4]);
+        for (int i = 0; i < this.mInsideMouthPoints.length; i++) {
+            Log.d("ContentValues", "instance mInsideMouthPoints: " + i + " :" + this.mInsideMouthPoints[i]);
         }
-        for (int i5 = 0; i5 < this.mFaceContourPoints.length; i5++) {
-            Log.d("ContentValues", "instance mFaceContourPoints: " + i5 + " :" + this.mFaceContourPoints[i5]);
+        for (int i = 0; i < this.mFaceContourPoints.length; i++) {
+            Log.d("ContentValues", "instance mFaceContourPoints: " + i + " :" + this.mFaceContourPoints[i]);
         }
-        for (int i6 = 0; i6 < this.mForeheadPoints.length; i6++) {
-            Log.d("ContentValues", "instance mForeheadPoints: " + i6 + " :" + this.mForeheadPoints[i6]);
+        for (int i = 0; i < this.mForeheadPoints.length; i++) {
+            Log.d("ContentValues", "instance mForeheadPoints: " + i + " :" + this.mForeheadPoints[i]);
         }
     }
 
