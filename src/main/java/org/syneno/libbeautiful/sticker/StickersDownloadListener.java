@@ -83,7 +83,7 @@ public class StickersDownloadListener implements OnlineDownloader.DownloadListen
                         Log.i(TAG,"文件已存在");
                         try {
                             String str = StickerDataUtils.readLocalTxtToString(file.getPath());
-                            WBStickerMaterialRes resJSON = (WBStickerMaterialRes) JSON.parseObject(
+                            WBStickerMaterialRes resJSON = JSON.parseObject(
                                     str,
                                     WBStickerMaterialRes.class);
 

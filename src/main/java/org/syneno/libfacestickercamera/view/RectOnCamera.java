@@ -111,7 +111,7 @@ public class RectOnCamera extends View {
         radius = (int) (0.1 * screenWidth);
         // Height in px (60 dp) of the bottom band. The line for reporting swipes and pinch starts
         // is three quarters of the screen height minus this.
-        bottomOffset = (int)(DisplayUtil.dip2px(getContext(), 60));
+        bottomOffset = DisplayUtil.dip2px(getContext(), 60);
     }
 
     @Override

@@ -47,7 +47,7 @@ public class StickerShowCircularProgressView extends AppCompatImageView {
 
     private void initView() {
         // The field default is in dp and is converted to px once here.
-        strokeWidth = (int) DisplayUtil.dip2px(getContext(), strokeWidth);
+        strokeWidth = DisplayUtil.dip2px(getContext(), strokeWidth);
 
         paint = new Paint();
         paint.setAntiAlias(true);
@@ -82,7 +82,7 @@ public class StickerShowCircularProgressView extends AppCompatImageView {
     }
 
     public void setStroke(float stroke) {
-        strokeWidth = (int) DisplayUtil.dip2px(getContext(), stroke);
+        strokeWidth = DisplayUtil.dip2px(getContext(), stroke);
         paint.setStrokeWidth(strokeWidth);
         drawable.invalidateSelf();
     }

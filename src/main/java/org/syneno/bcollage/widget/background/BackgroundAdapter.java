@@ -175,8 +175,8 @@ public class BackgroundAdapter extends BaseAdapter {
 			holder.textView.setTextColor(background.getTextColor());
 			
 			if(background.isSetTextBgColor()){
-				((View)view.findViewById(R.id.img_text_container)).getLayoutParams().width = itemWidth;
-				((View)view.findViewById(R.id.img_text_container)).setBackgroundColor(background.getTextBgColor());
+				view.findViewById(R.id.img_text_container).getLayoutParams().width = itemWidth;
+				view.findViewById(R.id.img_text_container).setBackgroundColor(background.getTextBgColor());
 			}
 		}else{
 			holder.textView.setVisibility(View.GONE);

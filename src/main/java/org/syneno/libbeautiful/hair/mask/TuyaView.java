@@ -198,7 +198,7 @@ public class TuyaView extends View {
 
         }
         // 获取相对屏幕左上角的x，y值
-        int size = (int) (currentSize / getWidth() * screenWidth) + paintSizeAdd;
+        int size = currentSize / getWidth() * screenWidth + paintSizeAdd;
         Log.e("size: ", size + "");
         mPaint.setStrokeWidth(size);
         float x = event.getX() / getWidth(), y = event.getY() / getHeight();
