@@ -1053,8 +1053,8 @@ public class ColorSplashImageView extends ImageView implements View.OnTouchListe
 	}
 
 	public void setColorSplashImageViewOnTouchListener(
-		ColorSplashTouchListener touchListener2) {
-		this.touchListener = touchListener2;
+		ColorSplashTouchListener touchListener) {
+		this.touchListener = touchListener;
 	}
 
 	public void setControlEnableListener(ControlEnableListener controlListener) {

@@ -40,15 +40,15 @@ public class FileSizer {
      * Tag 1 gives bytes, 2 gives KB and 3 gives MB, all based on 1024. For example, 2048 bytes
      * with tag 2 gives 2.0. Any tag outside 1 to 4 returns 0.
      */
-    private static double convertSize(long k, int t){
-        double l=0;
-        switch (t){
-            case 1:l=k;break;
-            case 2:l=k/(1024.0);break;
-            case 3:l=k/(1024.0*1024);break;
-            case 4:l=k/(1024.0*1024*1024);break;
+    private static double convertSize(long bytes, int tag){
+        double size=0;
+        switch (tag){
+            case 1:size=bytes;break;
+            case 2:size=bytes/(1024.0);break;
+            case 3:size=bytes/(1024.0*1024);break;
+            case 4:size=bytes/(1024.0*1024*1024);break;
         }
-        return l;
+        return size;
     }
 
 
