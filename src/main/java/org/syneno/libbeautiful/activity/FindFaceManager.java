@@ -73,7 +73,6 @@ public class FindFaceManager {
         if (scale >= 1.0F) {
             bitmapAndScale.put(bitmap, 1);
         } else {
-            int bitmapHeight = (int) ((float) height * scale);
             matrix.postScale(scale, scale);
             Bitmap new_resize_bitmap = Bitmap.createBitmap(bitmap, 0, 0, width, height, matrix, true);
             bitmapAndScale.put(new_resize_bitmap, scale);
@@ -304,7 +303,6 @@ public class FindFaceManager {
                 if (w % 2 == 1) {
                     w = w - 1;
                     maxSIze = w;
-                    float h = maxSIze * height / width;
                 }
             }
             Matrix matrix = new Matrix();
@@ -313,7 +311,6 @@ public class FindFaceManager {
             bitmap = Bitmap.createBitmap(bitmap, 0, 0, (int) width, (int) height, matrix, true);
         } else if (width % 2 == 1) {
             float neww = width - 1;
-            float newh = neww * height / width;
             Matrix matrix = new Matrix();
             float scale = neww / width;
             matrix.postScale(scale, scale);

@@ -254,8 +254,6 @@ public class MyZoomView extends FrameLayout {
                 f_xmax = f_xmax - f_x - ((FrameLayout) getParent()).getScrollX();
                 f_ymax = f_ymax - f_y - ((FrameLayout) getParent()).getScrollY();
 
-                int hideY = (int) (ylength - initHeigth) / 2;
-                int hideX = (int) (xlength - initWidth) / 2;
                 Matrix matrix = new Matrix();
                 // The listener gets the new size relative to the current one. Going from 1500 to
                 // 1800 wide gives 1.2.

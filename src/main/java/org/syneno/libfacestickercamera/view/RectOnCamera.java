@@ -168,11 +168,6 @@ public class RectOnCamera extends View {
         // Second finger down: record the starting span. The pinch start is reported only if both
         // fingers are above the line, e.g. y below 1260 on a 1920 px screen with a 180 px band.
         if ((event.getAction() & MotionEvent.ACTION_MASK) == MotionEvent.ACTION_POINTER_DOWN && 2 == pointerCount) {
-            for (int i = 0; i < pointerCount; i++) {
-                float pointerX = event.getX(i);
-                float pointerY = event.getY(i);
-                Point point = new Point((int)pointerX, (int)pointerY);
-            }
             int xx = Math.abs((int)event.getX(0) - (int)event.getX(1));
             int yy = Math.abs((int)event.getY(0) - (int)event.getY(1));
             currentSpan = Math.sqrt((double) xx * xx + (double) yy * yy);
@@ -186,11 +181,6 @@ public class RectOnCamera extends View {
         }
         // 手指移动的时候计算两点之间的距离
         else if ((event.getAction() & MotionEvent.ACTION_MASK) == MotionEvent.ACTION_MOVE && 2 == pointerCount) {
-            for (int i = 0; i < pointerCount; i++) {
-                float pointerX = event.getX(i);
-                float pointerY = event.getY(i);
-                Point point = new Point((int)pointerX, (int)pointerY);
-            }
             int xx = Math.abs((int)event.getX(0) - (int)event.getX(1));
             int yy = Math.abs((int)event.getY(0) - (int)event.getY(1));
             double spaceDistance = Math.sqrt((double) xx * xx + (double) yy * yy);
