@@ -189,8 +189,7 @@ public class StickerAdapter extends RecyclerView.Adapter implements View.OnClick
                                 // position fall back to the not-downloaded look unless another
                                 // click sets it again.
                                 downloadingPosition = -1;
-                                String path = material.getIconUriPath();
-                                String key = path;
+                                String key = material.getIconUriPath();
                                 // The last path segment keys the Glide cache, e.g.
                                 // "a/stickers/cat.png" gives "cat.png". A path without '/' is used
                                 // whole.
@@ -257,8 +256,7 @@ public class StickerAdapter extends RecyclerView.Adapter implements View.OnClick
                             Bitmap bm = BitmapLoader.loadAssetBitmap(context.getResources(), material.getIconFileName());
                             holder.imageView.setImageBitmap(bm);
                         } else {
-                            String path = material.getIconUriPath();
-                            String key = path;
+                            String key = material.getIconUriPath();
                             String[] array = key.split("/");
                             if (array != null && array.length > 0) {
                                 key = array[array.length - 1];

@@ -122,8 +122,7 @@ public class StickerShowCircularProgressView extends AppCompatImageView {
             arcRect.set(MARGIN, MARGIN, size - MARGIN,
                     size - MARGIN);
             paint.setStyle(Paint.Style.FILL);
-            int bg = bgColor;
-            paint.setColor(bg);
+            paint.setColor(bgColor);
             // With size 200 and stroke 12, MARGIN is 6: the disc radius is 88, and the ring is
             // centered at 94 so its outer edge lies at 100.
             canvas.drawCircle(size / 2, size / 2, size / 2 - MARGIN * 2, paint);
