@@ -738,7 +738,7 @@ public class HairView extends FrameLayout {
                 }
             } else if (obj instanceof HairStyleDataBean) {
                 HairStyleDataBean hairStyleDataBean = ((HairStyleDataBean) obj);
-                viewHolder.tv_title.setText(((HairStyleDataBean) obj).textTitle);
+                viewHolder.tv_title.setText(hairStyleDataBean.textTitle);
                 bitmap = BitmapLoader.getImageFromAssets(getResources(), hairStyleDataBean.iconAssetsPath);
                 Log.d(TAG, "onBindViewHolder: HairStyleDataBean");
                 // Visibility is set on every path because recycled holders keep the state of their
