@@ -390,12 +390,12 @@ public class HairView extends FrameLayout {
         expandTouchRegion((ViewGroup) findViewById(R.id.ll_parent_seekbara), colorSeekBar);
         colorSeekBar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
             @Override
-            public void onProgressChanged(SeekBar seekBar, int i, boolean b) {
+            public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
                 // curMode tells the listener which mode the value belongs to. onProgressChanged
-                // also fires for programmatic setProgress calls (with b false), so
+                // also fires for programmatic setProgress calls (with fromUser false), so
                 // setHairColorSeekBarValue reaches the listener too.
-                mOnHairViewListener.onSeekBarA(curMode, i);
-                tv_a.setText(i + "");
+                mOnHairViewListener.onSeekBarA(curMode, progress);
+                tv_a.setText(progress + "");
             }
 
             @Override
@@ -414,9 +414,9 @@ public class HairView extends FrameLayout {
         expandTouchRegion((ViewGroup) findViewById(R.id.ll_parent_seekbarb), seekBarB);
         seekBarB.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
             @Override
-            public void onProgressChanged(SeekBar seekBar, int i, boolean b) {
-                mOnHairViewListener.onSeekBarB(curMode, i);
-                tv_b.setText(i + "");
+            public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
+                mOnHairViewListener.onSeekBarB(curMode, progress);
+                tv_b.setText(progress + "");
             }
 
             @Override
@@ -658,9 +658,9 @@ public class HairView extends FrameLayout {
         void onCleanHairMaskBmp();
 
 
-        void onSeekBarA(int mode, int i);
+        void onSeekBarA(int mode, int progress);
 
-        void onSeekBarB(int mode, int i);
+        void onSeekBarB(int mode, int progress);
 
         void onStopTrackingTouch(int mode);
 
@@ -812,11 +812,11 @@ public class HairView extends FrameLayout {
 
 
         @Override
-        public ViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
+        public ViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
             // The second parameter is the view type, not a position. getItemViewType is not
             // overridden here, so it is always 0 and the layout choice comes from the first item.
             // Each adapter must therefore hold beans of a single type.
-            Object obj = mDatas.get(i);
+            Object obj = mDatas.get(viewType);
             View view = null;
             if (obj instanceof HairColorDataBean) {
                 view = mInflater.inflate(R.layout.item_view_hair, viewGroup, false);

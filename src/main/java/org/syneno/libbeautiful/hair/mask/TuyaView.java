@@ -337,7 +337,7 @@ public class TuyaView extends View {
         }
     }
 
-    public void setPaintSizeAdd(int k) {
-        paintSizeAdd = k;
+    public void setPaintSizeAdd(int sizeAdd) {
+        paintSizeAdd = sizeAdd;
     }
 }

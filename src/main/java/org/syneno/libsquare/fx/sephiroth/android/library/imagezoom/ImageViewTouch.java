@@ -211,18 +211,18 @@ public class ImageViewTouch extends ImageViewTouchBase {
 
 
     /**
-     * f goes to postRotate, so it is an angle, not a scale factor.
+     * degrees goes to postRotate, so it is an angle, not a scale factor.
      */
-    public void zoomBy(float f) {
-        postRotate(f);
+    public void zoomBy(float degrees) {
+        postRotate(degrees);
         invalidate();
     }
 
     /**
-     * f goes to postScale as a relative factor.
+     * scale goes to postScale as a relative factor.
      */
-    public void zoomOut(float f) {
-        postScale(f);
+    public void zoomOut(float scale) {
+        postScale(scale);
         invalidate();
     }
 
@@ -263,8 +263,8 @@ public class ImageViewTouch extends ImageViewTouchBase {
         panBy(-rect.left, 0);
     }
 
-    public void setLockTouch(boolean b) {
-        lockTouch = b;
+    public void setLockTouch(boolean lock) {
+        lockTouch = lock;
     }
 
     public void setRight() {
