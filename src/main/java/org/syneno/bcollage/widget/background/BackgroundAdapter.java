@@ -238,7 +238,7 @@ public class BackgroundAdapter extends BaseAdapter {
 			ColorDrawable colorDrawable = new ColorDrawable(colorRes.getColor());
 			colorDrawable.setBounds(0, 0, holder.iconView.getWidth(), holder.iconView.getHeight());
 			// setBackground is available from API 16. Older releases need setBackgroundDrawable.
-			if(Build.VERSION.SDK_INT>16){
+			if(Build.VERSION.SDK_INT>Build.VERSION_CODES.JELLY_BEAN){
 				holder.iconView.setBackground(colorDrawable);
 			}else{
 				holder.iconView.setBackgroundDrawable(colorDrawable);
@@ -275,7 +275,7 @@ public class BackgroundAdapter extends BaseAdapter {
 			// A new instance per view, so each view keeps its own bounds. The cast requires
 			// getGradientDrawable() to produce a GradientDrawable.
 			GradientDrawable gradientDrawable = (GradientDrawable) drawable.getConstantState().newDrawable();
-			if(Build.VERSION.SDK_INT>16){
+			if(Build.VERSION.SDK_INT>Build.VERSION_CODES.JELLY_BEAN){
 				holder.iconView.setBackground(gradientDrawable);
 			}else{
 				holder.iconView.setBackgroundDrawable(gradientDrawable);
