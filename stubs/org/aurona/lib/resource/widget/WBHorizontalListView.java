@@ -38,7 +38,7 @@ public class WBHorizontalListView extends HorizontalScrollView {
 
     public ListAdapter getAdapter() { return adapter; }
 
-    /** Scrolls the row so that x (px) is at the left edge. */
+    /** Scrolls the row so that x (px) is at the left edge; HorizontalScrollView keeps it in range. */
     public void scrollToX(int x) { scrollTo(x, 0); }
 
     public void setOnItemClickListener(AdapterView.OnItemClickListener listener) { onItemClickListener = listener; }
@@ -62,10 +62,5 @@ public class WBHorizontalListView extends HorizontalScrollView {
             });
             row.addView(v);
         }
-    }
-
-    /** Scrolls the row so that x pixels of it are left of the view. */
-    public void a(int x) {
-        scrollTo(Math.max(0, x), 0);
     }
 }

@@ -119,7 +119,7 @@ public class ViewBgImageBg extends FrameLayout implements AdapterView.OnItemClic
       this.bgAdapter.setSelectedIndex(position);
       // scroll so that the clicked item is centred on screen
       int w = (position + 1) * DisplayUtil.dip2px(this.getContext(), 72.0F) - DisplayUtil.getScreenWidth(this.getContext()) / 2;
-      this.bgListView.a(w);
+      this.bgListView.scrollToX(w);
       BackgroundRes bg = null;
       if(this.bgList != null) {
          bg = this.bgList.get(position);

@@ -115,7 +115,7 @@ public class ViewBgImageBorder extends RelativeLayout implements AdapterView.OnI
       this.adapter.setSelectedIndex(position);
       // scroll offset that centres the clicked item on screen
       int w = (DisplayUtil.dip2px(this.getContext(), 80.0F) - DisplayUtil.getScreenWidth(this.getContext())) / 2 + DisplayUtil.dip2px(this.getContext(), 80.0F) * position;
-      this.borderListView.a(w);
+      this.borderListView.scrollToX(w);
       if(this.listener != null) {
          // position is the adapter index, which is the same as the borderManager index.
          this.listener.onBorderSelected(position);
