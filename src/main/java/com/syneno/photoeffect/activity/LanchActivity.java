@@ -4,10 +4,13 @@ import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.graphics.Paint;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
 import android.view.View;
+import android.view.Window;
+import android.view.WindowManager;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -29,16 +32,15 @@ public class LanchActivity extends Activity {
 
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        // 4194304 is FLAG_ACTIVITY_BROUGHT_TO_FRONT. When the launcher only brings an existing
-        // task forward, this extra splash closes instead of stacking another one.
-        if ((getIntent().getFlags() & 4194304) != 0) {
+        // When the launcher only brings an existing task forward, this extra splash closes
+        // instead of stacking another one.
+        if ((getIntent().getFlags() & Intent.FLAG_ACTIVITY_BROUGHT_TO_FRONT) != 0) {
             finish();
             return;
         }
-        // FEATURE_NO_TITLE and FLAG_FULLSCREEN. The window feature must be requested before
-        // setContentView.
-        requestWindowFeature(1);
-        getWindow().setFlags(1024, 1024);
+        // The window feature must be requested before setContentView.
+        requestWindowFeature(Window.FEATURE_NO_TITLE);
+        getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
         setContentView(R.layout.activity_launch);
         this.logoView = (ImageView) findViewById(R.id.ic);
         this.screenWidth = DisplayUtil.getScreenWidth(this);
@@ -65,8 +67,8 @@ public class LanchActivity extends Activity {
             }
         }, (long) this.splashDelay);
         final TextView hi_privacy_link_id = (TextView) findViewById(R.id.hi_privacy_link_id);
-        // 8 is Paint.UNDERLINE_TEXT_FLAG, so the privacy text reads as a link.
-        hi_privacy_link_id.getPaint().setFlags(8);
+        // The underline makes the privacy text read as a link.
+        hi_privacy_link_id.getPaint().setFlags(Paint.UNDERLINE_TEXT_FLAG);
         hi_privacy_link_id.setOnClickListener(new View.OnClickListener() {
             public void onClick(View view) {
                 String privacyUrl = "";
@@ -75,7 +77,7 @@ public class LanchActivity extends Activity {
                     Uri uri = Uri.parse(privacyUrl);
                     // Opens the privacy page in whatever app handles VIEW. Failures, such as no
                     // browser, are ignored.
-                    Intent i = new Intent("android.intent.action.VIEW", uri);
+                    Intent i = new Intent(Intent.ACTION_VIEW, uri);
                     LanchActivity.this.startActivity(i);
                 } catch (Exception e) {
                 } catch (Throwable th) {

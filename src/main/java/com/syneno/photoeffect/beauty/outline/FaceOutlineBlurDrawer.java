@@ -3,6 +3,7 @@ package com.syneno.photoeffect.beauty.outline;
 import android.graphics.Bitmap;
 import android.graphics.BlurMaskFilter;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Paint;
 
 import com.syneno.photoeffect.beauty.face.FaceLandmarks;
@@ -70,8 +71,7 @@ public class FaceOutlineBlurDrawer extends PolygonMaskDrawer {
         middlePoint = this.addPoints(midSecond, this.scalePoint(offset, 0.4F));
         endPoint = this.addPoints(midSecond, this.scalePoint(offset, 1.0F));
         float[] secondPolygon = new float[]{sideMid[0], sideMid[1], outerPoint[0], outerPoint[1], nearSecond[0], nearSecond[1], innerPoint[0], innerPoint[1], farSecond[0], farSecond[1], middlePoint[0], middlePoint[1], endPoint[0], endPoint[1]};
-        // -65536 is 0xFFFF0000, opaque red.
-        paint.setColor(-65536);
+        paint.setColor(Color.RED);
         // This must call super.drawShape, because this class's own override draws the outline
         // again and a plain call would recurse without end.
         super.drawShape(canvas, paint, firstPolygon);

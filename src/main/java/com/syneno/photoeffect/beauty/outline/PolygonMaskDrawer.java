@@ -3,6 +3,7 @@ package com.syneno.photoeffect.beauty.outline;
 import android.graphics.Bitmap;
 import android.graphics.BlurMaskFilter;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.Path;
 
@@ -36,8 +37,8 @@ public class PolygonMaskDrawer {
 
     private void initCanvasAndPaint() {
         this.canvas = new Canvas(this.bitmap);
-        // -16777216 is 0xFF000000, opaque black, so the mask starts fully black.
-        this.canvas.drawColor(-16777216);
+        // The mask starts fully black.
+        this.canvas.drawColor(Color.BLACK);
         this.paint = new Paint();
         this.paint.setDither(true);
         this.paint.setStyle(Paint.Style.FILL);
