@@ -72,7 +72,7 @@ public class SquareAdjustBarView extends RelativeLayout {
      * Starts on brightness, matching the seek bar's initial 50 and brightnessProgress's default of
      * 50.
      */
-    private int currentMode = 65281;
+    private int currentMode = ADJUST_BRIGHTNESS;
     private int brightnessProgress = 50;//亮度的参数值
     private int contrastProgress = 50;//对比度的参数值
     private int saturationProgress = 50;//饱和度的参数

@@ -270,7 +270,7 @@ public class BlendEffectView extends View {
     protected static final int MODE_DRAG = 1;
     protected static final int MODE_JUST_DOWN = 2;
     protected static final int MODE_ZOOM = 3;
-    protected int touchMode = 0;
+    protected int touchMode = MODE_NONE;
     protected PointF lastTouch = new PointF();
     protected PointF midPoint = new PointF();
     protected float lastPinchDistance;
