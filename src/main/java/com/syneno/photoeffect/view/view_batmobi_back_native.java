@@ -206,10 +206,10 @@ public class view_batmobi_back_native extends RelativeLayout implements NatvieAd
     private void bindBatmobiAd() {
         // Uses only the first ad and its first 1200x627 creative. An empty list throws
         // IndexOutOfBoundsException, which nothing here catches.
-        currentAd = (Ad) batNativeAd.getAds().get(0);
+        currentAd = batNativeAd.getAds().get(0);
 
         String iconUrl = currentAd.getIcon();
-        String creativeUrl = (String) currentAd.getCreatives(Ad.AD_CREATIVE_SIZE_1200x627).get(0);
+        String creativeUrl = currentAd.getCreatives(Ad.AD_CREATIVE_SIZE_1200x627).get(0);
         String title = currentAd.getName();
         String desc = currentAd.getDescription();
         String callToAction = currentAd.getAdCallToAction();

@@ -80,10 +80,10 @@ public class BorderRenderer {
       Rect srcR = new Rect(0, 0, dw, dh);
       Rect dstR = new Rect(0, 0, dw, h);
       if(y == 0) {
-         canvas.drawBitmap(bitmap, (Rect)null, dstR, (Paint)null);
+         canvas.drawBitmap(bitmap, null, dstR, null);
       } else {
          for(int i = 0; i < y; ++i) {
-            canvas.drawBitmap(bitmap, (Rect)null, srcR, (Paint)null);
+            canvas.drawBitmap(bitmap, null, srcR, null);
             srcR.top += dh;
             srcR.bottom += dh;
          }
@@ -108,26 +108,26 @@ public class BorderRenderer {
          Bitmap topLeft = border.getTopLeftCorner();
          int tlWidth = scaleRounded(topLeft.getWidth(), fit_scale);
          int tlHeight = scaleRounded(topLeft.getHeight(), fit_scale);
-         canvas.drawBitmap(topLeft, (Rect)null, new Rect(0, 0, tlWidth, tlHeight), paint);
+         canvas.drawBitmap(topLeft, null, new Rect(0, 0, tlWidth, tlHeight), paint);
          topLeft.recycle();
          Bitmap bottomLeft = border.getBottomLeftCorner();
          int blWidth = scaleRounded(bottomLeft.getWidth(), fit_scale);
          int blHeight = scaleRounded(bottomLeft.getHeight(), fit_scale);
          int blTop = h - blHeight;
-         canvas.drawBitmap(bottomLeft, (Rect)null, new Rect(0, blTop, 0 + blWidth, blTop + blHeight), (Paint)null);
+         canvas.drawBitmap(bottomLeft, null, new Rect(0, blTop, 0 + blWidth, blTop + blHeight), null);
          bottomLeft.recycle();
          Bitmap topRight = border.getTopRightCorner();
          int trWidth = scaleRounded(topRight.getWidth(), fit_scale);
          int trHeight = scaleRounded(topRight.getHeight(), fit_scale);
          int trLeft = w - trWidth;
-         canvas.drawBitmap(topRight, (Rect)null, new Rect(trLeft, 0, trLeft + trWidth, 0 + trHeight), (Paint)null);
+         canvas.drawBitmap(topRight, null, new Rect(trLeft, 0, trLeft + trWidth, 0 + trHeight), null);
          topRight.recycle();
          Bitmap bottomRight = border.getBottomRightCorner();
          int brWidth = scaleRounded(bottomRight.getWidth(), fit_scale);
          int brHeight = scaleRounded(bottomRight.getHeight(), fit_scale);
          int brLeft = w - brWidth;
          int brTop = h - brHeight;
-         canvas.drawBitmap(bottomRight, (Rect)null, new Rect(brLeft, brTop, brLeft + brWidth, brTop + brHeight), (Paint)null);
+         canvas.drawBitmap(bottomRight, null, new Rect(brLeft, brTop, brLeft + brWidth, brTop + brHeight), null);
          bottomRight.recycle();
 
          // edges, tiled between the corners
@@ -145,7 +145,7 @@ public class BorderRenderer {
 
             // The tiled strip may be shorter or longer than leftLength. This rect stretches it to
             // fill the gap exactly.
-            canvas.drawBitmap(dstRect, (Rect)null, new Rect(0, tlHeight, leftWidth + 0, leftLength + tlHeight), (Paint)null);
+            canvas.drawBitmap(dstRect, null, new Rect(0, tlHeight, leftWidth + 0, leftLength + tlHeight), null);
             dstRect.recycle();
          }
 
@@ -160,7 +160,7 @@ public class BorderRenderer {
                topEdge.recycle();
             }
 
-            canvas.drawBitmap(dstRect2, (Rect)null, new Rect(tlWidth, 0, topLength + tlWidth, topHeight + 0), (Paint)null);
+            canvas.drawBitmap(dstRect2, null, new Rect(tlWidth, 0, topLength + tlWidth, topHeight + 0), null);
             dstRect2.recycle();
          }
 
@@ -176,7 +176,7 @@ public class BorderRenderer {
                rightEdge.recycle();
             }
 
-            canvas.drawBitmap(dstRect4, (Rect)null, new Rect(rightLeft, trHeight, rightWidth + rightLeft, rightLength + trHeight), (Paint)null);
+            canvas.drawBitmap(dstRect4, null, new Rect(rightLeft, trHeight, rightWidth + rightLeft, rightLength + trHeight), null);
             dstRect4.recycle();
          }
 
@@ -192,7 +192,7 @@ public class BorderRenderer {
                bottomEdge.recycle();
             }
 
-            canvas.drawBitmap(dstRect6, (Rect)null, new Rect(blWidth, bottomTop, bottomLength + blWidth, bottomHeight + bottomTop), (Paint)null);
+            canvas.drawBitmap(dstRect6, null, new Rect(blWidth, bottomTop, bottomLength + blWidth, bottomHeight + bottomTop), null);
             dstRect6.recycle();
          }
       } catch (OutOfMemoryError e) {
@@ -220,10 +220,10 @@ public class BorderRenderer {
       Rect srcR = new Rect(0, 0, dw, dh);
       Rect dstR = new Rect(0, 0, w, dh);
       if(x == 0) {
-         canvas.drawBitmap(bitmap, (Rect)null, dstR, (Paint)null);
+         canvas.drawBitmap(bitmap, null, dstR, null);
       } else {
          for(int i = 0; i < x; ++i) {
-            canvas.drawBitmap(bitmap, (Rect)null, srcR, (Paint)null);
+            canvas.drawBitmap(bitmap, null, srcR, null);
             srcR.left += dw;
             srcR.right += dw;
          }
