@@ -31,8 +31,7 @@ public class AdMobBannerSdk implements IThirdPartySDK {
         // A new AdView is built for each load. Failure destroys it and success hands it to the
         // callback.
         final AdView adView = new AdView(context);
-        AdSize size = adSize;
-        adView.setAdSize(size);
+        adView.setAdSize(adSize);
         adView.setAdUnitId(pid);
         adView.setAdListener(new AdListener() {
             @Override

@@ -498,11 +498,9 @@ public class view_batmobi_back_native extends RelativeLayout implements NatvieAd
         ImageView adIcon = iconView;
         TextView adTitle = titleView;
         TextView adBody = bodyView;
-        MediaView mediaView1 = mediaView;
-
-        mediaView1.setVisibility(View.VISIBLE);
-        mediaView1.setAutoplay(AdSettings.isVideoAutoplay());
-        mediaView1.setAutoplayOnMobile(AdSettings.isVideoAutoplayOnMobile());
+        mediaView.setVisibility(View.VISIBLE);
+        mediaView.setAutoplay(AdSettings.isVideoAutoplay());
+        mediaView.setAutoplayOnMobile(AdSettings.isVideoAutoplayOnMobile());
 
         ctaView.setText(ad.getAdCallToAction());
         ctaView.setVisibility(View.VISIBLE);
@@ -533,8 +531,8 @@ public class view_batmobi_back_native extends RelativeLayout implements NatvieAd
         int media_image_height = (int) ((double) media_image_width / cover_image_width * cover_image_height);
         // Banner cards leave the MediaView unsized and without the ad.
         if(adState != ADState.BANNER) {
-            mediaView1.setLayoutParams(new LinearLayout.LayoutParams(media_image_width, Math.min(media_image_height, height_whole / 3)));
-            mediaView1.setNativeAd(ad);
+            mediaView.setLayoutParams(new LinearLayout.LayoutParams(media_image_width, Math.min(media_image_height, height_whole / 3)));
+            mediaView.setNativeAd(ad);
         }
 
         // Register the CTA button to listen for clicks.

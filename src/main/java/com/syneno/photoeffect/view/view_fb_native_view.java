@@ -668,8 +668,7 @@ public class view_fb_native_view extends RelativeLayout implements NatvieAdManag
 
     @Override
     public boolean getIsShow() {
-        int visibleStatu = getVisibility();
-        return visibleStatu == View.VISIBLE;
+        return getVisibility() == View.VISIBLE;
     }
 
     Handler handler = new Handler();

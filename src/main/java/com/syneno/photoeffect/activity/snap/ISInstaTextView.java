@@ -25,8 +25,7 @@ public class ISInstaTextView extends InstaTextView {
 	 */
 	@Override
 	public ListLabelView createListLabelView() {
-		ISListLabelView labelView=new ISListLabelView(getContext());
-		return labelView;
+		return new ISListLabelView(getContext());
 	}
 
 	@Override

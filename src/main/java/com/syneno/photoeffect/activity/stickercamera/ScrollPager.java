@@ -186,8 +186,7 @@ public class ScrollPager extends ViewGroup {
             default:
                 break;
         }
-        boolean result = super.dispatchTouchEvent(ev);
-        return result;
+        return super.dispatchTouchEvent(ev);
     }
 
     @Override
@@ -224,7 +223,6 @@ public class ScrollPager extends ViewGroup {
 
     @Override
     protected void onLayout(boolean changed, int l, int t, int r, int b) {
-        int childCount = getChildCount();
         for (int i = 0; i < pageCount; i++) {
             View child = getChildAt(i);
             int height = child.getMeasuredHeight();
@@ -239,7 +237,6 @@ public class ScrollPager extends ViewGroup {
     @Override
     protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
         super.onMeasure(widthMeasureSpec, heightMeasureSpec);
-        int childcount = getChildCount();
         View preView = getChildAt(0);
         View bottomView = getChildAt(1);
 

@@ -49,8 +49,7 @@ public class VideoShareActivity extends Activity implements OnClickListener {
 			return null;
 		}
 		Bitmap smallbit = Bitmap.createScaledBitmap(previewBitmap, 300, 300, false);
-		Bitmap blurbit = FastBlurFilter.blur(smallbit, 50, true);
-		return blurbit;
+		return FastBlurFilter.blur(smallbit, 50, true);
 	}
 	public void initViews() {
 		this.findViewById(R.id.btn_back).setOnClickListener(this);
@@ -118,8 +117,7 @@ public class VideoShareActivity extends Activity implements OnClickListener {
 			
 			if(file != null && file.exists()){
 
-				String pkg = target;
-				if (!AppUtil.isAppInstalled(VideoShareActivity.this, pkg)) {
+				if (!AppUtil.isAppInstalled(VideoShareActivity.this, target)) {
 					Toast.makeText(
 							VideoShareActivity.this,
 							VideoShareActivity.this.getResources().getString(

@@ -92,8 +92,7 @@ public class FaceDetectProcessor {
         Log.i("lucallc","getExclucdeArea_acne_bitmap 2");
 
         Bitmap bmp = srcBmp.copy(Bitmap.Config.ARGB_8888,true);
-        Bitmap temp = new BeautyRenderer(bmp).render();
-        beautifiedBitmap = temp;
+        beautifiedBitmap = new BeautyRenderer(bmp).render();
         acneRemoved = true;
 
     }

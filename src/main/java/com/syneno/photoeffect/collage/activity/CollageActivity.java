@@ -667,8 +667,7 @@ public class CollageActivity extends TemplateCollageNewActivity implements
 	@Override
 	public List<ViewTemplateBottomBar.TemplateBottomItem> getUnShowItems() {
 		// An empty list means no bottom bar item is hidden.
-		List<ViewTemplateBottomBar.TemplateBottomItem> unshows = new ArrayList<ViewTemplateBottomBar.TemplateBottomItem>();
-		return unshows;
+		return new ArrayList<ViewTemplateBottomBar.TemplateBottomItem>();
 	}
 
 	@Override

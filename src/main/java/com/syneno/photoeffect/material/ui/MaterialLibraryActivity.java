@@ -4,7 +4,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.support.annotation.Nullable;
-import android.support.design.widget.TabLayout;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentPagerAdapter;
@@ -83,7 +82,6 @@ public class MaterialLibraryActivity extends AppCompatActivity {
         // May be null when the caller passes no sticker_name; it goes unchecked to the fragment as
         // its category.
         stickerName = getIntent().getStringExtra("sticker_name");
-        TabLayout tabLayout = (TabLayout) this.findViewById(R.id.tl_fragments);
         ViewPager viewPager = (ViewPager) this.findViewById(R.id.vp_fragments);
         viewPager.setAdapter(new MaterialPagerAdapter(this.getSupportFragmentManager(),this));
 

@@ -117,8 +117,6 @@ public class MyCropImageView extends GestureCropImageView {
     private boolean performCrop(int maxResultImageSizeX, int maxResultImageSizeY, RectF cropRect,
                                 @NonNull Bitmap viewBitmap,
                                 @Nullable BitmapCropCallback mCropCallback) throws IOException {
-        Bitmap croppedBitmap;
-
         if (maxResultImageSizeX > 0 && maxResultImageSizeY > 0) {
             // View pixels divided by scale give bitmap pixels. For example, a 1000 px crop at
             // scale 0.5 covers 2000 px, and with a 1000 px limit, resizeScale is 0.5.

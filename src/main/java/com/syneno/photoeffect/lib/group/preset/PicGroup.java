@@ -1,7 +1,6 @@
 package com.syneno.photoeffect.lib.group.preset;
 
 import android.content.Context;
-import android.widget.BaseAdapter;
 
 import java.util.ArrayList;
 
@@ -27,8 +26,7 @@ public class PicGroup extends BaseGroup
 					{
 						items.add(brl.getRes(i));
 					}
-					BaseAdapter ita = new BackgroundAdapter(context, items);
-					adapter = ita;
+					adapter = new BackgroundAdapter(context, items);
 					icon = BitmapLoader.load(context.getResources(),"common_bg/headerGroupicon/basic_62_i.jpg");
 					setTitle("Pic");
 				}
