@@ -22,9 +22,9 @@ public class BorderRenderer {
 
    // Smaller of the two ratios between the border's inner area on the canvas and the target size.
    protected static float computeFitScale(int w, int h, TBorderRes border) {
-      float w2 = (float)(CANVAS_SIZE - border.getLeftMargin() - border.getRightMargin()) / (float)w;
-      float wh2 = (float)(CANVAS_SIZE - border.getTopMargin() - border.getBottomMargin()) / (float)h;
-      return w2 < wh2?w2:wh2;
+      float widthScale = (float)(CANVAS_SIZE - border.getLeftMargin() - border.getRightMargin()) / (float)w;
+      float heightScale = (float)(CANVAS_SIZE - border.getTopMargin() - border.getBottomMargin()) / (float)h;
+      return widthScale < heightScale?widthScale:heightScale;
    }
 
    /**
@@ -32,13 +32,13 @@ public class BorderRenderer {
     * example, 30 * 0.75 = 22.5 gives 23, and 30 * 0.7 = 21.0 gives 21.
     */
    private static int scaleRounded(int n, float factor) {
-      int r = (int)((float)n * factor);
-      float f = (float)n * factor - (float)r;
-      if(Math.abs(f) >= 0.5F) {
-         ++r;
+      int rounded = (int)((float)n * factor);
+      float fraction = (float)n * factor - (float)rounded;
+      if(Math.abs(fraction) >= 0.5F) {
+         ++rounded;
       }
 
-      return r;
+      return rounded;
    }
 
    /**
@@ -63,33 +63,32 @@ public class BorderRenderer {
 
    // Repeats the tile downwards; the length is rounded to the nearest whole number of tiles.
    private static Bitmap tileVertically(Bitmap bitmap, int h, int dw, int dh) {
-      int y = h / dh;
-      if(h % dh != 0 && (y + 1) * dh - h < h - dh * y) {
-         ++y;
+      int tileCount = h / dh;
+      if(h % dh != 0 && (tileCount + 1) * dh - h < h - dh * tileCount) {
+         ++tileCount;
       }
 
-      int h_ = y * dh;
-      if(h_ > 0) {
-         h = h_;
+      int tiledHeight = tileCount * dh;
+      if(tiledHeight > 0) {
+         h = tiledHeight;
       }
 
-      Bitmap b2 = Bitmap.createBitmap(dw, h, Bitmap.Config.ARGB_8888);
-      Canvas canvas = new Canvas(b2);
-      // Despite its name, this rect is the destination cell for each copy. It moves down one tile
-      // per loop pass.
-      Rect srcR = new Rect(0, 0, dw, dh);
-      Rect dstR = new Rect(0, 0, dw, h);
-      if(y == 0) {
-         canvas.drawBitmap(bitmap, null, dstR, null);
+      Bitmap tiled = Bitmap.createBitmap(dw, h, Bitmap.Config.ARGB_8888);
+      Canvas canvas = new Canvas(tiled);
+      // The destination cell for each copy. It moves down one tile per loop pass.
+      Rect cell = new Rect(0, 0, dw, dh);
+      Rect whole = new Rect(0, 0, dw, h);
+      if(tileCount == 0) {
+         canvas.drawBitmap(bitmap, null, whole, null);
       } else {
-         for(int i = 0; i < y; ++i) {
-            canvas.drawBitmap(bitmap, null, srcR, null);
-            srcR.top += dh;
-            srcR.bottom += dh;
+         for(int i = 0; i < tileCount; ++i) {
+            canvas.drawBitmap(bitmap, null, cell, null);
+            cell.top += dh;
+            cell.bottom += dh;
          }
       }
 
-      return b2;
+      return tiled;
    }
 
    /**
@@ -138,15 +137,15 @@ public class BorderRenderer {
          // meet or overlap.
          int leftLength = h - tlHeight - blHeight;
          if(leftLength > 0) {
-            Bitmap dstRect = tileVertically(leftEdge, leftLength, leftWidth, leftHeight);
-            if(dstRect != leftEdge) {
+            Bitmap leftStrip = tileVertically(leftEdge, leftLength, leftWidth, leftHeight);
+            if(leftStrip != leftEdge) {
                leftEdge.recycle();
             }
 
             // The tiled strip may be shorter or longer than leftLength. This rect stretches it to
             // fill the gap exactly.
-            canvas.drawBitmap(dstRect, null, new Rect(0, tlHeight, leftWidth + 0, leftLength + tlHeight), null);
-            dstRect.recycle();
+            canvas.drawBitmap(leftStrip, null, new Rect(0, tlHeight, leftWidth + 0, leftLength + tlHeight), null);
+            leftStrip.recycle();
          }
 
          Bitmap topEdge = border.getTopEdge();
@@ -155,13 +154,13 @@ public class BorderRenderer {
          // The gap between the top corners, filled the same way as the left edge.
          int topLength = w - tlWidth - trWidth;
          if(topLength > 0) {
-            Bitmap dstRect2 = tileHorizontally(topEdge, topLength, topWidth, topHeight);
-            if(dstRect2 != topEdge) {
+            Bitmap topStrip = tileHorizontally(topEdge, topLength, topWidth, topHeight);
+            if(topStrip != topEdge) {
                topEdge.recycle();
             }
 
-            canvas.drawBitmap(dstRect2, null, new Rect(tlWidth, 0, topLength + tlWidth, topHeight + 0), null);
-            dstRect2.recycle();
+            canvas.drawBitmap(topStrip, null, new Rect(tlWidth, 0, topLength + tlWidth, topHeight + 0), null);
+            topStrip.recycle();
          }
 
          Bitmap rightEdge = border.getRightEdge();
@@ -171,13 +170,13 @@ public class BorderRenderer {
          // Keeps the right edge flush with the canvas's right side, whatever the tile width.
          int rightLeft = w - rightWidth;
          if(rightLength > 0) {
-            Bitmap dstRect4 = tileVertically(rightEdge, rightLength, rightWidth, rightHeight);
-            if(dstRect4 != rightEdge) {
+            Bitmap rightStrip = tileVertically(rightEdge, rightLength, rightWidth, rightHeight);
+            if(rightStrip != rightEdge) {
                rightEdge.recycle();
             }
 
-            canvas.drawBitmap(dstRect4, null, new Rect(rightLeft, trHeight, rightWidth + rightLeft, rightLength + trHeight), null);
-            dstRect4.recycle();
+            canvas.drawBitmap(rightStrip, null, new Rect(rightLeft, trHeight, rightWidth + rightLeft, rightLength + trHeight), null);
+            rightStrip.recycle();
          }
 
          Bitmap bottomEdge = border.getBottomEdge();
@@ -187,13 +186,13 @@ public class BorderRenderer {
          // Keeps the bottom edge flush with the canvas's bottom.
          int bottomTop = h - bottomHeight;
          if(bottomLength > 0) {
-            Bitmap dstRect6 = tileHorizontally(bottomEdge, bottomLength, bottomWidth, bottomHeight);
-            if(dstRect6 != bottomEdge) {
+            Bitmap bottomStrip = tileHorizontally(bottomEdge, bottomLength, bottomWidth, bottomHeight);
+            if(bottomStrip != bottomEdge) {
                bottomEdge.recycle();
             }
 
-            canvas.drawBitmap(dstRect6, null, new Rect(blWidth, bottomTop, bottomLength + blWidth, bottomHeight + bottomTop), null);
-            dstRect6.recycle();
+            canvas.drawBitmap(bottomStrip, null, new Rect(blWidth, bottomTop, bottomLength + blWidth, bottomHeight + bottomTop), null);
+            bottomStrip.recycle();
          }
       } catch (OutOfMemoryError e) {
       }
@@ -204,31 +203,31 @@ public class BorderRenderer {
    private static Bitmap tileHorizontally(Bitmap bitmap, int w, int dw, int dh) {
       // This works like tileVertically along the width. For w=110, dw=40 it uses 3 tiles, giving a
       // 120 px wide result.
-      int x = w / dw;
-      if(w % dw != 0 && (x + 1) * dw - w < w - dw * x) {
-         ++x;
+      int tileCount = w / dw;
+      if(w % dw != 0 && (tileCount + 1) * dw - w < w - dw * tileCount) {
+         ++tileCount;
       }
 
-      int w_ = x * dw;
-      if(w_ > 0) {
-         w = w_;
+      int tiledWidth = tileCount * dw;
+      if(tiledWidth > 0) {
+         w = tiledWidth;
       }
 
-      Bitmap b2 = Bitmap.createBitmap(w, dh, Bitmap.Config.ARGB_8888);
-      Canvas canvas = new Canvas(b2);
-      // This is the destination cell for each copy, shifted right one tile per pass.
-      Rect srcR = new Rect(0, 0, dw, dh);
-      Rect dstR = new Rect(0, 0, w, dh);
-      if(x == 0) {
-         canvas.drawBitmap(bitmap, null, dstR, null);
+      Bitmap tiled = Bitmap.createBitmap(w, dh, Bitmap.Config.ARGB_8888);
+      Canvas canvas = new Canvas(tiled);
+      // The destination cell for each copy, shifted right one tile per pass.
+      Rect cell = new Rect(0, 0, dw, dh);
+      Rect whole = new Rect(0, 0, w, dh);
+      if(tileCount == 0) {
+         canvas.drawBitmap(bitmap, null, whole, null);
       } else {
-         for(int i = 0; i < x; ++i) {
-            canvas.drawBitmap(bitmap, null, srcR, null);
-            srcR.left += dw;
-            srcR.right += dw;
+         for(int i = 0; i < tileCount; ++i) {
+            canvas.drawBitmap(bitmap, null, cell, null);
+            cell.left += dw;
+            cell.right += dw;
          }
       }
 
-      return b2;
+      return tiled;
    }
 }

@@ -267,9 +267,9 @@ public class BorderComposer {
         }
         //创建平铺画布
 
-        Bitmap sourceImg = Bitmap.createBitmap(pWidth, height, Bitmap.Config.ARGB_8888);
-        Canvas canvas = new Canvas(sourceImg);
-        Rect srcRect = new Rect(0, 0, pWidth, pHeight);  //单个平铺的目标区域
+        Bitmap tiledImg = Bitmap.createBitmap(pWidth, height, Bitmap.Config.ARGB_8888);
+        Canvas canvas = new Canvas(tiledImg);
+        Rect tileRect = new Rect(0, 0, pWidth, pHeight);  //单个平铺的目标区域
         Rect dstRect = new Rect(0, 0, pWidth, height);  //目标存放区域大小
 
         // repeat stays 0 only when the span is shorter than one tile and closer to zero than to a
@@ -280,15 +280,15 @@ public class BorderComposer {
         } else {
             //平铺
             for (int y = 0; y < repeat; y ++) {
-                // Despite its name, srcRect is the destination slot of each tile; it steps down by
-                // pHeight on every pass.
-                canvas.drawBitmap(edgeSrcOri, null, srcRect, null);
-                srcRect.top += pHeight;
-                srcRect.bottom += pHeight;
+                // tileRect is the destination slot of each tile; it steps down by pHeight on every
+                // pass.
+                canvas.drawBitmap(edgeSrcOri, null, tileRect, null);
+                tileRect.top += pHeight;
+                tileRect.bottom += pHeight;
             }
         }
 
-        return sourceImg;
+        return tiledImg;
     }
     public static BorderResult createBorderResult(Context context,int areaWidth,int areaHeight,TBorderRes tBorderRes){
         BorderResult result = null;
@@ -367,25 +367,25 @@ public class BorderComposer {
         }
         //创建平铺画布
 
-        Bitmap dstBottomEdgeBmp = Bitmap.createBitmap(width, pHeight, Bitmap.Config.ARGB_8888);
-        Canvas dstBottomEdgeCanvas = new Canvas(dstBottomEdgeBmp);
+        Bitmap tiledImg = Bitmap.createBitmap(width, pHeight, Bitmap.Config.ARGB_8888);
+        Canvas canvas = new Canvas(tiledImg);
 
-        Rect srcBottomRect = new Rect(0, 0, pWidth, pHeight);
-        Rect dstBottomRect = new Rect(0, 0, width, pHeight);
+        Rect tileRect = new Rect(0, 0, pWidth, pHeight);
+        Rect dstRect = new Rect(0, 0, width, pHeight);
 
         if (repeat == 0) {
-            dstBottomEdgeCanvas.drawBitmap(edgeSrcOri, null, dstBottomRect, null);
+            canvas.drawBitmap(edgeSrcOri, null, dstRect, null);
         } else {
             //平铺部分绘制
             for (int x = 0; x < repeat; x ++) {
-                // srcBottomRect is the destination slot of each tile; it moves right by pWidth on
+                // tileRect is the destination slot of each tile; it moves right by pWidth on
                 // every pass.
-                dstBottomEdgeCanvas.drawBitmap(edgeSrcOri, null, srcBottomRect, null);
-                srcBottomRect.left += pWidth;
-                srcBottomRect.right += pWidth;
+                canvas.drawBitmap(edgeSrcOri, null, tileRect, null);
+                tileRect.left += pWidth;
+                tileRect.right += pWidth;
             }
         }
 
-        return dstBottomEdgeBmp;
+        return tiledImg;
     }
 }
