@@ -62,8 +62,8 @@ public class CollageActivity extends TemplateCollageNewActivity implements
 		DragSnapView.OnSnapListener {
 
 	//标签相关
-	private EditText tagEditText2;
-	private DragSnapView dragSnapView2;
+	private EditText tagInput;
+	private DragSnapView snapOverlay;
 
 	private BarrageBarView barrageBar;
 
@@ -71,16 +71,16 @@ public class CollageActivity extends TemplateCollageNewActivity implements
 	private int fontcolor;
 	private int backcolor;
 	
-	Bitmap resultBitmap2;
+	Bitmap composedBitmap;
 
 
-	private boolean inEditMode4 = false;
+	private boolean editingTag = false;
 
 	private boolean barrageVisible = false;
 
 	private LoadingDialogFragment loadingDialog;
 
-	private boolean saving2 = false;
+	private boolean saveStarted = false;
 
 	@Override
 	protected void onResume() {
@@ -88,7 +88,7 @@ public class CollageActivity extends TemplateCollageNewActivity implements
 		MobclickAgent.onResume( this );
 		// Clearing the flag here lets a new save start after the user comes back. initFreeView
 		// refuses to start a second save while it is set, and nothing else clears it.
-		saving2 = false;
+		saveStarted = false;
 		GiftAdPopup.refresh();
 	}
 
@@ -109,7 +109,7 @@ public class CollageActivity extends TemplateCollageNewActivity implements
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
-		// showLayoutPanel uses dragSnapView2, so initViews must have set it by the time
+		// showLayoutPanel uses snapOverlay, so initViews must have set it by the time
 		// super.onCreate returns.
 		super.onCreate(savedInstanceState);
 		showLayoutPanel();
@@ -155,19 +155,19 @@ public class CollageActivity extends TemplateCollageNewActivity implements
 		// When the free view is visible, the bitmap is kept as it is. Otherwise the text overlay
 		// is drawn into it first.
 		if (freeView.getVisibility() == View.VISIBLE) {
-			resultBitmap2 = bitmap;
+			composedBitmap = bitmap;
 		} else {
-			collageView.setDragSnapView(dragSnapView2);
-			resultBitmap2 = collageView.composeWithSnapView(bitmap);
+			collageView.setDragSnapView(snapOverlay);
+			composedBitmap = collageView.composeWithSnapView(bitmap);
 		}
 		initFreeView();
 	}
 
 	private void initFreeView() {
 		// Only one save may run at a time; repeated calls are ignored until onResume clears
-		// saving2.
-		if (!saving2) {
-			saving2 = true;
+		// saveStarted.
+		if (!saveStarted) {
+			saveStarted = true;
 			// The Saving dialog is shown before the save starts and is dismissed by resetShadow
 			// once the save succeeds.
 			setupFreeView();
@@ -302,10 +302,10 @@ public class CollageActivity extends TemplateCollageNewActivity implements
 	}
 
 	private void showLayoutPanel() {
-		// Needs dragSnapView2 already set by initViews.
-		dragSnapView2.setOnSnapListener(this);
-		tagEditText2 = (EditText) findViewById(R.id.edit_tag_text);
-		tagEditText2
+		// Needs snapOverlay already set by initViews.
+		snapOverlay.setOnSnapListener(this);
+		tagInput = (EditText) findViewById(R.id.edit_tag_text);
+		tagInput
 				.setOnEditorActionListener(new TextView.OnEditorActionListener() {
 
 					@Override
@@ -328,7 +328,7 @@ public class CollageActivity extends TemplateCollageNewActivity implements
 						return true;
 					}
 				});
-		tagEditText2.setOnKeyListener(new View.OnKeyListener() {
+		tagInput.setOnKeyListener(new View.OnKeyListener() {
 
 			@Override
 			public boolean onKey(View v, int keyCode, KeyEvent event) {
@@ -347,10 +347,10 @@ public class CollageActivity extends TemplateCollageNewActivity implements
 
 			}
 		});
-		inputMethodManager2 = (InputMethodManager) tagEditText2.getContext()
+		tagInputManager = (InputMethodManager) tagInput.getContext()
 				.getSystemService(INPUT_METHOD_SERVICE);
-		keyboardLayout2 = (KeyboardLayout) findViewById(R.id.root_tag_text);
-		keyboardLayout2.setOnSizeChangedListener(new KeyboardLayout.OnSizeChangedListener() {
+		tagKeyboardLayout = (KeyboardLayout) findViewById(R.id.root_tag_text);
+		tagKeyboardLayout.setOnSizeChangedListener(new KeyboardLayout.OnSizeChangedListener() {
 
 					@Override
 					public void onSizeChanged(boolean visible,
@@ -361,10 +361,10 @@ public class CollageActivity extends TemplateCollageNewActivity implements
 						}
 					}
 				});
-		tagEditText2.setGravity(Gravity.CENTER_VERTICAL
+		tagInput.setGravity(Gravity.CENTER_VERTICAL
 				| Gravity.CENTER_HORIZONTAL);
 
-		RelativeLayout.LayoutParams lp = (RelativeLayout.LayoutParams) tagEditText2
+		RelativeLayout.LayoutParams lp = (RelativeLayout.LayoutParams) tagInput
 				.getLayoutParams();
 		int h = DisplayUtil.getScreenHeight(this) - 100;
 		int kw = DisplayUtil.getScreenWidth(this);
@@ -384,12 +384,12 @@ public class CollageActivity extends TemplateCollageNewActivity implements
 		}
 		// The final top margin adds the pixel size of 50 dp to the offset.
 		lp.topMargin = (dh + DisplayUtil.dip2px(this, 50.0f));
-		tagEditText2.setLayoutParams(lp);
+		tagInput.setLayoutParams(lp);
 	}
 
-	private InputMethodManager inputMethodManager2;
-	private KeyboardLayout keyboardLayout2;
-	private FrameLayout rootLayout2;
+	private InputMethodManager tagInputManager;
+	private KeyboardLayout tagKeyboardLayout;
+	private FrameLayout snapRootLayout;
 
 	private ImageView snapPromptView;
 	private Bitmap snapPromptBitmap = null;
@@ -402,7 +402,7 @@ public class CollageActivity extends TemplateCollageNewActivity implements
 				@Override
 				public void onClick(View v) {
 					// Tapping the prompt removes it and frees its bitmap.
-					rootLayout2.removeView(snapPromptView);
+					snapRootLayout.removeView(snapPromptView);
 					if (snapPromptView != null) {
 						snapPromptView.setImageBitmap(null);
 						snapPromptView.setVisibility(View.INVISIBLE);
@@ -500,7 +500,7 @@ public class CollageActivity extends TemplateCollageNewActivity implements
 		// the screen finishes. Without one, the back dialog is offered if it exists.
 		if (exitAdLoaded && AdConfigHelper.shouldShowInterstitial(this)) {
 			setupTemplateView();
-			handler2.postDelayed(new Runnable() {
+			delayHandler.postDelayed(new Runnable() {
 
 				@Override
 				public void run() {
@@ -525,7 +525,7 @@ public class CollageActivity extends TemplateCollageNewActivity implements
 		}
 	}
 	private boolean finishAfterAd = false;
-	Handler handler2 = new Handler();
+	Handler delayHandler = new Handler();
 
 	protected void showPhotoEditorBar() {
 		exitAd = new NativeAd(this, "EXIT_AD_PLACEMENT_ID");
@@ -611,12 +611,12 @@ public class CollageActivity extends TemplateCollageNewActivity implements
 		
 		collageBottomBar = (CollageBottomBar) findViewById(R.id.viewTemplateBottomBar1);
 		collageView = (CollageView) findViewById(R.id.templateView);
-		this.rootLayout2 = (FrameLayout) findViewById(org.aurona.SysSnap.R.id.root);
+		this.snapRootLayout = (FrameLayout) findViewById(org.aurona.SysSnap.R.id.root);
 		this.toolLayout = (FrameLayout) this.findViewById(R.id.vw_tool);
 		
-		// The overlay belongs to collageView. Everything later that uses dragSnapView2 needs
+		// The overlay belongs to collageView. Everything later that uses snapOverlay needs
 		// initViews to have run.
-		this.dragSnapView2 = this.collageView.getDragSnapViewNew();
+		this.snapOverlay = this.collageView.getDragSnapViewNew();
 		this.snapPromptView = (ImageView) this.findViewById(R.id.img_snap_prompt);
 		
 		collageBottomBar
@@ -684,48 +684,48 @@ public class CollageActivity extends TemplateCollageNewActivity implements
 			barrageBar.release();
 			barrageBar = null;
 		}
-		if (inputMethodManager2 != null && inputMethodManager2.isActive())
-			inputMethodManager2.hideSoftInputFromWindow(
-					tagEditText2.getApplicationWindowToken(), 0);
+		if (tagInputManager != null && tagInputManager.isActive())
+			tagInputManager.hideSoftInputFromWindow(
+					tagInput.getApplicationWindowToken(), 0);
 	}
 
 	@Override
 	public void hideTagEditor() {
 		// Empty text is not applied, so the overlay keeps its previous labels.
-		if (tagEditText2.getText().toString() != null
-				&& !tagEditText2.getText().toString().equals("")) {
-			this.dragSnapView2.applyText(tagEditText2.getText(), fontcolor, backcolor);
+		if (tagInput.getText().toString() != null
+				&& !tagInput.getText().toString().equals("")) {
+			this.snapOverlay.applyText(tagInput.getText(), fontcolor, backcolor);
 		}
-		tagEditText2.setFocusable(false);
-		tagEditText2.setFocusableInTouchMode(false);
-		tagEditText2.setVisibility(View.INVISIBLE);
+		tagInput.setFocusable(false);
+		tagInput.setFocusableInTouchMode(false);
+		tagInput.setVisibility(View.INVISIBLE);
 
-		inEditMode4 = false;
+		editingTag = false;
 
-		if (inputMethodManager2 != null && inputMethodManager2.isActive())
-			inputMethodManager2.hideSoftInputFromWindow(
-					tagEditText2.getApplicationWindowToken(), 0);
+		if (tagInputManager != null && tagInputManager.isActive())
+			tagInputManager.hideSoftInputFromWindow(
+					tagInput.getApplicationWindowToken(), 0);
 
 		this.collageBottomBar.clearSelection();
 	}
 
 	@Override
 	public void onSnapTextViewClick(DragSnapTextView dragSnapTextView) {
-		if (this.dragSnapView2.containsTextView(dragSnapTextView)) {
+		if (this.snapOverlay.containsTextView(dragSnapTextView)) {
 			// The text is cleared before the new value is set; the cursor goes to the end. The
 			// label's colours are copied so that editing keeps them.
-			tagEditText2.setText("");
-			tagEditText2.setText(dragSnapTextView.getText());
-			tagEditText2.setSelection(tagEditText2.length());
+			tagInput.setText("");
+			tagInput.setText(dragSnapTextView.getText());
+			tagInput.setSelection(tagInput.length());
 			fontcolor = dragSnapTextView.getDragSnapTextViewTextColor();
 			backcolor = dragSnapTextView.getDragSnapTextViewTextBackgroundColor();
-			tagEditText2.setTextColor(fontcolor);
-			tagEditText2.setBackgroundColor(backcolor);
+			tagInput.setTextColor(fontcolor);
+			tagInput.setBackgroundColor(backcolor);
 		}
 
 		// The editor opens only for a label the overlay reports as selected.
-		if (this.dragSnapView2.isTextViewSelected(dragSnapTextView)) {
-			this.tagEditText2.setVisibility(View.VISIBLE);
+		if (this.snapOverlay.isTextViewSelected(dragSnapTextView)) {
+			this.tagInput.setVisibility(View.VISIBLE);
 			this.openTagEditor();
 			this.showKeyboard(true);
 		}
@@ -739,7 +739,7 @@ public class CollageActivity extends TemplateCollageNewActivity implements
 
 	@Override
 	public void clearTagText() {
-		tagEditText2.setText("");
+		tagInput.setText("");
 	}
 
 	@Override
@@ -749,20 +749,20 @@ public class CollageActivity extends TemplateCollageNewActivity implements
 		if (!is_json) {
 			fontcolor = Color.WHITE;
 			backcolor = Color.parseColor("#88000000");
-			tagEditText2.setTextColor(fontcolor);
-			tagEditText2.setBackgroundColor(backcolor);
+			tagInput.setTextColor(fontcolor);
+			tagInput.setBackgroundColor(backcolor);
 		}
-		this.tagEditText2.setVisibility(View.VISIBLE);
+		this.tagInput.setVisibility(View.VISIBLE);
 		this.showKeyboard(is_json);
 	}
 
 	@Override
 	public void showKeyboard(boolean is_json) {
 		// The is_json argument has no effect here.
-		this.tagEditText2.setFocusable(true);
-		this.tagEditText2.setFocusableInTouchMode(true);
-		this.tagEditText2.requestFocus();
-		inputMethodManager2.showSoftInput(this.tagEditText2, 0);
+		this.tagInput.setFocusable(true);
+		this.tagInput.setFocusableInTouchMode(true);
+		this.tagInput.requestFocus();
+		tagInputManager.showSoftInput(this.tagInput, 0);
 	}
 
 	private void toggleBarrage(final boolean is_json) {
@@ -776,11 +776,11 @@ public class CollageActivity extends TemplateCollageNewActivity implements
 		this.closePanels();
 
 		if (barrageBar == null) {
-			barrageBar = new BarrageBarView(this, this.tagEditText2,
-					inputMethodManager2);
+			barrageBar = new BarrageBarView(this, this.tagInput,
+					tagInputManager);
 		}
 
-		inEditMode4 = true;
+		editingTag = true;
 
 		// Editing an existing label (is_json true) keeps its text; a new label starts empty.
 		if (!is_json) {
@@ -799,8 +799,8 @@ public class CollageActivity extends TemplateCollageNewActivity implements
 					public void onColorSelected(int fontColor, int backColor) {
 						fontcolor = fontColor;
 						backcolor = backColor;
-						tagEditText2.setTextColor(fontColor);
-						tagEditText2.setBackgroundColor(backColor);
+						tagInput.setTextColor(fontColor);
+						tagInput.setBackgroundColor(backColor);
 					}
 
 					@Override
@@ -843,16 +843,16 @@ public class CollageActivity extends TemplateCollageNewActivity implements
 		super.setCollageRatio(collage_ratio);
 		// Resized 20 ms later to whatever size collageView has at that moment, so the overlay
 		// matches the collage area.
-		handler2.postDelayed(new Runnable() {
+		delayHandler.postDelayed(new Runnable() {
 
 			@Override
 			public void run() {
-				FrameLayout.LayoutParams layoutParams = (FrameLayout.LayoutParams) dragSnapView2
+				FrameLayout.LayoutParams layoutParams = (FrameLayout.LayoutParams) snapOverlay
 						.getLayoutParams();
 				layoutParams.width = collageView.getWidth();
 				layoutParams.height = collageView.getHeight();
-				dragSnapView2.setLayoutParams(layoutParams);
-				dragSnapView2.invalidate();
+				snapOverlay.setLayoutParams(layoutParams);
+				snapOverlay.invalidate();
 			}
 		}, 20);
 	}
