@@ -125,19 +125,19 @@ public class AdConfigHelper {
      * Alternates between two drawables on each call by flipping the stored "0"/"1". A missing
      * value counts as "0"; any other value changes nothing.
      */
-    public static void updateGifAdImage(Context context, Resources resource, GifImageView main_gif1) {
+    public static void updateGifAdImage(Context context, Resources resource, GifImageView gifView) {
         String gifImg = SnapPrefUtil.getPreference(context, gifPrefsName, gifPrefsValueKey);
         if (gifImg == null || gifImg.equals("0")) {
             SnapPrefUtil.savePreference(context, gifPrefsName, gifPrefsValueKey, "1");
             try {
-                main_gif1.setImageResource(R.drawable.home_top_ad);
+                gifView.setImageResource(R.drawable.home_top_ad);
             } catch (Exception e) {
 
             }
         } else if (gifImg.equals("1")) {
             SnapPrefUtil.savePreference(context, gifPrefsName, gifPrefsValueKey, "0");
             try {
-                main_gif1.setImageResource(R.drawable.home_top_ad3);
+                gifView.setImageResource(R.drawable.home_top_ad3);
             } catch (Exception e) {
 
             }

@@ -632,9 +632,9 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                 return true;
             }
         });
-        LinearLayout div0 = (LinearLayout) navigationView.getHeaderView(0).findViewById(R.id
+        LinearLayout drawerMenu = (LinearLayout) navigationView.getHeaderView(0).findViewById(R.id
                 .drawer_menu);
-        div0.setOnClickListener(new View.OnClickListener() {
+        drawerMenu.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 drawerLayout.closeDrawers();
@@ -852,35 +852,35 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                 startActivity(new Intent(this, MaterialLibraryActivity.class));
                 break;
             case R.id.rl_edit:
-                Intent intent0 = new Intent(MainActivity.this, PhotoSelectorActivity.class);
+                Intent editIntent = new Intent(MainActivity.this, PhotoSelectorActivity.class);
                 // Shared-element transitions need API 21. The names "edit", "collage" and "beauty"
                 // must match the transition names used in the target activities.
                 if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.LOLLIPOP) {
                     ActivityOptions options = ActivityOptions.makeSceneTransitionAnimation(MainActivity.this,
                             editView,
                             "edit");
-                    startActivity(intent0, options.toBundle());
+                    startActivity(editIntent, options.toBundle());
                 } else {
-                    startActivity(intent0);
+                    startActivity(editIntent);
                 }
                 EventLogger.logEvent(this, "Edit");
                 break;
             case R.id.rl_camera:
-                Intent intent1 = new Intent(MainActivity.this, StickerCameraActivity.class);
-                intent1.putExtra("isTransLate", false);
-                startActivity(intent1);
+                Intent cameraIntent = new Intent(MainActivity.this, StickerCameraActivity.class);
+                cameraIntent.putExtra("isTransLate", false);
+                startActivity(cameraIntent);
                 overridePendingTransition(0, 0);
                 EventLogger.logEvent(this, "Camera");
                 break;
             case R.id.rl_collage:
-                Intent intent2 = new Intent(MainActivity.this, CollagePhotoSelector.class);
+                Intent collageIntent = new Intent(MainActivity.this, CollagePhotoSelector.class);
                 if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.LOLLIPOP) {
                     ActivityOptions options = ActivityOptions.makeSceneTransitionAnimation(MainActivity.this,
                             collageView,
                             "collage");
-                    startActivity(intent2, options.toBundle());
+                    startActivity(collageIntent, options.toBundle());
                 } else {
-                    startActivity(intent2);
+                    startActivity(collageIntent);
                 }
                 EventLogger.logEvent(this, "Collage");
                 break;
@@ -889,15 +889,15 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                 startSinglePhotoEffect(1, 0);
                 break;
             case R.id.rl_beauty:
-                Intent intent3 = new Intent(MainActivity.this, MySinglePhotoSelectorActivity.class);
-                intent3.putExtra("mode", 0);
+                Intent beautyIntent = new Intent(MainActivity.this, MySinglePhotoSelectorActivity.class);
+                beautyIntent.putExtra("mode", 0);
                 if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.LOLLIPOP) {
                     ActivityOptions options = ActivityOptions.makeSceneTransitionAnimation(MainActivity.this,
                             beautyView,
                             "beauty");
-                    startActivity(intent3, options.toBundle());
+                    startActivity(beautyIntent, options.toBundle());
                 } else {
-                    startActivity(intent3);
+                    startActivity(beautyIntent);
                 }
                 EventLogger.logEvent(this, "Beauty");
                 break;

@@ -229,9 +229,9 @@ public class ScrollPager extends ViewGroup {
             child.layout(0, height * i, child.getMeasuredWidth(), height + height * i);
         }
         // Child 1 is always placed directly below child 0, whatever the loop above did.
-        View child = getChildAt(1);
-        View child1 = getChildAt(0);
-        child.layout(0, child1.getMeasuredHeight(), child.getMeasuredWidth(), child1.getMeasuredHeight() + child.getMeasuredHeight());
+        View secondChild = getChildAt(1);
+        View firstChild = getChildAt(0);
+        secondChild.layout(0, firstChild.getMeasuredHeight(), secondChild.getMeasuredWidth(), firstChild.getMeasuredHeight() + secondChild.getMeasuredHeight());
     }
 
     @Override

@@ -234,8 +234,8 @@ public class BeautySlimView extends RelativeLayout {
 
                 previewLeftLayout.setVisibility(GONE);
 
-                int newPonintX = (int) (newPoint.getX() - oldPoint.x);
-                int newPonintY = (int) (newPoint.getY() - oldPoint.y);
+                int deltaX = (int) (newPoint.getX() - oldPoint.x);
+                int deltaY = (int) (newPoint.getY() - oldPoint.y);
 
                 leftButton.setImageResource(R.drawable.left_able);
                 //一旦开始收缩，清空重做列表
@@ -246,12 +246,12 @@ public class BeautySlimView extends RelativeLayout {
                 // Only the signs of the deltas matter. Any downward move with nonzero x raises the
                 // ratio and any upward one lowers it. A purely horizontal or vertical move leaves
                 // it unchanged.
-                if ((newPonintX < 0 && newPonintY > 0) || (newPonintX > 0 && newPonintY > 0)) {
+                if ((deltaX < 0 && deltaY > 0) || (deltaX > 0 && deltaY > 0)) {
                     ratio += 0.1f;
                     if (ratio > 1f) {
                         ratio = 1f;
                     }
-                } else if ((newPonintX > 0 && newPonintY < 0) || (newPonintX < 0 && newPonintY < 0)) {
+                } else if ((deltaX > 0 && deltaY < 0) || (deltaX < 0 && deltaY < 0)) {
 
                     ratio -= 0.1f;
                     if (ratio < 0f) {

@@ -40,8 +40,8 @@ public class BeautySmoothBarView extends RelativeLayout implements SeekBar.OnSee
         SeekBar mSeekBar = (SeekBar) findViewById(R.id.selector_smooth_seek_bar);
         mSeekBar.setOnSeekBarChangeListener(this);
 
-        FrameLayout layout1 = (FrameLayout) findViewById(R.id.fl_cancel);
-        layout1.setOnClickListener(new OnClickListener() {
+        FrameLayout cancelLayout = (FrameLayout) findViewById(R.id.fl_cancel);
+        cancelLayout.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View view) {
                 // Clicks do nothing until a callback is set.
@@ -51,8 +51,8 @@ public class BeautySmoothBarView extends RelativeLayout implements SeekBar.OnSee
             }
         });
 
-        FrameLayout layout2 = (FrameLayout) findViewById(R.id.fl_sure);
-        layout2.setOnClickListener(new OnClickListener() {
+        FrameLayout sureLayout = (FrameLayout) findViewById(R.id.fl_sure);
+        sureLayout.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View view) {
                 if (callback != null) {
