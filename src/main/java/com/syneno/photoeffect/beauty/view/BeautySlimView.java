@@ -130,11 +130,9 @@ public class BeautySlimView extends RelativeLayout {
                     if (undoBitmaps.size() > 0) {
                         // Undo and redo always move the bitmap and its ratio together, so the
                         // lists stay index-aligned.
-                        Bitmap temp = undoBitmaps.remove(undoBitmaps.size() - 1);
-                        redoBitmaps.add(temp);
+                        redoBitmaps.add(undoBitmaps.remove(undoBitmaps.size() - 1));
 
-                        Float temp1 = undoRatios.remove(undoRatios.size() - 1);
-                        redoRatios.add(temp1);
+                        redoRatios.add(undoRatios.remove(undoRatios.size() - 1));
 
                         // With no steps left, the untouched original is shown and the ratio
                         // returns to its default.
@@ -156,11 +154,9 @@ public class BeautySlimView extends RelativeLayout {
                 case R.id.iv_right:
                     //重做
                     if (redoBitmaps.size() > 0) {
-                        Bitmap temp = redoBitmaps.remove(redoBitmaps.size() - 1);
-                        undoBitmaps.add(temp);
+                        undoBitmaps.add(redoBitmaps.remove(redoBitmaps.size() - 1));
 
-                        Float temp1 = redoRatios.remove(redoRatios.size() - 1);
-                        undoRatios.add(temp1);
+                        undoRatios.add(redoRatios.remove(redoRatios.size() - 1));
 
                         if (redoBitmaps.size() == 0) {
                             rightButton.setImageResource(R.drawable.right_disable);
