@@ -23,16 +23,16 @@ public class AdConfigHelper {
     public static boolean useNewShareLayout = false;
     public static boolean isLowEndDevice = false;
     /**
-     * Returns the largest image side in px. Below API 14 quality tiers decide, and deviceQuility
+     * Returns the largest image side in px. Below API 14 quality tiers decide, and deviceQuality
      * must be non-null there. Otherwise the memory class decides.
      */
-    public static int getMaxImageSize(Context context, String deviceQuility) {
+    public static int getMaxImageSize(Context context, String deviceQuality) {
         int maxsize = 960;
         boolean lowMemoryDevice = PhotoMakerupApplication.lowMemoryDevice;
         boolean largeMemDevice = PhotoMakerupApplication.largeMemoryDevice;
         if (Build.VERSION.SDK_INT < 14) {
             // Checks run high, then middle, then lower; an unmatched string keeps 960.
-            if (deviceQuility.contains("high")) {
+            if (deviceQuality.contains("high")) {
                 if (lowMemoryDevice) {
                     maxsize = 800;
                 } else if (largeMemDevice) {
@@ -40,7 +40,7 @@ public class AdConfigHelper {
                 } else {
                     maxsize = 960;
                 }
-            } else if (deviceQuility.contains("middle")) {
+            } else if (deviceQuality.contains("middle")) {
                 if (lowMemoryDevice) {
                     maxsize = 600;
                 } else if (largeMemDevice) {
@@ -48,7 +48,7 @@ public class AdConfigHelper {
                 } else {
                     maxsize = 800;
                 }
-            } else if (deviceQuility.contains("lower")) {
+            } else if (deviceQuality.contains("lower")) {
                 if (lowMemoryDevice) {
                     maxsize = 480;
                 } else if (largeMemDevice) {
@@ -65,23 +65,23 @@ public class AdConfigHelper {
             } else {
                 // For example, memoryClass 128 gives 128 × 0.006 × 1,000,000 = 768,000, sqrt ≈
                 // 876. At 64 this gives 619. The 2000 cap is reached from about 667.
-                double tBitmap = Math.sqrt(memoryClass * 0.036f / 6.0f * 1000000f);
+                double sideForMemory = Math.sqrt(memoryClass * 0.036f / 6.0f * 1000000f);
                 // capped at 2000
-                maxsize = (int) (tBitmap > 2000.0 ? 2000.0 : tBitmap);
+                maxsize = (int) (sideForMemory > 2000.0 ? 2000.0 : sideForMemory);
             }
         }
         return maxsize;
     }
 
     /**
-     * Uses the same tiers with no API check. deviceQuility must be non-null, and an unmatched
+     * Uses the same tiers with no API check. deviceQuality must be non-null, and an unmatched
      * value gives 960.
      */
-    public static int getMaxSizeForQuality(String deviceQuility) {
+    public static int getMaxSizeForQuality(String deviceQuality) {
         int maxsize = 800;
         boolean lowMemoryDevice = PhotoMakerupApplication.lowMemoryDevice;
         boolean largeMemDevice = PhotoMakerupApplication.largeMemoryDevice;
-        if (deviceQuility.contains("high")) {
+        if (deviceQuality.contains("high")) {
             if (lowMemoryDevice) {
                 maxsize = 800;
             } else if (largeMemDevice) {
@@ -89,7 +89,7 @@ public class AdConfigHelper {
             } else {
                 maxsize = 960;
             }
-        } else if (deviceQuility.contains("middle")) {
+        } else if (deviceQuality.contains("middle")) {
             if (lowMemoryDevice) {
                 maxsize = 600;
             } else if (largeMemDevice) {
@@ -97,7 +97,7 @@ public class AdConfigHelper {
             } else {
                 maxsize = 800;
             }
-        } else if (deviceQuility.contains("lower")) {
+        } else if (deviceQuality.contains("lower")) {
             if (lowMemoryDevice) {
                 maxsize = 480;
             } else if (largeMemDevice) {

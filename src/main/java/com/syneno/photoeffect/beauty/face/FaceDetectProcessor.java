@@ -70,8 +70,8 @@ public class FaceDetectProcessor {
         }
 
         String acne_fragment_shader = StringU.excludedareaacne();
-        final TransformFaceParam transformFaceParam_1 = JSON.parseObject(StringU.excludeareaacneparams(),TransformFaceParam.class);
-        int[] pointsindex = transformFaceParam_1.getPointindexarray();
+        final TransformFaceParam transformFaceParam = JSON.parseObject(StringU.excludeareaacneparams(),TransformFaceParam.class);
+        int[] pointsindex = transformFaceParam.getPointindexarray();
         GPUImageExcludeAreaFilter gpuImageExcludeAreaFilter = new GPUImageExcludeAreaFilter(acne_fragment_shader,pointsindex.length);
         float acne_1X = 0;
         float acne_1Y = 0;
