@@ -34,7 +34,7 @@ public class ViewBgImageBlur extends RelativeLayout {
    public ViewBgImageBlur(Context context) {
       super(context);
       this.context = context;
-      ((LayoutInflater)this.getContext().getSystemService("layout_inflater")).inflate(R.layout.view_free_blur, this, true);
+      ((LayoutInflater)this.getContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE)).inflate(R.layout.view_free_blur, this, true);
       this.seekBar = (SeekBar) this.findViewById(R.id.blur_seekbar);
       this.seekBar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
          public void onStopTrackingTouch(SeekBar seekBar) {
