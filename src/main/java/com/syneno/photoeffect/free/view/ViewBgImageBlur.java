@@ -20,7 +20,7 @@ import org.aurona.lib.view.image.IgnoreRecycleImageView;
 public class ViewBgImageBlur extends RelativeLayout {
    private ViewBgImageBlur.BlurListener listener;
    private SeekBar seekBar;
-   private View addView;
+   private View addImage;
    private IgnoreRecycleImageView blurImage;
    /**
     * Starts at 20, then follows the seek bar's progress each time a drag ends.
@@ -64,7 +64,7 @@ public class ViewBgImageBlur extends RelativeLayout {
             ViewBgImageBlur.this.listener.onBlurImageClick();
          }
       });
-      this.addView = this.findViewById(R.id.img_add);
+      this.addImage = this.findViewById(R.id.img_add);
       this.titleView = (TextView)this.findViewById(R.id.fl_title);
       this.titleView.setText(R.string.freecollage_bottom_blur);
       this.cancelButton = this.findViewById(R.id.fl_cancel);
@@ -112,15 +112,15 @@ public class ViewBgImageBlur extends RelativeLayout {
    /**
     * Takes seek bar progress, not the 0-1 ratio sent to the listener.
     */
-   public void setBlurSeekBarRatio(int ratio) {
-      this.seekBar.setProgress(ratio);
+   public void setBlurSeekBarRatio(int progress) {
+      this.seekBar.setProgress(progress);
    }
 
    public void setImgAddVisible(boolean isVisible) {
       if(isVisible) {
-         this.addView.setVisibility(VISIBLE);
+         this.addImage.setVisibility(VISIBLE);
       } else {
-         this.addView.setVisibility(INVISIBLE);
+         this.addImage.setVisibility(INVISIBLE);
       }
 
    }
