@@ -301,10 +301,10 @@ public class BeautySlimView extends RelativeLayout {
             // History is capped at five steps. The oldest bitmap is dropped and recycled before
             // the new one is added.
             if (undoBitmaps.size() >= 5) {
-                Bitmap temp = undoBitmaps.remove(0);
+                Bitmap oldest = undoBitmaps.remove(0);
                 undoRatios.remove(0);
-                if (temp != null && !temp.isRecycled()) {
-                    temp.recycle();
+                if (oldest != null && !oldest.isRecycled()) {
+                    oldest.recycle();
                 }
             }
             undoBitmaps.add(bitmap);
