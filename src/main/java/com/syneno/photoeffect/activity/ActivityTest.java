@@ -2,6 +2,7 @@ package com.syneno.photoeffect.activity;
 
 import android.os.Bundle;
 import android.util.Log;
+import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.Toast;
 
@@ -13,8 +14,6 @@ import com.syneno.beauty.photoeffect.R;
 import com.syneno.photoeffect.ad.ViewFacebookHomeTopAd;
 
 import org.aurona.lib.activity.BaseFragmentActivity;
-
-import java.util.EnumSet;
 
 /**
  * Test screen that shows one native ad inside the home-top ad view. Every ad callback is written
@@ -32,36 +31,34 @@ public class ActivityTest extends BaseFragmentActivity {
         this.nativeAd = new NativeAd(this, "YOUR_FACEBOOK_PLACEMENT_ID");
         this.homeTopAd = new ViewFacebookHomeTopAd(this);
         this.adContainer.addView(this.homeTopAd);
-        // 4 is INVISIBLE rather than GONE, so the ad view keeps its space in the container until
-        // an ad arrives.
-        this.homeTopAd.setVisibility(4);
+        // INVISIBLE rather than GONE, so the ad view keeps its space in the container until an ad
+        // arrives.
+        this.homeTopAd.setVisibility(View.INVISIBLE);
         this.nativeAd.setAdListener(new AdListener() {
             public void onError(Ad ad, AdError adError) {
                 Log.v("facebook", "onError");
-                Toast.makeText(ActivityTest.this, "onError", 1).show();
+                Toast.makeText(ActivityTest.this, "onError", Toast.LENGTH_LONG).show();
             }
 
             public void onAdLoaded(Ad ad) {
                 Log.v("facebook", "onAdLoaded");
-                Toast.makeText(ActivityTest.this, "onAdLoaded", 1).show();
+                Toast.makeText(ActivityTest.this, "onAdLoaded", Toast.LENGTH_LONG).show();
                 // The view is revealed and bound only on a successful load. On error it stays
                 // invisible.
-                ActivityTest.this.homeTopAd.setVisibility(0);
+                ActivityTest.this.homeTopAd.setVisibility(View.VISIBLE);
                 ActivityTest.this.homeTopAd.setNativeAd(ActivityTest.this.nativeAd);
             }
 
             public void onAdClicked(Ad ad) {
                 Log.v("facebook", "onAdClicked");
-                Toast.makeText(ActivityTest.this, "onAdClicked", 1).show();
+                Toast.makeText(ActivityTest.this, "onAdClicked", Toast.LENGTH_LONG).show();
             }
 
             public void onLoggingImpression(Ad ad) {
                 Log.v("facebook", "onLoggingImpression");
-                Toast.makeText(ActivityTest.this, "onLoggingImpression", 1).show();
+                Toast.makeText(ActivityTest.this, "onLoggingImpression", Toast.LENGTH_LONG).show();
             }
         });
-        NativeAd ad = this.nativeAd;
-        EnumSet<NativeAd.MediaCacheFlag> cacheFlags = NativeAd.MediaCacheFlag.ALL;
-        ad.loadAd(cacheFlags);
+        this.nativeAd.loadAd(NativeAd.MediaCacheFlag.ALL);
     }
 }
