@@ -78,7 +78,7 @@ public class EffectBlendActivity extends BaseFragmentActivity {
                 Log.e("tag", throwable.toString());
             }
             // The crop view stays open so the user can try again.
-            Toast.makeText(EffectBlendActivity.this, "picture crop failed,please try again", 0).show();
+            Toast.makeText(EffectBlendActivity.this, "picture crop failed,please try again", Toast.LENGTH_SHORT).show();
         }
     };
     private boolean saved = false;
@@ -104,7 +104,7 @@ public class EffectBlendActivity extends BaseFragmentActivity {
 
     BlendEffectBar.BlendOperationListener blendListener = new BlendEffectBar.BlendOperationListener() {
         public void onLoadFailed() {
-            EffectBlendActivity.this.findViewById(R.id.blend_2_hint).setVisibility(8);
+            EffectBlendActivity.this.findViewById(R.id.blend_2_hint).setVisibility(View.GONE);
         }
 
         public void onLoadStart() {
@@ -153,7 +153,7 @@ public class EffectBlendActivity extends BaseFragmentActivity {
             BitmapSaver.save(this, bitmap, SaveDIR.PICTURESAPPDIR, Bitmap.CompressFormat.JPEG, new OnSaveListener() {
                 public void onSaveFailed(Exception exception) {
                     dismissLoadingDialog();
-                    Toast.makeText(EffectBlendActivity.this, "picture save failed", 0).show();
+                    Toast.makeText(EffectBlendActivity.this, "picture save failed", Toast.LENGTH_SHORT).show();
                 }
 
                 public void onSaveDone(String s, Uri uri) {
@@ -239,7 +239,7 @@ public class EffectBlendActivity extends BaseFragmentActivity {
         this.img_icon.setOnClickListener(new View.OnClickListener() {
             public void onClick(View view) {
                 try {
-                    Intent intent = new Intent("android.intent.action.PICK", MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
+                    Intent intent = new Intent(Intent.ACTION_PICK, MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
                     intent.setType("image/*");
                     startActivityForResult(intent, 1);
                 } catch (Exception ex) {
@@ -295,8 +295,8 @@ public class EffectBlendActivity extends BaseFragmentActivity {
         this.blendBarContainer.setVisibility(View.GONE);
         this.blendContainer.setVisibility(View.GONE);
         this.gifBoxContainer.setVisibility(View.GONE);
-        // -1 is MATCH_PARENT, so the crop view fills the main view.
-        FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(-1, -1);
+        // The crop view fills the main view.
+        FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT);
         this.cropView = new CropView(this);
         this.cropView.setCropResultListener(this.cropListener);
         this.cropView.setImgUri(this.imageUri);
@@ -350,7 +350,6 @@ public class EffectBlendActivity extends BaseFragmentActivity {
             public void onAdClicked(Ad ad) {
             }
         });
-        NativeAd ad = this.exitAd;
         this.exitDialog = new AdDialog(this);
         this.exitDialog.setCallback(new AdDialog.Callback() {
             public void onConfirm() {
@@ -460,24 +459,23 @@ public class EffectBlendActivity extends BaseFragmentActivity {
             public void onAdClicked(Ad ad) {
             }
         });
-        NativeAd ad = this.shareAd;
-        ad.loadAd();
+        this.shareAd.loadAd();
     }
 
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         // 273 from the share screen means go home. This editor finishes, and MainActivity is
-        // brought forward with FLAG_ACTIVITY_CLEAR_TOP (67108864) and the "backhome" extra.
+        // brought forward with FLAG_ACTIVITY_CLEAR_TOP and the "backhome" extra.
         if (resultCode == 273) {
             finish();
             Intent intent = new Intent();
             intent.setClass(this, MainActivity.class);
-            intent.setFlags(67108864);
+            intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
             intent.putExtra("backhome", true);
             startActivity(intent);
-        } else if (resultCode == -1 && requestCode == 1) {
+        } else if (resultCode == RESULT_OK && requestCode == 1) {
             Uri uri = data.getData();
             if (uri == null) {
-                Toast.makeText(this, "picture load failed", 0).show();
+                Toast.makeText(this, "picture load failed", Toast.LENGTH_SHORT).show();
                 return;
             }
             this.imageUri = uri;
@@ -488,14 +486,14 @@ public class EffectBlendActivity extends BaseFragmentActivity {
         }
     }
 
-    protected void onCreate(Bundle arg0) {
-        super.onCreate(arg0);
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_effect_blend);
         if (getIntent().getExtras() != null) {
             this.imageUri = (Uri) getIntent().getParcelableExtra("uri");
         }
         if (this.imageUri == null) {
-            Toast.makeText(this, "data error", 0).show();
+            Toast.makeText(this, "data error", Toast.LENGTH_SHORT).show();
             finish();
             return;
         }
@@ -515,9 +513,8 @@ public class EffectBlendActivity extends BaseFragmentActivity {
     }
 
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-        // 4 is KEYCODE_BACK. Back goes through the exit ad or save dialog instead of closing
-        // directly.
-        if (keyCode == 4) {
+        // Back goes through the exit ad or save dialog instead of closing directly.
+        if (keyCode == KeyEvent.KEYCODE_BACK) {
             exitEditor();
             return true;
         }
