@@ -814,7 +814,6 @@ public class BeautyModuleMainActivity extends BaseFragmentActivity implements Vi
         // it is at least 350 dp, so it scrolls instead of shrinking.
         if (ScreenUtil.getScreenWidthDp(this) > 350) {
             buttonContainer.setMinimumWidth(ScreenUtil.getScreenWidthPx(this));
-            int unit = ScreenUtil.getScreenWidthDp(this) / 5;
         } else {
             buttonContainer.setMinimumWidth(ScreenUtil.dip2px(this, 350));
         }
@@ -1242,7 +1241,6 @@ public class BeautyModuleMainActivity extends BaseFragmentActivity implements Vi
             }
         });
 
-        NativeAd exitAd = nativeAd;
         exitAdHelper = new AdDialog(this);
         exitAdHelper.setCallback(new AdDialog.Callback() {
             @Override
@@ -1582,8 +1580,6 @@ public class BeautyModuleMainActivity extends BaseFragmentActivity implements Vi
                 saveAdLoaded = false;
             }
         });
-
-        NativeAd saveAdRef = saveAd;
     }
 
 
