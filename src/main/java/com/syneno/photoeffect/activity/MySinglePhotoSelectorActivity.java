@@ -55,12 +55,12 @@ public class MySinglePhotoSelectorActivity extends SinglePhotoSelectorActivity {
      * case finishes this activity right after starting the editor, so Back from the editor skips
      * the picker.
      */
-    private void launchTarget(Uri mUri) {
-        if (mUri != null) {
+    private void launchTarget(Uri uri) {
+        if (uri != null) {
             switch (mode) {
                 case 0:
                     Intent beautyIntent = new Intent(this, BeautyModuleMainActivity.class);
-                    beautyIntent.putExtra("uri", mUri);
+                    beautyIntent.putExtra("uri", uri);
                     // Only the beauty editor gets "func_name", copied from the intent that opened
                     // this picker. The other editors get "index" instead.
                     beautyIntent.putExtra("func_name", getIntent().getStringExtra("func_name"));
@@ -69,21 +69,21 @@ public class MySinglePhotoSelectorActivity extends SinglePhotoSelectorActivity {
                     break;
                 case 1:
                     Intent homeIntent = new Intent(this, com.syneno.photoeffect.activity.EffectBlendActivity.class);
-                    homeIntent.putExtra("uri", mUri);
+                    homeIntent.putExtra("uri", uri);
                     homeIntent.putExtra("index", index);
                     startActivity(homeIntent);
                     finish();
                     break;
                 case 2:
                     Intent splashIntent = new Intent(this, SplashActivity.class);
-                    splashIntent.putExtra("uri", mUri);
+                    splashIntent.putExtra("uri", uri);
                     splashIntent.putExtra("index", index);
                     startActivity(splashIntent);
                     finish();
                     break;
                 case 3:
                     Intent pipIntent = new Intent(this, PIPMainActivity.class);
-                    pipIntent.putExtra("uri", mUri);
+                    pipIntent.putExtra("uri", uri);
                     pipIntent.putExtra("index", index);
                     startActivity(pipIntent);
                     finish();
@@ -100,16 +100,16 @@ public class MySinglePhotoSelectorActivity extends SinglePhotoSelectorActivity {
      * Sets up the top GIF image. One popup is created per call and every tap reuses it, showing it
      * over the main container.
      */
-    private void loadPhotos() {
+    private void initGiftAd() {
         final GiftAdPopup giftPopup = new GiftAdPopup(this, true);
-        GifImageView mImageView = (GifImageView) findViewById(R.id.home_top_gif);
-        AdConfigHelper.updateGifAdImage(this, getResources(), mImageView);
-        mImageView.setOnClickListener(new View.OnClickListener() {
+        GifImageView giftButton = (GifImageView) findViewById(R.id.home_top_gif);
+        AdConfigHelper.updateGifAdImage(this, getResources(), giftButton);
+        giftButton.setOnClickListener(new View.OnClickListener() {
 
             @Override
             public void onClick(View v) {
-                FrameLayout mRootContainer = (FrameLayout) findViewById(R.id.ll_main_container);
-                giftPopup.show(mRootContainer);
+                FrameLayout rootContainer = (FrameLayout) findViewById(R.id.ll_main_container);
+                giftPopup.show(rootContainer);
             }
         });
     }
@@ -119,7 +119,7 @@ public class MySinglePhotoSelectorActivity extends SinglePhotoSelectorActivity {
      * are cleared first so repeated calls do not stack banners. adBannerLayout must already be
      * assigned.
      */
-    private void showPhotoList() {
+    private void loadBannerAd() {
 
         adBannerLayout.removeAllViews();
         final NativeAd nativeAd = new NativeAd(this, "12079_65605");
@@ -137,24 +137,24 @@ public class MySinglePhotoSelectorActivity extends SinglePhotoSelectorActivity {
                     @Override
                     public void onAdLoaded(Ad arg0) {
                         // ad has been loaded
-                        Object o = nativeAd.getAdObject();
-                        if (o != null) {
-                            Log.i(tag, "广告类型为:" + o.toString());
+                        Object adObject = nativeAd.getAdObject();
+                        if (adObject != null) {
+                            Log.i(tag, "广告类型为:" + adObject.toString());
                             // Only the two AdView types are shown. Any other loaded object is
                             // ignored and the layout keeps its earlier visibility.
-                            if (o instanceof AdView) {
+                            if (adObject instanceof AdView) {
                                 adBannerLayout.setVisibility(View.VISIBLE);
-                                adBannerLayout.addView((AdView) o);
-                            } else if (o instanceof com.facebook.ads.AdView) {
+                                adBannerLayout.addView((AdView) adObject);
+                            } else if (adObject instanceof com.facebook.ads.AdView) {
                                 adBannerLayout.setVisibility(View.VISIBLE);
-                                adBannerLayout.addView((com.facebook.ads.AdView) o);
+                                adBannerLayout.addView((com.facebook.ads.AdView) adObject);
                             }
                         }
                     }
 
                     @Override
-                    public void onError(Ad arg0, String arg1) {
-                        Log.i(tag, "onError: " + arg1);
+                    public void onError(Ad ad, String error) {
+                        Log.i(tag, "onError: " + error);
                     }
 
                     @Override
@@ -206,10 +206,10 @@ public class MySinglePhotoSelectorActivity extends SinglePhotoSelectorActivity {
         Intent intent = getIntent();
         // mode and index must be read before the layout branch below and before any pick reaches
         // launchTarget.
-        Bundle data = intent.getBundleExtra("effect_info");
-        if (data != null) {
-            mode = data.getInt("mode");
-            index = data.getInt("index");
+        Bundle effectInfo = intent.getBundleExtra("effect_info");
+        if (effectInfo != null) {
+            mode = effectInfo.getInt("mode");
+            index = effectInfo.getInt("index");
         }
         setSelectDocHidden(true);
         beautyLayout = (RelativeLayout) findViewById(R.id.rl_beauty);
@@ -260,10 +260,10 @@ public class MySinglePhotoSelectorActivity extends SinglePhotoSelectorActivity {
                                          }
 
         );
-        // Must be assigned before showPhotoList, which calls removeAllViews on it.
+        // Must be assigned before loadBannerAd, which calls removeAllViews on it.
         adBannerLayout = (FrameLayout) findViewById(R.id.ad_banner);
-        showPhotoList();
-        loadPhotos();
+        loadBannerAd();
+        initGiftAd();
     }
 
     @Override
