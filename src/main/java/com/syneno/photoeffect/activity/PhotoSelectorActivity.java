@@ -70,16 +70,16 @@ public class PhotoSelectorActivity extends SinglePhotoSelectorActivity {
     RelativeLayout photoContentLayout;
     FrameLayout adBannerLayout;
 
-    private void loadPhotos() {
+    private void initGiftAd() {
         final GiftAdPopup giftPopup = new GiftAdPopup(this, true);
-        GifImageView mImageView = (GifImageView) findViewById(R.id.home_top_gif);
-        AdConfigHelper.updateGifAdImage(this, getResources(), mImageView);
-        mImageView.setOnClickListener(new View.OnClickListener() {
+        GifImageView giftButton = (GifImageView) findViewById(R.id.home_top_gif);
+        AdConfigHelper.updateGifAdImage(this, getResources(), giftButton);
+        giftButton.setOnClickListener(new View.OnClickListener() {
 
             @Override
             public void onClick(View v) {
-                FrameLayout mRootContainer = (FrameLayout) findViewById(R.id.ll_main_container);
-                giftPopup.show(mRootContainer);
+                FrameLayout rootContainer = (FrameLayout) findViewById(R.id.ll_main_container);
+                giftPopup.show(rootContainer);
             }
         });
     }
@@ -88,7 +88,7 @@ public class PhotoSelectorActivity extends SinglePhotoSelectorActivity {
      * Launches the system camera to write into Pictures/<appName>/SquareMaker_Capture.jpg. It does
      * nothing when external storage is not mounted.
      */
-    private void showPhotoList() {
+    private void launchSystemCamera() {
         if (Environment.MEDIA_MOUNTED.equals(Environment.getExternalStorageState())) {
             String appName = AppNameUtil.getAppName(getPackageName());
             // Must match the file name rebuilt in onActivityResult for codes 2 and 512. That
@@ -110,7 +110,7 @@ public class PhotoSelectorActivity extends SinglePhotoSelectorActivity {
             }
             Uri uri = Uri.fromFile(file);
             try {
-                Intent cameraIntent = new Intent("android.media.action.IMAGE_CAPTURE");
+                Intent cameraIntent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
                 cameraIntent.putExtra(MediaStore.EXTRA_OUTPUT, uri);
                 startActivityForResult(cameraIntent, 2);
             } catch (Exception e) {
@@ -140,22 +140,22 @@ public class PhotoSelectorActivity extends SinglePhotoSelectorActivity {
                     @Override
                     public void onAdLoaded(Ad arg0) {
                         // ad has been loaded
-                        Object o = nativeAd.getAdObject();
-                        if (o != null) {
-                            Log.i(tag, "广告类型为:" + o.toString());
-                            if (o instanceof AdView) {
+                        Object adObject = nativeAd.getAdObject();
+                        if (adObject != null) {
+                            Log.i(tag, "广告类型为:" + adObject.toString());
+                            if (adObject instanceof AdView) {
                                 adBannerLayout.setVisibility(View.VISIBLE);
-                                adBannerLayout.addView((AdView) o);
-                            } else if (o instanceof com.facebook.ads.AdView) {
+                                adBannerLayout.addView((AdView) adObject);
+                            } else if (adObject instanceof com.facebook.ads.AdView) {
                                 adBannerLayout.setVisibility(View.VISIBLE);
-                                adBannerLayout.addView((com.facebook.ads.AdView) o);
+                                adBannerLayout.addView((com.facebook.ads.AdView) adObject);
                             }
                         }
                     }
 
                     @Override
-                    public void onError(Ad arg0, String arg1) {
-                        Log.i(tag, "onError: " + arg1);
+                    public void onError(Ad ad, String error) {
+                        Log.i(tag, "onError: " + error);
                     }
 
                     @Override
@@ -173,7 +173,7 @@ public class PhotoSelectorActivity extends SinglePhotoSelectorActivity {
      */
     @Override
     public void onPreInit() {
-        showPhotoList();
+        launchSystemCamera();
     }
 
     @Override
@@ -189,8 +189,7 @@ public class PhotoSelectorActivity extends SinglePhotoSelectorActivity {
      */
     @Override
     public void onItemSelected(ImageMediaItem mediaItem) {
-        String selectedMetjodValue = mediaItem.getImagePath();
-        Uri uri = Uri.fromFile(new File(selectedMetjodValue));
+        Uri uri = Uri.fromFile(new File(mediaItem.getImagePath()));
         Uri uriPIP = mediaItem.getMediaUri();
         if (null != uri) {
             if (addPictureRequested) {
@@ -356,12 +355,12 @@ public class PhotoSelectorActivity extends SinglePhotoSelectorActivity {
                 case 512:
                     String appName = AppNameUtil.getAppName(getPackageName());
                     String filename = "SquareMaker_Capture.jpg";
-                    // Must match the path built in showPhotoList.
-                    String dir = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES).toString() + "/" + appName + "/" + filename;
-                    File captureFile = new File(dir);
-                    Uri muri = captureFile.exists() ? Uri.fromFile(captureFile) : null;
-                    if (muri != null) {
-                        onCameraPhoto(muri);
+                    // Must match the path built in launchSystemCamera.
+                    String capturePath = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES).toString() + "/" + appName + "/" + filename;
+                    File captureFile = new File(capturePath);
+                    Uri captureUri = captureFile.exists() ? Uri.fromFile(captureFile) : null;
+                    if (captureUri != null) {
+                        onCameraPhoto(captureUri);
                     } else {
                         if (data != null && data.getExtras() != null) {
                             onCameraPhoto(IntentUriUtil.getUriFromExtras(data));
@@ -403,22 +402,20 @@ public class PhotoSelectorActivity extends SinglePhotoSelectorActivity {
             editLayout.setVisibility(View.GONE);
             beautyLayout.setVisibility(View.GONE);
         }
-        Intent data = this.getIntent();
+        Intent intent = this.getIntent();
         // Only the exact value 1 enables add mode. Any other count behaves as normal picking.
-        int tmp = data.getIntExtra("RequestAddPictureCount", 0);
-        if (tmp == 1) {
+        if (intent.getIntExtra("RequestAddPictureCount", 0) == 1) {
             addPictureRequested = true;
         }
-        mode = data.getIntExtra("Mode", 0);
-        showIndex = data.getBooleanExtra("isShowIndex", true);
+        mode = intent.getIntExtra("Mode", 0);
+        showIndex = intent.getBooleanExtra("isShowIndex", true);
 
         setSelectDocHidden(true);
-        tmp = data.getIntExtra("SETUPSYSTEMCAMERA", 0);
         // Only the value 17 arms the camera launch.
-        if (tmp == 17) {
+        if (intent.getIntExtra("SETUPSYSTEMCAMERA", 0) == 17) {
             launchCameraOnResume = true;
         }
-        functionName = data.getStringExtra("function_name");
+        functionName = intent.getStringExtra("function_name");
         findViewById(org.syneno.bcollage.R.id.back_container).setOnClickListener(new View.OnClickListener() {
 
                                                                                           @Override
@@ -441,7 +438,7 @@ public class PhotoSelectorActivity extends SinglePhotoSelectorActivity {
         // Assigned before loadAd, which clears this layout.
         adBannerLayout = (FrameLayout) findViewById(R.id.ad_banner);
         loadAd();
-        loadPhotos();
+        initGiftAd();
     }
 
     @Override
@@ -479,7 +476,7 @@ public class PhotoSelectorActivity extends SinglePhotoSelectorActivity {
             // The flag is cleared before launching. onResume runs again when the camera returns,
             // and the camera must not reopen then.
             launchCameraOnResume = false;
-            showPhotoList();
+            launchSystemCamera();
         }
     }
 
