@@ -261,11 +261,11 @@ public class SquareActivity extends FragmentActivityTemplate
         public void handleMessage(Message msg) {
             switch (msg.what) {
                 case 17:
-                    Toast tFailure = Toast.makeText(SquareActivity.this,
+                    Toast shareToast = Toast.makeText(SquareActivity.this,
                             getResources().getString(R.string.share_to)
                                     + (String) msg.obj,
                             Toast.LENGTH_LONG);
-                    tFailure.show();
+                    shareToast.show();
                     saveSuccess = true;
                     sharePath = (String) msg.obj;
                     PhotoMakerupApplication.setSharedUri(Uri
@@ -361,8 +361,7 @@ public class SquareActivity extends FragmentActivityTemplate
                     try {
                         ImageMediaItem item = getImageMediaItem(Integer.parseInt(id));
                         if (item != null) {
-                            String dataPath = item.getPath();
-                            path = dataPath;
+                            path = item.getPath();
                         }
                     } catch (Exception e2) {
                         Log.e("SquareMaker",
@@ -2562,16 +2561,16 @@ public class SquareActivity extends FragmentActivityTemplate
                 stickerView.release();
             }
         } else {
-            Bitmap bitmap2 = PhotoMakerupApplication.getSharedBitmap();
-            if (bitmap2 != null && !bitmap2.isRecycled()) {
-                if (sourceBitmap != bitmap2) {
+            Bitmap sharedBitmap = PhotoMakerupApplication.getSharedBitmap();
+            if (sharedBitmap != null && !sharedBitmap.isRecycled()) {
+                if (sourceBitmap != sharedBitmap) {
 
                     if (pictureView != null) {
-                        pictureView.setPictureImageBitmap(bitmap2, false);
+                        pictureView.setPictureImageBitmap(sharedBitmap, false);
                     }
 
                     recycleBitmap(sourceBitmap);
-                    sourceBitmap = bitmap2;
+                    sourceBitmap = sharedBitmap;
                     dirty = true;
 
                     if (resultCode == 512) {
