@@ -23,7 +23,6 @@ import com.syneno.beauty.photoeffect.R;
 import com.syneno.photoeffect.view.view_fb_native_view;
 
 import java.util.Date;
-import java.util.EnumSet;
 
 import org.aurona.admanager.ButtonAdLoadSuccessListener;
 import org.aurona.admanager.ButtonAdManagerInterface;
@@ -72,8 +71,7 @@ public class FacebookButtonAdManager implements ButtonAdManagerInterface {
      * nativeAd and textView must be non-null here. callToActionView may be null, and a missing
      * container is absorbed by the try below.
      */
-    private void bindAdViews(Context context, ImageView piconView, View clickView, TextView textView) {
-        ImageView iconView = piconView;
+    private void bindAdViews(Context context, ImageView iconView, View clickView, TextView textView) {
         if (callToActionView != null) {
             callToActionView.setText(nativeAd.getAdCallToAction());
             callToActionView.setVisibility(View.VISIBLE);
@@ -160,8 +158,8 @@ public class FacebookButtonAdManager implements ButtonAdManagerInterface {
         if (cacheEntry != null && cacheEntry.getNativeAd() != null && cacheEntry.getNativeAd().isAdLoaded()) {
             // Cache age in milliseconds. 1000 * 60 * 30 = 1,800,000 ms, so an entry loaded 30
             // minutes ago or more is replaced.
-            long cha = date.getTime() - cacheEntry.getLoadTime().getTime();
-            if (cha < 1000 * 60 * 30) {
+            long cacheAge = date.getTime() - cacheEntry.getLoadTime().getTime();
+            if (cacheAge < 1000 * 60 * 30) {
                 // Reuse needs all of these: an entry exists, its ad is loaded, it is under 30
                 // minutes old and not marked invalid. Any other case builds a new NativeAd.
                 if (!cacheEntry.isClicked()) {
@@ -189,8 +187,8 @@ public class FacebookButtonAdManager implements ButtonAdManagerInterface {
 
                             nativeAd.setOnTouchListener(new View.OnTouchListener() {
                                 @Override
-                                public boolean onTouch(View arg0, MotionEvent arg1) {
-                                    if (arg1.getAction() == MotionEvent.ACTION_DOWN) {
+                                public boolean onTouch(View v, MotionEvent event) {
+                                    if (event.getAction() == MotionEvent.ACTION_DOWN) {
                                         Log.d(logTag, "Other ad component clicked");
                                     }
 
@@ -207,9 +205,7 @@ public class FacebookButtonAdManager implements ButtonAdManagerInterface {
 
                     } else {
                         try {
-                            NativeAd ad = nativeAd;
-                            EnumSet<NativeAd.MediaCacheFlag> flags = NativeAd.MediaCacheFlag.ALL;
-                            ad.loadAd(flags);
+                            nativeAd.loadAd(NativeAd.MediaCacheFlag.ALL);
                         } catch (Exception e) {
                             Log.i(logTag, e.getMessage());
                         } catch (Throwable e) {
@@ -229,9 +225,7 @@ public class FacebookButtonAdManager implements ButtonAdManagerInterface {
                     nativeAd.setAdListener(adListener);
 
                     try {
-                        NativeAd ad = nativeAd;
-                        EnumSet<NativeAd.MediaCacheFlag> flags = NativeAd.MediaCacheFlag.ALL;
-                        ad.loadAd(flags);
+                        nativeAd.loadAd(NativeAd.MediaCacheFlag.ALL);
                     } catch (Exception e) {
                         Log.i(logTag, e.getMessage());
                     } catch (Throwable e) {
@@ -249,9 +243,7 @@ public class FacebookButtonAdManager implements ButtonAdManagerInterface {
                 nativeAd.setAdListener(adListener);
 
                 try {
-                    NativeAd ad = nativeAd;
-                    EnumSet<NativeAd.MediaCacheFlag> flags = NativeAd.MediaCacheFlag.ALL;
-                    ad.loadAd(flags);
+                    nativeAd.loadAd(NativeAd.MediaCacheFlag.ALL);
                 } catch (Exception e) {
                     Log.i(logTag, e.getMessage());
                 } catch (Throwable e) {
@@ -268,9 +260,7 @@ public class FacebookButtonAdManager implements ButtonAdManagerInterface {
             nativeAd.setAdListener(adListener);
 
             try {
-                NativeAd ad = nativeAd;
-                EnumSet<NativeAd.MediaCacheFlag> flags = NativeAd.MediaCacheFlag.ALL;
-                ad.loadAd(flags);
+                nativeAd.loadAd(NativeAd.MediaCacheFlag.ALL);
             } catch (Exception e) {
                 Log.i(logTag, e.getMessage());
             } catch (Throwable e) {
