@@ -1144,8 +1144,7 @@ public class BeautyModuleMainActivity extends BaseFragmentActivity implements Vi
                 });
                 FrameLayout.LayoutParams params = (FrameLayout.LayoutParams) filterView.getLayoutParams();
                 if (params == null) {
-                    // -1 and -2 are MATCH_PARENT and WRAP_CONTENT.
-                    params = new FrameLayout.LayoutParams(-1, -2);
+                    params = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.WRAP_CONTENT);
                 }
                 params.gravity = Gravity.CENTER;
                 filterView.setLayoutParams(params);
