@@ -45,8 +45,8 @@ public class LibColorPhotoSelectorActivity extends SinglePhotoSelectorActivity {
     }
 
     @Override
-    public void onPickFailed(String paramString) {
-        Toast.makeText(this, paramString, Toast.LENGTH_LONG).show();
+    public void onPickFailed(String message) {
+        Toast.makeText(this, message, Toast.LENGTH_LONG).show();
     }
 
     @Override
@@ -75,8 +75,8 @@ public class LibColorPhotoSelectorActivity extends SinglePhotoSelectorActivity {
     }
 
     @Override
-    public void showError(String paramString) {
-        Toast.makeText(this, paramString, Toast.LENGTH_LONG).show();
+    public void showError(String message) {
+        Toast.makeText(this, message, Toast.LENGTH_LONG).show();
     }
 
     @Override
@@ -106,7 +106,7 @@ public class LibColorPhotoSelectorActivity extends SinglePhotoSelectorActivity {
                     ContentResolver cr = getContentResolver();
 
                     String dataPath = null;
-                    ImageMediaItem pMediaItem = null;
+                    ImageMediaItem mediaItem = null;
                     // Code 2 is handled here only while pendingUri is set; otherwise the
                     // superclass handles it.
                     if (pendingUri == null) {
@@ -144,14 +144,14 @@ public class LibColorPhotoSelectorActivity extends SinglePhotoSelectorActivity {
                                     .getColumnIndexOrThrow(MediaStore.Images.Media.DATE_ADDED);
                             int orientationIndex = c
                                     .getColumnIndexOrThrow(MediaStore.Images.Media.ORIENTATION);
-                            pMediaItem = new ImageMediaItem();
-                            pMediaItem.setId(c.getString(idIndex));
-                            pMediaItem.setBucketId(c.getString(bucketIdIndex));
-                            pMediaItem.setBucketDisplayName(c.getString(bucketNameIndex));
+                            mediaItem = new ImageMediaItem();
+                            mediaItem.setId(c.getString(idIndex));
+                            mediaItem.setBucketId(c.getString(bucketIdIndex));
+                            mediaItem.setBucketDisplayName(c.getString(bucketNameIndex));
                             dataPath = c.getString(dataIndex);
-                            pMediaItem.setPath(dataPath);
-                            pMediaItem.setDateAdded(c.getLong(dateAddedIndex));
-                            pMediaItem.setOrientation(c.getInt(orientationIndex));
+                            mediaItem.setPath(dataPath);
+                            mediaItem.setDateAdded(c.getLong(dateAddedIndex));
+                            mediaItem.setOrientation(c.getInt(orientationIndex));
                         }
                         c.close();
                     }
@@ -165,19 +165,19 @@ public class LibColorPhotoSelectorActivity extends SinglePhotoSelectorActivity {
                     if (uri == null) {
                         return;
                     }
-                    launchEditor(uri, pMediaItem);
+                    launchEditor(uri, mediaItem);
                     break;
                 case 1:
                     // Some camera apps return the image only in the extras, so those are tried
                     // when getData() is empty.
-                    Uri un = data != null ? data.getData() : null;
-                    if (un == null && data != null && data.getExtras() != null) {
-                        un = IntentUriUtils.uriFromExtras(data);
+                    Uri photoUri = data != null ? data.getData() : null;
+                    if (photoUri == null && data != null && data.getExtras() != null) {
+                        photoUri = IntentUriUtils.uriFromExtras(data);
                     }
-                    if (un == null) {
+                    if (photoUri == null) {
                         this.showError(getResources().getString(R.string.take_pic_fail));
                     } else {
-                        this.onCameraPhoto(un);
+                        this.onCameraPhoto(photoUri);
                     }
                     break;
             }
@@ -185,10 +185,8 @@ public class LibColorPhotoSelectorActivity extends SinglePhotoSelectorActivity {
     }
 
     @Override
-    protected void onCreate(Bundle paramBundle) {
-        super.onCreate(paramBundle);
-        Intent localIntent = getIntent();
-
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         setSelectDocHidden(true);
     }
 
