@@ -96,13 +96,13 @@ public class PhotoMakerupApplication extends Application{
 		nativeAd.setAdListener(new AdListener() {
 
 			@Override
-			public void onError(Ad paramAd, String paramString) {
+			public void onError(Ad ad, String error) {
 				// Any load error clears readiness.
 				interstitialReady = false;
 			}
 
 			@Override
-			public void onAdLoaded(Ad paramAd) {
+			public void onAdLoaded(Ad ad) {
 				// Only the two interstitial types mark the ad ready. Any other loaded ad object
 				// leaves the flag as it was.
 				if (nativeAd.getAdObject() instanceof com.google.android.gms.ads.InterstitialAd) {
@@ -113,11 +113,11 @@ public class PhotoMakerupApplication extends Application{
 			}
 
 			@Override
-			public void onAdClicked(Ad paramAd) {
+			public void onAdClicked(Ad ad) {
 			}
 
 			@Override
-			public void onLoggingImpression(Ad paramAd) {
+			public void onLoggingImpression(Ad ad) {
 			}
 		});
 	}
