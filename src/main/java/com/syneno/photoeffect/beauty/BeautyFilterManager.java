@@ -77,7 +77,7 @@ public class BeautyFilterManager {
      * refreshes the points from the detector's current landmarks and sets the ratio.
      */
     private void applySlimNose(float ratio) {
-        FaceLandmarks l = FaceDetectProcessor.getInstance().landmarks;
+        FaceLandmarks landmarks = FaceDetectProcessor.getInstance().landmarks;
         if (slimNoseFilter == null) {
             String fragmentStr = TextReadUtil.readTextFromAsset(appContext
                     , "beauty/slimnose_fragment_shader.glsl");
@@ -91,7 +91,7 @@ public class BeautyFilterManager {
         }
         if (slimNosePoints != null) {
             for (int i = 0; i < slimNosePoints.length; i++) {
-                slimNoseFilter.setPoint(i, l.getPoint(slimNosePoints[i]));
+                slimNoseFilter.setPoint(i, landmarks.getPoint(slimNosePoints[i]));
             }
         }
         slimNoseFilter.setRatio(ratio);
@@ -160,7 +160,7 @@ public class BeautyFilterManager {
      * scaled by height/width, so a 1000x1500 bitmap gives 2.85.
      */
     public RemoveAcneFilter2 createRemoveAcneFilter(float[] src
-            , Bitmap bitmap1, FaceLandmarks l, Bitmap bitmap2) {
+            , Bitmap source, FaceLandmarks landmarks, Bitmap bitmap2) {
         ArrayList<GPUImageFilter> list = new ArrayList<>();
         GPUImageFilterGroupNew group = new GPUImageFilterGroupNew(list);
 
@@ -170,21 +170,21 @@ public class BeautyFilterManager {
         float jawX = (src[98] - src[86]);
         float jawY = (src[99] - src[87]);
         float jaw = (float) Math.sqrt(jawX * jawX + jawY * jawY) * 3.8f / 480.0f;
-        acnehighpassimagefilter.setFaceTexelSize(jaw * bitmap1.getHeight() / bitmap1.getWidth(), jaw);
+        acnehighpassimagefilter.setFaceTexelSize(jaw * source.getHeight() / source.getWidth(), jaw);
         group.addFilter(acnehighpassimagefilter);
 
-        GPUImageContrastFilter gpuiacc = new GPUImageContrastFilter();
-        gpuiacc.setContrast(1.5f);
-        group.addFilter(gpuiacc);
+        GPUImageContrastFilter contrastFilter = new GPUImageContrastFilter();
+        contrastFilter.setContrast(1.5f);
+        group.addFilter(contrastFilter);
 
         String acneBinaryImageFragmentShader = StringU.acnebinaryimagefragmentshader();
         GPUImageACNEBinaryImageFilter acneBinaryImageFilter = new GPUImageACNEBinaryImageFilter(acneBinaryImageFragmentShader);
-        acneBinaryImageFilter.setFaceTexelSize(jaw * bitmap1.getHeight() / bitmap1.getWidth(), jaw);
+        acneBinaryImageFilter.setFaceTexelSize(jaw * source.getHeight() / source.getWidth(), jaw);
         group.addFilter(acneBinaryImageFilter);
 
-        // Runs high-pass, then contrast, then binary on bitmap1 in that order, before the acne
+        // Runs high-pass, then contrast, then binary on source in that order, before the acne
         // filter is built; the result feeds that filter as an extra input.
-        Bitmap bitmap3 = AsyncGpuFliterUtil.filter(bitmap1, group);
+        Bitmap acneMask = AsyncGpuFliterUtil.filter(source, group);
 
         String fragStr = StringU.removeacne();
         String paramStr = StringU.removeacneparams();
@@ -193,17 +193,17 @@ public class BeautyFilterManager {
         int[] indexArray = param.getPointindexarray();
         RemoveAcneFilter2 removeAcneFilter = new RemoveAcneFilter2(fragStr, indexArray.length);
         for (int i = 0; i < indexArray.length; i++) {
-            removeAcneFilter.setPoint(i, l.getPoint(indexArray[i]));
+            removeAcneFilter.setPoint(i, landmarks.getPoint(indexArray[i]));
         }
         // One pixel in normalised texture units, for example 1/1000 = 0.001 for a 1000-pixel-wide
         // bitmap.
-        removeAcneFilter.setSingleStepH(1.0f / bitmap1.getWidth());
-        removeAcneFilter.setSingleStepV(1.0f / bitmap1.getHeight());
+        removeAcneFilter.setSingleStepH(1.0f / source.getWidth());
+        removeAcneFilter.setSingleStepV(1.0f / source.getHeight());
         // The computed mask goes in through setBitmap2 and the caller's bitmap2 through
         // setBitmap3.
-        removeAcneFilter.setBitmap2(bitmap3);
+        removeAcneFilter.setBitmap2(acneMask);
         removeAcneFilter.setBitmap3(bitmap2);
-        removeAcneFilter.setTexelSize(jaw * bitmap1.getHeight() / bitmap1.getWidth(), jaw);
+        removeAcneFilter.setTexelSize(jaw * source.getHeight() / source.getWidth(), jaw);
         return removeAcneFilter;
     }
 
