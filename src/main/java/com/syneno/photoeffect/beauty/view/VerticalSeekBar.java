@@ -75,12 +75,12 @@ public class VerticalSeekBar extends AppCompatSeekBar {
         }
     }
     @Override
-    protected synchronized void onDraw(Canvas paramCanvas) {
+    protected synchronized void onDraw(Canvas canvas) {
         // Rotating by -90 degrees turns the horizontal bar drawn by the superclass upright, and
         // translating by -height pulls it back into view, so its maximum end is at the top.
-        paramCanvas.rotate(-90.0F);
-        paramCanvas.translate(-getHeight(), 0.0F);
-        super.onDraw(paramCanvas);
+        canvas.rotate(-90.0F);
+        canvas.translate(-getHeight(), 0.0F);
+        super.onDraw(canvas);
     }
     @Override
     protected synchronized void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
