@@ -620,21 +620,21 @@ public class TemplateCollageNewActivity extends BaseActivity implements Template
      * otherwise the free tab is.
      */
     void updateTabHighlight() {
-        Drawable drawable = getResources().getDrawable(R.drawable.collage_class_bg);
-        drawable.setBounds(0, 0, drawable.getMinimumWidth(), drawable.getMinimumHeight());
-        Drawable drawable1 = getResources().getDrawable(R.drawable.null_bg);
-        drawable1.setBounds(0, 0, drawable1.getMinimumWidth(), drawable1.getMinimumHeight());
+        Drawable selectedUnderline = getResources().getDrawable(R.drawable.collage_class_bg);
+        selectedUnderline.setBounds(0, 0, selectedUnderline.getMinimumWidth(), selectedUnderline.getMinimumHeight());
+        Drawable plainUnderline = getResources().getDrawable(R.drawable.null_bg);
+        plainUnderline.setBounds(0, 0, plainUnderline.getMinimumWidth(), plainUnderline.getMinimumHeight());
         if (findViewById(R.id.viewTemplateBottomBar1).getVisibility() == View.VISIBLE) {
             //网格
             freeTextView.setTextColor(getResources().getColor(org.syneno.bcollage.R.color.adjust_text_color));
             gridTextView.setTextColor(getResources().getColor(R.color.square_selected_color));
-            gridTextView.setCompoundDrawables(null, null, null, drawable);
-            freeTextView.setCompoundDrawables(null, null, null, drawable1);
+            gridTextView.setCompoundDrawables(null, null, null, selectedUnderline);
+            freeTextView.setCompoundDrawables(null, null, null, plainUnderline);
         } else {
             gridTextView.setTextColor(getResources().getColor(org.syneno.bcollage.R.color.adjust_text_color));
             freeTextView.setTextColor(getResources().getColor(R.color.square_selected_color));
-            freeTextView.setCompoundDrawables(null, null, null, drawable);
-            gridTextView.setCompoundDrawables(null, null, null, drawable1);
+            freeTextView.setCompoundDrawables(null, null, null, selectedUnderline);
+            gridTextView.setCompoundDrawables(null, null, null, plainUnderline);
         }
     }
 
@@ -1344,9 +1344,9 @@ public class TemplateCollageNewActivity extends BaseActivity implements Template
                 orgBmp = FastBlurFilter.blur(orgBmp, (int) (ratio * 55), true);
             Log.i("blur", "BlurEnd");
             if (orgBmp != null && !orgBmp.isRecycled()) {
-                BitmapDrawable drawable1 = new BitmapDrawable(getResources(), orgBmp);
-                drawable1.setDither(true);
-                templateView.setBackgroundBitmapDrawable(drawable1, orgBmp);
+                BitmapDrawable blurDrawable = new BitmapDrawable(getResources(), orgBmp);
+                blurDrawable.setDither(true);
+                templateView.setBackgroundBitmapDrawable(blurDrawable, orgBmp);
             }
         }
 
@@ -1642,16 +1642,16 @@ public class TemplateCollageNewActivity extends BaseActivity implements Template
                 getResources().getString(org.syneno.libcolorphoto.R.string.com_back_canel),
                 new DialogInterface.OnClickListener() {
                     @Override
-                    public void onClick(DialogInterface arg0, int arg1) {
-                        arg0.dismiss();
+                    public void onClick(DialogInterface dialogInterface, int which) {
+                        dialogInterface.dismiss();
                     }
                 });
 
         dialog.setNegativeButton(getResources().getString(org.syneno.libcolorphoto.R.string.com_back_yes),
                 new DialogInterface.OnClickListener() {
                     @Override
-                    public void onClick(DialogInterface arg0, int arg1) {
-                        arg0.dismiss();
+                    public void onClick(DialogInterface dialogInterface, int which) {
+                        dialogInterface.dismiss();
                         finish();
                     }
                 });
@@ -2158,9 +2158,9 @@ public class TemplateCollageNewActivity extends BaseActivity implements Template
             if (blurRatio != 0)
                 orgBmp = FastBlurFilter.blur(orgBmp, (int) (blurRatio * 55), true);
             if (orgBmp != null && !orgBmp.isRecycled()) {
-                BitmapDrawable drawable1 = new BitmapDrawable(getResources(), orgBmp);
-                drawable1.setDither(true);
-                freeView.setBackgroundBitmapDrawable(drawable1, orgBmp);
+                BitmapDrawable blurDrawable = new BitmapDrawable(getResources(), orgBmp);
+                blurDrawable.setDither(true);
+                freeView.setBackgroundBitmapDrawable(blurDrawable, orgBmp);
             }
         }
 
