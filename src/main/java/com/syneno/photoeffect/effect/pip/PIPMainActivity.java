@@ -107,11 +107,11 @@ public class PIPMainActivity extends BaseFragmentActivity {
     private void loadSourceImage(Uri uri) {
         BitmapLoader.loadBitmap(this, uri, screenSize, new OnBitmapLoadListener() {
             @Override
-            public void onBitmapLoaded(Bitmap bitmapx) {
+            public void onBitmapLoaded(Bitmap loadedBitmap) {
                 // A missing or recycled result is replaced by a blank 30x30 bitmap, so the view
                 // and the bar never receive null.
-                if (bitmapx == null || bitmapx.isRecycled()) {
-                    bitmapx = Bitmap.createBitmap(30, 30, Bitmap.Config.ARGB_8888);
+                if (loadedBitmap == null || loadedBitmap.isRecycled()) {
+                    loadedBitmap = Bitmap.createBitmap(30, 30, Bitmap.Config.ARGB_8888);
                 }
 
                 // The old source is recycled only after the new one is known, and only if still
@@ -120,10 +120,10 @@ public class PIPMainActivity extends BaseFragmentActivity {
                     bitmap.recycle();
                 }
 
-                bitmap = bitmapx;
+                bitmap = loadedBitmap;
 
                 effectView.setFilterType(GPUFilterType.NOFILTER);
-                effectView.setBitmaps(bitmapx);
+                effectView.setBitmaps(loadedBitmap);
                 if (opBar != null) {
                     opBar.setImg_icon(bitmap);
                 }
@@ -207,10 +207,10 @@ public class PIPMainActivity extends BaseFragmentActivity {
                     if(saveAdReady&&AdConfigHelper.shouldShowInterstitial(PIPMainActivity.this)&&shouldfinish==false){
                     
                         if(saveInterstitialAd.getAdObject() instanceof InterstitialAd){
-                            final InterstitialAd saveinterstitialAd1 = (InterstitialAd)saveInterstitialAd.getAdObject();
-                            saveinterstitialAd1.show();
+                            final InterstitialAd loadedAd = (InterstitialAd)saveInterstitialAd.getAdObject();
+                            loadedAd.show();
                             
-                            saveinterstitialAd1.setAdListener(new AdListener() {
+                            loadedAd.setAdListener(new AdListener() {
                               
                                 @Override
                                 public void onAdLoaded() {
@@ -418,12 +418,12 @@ public class PIPMainActivity extends BaseFragmentActivity {
                 public void run() {
                     hideLoading();
                     if(interstitialAd.getAdObject() instanceof InterstitialAd){
-                        InterstitialAd interstitialAd1 = (InterstitialAd)interstitialAd.getAdObject();
-                        interstitialAd1.show();
+                        InterstitialAd loadedAd = (InterstitialAd)interstitialAd.getAdObject();
+                        loadedAd.show();
                     }
                     else if(interstitialAd.getAdObject() instanceof com.allinone.ads.InterstitialAd){
-                        com.allinone.ads.InterstitialAd interstitialAd1 = (com.allinone.ads.InterstitialAd)interstitialAd.getAdObject();
-                        interstitialAd1.show();
+                        com.allinone.ads.InterstitialAd loadedAd = (com.allinone.ads.InterstitialAd)interstitialAd.getAdObject();
+                        loadedAd.show();
                     }
                     finish();
                 }
@@ -505,11 +505,11 @@ public class PIPMainActivity extends BaseFragmentActivity {
             // time.
             if (loadingDialog != null) {
 
-                FragmentTransaction localFragmentTransaction = getSupportFragmentManager().beginTransaction();
-                if (localFragmentTransaction != null) {
-                    localFragmentTransaction.remove(loadingDialog);
-                    localFragmentTransaction.addToBackStack(null);
-                    localFragmentTransaction.commit();
+                FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+                if (transaction != null) {
+                    transaction.remove(loadingDialog);
+                    transaction.addToBackStack(null);
+                    transaction.commit();
                 }
                 loadingDialog = null;
             }
@@ -522,7 +522,7 @@ public class PIPMainActivity extends BaseFragmentActivity {
                 loadingDialog.setArguments(b);
             }
             loadingDialog.show(getSupportFragmentManager(), "Loading...");
-        } catch (Exception localException) {
+        } catch (Exception e) {
         }
 
     }
@@ -531,11 +531,11 @@ public class PIPMainActivity extends BaseFragmentActivity {
         try {
             if (loadingDialog != null) {
 
-                FragmentTransaction localFragmentTransaction = getSupportFragmentManager().beginTransaction();
-                if (localFragmentTransaction != null) {
-                    localFragmentTransaction.remove(loadingDialog);
-                    localFragmentTransaction.addToBackStack(null);
-                    localFragmentTransaction.commit();
+                FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+                if (transaction != null) {
+                    transaction.remove(loadingDialog);
+                    transaction.addToBackStack(null);
+                    transaction.commit();
                 }
                 loadingDialog = null;
             }
@@ -548,7 +548,7 @@ public class PIPMainActivity extends BaseFragmentActivity {
                 loadingDialog.setArguments(b);
             }
             loadingDialog.show(getSupportFragmentManager(), "Saving...");
-        } catch (Exception localException) {
+        } catch (Exception e) {
         }
     }
 
@@ -558,15 +558,15 @@ public class PIPMainActivity extends BaseFragmentActivity {
                 // dismissAllowingStateLoss lets this run even after the activity state has been
                 // saved, as save callbacks may arrive late.
                 loadingDialog.dismissAllowingStateLoss();
-                FragmentTransaction localFragmentTransaction = getSupportFragmentManager().beginTransaction();
-                if ((loadingDialog != null) && (localFragmentTransaction != null)) {
-                    localFragmentTransaction.remove(loadingDialog);
-                    localFragmentTransaction.addToBackStack(null);
-                    localFragmentTransaction.commitAllowingStateLoss();
+                FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+                if ((loadingDialog != null) && (transaction != null)) {
+                    transaction.remove(loadingDialog);
+                    transaction.addToBackStack(null);
+                    transaction.commitAllowingStateLoss();
                 }
                 loadingDialog = null;
             }
-        } catch (Exception localException) {
+        } catch (Exception e) {
         }
     }
 
