@@ -145,23 +145,23 @@ public class SplashActivity extends BaseFragmentActivity implements AdapterView.
 
 					String ext = obj.getString("ext");
 
-					List<SplashEntity> temData = new ArrayList<SplashEntity>();
+					List<SplashEntity> onlineEntries = new ArrayList<SplashEntity>();
 
 					// Numbering starts at 4 because items 1 to 3 are the bundled assets from
 					// loadLocalItems, and total is inclusive. For example, a frame prefix "f",
 					// total 6 and ext "png" give f4.png, f5.png and f6.png. A total below 4 adds
 					// nothing.
 					for (int i = 4; i <= total; i++) {
-						SplashEntity e = new SplashEntity();
+						SplashEntity entity = new SplashEntity();
 
-						e.setFrame(frame + i + "." + ext);
-						e.setImage(icon + i + "." + ext);
-						e.setMask(mask + i + "." + ext);
+						entity.setFrame(frame + i + "." + ext);
+						entity.setImage(icon + i + "." + ext);
+						entity.setMask(mask + i + "." + ext);
 
-						e.setIconType(WBRes.LocationType.ONLINE);
-						temData.add(e);
+						entity.setIconType(WBRes.LocationType.ONLINE);
+						onlineEntries.add(entity);
 					}
-					adapter.addEntries(temData);
+					adapter.addEntries(onlineEntries);
 
 				} catch (JSONException e) {
 					e.printStackTrace();
