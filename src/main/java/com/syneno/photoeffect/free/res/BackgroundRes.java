@@ -33,94 +33,94 @@ public class BackgroundRes extends WBImageRes {
         this.index = index;
     }
 
-    public BackgroundRes(Context paramContext) {
-        this.context = paramContext;
+    public BackgroundRes(Context context) {
+        this.context = context;
     }
 
     /**
      * cacheFileName is the target file path for the download. A null context, a non-ONLINE image
      * or a null or empty url each report onError at once, on the calling thread.
      */
-    public void downloadIcon(Context paramContext, String url, String cacheFileName, FileDownloadTask.DownloadListener paramOnContentReadyListener) {
-        if (paramContext == null) {
-            if (paramOnContentReadyListener != null) {
-                paramOnContentReadyListener.onError();
+    public void downloadIcon(Context context, String url, String cacheFileName, FileDownloadTask.DownloadListener listener) {
+        if (context == null) {
+            if (listener != null) {
+                listener.onError();
             }
             return;
         }
 
         if ((this.getImageType() != WBRes.LocationType.ONLINE)) {
-            if (paramOnContentReadyListener != null) {
-                paramOnContentReadyListener.onError();
+            if (listener != null) {
+                listener.onError();
             }
             return;
         }
 
         if (url != null && !url.isEmpty()) {
-            FileDownloadTask afsTask = new FileDownloadTask();
-            afsTask.setListener(paramOnContentReadyListener);
+            FileDownloadTask downloadTask = new FileDownloadTask();
+            downloadTask.setListener(listener);
             // Returns immediately; progress and result arrive later through the listener.
-            afsTask.execute(url, cacheFileName);
+            downloadTask.execute(url, cacheFileName);
         }
         else {
-            if (paramOnContentReadyListener != null) {
-                paramOnContentReadyListener.onError();
+            if (listener != null) {
+                listener.onError();
             }
         }
     }
 
-    public void setBounds(RectF paramRectF) {
-        this.bounds = paramRectF;
+    public void setBounds(RectF bounds) {
+        this.bounds = bounds;
     }
 
-    public void setBgType(Bg_Free_Manager.BgType paramBgType) {
-        this.bgType = paramBgType;
+    public void setBgType(Bg_Free_Manager.BgType bgType) {
+        this.bgType = bgType;
     }
 
-    public void setThumbPath(String paramString) {
-        this.thumbPath = paramString;
+    public void setThumbPath(String thumbPath) {
+        this.thumbPath = thumbPath;
     }
 
     /**
      * The flag is stored either way; true also writes a verbose log line.
      */
-    public void setDebug(boolean pDebug) {
-        if (pDebug) {
+    public void setDebug(boolean debug) {
+        if (debug) {
             Log.v("t", "t");
         }
-        this.debug = pDebug;
+        this.debug = debug;
     }
 
     public String getThumbPath() {
         return this.thumbPath;
     }
 
-    public void setSortOrder(int paramOrder) {
-        this.sortOrder = paramOrder;
+    public void setSortOrder(int sortOrder) {
+        this.sortOrder = sortOrder;
     }
 
-    public void setDataPath(String paramString) {
-        this.dataPath = paramString;
+    public void setDataPath(String dataPath) {
+        this.dataPath = dataPath;
     }
 
-    public void setLocked(boolean pLocked) {
-        this.locked = pLocked;
+    public void setLocked(boolean locked) {
+        this.locked = locked;
     }
 
     public String getDataPath() {
         return this.dataPath;
     }
 
-    public void setFramePath(String pFramePath) {
-        this.framePath = pFramePath;
+    public void setFramePath(String framePath) {
+        this.framePath = framePath;
     }
 
     public String getFramePath() {
         return this.framePath;
     }
 
-    public void setMaskPath(String pMaskPath) {
-        this.maskPath = pMaskPath;
+    public void setMaskPath(String maskPath) {
+        this.maskPath = maskPath;
     }
 
     public String getMaskPath() {
