@@ -207,18 +207,18 @@ public class HorGroupView extends LinearLayout {
 	//加载items
 	public void loadItems() {
 		addHeaderViews();
-		HorGroupViewItem item_1 = new HorGroupViewItem(getContext(),
+		HorGroupViewItem colorItem = new HorGroupViewItem(getContext(),
 				new ColorGroup(getContext()));
-		HorGroupViewItem item_2 = new HorGroupViewItem(getContext(),
+		HorGroupViewItem gradientItem = new HorGroupViewItem(getContext(),
 				new GradientGroup(getContext()));
-		HorGroupViewItem item_3 = new HorGroupViewItem(getContext(),
+		HorGroupViewItem picItem = new HorGroupViewItem(getContext(),
 				new PicGroup(getContext()));
-		addItem(item_1);
-		addItem(item_2);
-		addItem(item_3);
-		items.add(item_1);
-		items.add(item_2);
-		items.add(item_3);
+		addItem(colorItem);
+		addItem(gradientItem);
+		addItem(picItem);
+		items.add(colorItem);
+		items.add(gradientItem);
+		items.add(picItem);
 
 		requestLayout();
 	}
