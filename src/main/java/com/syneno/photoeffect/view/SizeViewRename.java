@@ -1151,24 +1151,24 @@ public class SizeViewRename extends RelativeLayout implements ColorStraw.ColorBa
 		return bitmap;
 	}
 
-	public void setStrawable(Boolean stb) {
+	public void setStrawable(Boolean enable) {
 		// Acts only on a change. The straw view is created once and enabled only when a capture is
 		// available.
-		if (strawable != stb) {
-			strawable = stb;
-			boolean sb = false;
+		if (strawable != enable) {
+			strawable = enable;
+			boolean strawEnabled = false;
 			if (strawView == null) {
 				strawView = new ColorStraw(context, touchPointView);
 				strawView.setListeners(this, this);
 			}
-			if (stb) {
+			if (enable) {
 				Bitmap bitmap = captureBitmap();
 				if (bitmap != null) {
-					sb = true;
+					strawEnabled = true;
 					strawView.setBitmap(bitmap);
 				}
 			}
-			strawView.setStrawEnabled(sb);
+			strawView.setStrawEnabled(strawEnabled);
 		}
 
 	}
@@ -1203,35 +1203,35 @@ public class SizeViewRename extends RelativeLayout implements ColorStraw.ColorBa
 			return bitmap;
 		}
 		Bitmap resultBitmap = null;
-		int width0 = bitmap.getWidth();
-		int height0 = bitmap.getHeight();
-		if (height0 > width0) {
+		int srcWidth = bitmap.getWidth();
+		int srcHeight = bitmap.getHeight();
+		if (srcHeight > srcWidth) {
 			// Keeps the original height and picks a width so the result has the aspect of the
 			// picture with a size-wide frame on every side. For 100x200 and size 10: 200 / (220 /
 			// 120) + 0.5 gives 109, so the result is 109x200 and the picture fills 89x180 inside
 			// it.
-			int width = (int) (height0 / ((float) (size * 2 + height0) / (width0 + size * 2)) + 0.5f);
-			resultBitmap = Bitmap.createBitmap(width, height0,
+			int width = (int) (srcHeight / ((float) (size * 2 + srcHeight) / (srcWidth + size * 2)) + 0.5f);
+			resultBitmap = Bitmap.createBitmap(width, srcHeight,
 					Config.ARGB_8888);
 			Canvas canvas = new Canvas(resultBitmap);
 			Paint paint = new Paint();
 			paint.setColor(Color.WHITE);
 			paint.setShadowLayer(size, 0, 0, color);
-			Rect shadowRect = new Rect(size, size, width - size, height0 - size);
+			Rect shadowRect = new Rect(size, size, width - size, srcHeight - size);
 			canvas.drawRect(new Rect(shadowRect), paint);
 			paint.setShadowLayer(0, 0, 0, 0);
 			canvas.drawBitmap(bitmap, null, shadowRect, paint);
 		} else {
 			// Same idea for landscape or square input, keeping the width. For 200x100 and size 10:
 			// 120 / 220 * 200 + 0.5 gives 109, so the result is 200x109.
-			int height = (int) ((float) (size * 2 + height0) / (size * 2 + width0) * width0 + 0.5f);
-			resultBitmap = Bitmap.createBitmap(width0, height,
+			int height = (int) ((float) (size * 2 + srcHeight) / (size * 2 + srcWidth) * srcWidth + 0.5f);
+			resultBitmap = Bitmap.createBitmap(srcWidth, height,
 					Config.ARGB_8888);
 			Canvas canvas = new Canvas(resultBitmap);
 			Paint paint = new Paint();
 			paint.setColor(color);
 			paint.setShadowLayer(size, 0, 0, color);
-			Rect shadowRect = new Rect(size, size, width0 - size, height - size);
+			Rect shadowRect = new Rect(size, size, srcWidth - size, height - size);
 			canvas.drawRect(new Rect(shadowRect), paint);
 			paint.setShadowLayer(0, 0, 0, 0);
 			canvas.drawBitmap(bitmap, null, shadowRect, paint);
@@ -1285,7 +1285,7 @@ public class SizeViewRename extends RelativeLayout implements ColorStraw.ColorBa
 	/**
 	 * Pixelates the bitmap into square blocks of the given size.
 	 */
-	public Bitmap addMosaic(Bitmap bitmap, int paramInt) {
+	public Bitmap addMosaic(Bitmap bitmap, int blockSize) {
 
 		// Throws instead of returning null. The input is not recycled here.
 		if (bitmap == null || bitmap.isRecycled() || bitmap.getWidth() == 0
@@ -1294,22 +1294,21 @@ public class SizeViewRename extends RelativeLayout implements ColorStraw.ColorBa
 		}
 
 		// Blocks are at least 2 pixels wide.
-		if (paramInt < 2) {
-			paramInt = 2;
+		if (blockSize < 2) {
+			blockSize = 2;
 		}
 
 		int wid = bitmap.getWidth();
 		int hei = bitmap.getHeight();
 		int[] pixels = new int[wid * hei];
 		bitmap.getPixels(pixels, 0, wid, 0, 0, wid, hei);
-		for (int i = 0; i < hei; i += paramInt) {
-			for (int j = 0; j < wid; j += paramInt) {
-				averageBlock(pixels, i, j, paramInt, wid, hei);
+		for (int i = 0; i < hei; i += blockSize) {
+			for (int j = 0; j < wid; j += blockSize) {
+				averageBlock(pixels, i, j, blockSize, wid, hei);
 
 			}
 		}
-		Bitmap mosi = Bitmap.createBitmap(pixels, wid, hei, Config.ARGB_8888);
-		return mosi;
+		return Bitmap.createBitmap(pixels, wid, hei, Config.ARGB_8888);
 	}
 
 	/**
