@@ -1666,9 +1666,9 @@ public class TemplateCollageActivity extends BaseActivity implements TemplateVie
                 }
 
                 @Override
-                public void onProgressChanged(SeekBar arg0, int arg1, boolean arg2) {
-                    shadowProgress = arg1;
-                    templateView.setShadowValue(arg1);
+                public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
+                    shadowProgress = progress;
+                    templateView.setShadowValue(progress);
                 }
             });
         }
@@ -1853,9 +1853,9 @@ public class TemplateCollageActivity extends BaseActivity implements TemplateVie
                 keyboardLayout.setOnSizeChangedListener(new KeyboardLayout.OnSizeChangedListener() {
 
                     @Override
-                    public void onSizeChanged(boolean w, int x, int y, int z) {
+                    public void onSizeChanged(boolean keyboardShown, int w, int h, int oldh) {
                         if (tagNewBarView != null) {
-                            tagNewBarView.onKeyboardChanged(x, y, z);
+                            tagNewBarView.onKeyboardChanged(w, h, oldh);
                         }
                     }
                 });
