@@ -50,38 +50,38 @@ public class ViewTemplateBottomBar extends LinearLayout {
      */
     public static abstract interface BottomItemClickListener {
         public abstract void onItemSelected(
-            ViewTemplateBottomBar.TemplateBottomItem paramTemplateBottomItem);
+            ViewTemplateBottomBar.TemplateBottomItem item);
     }
 
     BottomItemClickListener listener;
 
-    public ViewTemplateBottomBar(Context paramContext,
-                                 AttributeSet paramAttributeSet) {
-        super(paramContext, paramAttributeSet);
+    public ViewTemplateBottomBar(Context context,
+                                 AttributeSet attrs) {
+        super(context, attrs);
         initViews();
     }
 
-    public ViewTemplateBottomBar(Context paramContext) {
-        super(paramContext);
+    public ViewTemplateBottomBar(Context context) {
+        super(context);
         initViews();
     }
 
     /**
-     * Makes the button row at least as wide as the screen, or wider when paramInt buttons of 56dp
-     * each do not fit. For example, 6 buttons need 336dp: a 360dp-wide screen gives the row the
-     * full screen width, and a 320dp one gives it 336dp converted to pixels.
+     * Makes the button row at least as wide as the screen, or wider when buttonCount buttons of
+     * 56dp each do not fit. For example, 6 buttons need 336dp: a 360dp-wide screen gives the row
+     * the full screen width, and a 320dp one gives it 336dp converted to pixels.
      */
-    private void setButtonsWidth(int paramInt) {
-        LinearLayout localLinearLayout = (LinearLayout) findViewById(R.id.bottom_button_fl);
+    private void setButtonsWidth(int buttonCount) {
+        LinearLayout buttonRow = (LinearLayout) findViewById(R.id.bottom_button_fl);
         // Both sides of the comparison are in dp, and only the chosen width is converted to
         // pixels.
-        if (DisplayUtil.screenWidthDp(getContext()) > 56 * paramInt) {
-            localLinearLayout.setMinimumWidth(DisplayUtil
+        if (DisplayUtil.screenWidthDp(getContext()) > 56 * buttonCount) {
+            buttonRow.setMinimumWidth(DisplayUtil
                                                   .screenWidthPx(getContext()));
             return;
         }
-        localLinearLayout
-            .setMinimumWidth(DisplayUtil.dip2px(getContext(), 56 * paramInt));
+        buttonRow
+            .setMinimumWidth(DisplayUtil.dip2px(getContext(), 56 * buttonCount));
     }
 
     /**
@@ -90,13 +90,13 @@ public class ViewTemplateBottomBar extends LinearLayout {
      * NullPointerException.
      */
     protected void initViews() {
-        ((LayoutInflater) getContext().getSystemService("layout_inflater"))
+        ((LayoutInflater) getContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE))
             .inflate(R.layout.c_view_template_bottom_bar, this, true);
         templateButton = findViewById(R.id.ly_template);
         // The handlers read listener when a click happens, so a listener set after construction
         // still receives clicks.
         templateButton.setOnClickListener(new View.OnClickListener() {
-            public void onClick(View paramAnonymousView) {
+            public void onClick(View v) {
                 if (listener != null) {
                     listener
                         .onItemSelected(TemplateBottomItem.Template);
@@ -105,7 +105,7 @@ public class ViewTemplateBottomBar extends LinearLayout {
         });
         adjustButton = findViewById(R.id.ly_adjust);
         adjustButton.setOnClickListener(new View.OnClickListener() {
-            public void onClick(View paramAnonymousView) {
+            public void onClick(View v) {
                 if (listener != null) {
                     listener
                         .onItemSelected(TemplateBottomItem.Adjust);
@@ -114,7 +114,7 @@ public class ViewTemplateBottomBar extends LinearLayout {
         });
         bgButton = findViewById(R.id.ly_bg);
         bgButton.setOnClickListener(new View.OnClickListener() {
-            public void onClick(View paramAnonymousView) {
+            public void onClick(View v) {
                 if (listener != null) {
                     listener
                         .onItemSelected(TemplateBottomItem.Background);
@@ -123,7 +123,7 @@ public class ViewTemplateBottomBar extends LinearLayout {
         });
         labelButton = findViewById(R.id.ly_label);
         labelButton.setOnClickListener(new View.OnClickListener() {
-            public void onClick(View paramAnonymousView) {
+            public void onClick(View v) {
                 if (listener != null) {
                     listener
                         .onItemSelected(TemplateBottomItem.label);
@@ -132,7 +132,7 @@ public class ViewTemplateBottomBar extends LinearLayout {
         });
         commonButton = findViewById(R.id.ly_common);
         commonButton.setOnClickListener(new View.OnClickListener() {
-            public void onClick(View paramAnonymousView) {
+            public void onClick(View v) {
                 if (listener != null) {
                     listener
                         .onItemSelected(TemplateBottomItem.Common);
@@ -141,7 +141,7 @@ public class ViewTemplateBottomBar extends LinearLayout {
         });
         frameButton = findViewById(R.id.ly_frame);
         frameButton.setOnClickListener(new View.OnClickListener() {
-            public void onClick(View paramAnonymousView) {
+            public void onClick(View v) {
                 if (listener != null) {
                     listener
                         .onItemSelected(TemplateBottomItem.Frame);
@@ -150,7 +150,7 @@ public class ViewTemplateBottomBar extends LinearLayout {
         });
         stickerButton = findViewById(R.id.ly_sticker);
         stickerButton.setOnClickListener(new View.OnClickListener() {
-            public void onClick(View paramAnonymousView) {
+            public void onClick(View v) {
                 if (listener != null) {
                     listener
                         .onItemSelected(TemplateBottomItem.Sticker);
@@ -159,7 +159,7 @@ public class ViewTemplateBottomBar extends LinearLayout {
         });
         snapButton = findViewById(R.id.ly_snap);
         snapButton.setOnClickListener(new View.OnClickListener() {
-            public void onClick(View paramAnonymousView) {
+            public void onClick(View v) {
                 if (listener != null) {
                     listener
                         .onItemSelected(TemplateBottomItem.Snap);
@@ -174,34 +174,34 @@ public class ViewTemplateBottomBar extends LinearLayout {
         labelImage = ((ImageView) findViewById(R.id.img_label));
         snapImage = ((ImageView) findViewById(R.id.img_snap));
         frameImage = ((ImageView) findViewById(R.id.img_frame));
-        LinearLayout localLinearLayout = (LinearLayout) findViewById(R.id.bottom_button_fl);
+        LinearLayout buttonRow = (LinearLayout) findViewById(R.id.bottom_button_fl);
         // width of one button in dp, so that about 5.5 buttons fill the screen
-        int i = (int) (DisplayUtil.screenWidthDp(getContext()) / 5.5F);
-        // The row's minimum width is eight button widths. On a 360dp screen, i = 360 / 5.5 = 65,
-        // so the row is at least 520dp.
-        localLinearLayout.setMinimumWidth(DisplayUtil.dip2px(
-                                              getContext(), i * 8));
+        int buttonWidthDp = (int) (DisplayUtil.screenWidthDp(getContext()) / 5.5F);
+        // The row's minimum width is eight button widths. On a 360dp screen,
+        // buttonWidthDp = 360 / 5.5 = 65, so the row is at least 520dp.
+        buttonRow.setMinimumWidth(DisplayUtil.dip2px(
+                                              getContext(), buttonWidthDp * 8));
         // This runs during construction, before the first layout pass, so changing the existing
         // LayoutParams in place is enough.
         templateButton.getLayoutParams().width = DisplayUtil.dip2px(
-            getContext(), i);
+            getContext(), buttonWidthDp);
         bgButton.getLayoutParams().width = DisplayUtil.dip2px(getContext(),
-                                                         i);
+                                                         buttonWidthDp);
         adjustButton.getLayoutParams().width = DisplayUtil.dip2px(
-            getContext(), i);
+            getContext(), buttonWidthDp);
         labelButton.getLayoutParams().width = DisplayUtil.dip2px(getContext(),
-                                                            i);
+                                                            buttonWidthDp);
         stickerButton.getLayoutParams().width = DisplayUtil.dip2px(
-            getContext(), i);
+            getContext(), buttonWidthDp);
         commonButton.getLayoutParams().width = DisplayUtil.dip2px(
-            getContext(), i);
+            getContext(), buttonWidthDp);
         frameButton.getLayoutParams().width = DisplayUtil.dip2px(
-            getContext(), i);
+            getContext(), buttonWidthDp);
         // The snap button is resized only if it is visible in the inflated layout. A hidden one
         // keeps its layout width.
         if (snapButton.getVisibility() == View.VISIBLE) {
             this.snapButton.getLayoutParams().width = DisplayUtil.dip2px(
-                getContext(), i);
+                getContext(), buttonWidthDp);
         }
     }
 
@@ -244,9 +244,9 @@ public class ViewTemplateBottomBar extends LinearLayout {
      * Filter has no branch here, so passing it changes nothing.
      */
     public void setInSelectorStat(
-        TemplateBottomItem paramTemplateBottomItem, boolean paramBoolean) {
-        if (paramTemplateBottomItem == TemplateBottomItem.Template) {
-            if (paramBoolean) {
+        TemplateBottomItem item, boolean selected) {
+        if (item == TemplateBottomItem.Template) {
+            if (selected) {
                 templateButton
                     .setBackgroundResource(R.drawable.img_bottom_item_select);
                 return;
@@ -255,8 +255,8 @@ public class ViewTemplateBottomBar extends LinearLayout {
                 .setBackgroundResource(R.drawable.img_bottom_item_bg);
             return;
         }
-        if (paramTemplateBottomItem == TemplateBottomItem.Adjust) {
-            if (paramBoolean) {
+        if (item == TemplateBottomItem.Adjust) {
+            if (selected) {
                 adjustButton
                     .setBackgroundResource(R.drawable.img_bottom_item_select);
                 return;
@@ -265,48 +265,48 @@ public class ViewTemplateBottomBar extends LinearLayout {
                 .setBackgroundResource(R.drawable.img_bottom_item_bg);
             return;
         }
-        if (paramTemplateBottomItem == TemplateBottomItem.Background) {
-            if (paramBoolean) {
+        if (item == TemplateBottomItem.Background) {
+            if (selected) {
                 bgButton.setBackgroundResource(R.drawable.img_bottom_item_select);
                 return;
             }
             bgButton.setBackgroundResource(R.drawable.img_bottom_item_bg);
             return;
         }
-        if (paramTemplateBottomItem == TemplateBottomItem.label) {
-            if (paramBoolean) {
+        if (item == TemplateBottomItem.label) {
+            if (selected) {
                 labelButton.setBackgroundResource(R.drawable.img_bottom_item_select);
                 return;
             }
             labelButton.setBackgroundResource(R.drawable.img_bottom_item_bg);
             return;
         }
-        if (paramTemplateBottomItem == TemplateBottomItem.Frame) {
-            if (paramBoolean) {
+        if (item == TemplateBottomItem.Frame) {
+            if (selected) {
                 frameButton.setBackgroundResource(R.drawable.img_bottom_item_select);
                 return;
             }
             frameButton.setBackgroundResource(R.drawable.img_bottom_item_bg);
             return;
         }
-        if (paramTemplateBottomItem == TemplateBottomItem.Sticker) {
-            if (paramBoolean) {
+        if (item == TemplateBottomItem.Sticker) {
+            if (selected) {
                 stickerButton.setBackgroundResource(R.drawable.img_bottom_item_select);
                 return;
             }
             stickerButton.setBackgroundResource(R.drawable.img_bottom_item_bg);
             return;
         }
-        if (paramTemplateBottomItem == TemplateBottomItem.Common) {
-            if (paramBoolean) {
+        if (item == TemplateBottomItem.Common) {
+            if (selected) {
                 commonButton.setBackgroundResource(R.drawable.img_bottom_item_select);
                 return;
             }
             commonButton.setBackgroundResource(R.drawable.img_bottom_item_bg);
             return;
         }
-        if (paramTemplateBottomItem == TemplateBottomItem.Snap) {
-            if (paramBoolean) {
+        if (item == TemplateBottomItem.Snap) {
+            if (selected) {
                 snapButton.setBackgroundResource(R.drawable.img_bottom_item_select);
                 return;
             }
@@ -316,8 +316,8 @@ public class ViewTemplateBottomBar extends LinearLayout {
     }
 
     public void setOnTemplateBottomBarItemClickListener(
-        BottomItemClickListener paramBottomItemClickListener) {
-        this.listener = paramBottomItemClickListener;
+        BottomItemClickListener listener) {
+        this.listener = listener;
     }
 
     /**
@@ -325,20 +325,20 @@ public class ViewTemplateBottomBar extends LinearLayout {
      * item beyond those listed, so with Frame and Snap hidden the row is sized for 9 - 1 - 2 = 6
      * buttons. A repeated entry is counted twice in that width.
      */
-    public void setUnShowItems(List<TemplateBottomItem> paramList) {
+    public void setUnShowItems(List<TemplateBottomItem> hiddenItems) {
         setButtonsWidth(-1
                         + TemplateBottomItem.values().length
-                        - paramList.size());
-        for (int i = 0; i < paramList.size(); i++) {
-            TemplateBottomItem localTemplateBottomItem = paramList
+                        - hiddenItems.size());
+        for (int i = 0; i < hiddenItems.size(); i++) {
+            TemplateBottomItem item = hiddenItems
                                                          .get(i);
             // Only Frame and Snap are taken out of the row. Other listed items only reduce the
             // computed width. The removed view stays referenced by its field.
-            if (localTemplateBottomItem == TemplateBottomItem.Frame) {
+            if (item == TemplateBottomItem.Frame) {
                 ((LinearLayout) findViewById(R.id.bottom_button_fl))
                     .removeView(findViewById(R.id.ly_frame));
             }
-            if (localTemplateBottomItem == TemplateBottomItem.Snap) {
+            if (item == TemplateBottomItem.Snap) {
                 ((LinearLayout) findViewById(R.id.bottom_button_fl))
                     .removeView(findViewById(R.id.ly_snap));
             }
