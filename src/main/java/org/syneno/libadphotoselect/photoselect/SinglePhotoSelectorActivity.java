@@ -117,29 +117,29 @@ public abstract class SinglePhotoSelectorActivity extends BaseFragmentActivity i
                 if (pendingFirstLoad) {
                     pendingFirstLoad = false;
                     if (photoAdapter.getCount() > 0) {
-                        List<ImageMediaItem> tt = (List<ImageMediaItem>) photoAdapter.getItem(0);
+                        List<ImageMediaItem> firstFolder = (List<ImageMediaItem>) photoAdapter.getItem(0);
                         // The camera tile is inserted only into a non-empty folder whose first
                         // item is not already a camera item. This keeps repeated loads of the same
                         // list from stacking duplicate tiles.
-                        if(addCameraItem && tt.size() > 0 && !(tt.get(0)).isCameraItem()) {
+                        if(addCameraItem && firstFolder.size() > 0 && !(firstFolder.get(0)).isCameraItem()) {
                             ImageMediaItem cameraItem = new ImageMediaItem();
                             cameraItem.setCameraItem(true);
-                            tt.add(0, cameraItem);
+                            firstFolder.add(0, cameraItem);
                         }
-                        if (tt.size() > 0 && gridFragment == null) {
+                        if (firstFolder.size() > 0 && gridFragment == null) {
                             gridFragment = PhotoGridFragment.newInstance(photoColumns, adType, adColumns);
                             gridFragment.setSingleSelect(true);
                             gridFragment.setContext(SinglePhotoSelectorActivity.this);
 
-                            gridFragment.setListener((PhotoGridFragment.PhotoGridListener) SinglePhotoSelectorActivity.this);
-                            gridFragment.setItems(tt, false);
+                            gridFragment.setListener(SinglePhotoSelectorActivity.this);
+                            gridFragment.setItems(firstFolder, false);
                             // commitAllowingStateLoss lets the load callback attach the fragment
                             // even if it arrives after the activity state was saved.
                             getSupportFragmentManager().beginTransaction().add(R.id.container, gridFragment).commitAllowingStateLoss();
-                        } else if (tt.size() > 0 && gridFragment != null) {
+                        } else if (firstFolder.size() > 0 && gridFragment != null) {
                             gridFragment.reset();
                             gridFragment.setContext(SinglePhotoSelectorActivity.this);
-                            gridFragment.setItems(tt, true);
+                            gridFragment.setItems(firstFolder, true);
                             FragmentTransaction ft = getSupportFragmentManager()
                                     .beginTransaction();
                             ft.show(gridFragment);
@@ -250,12 +250,12 @@ public abstract class SinglePhotoSelectorActivity extends BaseFragmentActivity i
                 } catch (Exception e) {
                 }
             }
-            Uri u = Uri.fromFile(outFile);
+            Uri captureUri = Uri.fromFile(outFile);
             Intent intent;
             try {
                 intent = new Intent(
                         android.provider.MediaStore.ACTION_IMAGE_CAPTURE);
-                intent.putExtra(android.provider.MediaStore.EXTRA_OUTPUT, u);
+                intent.putExtra(android.provider.MediaStore.EXTRA_OUTPUT, captureUri);
                 // Request code 2 marks a camera result in onActivityResult.
                 startActivityForResult(intent, 2);
             } catch (Exception e) {
@@ -357,7 +357,7 @@ public abstract class SinglePhotoSelectorActivity extends BaseFragmentActivity i
                 JSONObject jsonObject = new JSONObject(content);
                 JSONArray jsonArray = jsonObject.getJSONArray("ad_promote");
                 if (jsonArray.length() > 0) {
-                    SharedPreferences shared = getSharedPreferences("photo_ad_pref", 0);
+                    SharedPreferences shared = getSharedPreferences("photo_ad_pref", MODE_PRIVATE);
                     int last_show_index = shared.getInt("photo_ad_current_show_index", 0);
                     // A stored index past the end, for example after the array shrank, leaves
                     // adObject unset, which disables the ad further down.
@@ -373,7 +373,7 @@ public abstract class SinglePhotoSelectorActivity extends BaseFragmentActivity i
                     // Reads back the index just written and preloads images for the ad that the
                     // next screen will show. The adObject declared inside this block is local and
                     // does not replace the field used by the view.
-                    shared = getSharedPreferences("photo_ad_pref", 0);
+                    shared = getSharedPreferences("photo_ad_pref", MODE_PRIVATE);
                     int current_show_index = shared.getInt("photo_ad_current_show_index", 0);
 
                     if(current_show_index < jsonArray.length()){
@@ -553,7 +553,7 @@ public abstract class SinglePhotoSelectorActivity extends BaseFragmentActivity i
         photoListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
             @Override
-            public void onItemClick(AdapterView<?> parent, View arg1, final int postion, long arg3) {
+            public void onItemClick(AdapterView<?> parent, View arg1, final int position, long arg3) {
 
                 // Folders are not loaded yet, so this starts the load through the same path as the
                 // folder button.
@@ -561,20 +561,20 @@ public abstract class SinglePhotoSelectorActivity extends BaseFragmentActivity i
                     findViewById(org.syneno.libadphotoselect.R.id.selectDoc_container).performClick();
                     return;
                 }
-                List<ImageMediaItem> list = (List<ImageMediaItem>) photoAdapter.getItem(postion);
+                List<ImageMediaItem> list = (List<ImageMediaItem>) photoAdapter.getItem(position);
                 if(addCameraItem && list.size() > 0 && !(list.get(0)).isCameraItem()) {
                     ImageMediaItem cameraItem = new ImageMediaItem();
                     cameraItem.setCameraItem(true);
                     list.add(0, cameraItem);
                 }
 
-                selectedIndex = postion;
+                selectedIndex = position;
                 if (gridFragment == null) {
                     gridFragment = PhotoGridFragment.newInstance(photoColumns, adType, adColumns);
                     getSupportFragmentManager().beginTransaction().add(R.id.container, gridFragment).commitAllowingStateLoss();
                     gridFragment.setSingleSelect(true);
                     gridFragment.setContext(SinglePhotoSelectorActivity.this);
-                    gridFragment.setListener((PhotoGridFragment.PhotoGridListener) SinglePhotoSelectorActivity.this);
+                    gridFragment.setListener(SinglePhotoSelectorActivity.this);
                     gridFragment.setItems(list, false);
                 } else {
                     gridFragment.reset();
@@ -589,7 +589,7 @@ public abstract class SinglePhotoSelectorActivity extends BaseFragmentActivity i
                 // The title switches to the folder name at once. The list is hidden only when the
                 // disappear animation ends, which also clears dirListShown and removes the dark
                 // overlay.
-                String dirName = photoAdapter.getFolderName(postion);
+                String dirName = photoAdapter.getFolderName(position);
                 titleView.setText(dirName);
                 Animation anim = AnimationUtils.loadAnimation(
                         SinglePhotoSelectorActivity.this, R.anim.disappear);
@@ -666,7 +666,7 @@ public abstract class SinglePhotoSelectorActivity extends BaseFragmentActivity i
                     gridFragment.setSingleSelect(true);
                     gridFragment.setContext(SinglePhotoSelectorActivity.this);
                     getSupportFragmentManager().beginTransaction().add(org.syneno.libadphotoselect.R.id.container, gridFragment).commitAllowingStateLoss();
-                    gridFragment.setListener((PhotoGridFragment.PhotoGridListener) SinglePhotoSelectorActivity.this);
+                    gridFragment.setListener(SinglePhotoSelectorActivity.this);
                     // Only this creation path passes the ad view to the grid fragment.
                     gridFragment.setAdView(adView);
                     gridFragment.setItems(list, false);
@@ -682,7 +682,7 @@ public abstract class SinglePhotoSelectorActivity extends BaseFragmentActivity i
                     gridFragment = PhotoGridFragment.newInstance(photoColumns, adType, adColumns);
                     gridFragment.setSingleSelect(true);
                     gridFragment.setContext(SinglePhotoSelectorActivity.this);
-                    gridFragment.setListener((PhotoGridFragment.PhotoGridListener) SinglePhotoSelectorActivity.this);
+                    gridFragment.setListener(SinglePhotoSelectorActivity.this);
                     gridFragment.setItems(list, false);
                     getSupportFragmentManager().beginTransaction().add(org.syneno.libadphotoselect.R.id.container, gridFragment).commitAllowingStateLoss();
                 } else if (list.size() > 0 && gridFragment != null) {
