@@ -193,10 +193,6 @@ public class ActivityGallery extends Activity implements
             }
         }, 1000);
 
-        long start = System.currentTimeMillis();
-
-        long end = System.currentTimeMillis();
-
         findViewById(R.id.save).setOnClickListener(new View.OnClickListener() {
 
             @Override
@@ -974,9 +970,9 @@ public class ActivityGallery extends Activity implements
                         Toast.makeText(ActivityGallery.this,
                                 "Saved: stop", Toast.LENGTH_SHORT).show();
 
-                        Intent data1 = new Intent();
-                        data1.setData(uri);
-                        setResult(517, data1);
+                        Intent resultData = new Intent();
+                        resultData.setData(uri);
+                        setResult(517, resultData);
 
                         finish();
 
