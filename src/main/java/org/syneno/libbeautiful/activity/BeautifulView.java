@@ -649,7 +649,6 @@ public class BeautifulView extends RelativeLayout {
             hasFace = true;
         }
 
-        int maxWidth = DisplayUtil.screenWidth(getContext());
         // The preview may take the screen height minus 160dp.
         int maxHeight = DisplayUtil.screenHeight(getContext()) - DisplayUtil.dip2px(getContext(), 160);
 
