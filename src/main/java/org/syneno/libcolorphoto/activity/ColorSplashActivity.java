@@ -481,8 +481,8 @@ public class ColorSplashActivity extends BaseActivity {
     }
 
     private void setupColorPalette() {
-        // Mode 0 is MODE_PRIVATE, the same file written below. Unset slots default to 0xFFFFFFF5.
-        SharedPreferences setting = getSharedPreferences("LocalColor", 0);
+        // The same file is written below. Unset slots default to 0xFFFFFFF5.
+        SharedPreferences setting = getSharedPreferences("LocalColor", MODE_PRIVATE);
         recentColors[0] = setting.getInt("color1", 0xFFFFFFF5);
         recentColors[1] = setting.getInt("color2", 0xFFFFFFF5);
         recentColors[2] = setting.getInt("color3", 0xFFFFFFF5);
