@@ -684,8 +684,8 @@ public class StickerPreviewActivity extends AppCompatActivity {
                                     if (file == null || !file.exists()) {
                                         return;
                                     }
-                                    Uri uri1 = Uri.fromFile(file);
-                                    Intent scanIntent = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, uri1);
+                                    Uri videoUri = Uri.fromFile(file);
+                                    Intent scanIntent = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, videoUri);
                                     StickerPreviewActivity.this.sendBroadcast(scanIntent);
                                 }
                                 Intent intent = new Intent(StickerPreviewActivity.this, getHomeActivity());
@@ -705,8 +705,8 @@ public class StickerPreviewActivity extends AppCompatActivity {
                             if (file == null || !file.exists()) {
                                 return;
                             }
-                            Uri uri1 = Uri.fromFile(file);
-                            Intent scanIntent = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, uri1);
+                            Uri videoUri = Uri.fromFile(file);
+                            Intent scanIntent = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, videoUri);
                             StickerPreviewActivity.this.sendBroadcast(scanIntent);
                         }
                         Intent intent = new Intent(StickerPreviewActivity.this, getHomeActivity());
@@ -716,8 +716,7 @@ public class StickerPreviewActivity extends AppCompatActivity {
                         overridePendingTransition(0, 0);
                     }
                 }else if (msg.what == 2) {
-                    Bitmap outBmp = previewBitmap;
-                    previewImage.setImageBitmap(outBmp);
+                    previewImage.setImageBitmap(previewBitmap);
                 }else if (msg.what == 3) {
                     if (previewBitmap != null) {
                         previewImage.setImageBitmap(previewBitmap);
