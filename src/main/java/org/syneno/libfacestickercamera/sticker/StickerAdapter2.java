@@ -105,11 +105,11 @@ public class StickerAdapter2 extends BaseAdapter {
     }
 
     @Override
-    public View getView(int position, View convertView, ViewGroup arg2) {
+    public View getView(int position, View convertView, ViewGroup parent) {
         ViewHolder holder = null;
 
         if (convertView == null) {
-            convertView = inflater.inflate(R.layout.sticker_item_recycleview, arg2, false);
+            convertView = inflater.inflate(R.layout.sticker_item_recycleview, parent, false);
             // Square cells a fifth of the screen width wide, so five fit across. For example, a
             // 1080 px screen gives 216 px cells. inflate with a parent supplies the layout params
             // being resized.
