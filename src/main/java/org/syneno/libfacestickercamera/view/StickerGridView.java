@@ -231,13 +231,13 @@ public class StickerGridView extends LinearLayout {
         }
 
         @Override
-        public void onPageSelected(int arg0) {
+        public void onPageSelected(int position) {
             // Swiping between pages updates the icon row and notifies the listener, which must be
             // non-null.
-            currentIndex = arg0;
+            currentIndex = position;
             setselectItem(currentIndex);
             viewPager.getAdapter().notifyDataSetChanged();
-            listener.onStickerChanged(arg0);
+            listener.onStickerChanged(position);
         }
     }
 
