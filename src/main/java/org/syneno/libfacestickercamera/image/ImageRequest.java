@@ -59,21 +59,21 @@ public class ImageRequest {
      */
     @Override
     public boolean equals(Object other) {
-        boolean bool = true;
+        boolean result = true;
         if (this != other) {
             if (other == null) {
-                bool = false;
+                result = false;
             } else if (getClass() != other.getClass()) {
-                bool = false;
+                result = false;
             } else {
                 ImageRequest otherRequest = (ImageRequest) other;
                 if (this.imageId == null || otherRequest.getImageId() == null
                         || !this.imageId.equals(otherRequest.getImageId())) {
-                    bool = false;
+                    result = false;
                 }
             }
         }
-        return bool;
+        return result;
     }
 
     @Override
