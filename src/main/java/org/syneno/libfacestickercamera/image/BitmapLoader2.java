@@ -110,14 +110,14 @@ public class BitmapLoader2 {
             if (imgKey == null || TextUtils.isEmpty(imgKey)) {
                 return;
             }
-            ImageRequest cancelReq = null;
+            ImageRequest queuedReq = null;
             synchronized (pendingRequests) {
                 int index = pendingRequests.indexOf(req);
                 if (index >= 0) {
-                    cancelReq = pendingRequests.get(index);
-                    if (cancelReq != null && cancelReq.getListener() == null) {
+                    queuedReq = pendingRequests.get(index);
+                    if (queuedReq != null && queuedReq.getListener() == null) {
                         if (req.getListener() != null) {
-                            cancelReq.setListener(req.getListener());
+                            queuedReq.setListener(req.getListener());
                         }
                     }
                 }
@@ -238,11 +238,11 @@ public class BitmapLoader2 {
                                     // Asset ids are paths inside the app's assets. Other ids are
                                     // filesystem paths.
                                     if (request.isLocalAsset()) {
-                                        InputStream isbm = request.getContext().getAssets().open(imgKey);
+                                        InputStream assetStream = request.getContext().getAssets().open(imgKey);
                                         try {
-                                            bitmap = BitmapFactory.decodeStream(isbm);
+                                            bitmap = BitmapFactory.decodeStream(assetStream);
                                         } finally {
-                                            isbm.close();
+                                            assetStream.close();
                                         }
                                     } else {
                                         bitmap = BitmapFactory.decodeFile(imgKey);
