@@ -170,14 +170,14 @@ public class SnapPicMainActivity extends BaseActivity implements
 	private void layoutImageView() {
 
 		// The container height is the screen height minus 100 dp, converted to pixels.
-		int screenHeight = ScreenInfoUtil.getScreenHeightDp(this) - 100;
+		int containerHeightDp = ScreenInfoUtil.getScreenHeightDp(this) - 100;
 
-		int px_50 = ScreenInfoUtil.dip2px(this, screenHeight);
+		int containerHeight = ScreenInfoUtil.dip2px(this, containerHeightDp);
 
-		findViewById(org.syneno.libsquare.R.id.layout_container).getLayoutParams().height = px_50;
+		findViewById(org.syneno.libsquare.R.id.layout_container).getLayoutParams().height = containerHeight;
 
 		int w = ScreenInfoUtil.getScreenWidth(this);
-		int h = px_50;
+		int h = containerHeight;
 
 		FrameLayout.LayoutParams params = (FrameLayout.LayoutParams) snapPicView.getLayoutParams();
 
@@ -526,15 +526,15 @@ public class SnapPicMainActivity extends BaseActivity implements
 			RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) stickerBarView
 					.getLayoutParams();
 			// Without params of its own, the panel is as tall as the screen.
-			int px_50 = ScreenInfoUtil.getScreenHeight(this);
+			int screenHeight = ScreenInfoUtil.getScreenHeight(this);
 			if (params == null) {
 				params = new RelativeLayout.LayoutParams(
-						RelativeLayout.LayoutParams.MATCH_PARENT, px_50);
+						RelativeLayout.LayoutParams.MATCH_PARENT, screenHeight);
 			}
 
 			stickerBarView.setLayoutParams(params);
 
-			TranslateAnimation ta = new TranslateAnimation(0, 0, px_50, 0);
+			TranslateAnimation ta = new TranslateAnimation(0, 0, screenHeight, 0);
 			ta.setDuration(this.animDuration);
 
 			highBarLayout.addView(stickerBarView);
@@ -629,7 +629,7 @@ public class SnapPicMainActivity extends BaseActivity implements
 
 		BitmapSaver.save(SnapPicMainActivity.this, resultBitmap, SaveDIR.PICTURESAPPDIR, Bitmap.CompressFormat.JPEG, new SaveListener() {
 			@Override
-			public void onSaveFailed(Exception localException) {
+			public void onSaveFailed(Exception exception) {
 				dismissProcessDialog();
 				Toast.makeText(SnapPicMainActivity.this, "photo save failed", Toast.LENGTH_SHORT).show();
 			}
