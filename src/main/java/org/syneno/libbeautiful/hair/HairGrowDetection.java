@@ -435,20 +435,20 @@ public class HairGrowDetection {
 
 
             {
-                float o_4 = 0.04f;
+                float startRatio = 0.04f;
                 // Starts past landmark 0 on the side away from landmark 43, at 4% to 8% of their
                 // distance, then is shifted by half the direction vector.
-                p[0] = o_4*(mFacePoints.getPoint(0)[0]*mWidth - mFacePoints.getPoint(43)[0]*mWidth) +
+                p[0] = startRatio*(mFacePoints.getPoint(0)[0]*mWidth - mFacePoints.getPoint(43)[0]*mWidth) +
                         mFacePoints.getPoint(0)[0]*mWidth + directionX*0.5f;
-                p[1] = o_4*(mFacePoints.getPoint(0)[1]*mHeight - mFacePoints.getPoint(43)[1]*mHeight) +
+                p[1] = startRatio*(mFacePoints.getPoint(0)[1]*mHeight - mFacePoints.getPoint(43)[1]*mHeight) +
                         mFacePoints.getPoint(0)[1]*mHeight + directionY*0.5f;
                 int x_s = (int)p[0];
                 int y_s = (int)p[1];
 
-                float o_5 = 0.08f;
-                p[0] = o_5*(mFacePoints.getPoint(0)[0]*mWidth - mFacePoints.getPoint(43)[0]*mWidth) +
+                float endRatio = 0.08f;
+                p[0] = endRatio*(mFacePoints.getPoint(0)[0]*mWidth - mFacePoints.getPoint(43)[0]*mWidth) +
                         mFacePoints.getPoint(0)[0]*mWidth + directionX*0.5f;
-                p[1] = o_5*(mFacePoints.getPoint(0)[1]*mHeight - mFacePoints.getPoint(43)[1]*mHeight) +
+                p[1] = endRatio*(mFacePoints.getPoint(0)[1]*mHeight - mFacePoints.getPoint(43)[1]*mHeight) +
                         mFacePoints.getPoint(0)[1]*mHeight + directionY*0.5f;
                 int x_e = (int)p[0];
                 int y_e = (int)p[1];
@@ -457,18 +457,18 @@ public class HairGrowDetection {
             }
 
             {
-                float o_4 = 0.04f;
-                p[0] = o_4*(mFacePoints.getPoint(32)[0]*mWidth - mFacePoints.getPoint(43)[0]*mWidth) +
+                float startRatio = 0.04f;
+                p[0] = startRatio*(mFacePoints.getPoint(32)[0]*mWidth - mFacePoints.getPoint(43)[0]*mWidth) +
                         mFacePoints.getPoint(32)[0]*mWidth + directionX*0.5f;
-                p[1] = o_4*(mFacePoints.getPoint(32)[1]*mHeight - mFacePoints.getPoint(43)[1]*mHeight) +
+                p[1] = startRatio*(mFacePoints.getPoint(32)[1]*mHeight - mFacePoints.getPoint(43)[1]*mHeight) +
                         mFacePoints.getPoint(32)[1]*mHeight + directionY*0.5f;
                 int x_s = (int)p[0];
                 int y_s = (int)p[1];
 
-                float o_5 = 0.08f;
-                p[0] = o_5*(mFacePoints.getPoint(32)[0]*mWidth - mFacePoints.getPoint(43)[0]*mWidth) +
+                float endRatio = 0.08f;
+                p[0] = endRatio*(mFacePoints.getPoint(32)[0]*mWidth - mFacePoints.getPoint(43)[0]*mWidth) +
                         mFacePoints.getPoint(32)[0]*mWidth + directionX*0.5f;
-                p[1] = o_5*(mFacePoints.getPoint(32)[1]*mHeight - mFacePoints.getPoint(43)[1]*mHeight) +
+                p[1] = endRatio*(mFacePoints.getPoint(32)[1]*mHeight - mFacePoints.getPoint(43)[1]*mHeight) +
                         mFacePoints.getPoint(32)[1]*mHeight + directionY*0.5f;
                 int x_e = (int)p[0];
                 int y_e = (int)p[1];
@@ -476,18 +476,18 @@ public class HairGrowDetection {
             }
 
             {
-                float o_4 = 0.04f;
-                p[0] = o_4*(mFacePoints.getPoint(0)[0]*mWidth - mFacePoints.getPoint(43)[0]*mWidth) +
+                float startRatio = 0.04f;
+                p[0] = startRatio*(mFacePoints.getPoint(0)[0]*mWidth - mFacePoints.getPoint(43)[0]*mWidth) +
                         mFacePoints.getPoint(0)[0]*mWidth + directionX*0.4f;
-                p[1] = o_4*(mFacePoints.getPoint(0)[1]*mHeight - mFacePoints.getPoint(43)[1]*mHeight) +
+                p[1] = startRatio*(mFacePoints.getPoint(0)[1]*mHeight - mFacePoints.getPoint(43)[1]*mHeight) +
                         mFacePoints.getPoint(0)[1]*mHeight + directionY*0.4f;
                 int x_s = (int)p[0];
                 int y_s = (int)p[1];
 
-                float o_5 = 0.08f;
-                p[0] = o_5*(mFacePoints.getPoint(0)[0]*mWidth - mFacePoints.getPoint(43)[0]*mWidth) +
+                float endRatio = 0.08f;
+                p[0] = endRatio*(mFacePoints.getPoint(0)[0]*mWidth - mFacePoints.getPoint(43)[0]*mWidth) +
                         mFacePoints.getPoint(0)[0]*mWidth + directionX*0.4f;
-                p[1] = o_5*(mFacePoints.getPoint(0)[1]*mHeight - mFacePoints.getPoint(43)[1]*mHeight) +
+                p[1] = endRatio*(mFacePoints.getPoint(0)[1]*mHeight - mFacePoints.getPoint(43)[1]*mHeight) +
                         mFacePoints.getPoint(0)[1]*mHeight + directionY*0.4f;
                 int x_e = (int)p[0];
                 int y_e = (int)p[1];
@@ -496,18 +496,18 @@ public class HairGrowDetection {
             }
 
             {
-                float o_4 = 0.04f;
-                p[0] = o_4*(mFacePoints.getPoint(32)[0]*mWidth - mFacePoints.getPoint(43)[0]*mWidth) +
+                float startRatio = 0.04f;
+                p[0] = startRatio*(mFacePoints.getPoint(32)[0]*mWidth - mFacePoints.getPoint(43)[0]*mWidth) +
                         mFacePoints.getPoint(32)[0]*mWidth + directionX*0.4f;
-                p[1] = o_4*(mFacePoints.getPoint(32)[1]*mHeight - mFacePoints.getPoint(43)[1]*mHeight) +
+                p[1] = startRatio*(mFacePoints.getPoint(32)[1]*mHeight - mFacePoints.getPoint(43)[1]*mHeight) +
                         mFacePoints.getPoint(32)[1]*mHeight + directionY*0.4f;
                 int x_s = (int)p[0];
                 int y_s = (int)p[1];
 
-                float o_5 = 0.08f;
-                p[0] = o_5*(mFacePoints.getPoint(32)[0]*mWidth - mFacePoints.getPoint(43)[0]*mWidth) +
+                float endRatio = 0.08f;
+                p[0] = endRatio*(mFacePoints.getPoint(32)[0]*mWidth - mFacePoints.getPoint(43)[0]*mWidth) +
                         mFacePoints.getPoint(32)[0]*mWidth + directionX*0.4f;
-                p[1] = o_5*(mFacePoints.getPoint(32)[1]*mHeight - mFacePoints.getPoint(43)[1]*mHeight) +
+                p[1] = endRatio*(mFacePoints.getPoint(32)[1]*mHeight - mFacePoints.getPoint(43)[1]*mHeight) +
                         mFacePoints.getPoint(32)[1]*mHeight + directionY*0.4f;
                 int x_e = (int)p[0];
                 int y_e = (int)p[1];
@@ -515,18 +515,18 @@ public class HairGrowDetection {
             }
 
             {
-                float o_4 = 0.05f;
-                p[0] = o_4*(mFacePoints.getPoint(0)[0]*mWidth - mFacePoints.getPoint(43)[0]*mWidth) +
+                float startRatio = 0.05f;
+                p[0] = startRatio*(mFacePoints.getPoint(0)[0]*mWidth - mFacePoints.getPoint(43)[0]*mWidth) +
                         mFacePoints.getPoint(0)[0]*mWidth + directionX*0.3f;
-                p[1] = o_4*(mFacePoints.getPoint(0)[1]*mHeight - mFacePoints.getPoint(43)[1]*mHeight) +
+                p[1] = startRatio*(mFacePoints.getPoint(0)[1]*mHeight - mFacePoints.getPoint(43)[1]*mHeight) +
                         mFacePoints.getPoint(0)[1]*mHeight + directionY*0.3f;
                 int x_s = (int)p[0];
                 int y_s = (int)p[1];
 
-                float o_5 = 0.1f;
-                p[0] = o_5*(mFacePoints.getPoint(0)[0]*mWidth - mFacePoints.getPoint(43)[0]*mWidth) +
+                float endRatio = 0.1f;
+                p[0] = endRatio*(mFacePoints.getPoint(0)[0]*mWidth - mFacePoints.getPoint(43)[0]*mWidth) +
                         mFacePoints.getPoint(0)[0]*mWidth + directionX*0.3f;
-                p[1] = o_5*(mFacePoints.getPoint(0)[1]*mHeight - mFacePoints.getPoint(43)[1]*mHeight) +
+                p[1] = endRatio*(mFacePoints.getPoint(0)[1]*mHeight - mFacePoints.getPoint(43)[1]*mHeight) +
                         mFacePoints.getPoint(0)[1]*mHeight + directionY*0.3f;
                 int x_e = (int)p[0];
                 int y_e = (int)p[1];
@@ -535,18 +535,18 @@ public class HairGrowDetection {
             }
 
             {
-                float o_4 = 0.05f;
-                p[0] = o_4*(mFacePoints.getPoint(32)[0]*mWidth - mFacePoints.getPoint(43)[0]*mWidth) +
+                float startRatio = 0.05f;
+                p[0] = startRatio*(mFacePoints.getPoint(32)[0]*mWidth - mFacePoints.getPoint(43)[0]*mWidth) +
                         mFacePoints.getPoint(32)[0]*mWidth + directionX*0.3f;
-                p[1] = o_4*(mFacePoints.getPoint(32)[1]*mHeight - mFacePoints.getPoint(43)[1]*mHeight) +
+                p[1] = startRatio*(mFacePoints.getPoint(32)[1]*mHeight - mFacePoints.getPoint(43)[1]*mHeight) +
                         mFacePoints.getPoint(32)[1]*mHeight + directionY*0.3f;
                 int x_s = (int)p[0];
                 int y_s = (int)p[1];
 
-                float o_5 = 0.1f;
-                p[0] = o_5*(mFacePoints.getPoint(32)[0]*mWidth - mFacePoints.getPoint(43)[0]*mWidth) +
+                float endRatio = 0.1f;
+                p[0] = endRatio*(mFacePoints.getPoint(32)[0]*mWidth - mFacePoints.getPoint(43)[0]*mWidth) +
                         mFacePoints.getPoint(32)[0]*mWidth + directionX*0.3f;
-                p[1] = o_5*(mFacePoints.getPoint(32)[1]*mHeight - mFacePoints.getPoint(43)[1]*mHeight) +
+                p[1] = endRatio*(mFacePoints.getPoint(32)[1]*mHeight - mFacePoints.getPoint(43)[1]*mHeight) +
                         mFacePoints.getPoint(32)[1]*mHeight + directionY*0.3f;
                 int x_e = (int)p[0];
                 int y_e = (int)p[1];
@@ -555,22 +555,22 @@ public class HairGrowDetection {
 
             //耳朵
             {
-                float o_4 = 0.6f;
+                float startRatio = 0.6f;
                 // Ear segment: runs from landmark 11 away from landmark 93, at 0.6 to 0.9 of their
                 // pixel offset, with no direction shift. Example: with 11 at x = 200 and 93 at x =
                 // 500 the segment runs from x = 20 to x = -70; points outside the image are
                 // skipped by markHair.
-                p[0] = o_4*(mFacePoints.getPoint(11)[0]*mWidth - mFacePoints.getPoint(93)[0]*mWidth) +
+                p[0] = startRatio*(mFacePoints.getPoint(11)[0]*mWidth - mFacePoints.getPoint(93)[0]*mWidth) +
                         mFacePoints.getPoint(11)[0]*mWidth;
-                p[1] = o_4*(mFacePoints.getPoint(11)[1]*mHeight - mFacePoints.getPoint(93)[1]*mHeight) +
+                p[1] = startRatio*(mFacePoints.getPoint(11)[1]*mHeight - mFacePoints.getPoint(93)[1]*mHeight) +
                         mFacePoints.getPoint(11)[1]*mHeight;
                 int x_s = (int)p[0];
                 int y_s = (int)p[1];
 
-                float o_5 = 0.9f;
-                p[0] = o_5*(mFacePoints.getPoint(11)[0]*mWidth - mFacePoints.getPoint(93)[0]*mWidth) +
+                float endRatio = 0.9f;
+                p[0] = endRatio*(mFacePoints.getPoint(11)[0]*mWidth - mFacePoints.getPoint(93)[0]*mWidth) +
                         mFacePoints.getPoint(11)[0]*mWidth;
-                p[1] = o_5*(mFacePoints.getPoint(11)[1]*mHeight - mFacePoints.getPoint(93)[1]*mHeight) +
+                p[1] = endRatio*(mFacePoints.getPoint(11)[1]*mHeight - mFacePoints.getPoint(93)[1]*mHeight) +
                         mFacePoints.getPoint(11)[1]*mHeight;
                 int x_e = (int)p[0];
                 int y_e = (int)p[1];
@@ -579,18 +579,18 @@ public class HairGrowDetection {
             }
 
             {
-                float o_4 = 0.6f;
-                p[0] = o_4*(mFacePoints.getPoint(21)[0]*mWidth - mFacePoints.getPoint(93)[0]*mWidth) +
+                float startRatio = 0.6f;
+                p[0] = startRatio*(mFacePoints.getPoint(21)[0]*mWidth - mFacePoints.getPoint(93)[0]*mWidth) +
                         mFacePoints.getPoint(21)[0]*mWidth;
-                p[1] = o_4*(mFacePoints.getPoint(21)[1]*mHeight - mFacePoints.getPoint(93)[1]*mHeight) +
+                p[1] = startRatio*(mFacePoints.getPoint(21)[1]*mHeight - mFacePoints.getPoint(93)[1]*mHeight) +
                         mFacePoints.getPoint(21)[1]*mHeight;
                 int x_s = (int)p[0];
                 int y_s = (int)p[1];
 
-                float o_5 = 0.9f;
-                p[0] = o_5*(mFacePoints.getPoint(21)[0]*mWidth - mFacePoints.getPoint(93)[0]*mWidth) +
+                float endRatio = 0.9f;
+                p[0] = endRatio*(mFacePoints.getPoint(21)[0]*mWidth - mFacePoints.getPoint(93)[0]*mWidth) +
                         mFacePoints.getPoint(21)[0]*mWidth;
-                p[1] = o_5*(mFacePoints.getPoint(21)[1]*mHeight - mFacePoints.getPoint(93)[1]*mHeight) +
+                p[1] = endRatio*(mFacePoints.getPoint(21)[1]*mHeight - mFacePoints.getPoint(93)[1]*mHeight) +
                         mFacePoints.getPoint(21)[1]*mHeight;
                 int x_e = (int)p[0];
                 int y_e = (int)p[1];
