@@ -802,15 +802,15 @@ public class CameraActivity extends BaseActivity implements RectOnCamera.AutoFoc
 	private class CaptureClickListener implements
 			View.OnClickListener {
 		@Override
-		public void onClick(View paramView) {
-			showBorderPopup(paramView);
+		public void onClick(View v) {
+			showBorderPopup(v);
 		}
 	}
 
 	class ShutterClickListener implements View.OnClickListener {
 
 		@Override
-		public void onClick(View paramView) {
+		public void onClick(View v) {
 			openShareActivity();
 		}
 	}
@@ -818,7 +818,7 @@ public class CameraActivity extends BaseActivity implements RectOnCamera.AutoFoc
 	private class BottomFilterClickListener implements
 			View.OnClickListener {
 		@Override
-		public void onClick(View paramView) {
+		public void onClick(View v) {
 
 			onStickerSelected("bottom_filter");
 			hideLevelSeekBar();
@@ -1326,15 +1326,15 @@ public class CameraActivity extends BaseActivity implements RectOnCamera.AutoFoc
 	private class OpenPreviewClickListener implements View.OnClickListener {
 
 		@Override
-		public void onClick(View paramView) {
+		public void onClick(View v) {
 			// The home and save activity class names travel as extras. This activity finishes
 			// after starting the editor.
-			Intent localIntent = new Intent(CameraActivity.this,
+			Intent intent = new Intent(CameraActivity.this,
 					CameraActivity.this.getEditActivity());
-			localIntent.putExtra("PreviewActivity", CameraActivity.this.getHomeActivity().getName());
-			localIntent.putExtra("ShareActivity", CameraActivity.this.getSaveActivity().getName());
+			intent.putExtra("PreviewActivity", CameraActivity.this.getHomeActivity().getName());
+			intent.putExtra("ShareActivity", CameraActivity.this.getSaveActivity().getName());
 
-			CameraActivity.this.startActivity(localIntent);
+			CameraActivity.this.startActivity(intent);
 			CameraActivity.this.finish();
 		}
 	}
@@ -1790,13 +1790,14 @@ public class CameraActivity extends BaseActivity implements RectOnCamera.AutoFoc
             if (angle == 360.0f) {
                 point = new PointF(p.x, p.y - r);
             } else {
-                // 0.017453292519943295 is pi / 180, the degrees-to-radians factor. tan(r1) * x
-                // equals sin(r1) * r, so every branch lands on the circle of radius r.
-                float r1 = (float) ((angle - 270.0f) * 0.017453292519943295);
+                // 0.017453292519943295 is pi / 180, the degrees-to-radians factor.
+                // tan(radians) * x equals sin(radians) * r, so every branch lands on the circle of
+                // radius r.
+                float radians = (float) ((angle - 270.0f) * 0.017453292519943295);
 
-                float x = (float) (Math.cos(r1) * r);
+                float x = (float) (Math.cos(radians) * r);
 
-                float y = (float) (Math.tan(r1) * x);
+                float y = (float) (Math.tan(radians) * x);
 
                 point = new PointF(p.x - x, p.y - y);
             }
@@ -1805,24 +1806,24 @@ public class CameraActivity extends BaseActivity implements RectOnCamera.AutoFoc
             if (angle == 0.0f) {
                 point = new PointF(p.x, p.y - r);
             } else {
-                float r2 = (float) ((90.0f - angle) * 0.017453292519943295);
-                float x = (float) (Math.cos(r2) * r);
-                float y = (float) (Math.tan(r2) * x);
+                float radians = (float) ((90.0f - angle) * 0.017453292519943295);
+                float x = (float) (Math.cos(radians) * r);
+                float y = (float) (Math.tan(radians) * x);
 
                 point = new PointF(x + p.x, p.y - y);
             }
         } else if (angle > 90 && angle <= 180) {
-            float r3 = (float) ((angle - 90.0f) * 0.017453292519943295);
-            float x = (float) (Math.cos(r3) * r);
-            float y = (float) (Math.sin(r3) * r);
+            float radians = (float) ((angle - 90.0f) * 0.017453292519943295);
+            float x = (float) (Math.cos(radians) * r);
+            float y = (float) (Math.sin(radians) * r);
 
             point = new PointF(x + p.x, y + p.y);
 
         } else if (angle > 180 && angle < 270) {
-            float r4 = (float) ((270.0f - angle) * 0.017453292519943295);
+            float radians = (float) ((270.0f - angle) * 0.017453292519943295);
 
-            float x = (float) (Math.cos(r4) * r);
-            float y = (float) (Math.tan(r4) * x);
+            float x = (float) (Math.cos(radians) * r);
+            float y = (float) (Math.tan(radians) * x);
 
             point = new PointF(p.x - x, y + p.y);
         }
@@ -2626,16 +2627,16 @@ public class CameraActivity extends BaseActivity implements RectOnCamera.AutoFoc
                     String[] assets1 = assetManager1.list(wbStickerMaterialRes.getSticker_file() + "/face");
                     for (int t = 0; t < assets1.length; t++) {
                         Resources res1 = getApplicationContext().getResources();
-                        Bitmap bitmap22 = BitmapLoader.load(res1, wbStickerMaterialRes.getSticker_file() + "/face/" + assets1[t]);
-                        bitmapListB.add(bitmap22);
+                        Bitmap faceBitmap = BitmapLoader.load(res1, wbStickerMaterialRes.getSticker_file() + "/face/" + assets1[t]);
+                        bitmapListB.add(faceBitmap);
                     }
 
                     AssetManager assetManager2 = getAssets();
                     String[] assets2 = assetManager2.list(wbStickerMaterialRes.getSticker_file() + "/ear");
                     for (int t = 0; t < assets2.length; t++) {
                         Resources res2 = getApplicationContext().getResources();
-                        Bitmap bitmap2 = BitmapLoader.load(res2, wbStickerMaterialRes.getSticker_file() + "/ear/" + assets2[t]);
-                        bitmapListC.add(bitmap2);
+                        Bitmap earBitmap = BitmapLoader.load(res2, wbStickerMaterialRes.getSticker_file() + "/ear/" + assets2[t]);
+                        bitmapListC.add(earBitmap);
                         Log.i("lucasticker", "ear path:" + wbStickerMaterialRes.getSticker_file() + "/ear/" + assets2[t]);
                     }
 
@@ -2643,8 +2644,8 @@ public class CameraActivity extends BaseActivity implements RectOnCamera.AutoFoc
                     String[] assets3 = assetManager3.list(wbStickerMaterialRes.getSticker_file() + "/ya");
                     for (int t = 0; t < assets3.length; t++) {
                         Resources res3 = getApplicationContext().getResources();
-                        Bitmap bitmap3 = BitmapLoader.load(res3, wbStickerMaterialRes.getSticker_file() + "/ya/" + assets3[t]);
-                        bitmapListD.add(bitmap3);
+                        Bitmap yaBitmap = BitmapLoader.load(res3, wbStickerMaterialRes.getSticker_file() + "/ya/" + assets3[t]);
+                        bitmapListD.add(yaBitmap);
                         Log.i("lucasticker", "ya path:" + wbStickerMaterialRes.getSticker_file() + "/ya/" + assets3[t]);
                     }
                 } else {
@@ -2664,8 +2665,8 @@ public class CameraActivity extends BaseActivity implements RectOnCamera.AutoFoc
                     files = rootfile.listFiles();
                     if (files != null) {
                         for (int i2 = 0; i2 < files.length; i2++) {
-                            Bitmap faceBitmap = BitmapFactory.decodeFile(files[i2].getPath());
-                            bitmapListC.add(faceBitmap);
+                            Bitmap earBitmap = BitmapFactory.decodeFile(files[i2].getPath());
+                            bitmapListC.add(earBitmap);
                         }
                     }
 
@@ -2673,8 +2674,8 @@ public class CameraActivity extends BaseActivity implements RectOnCamera.AutoFoc
                     files = rootfile.listFiles();
                     if (files != null) {
                         for (int i2 = 0; i2 < files.length; i2++) {
-                            Bitmap faceBitmap = BitmapFactory.decodeFile(files[i2].getPath());
-                            bitmapListD.add(faceBitmap);
+                            Bitmap yaBitmap = BitmapFactory.decodeFile(files[i2].getPath());
+                            bitmapListD.add(yaBitmap);
                         }
                     }
                 }
@@ -2750,8 +2751,8 @@ public class CameraActivity extends BaseActivity implements RectOnCamera.AutoFoc
                 String[] assets1 = assetManager1.list(wbStickerMaterialRes.getBg_file());
                 for (int t = 0; t < assets1.length; t++) {
                     Resources res1 = getApplicationContext().getResources();
-                    Bitmap bitmap22 = BitmapLoader.load(res1, wbStickerMaterialRes.getBg_file() + "/" + assets1[t]);
-                    bgBitmaps.add(bitmap22);
+                    Bitmap bgBitmap = BitmapLoader.load(res1, wbStickerMaterialRes.getBg_file() + "/" + assets1[t]);
+                    bgBitmaps.add(bgBitmap);
                 }
             } else {
                 File path1 = new File(stickerMaterial.getBg_file());
@@ -2782,16 +2783,16 @@ public class CameraActivity extends BaseActivity implements RectOnCamera.AutoFoc
                     String[] assets1 = assetManager1.list(wbStickerMaterialRes.getSticker_file() + "/part1");
                     for (int t = 0; t < assets1.length; t++) {
                         Resources res1 = getApplicationContext().getResources();
-                        Bitmap bitmap22 = BitmapLoader.load(res1, wbStickerMaterialRes.getSticker_file() + "/part1/" + assets1[t]);
-                        bitmapListE.add(bitmap22);
+                        Bitmap part1Bitmap = BitmapLoader.load(res1, wbStickerMaterialRes.getSticker_file() + "/part1/" + assets1[t]);
+                        bitmapListE.add(part1Bitmap);
                     }
 
                     AssetManager assetManager2 = getAssets();
                     String[] assets2 = assetManager2.list(wbStickerMaterialRes.getSticker_file() + "/part2");
                     for (int t = 0; t < assets2.length; t++) {
                         Resources res2 = getApplicationContext().getResources();
-                        Bitmap bitmap2 = BitmapLoader.load(res2, wbStickerMaterialRes.getSticker_file() + "/part2/" + assets2[t]);
-                        bitmapListF.add(bitmap2);
+                        Bitmap part2Bitmap = BitmapLoader.load(res2, wbStickerMaterialRes.getSticker_file() + "/part2/" + assets2[t]);
+                        bitmapListF.add(part2Bitmap);
                     }
                 } else {
                     File path1 = new File(stickerMaterial.getSticker_file() + "/part1/");
@@ -2799,8 +2800,8 @@ public class CameraActivity extends BaseActivity implements RectOnCamera.AutoFoc
 
                     if (assets1 != null) {
                         for (int t = 0; t < assets1.length; t++) {
-                            Bitmap bitmap22 = BitmapFactory.decodeFile(assets1[t].getPath());
-                            bitmapListE.add(bitmap22);
+                            Bitmap part1Bitmap = BitmapFactory.decodeFile(assets1[t].getPath());
+                            bitmapListE.add(part1Bitmap);
                         }
                     }
 
@@ -2809,8 +2810,8 @@ public class CameraActivity extends BaseActivity implements RectOnCamera.AutoFoc
 
                     if (assets2 != null) {
                         for (int t = 0; t < assets2.length; t++) {
-                            Bitmap bitmap2 = BitmapFactory.decodeFile(assets2[t].getPath());
-                            bitmapListF.add(bitmap2);
+                            Bitmap part2Bitmap = BitmapFactory.decodeFile(assets2[t].getPath());
+                            bitmapListF.add(part2Bitmap);
                         }
                     }
                 }
@@ -2822,9 +2823,9 @@ public class CameraActivity extends BaseActivity implements RectOnCamera.AutoFoc
                     // in listing order are kept.
                     for (int j = 0; j < beautyMaxLevel && j < temp.length; j++) {
                         Resources res = getApplicationContext().getResources();
-                        Bitmap bitmap2 = BitmapLoader.load(res, wbStickerMaterialRes.getSticker_file() + "/" + temp[j]);
-                        if (bitmap2 != null && !bitmap2.isRecycled()) {
-                            bitmapCache.put(wbStickerMaterialRes.getSticker_file() + "/" + temp[j], bitmap2);
+                        Bitmap stickerBitmap = BitmapLoader.load(res, wbStickerMaterialRes.getSticker_file() + "/" + temp[j]);
+                        if (stickerBitmap != null && !stickerBitmap.isRecycled()) {
+                            bitmapCache.put(wbStickerMaterialRes.getSticker_file() + "/" + temp[j], stickerBitmap);
                         }
                     }
                 } else {
@@ -2834,9 +2835,9 @@ public class CameraActivity extends BaseActivity implements RectOnCamera.AutoFoc
                         // File.listFiles guarantees no order, so which files fall within the cap
                         // can vary.
                         for (int j = 0; j < beautyMaxLevel && j < files.length; j++) {
-                            Bitmap bitmap2 = BitmapFactory.decodeFile(files[j].getPath());
-                            if (bitmap2 != null && !bitmap2.isRecycled()) {
-                                bitmapCache.put(lastSticker.getSticker_file() + "/" + files[j], bitmap2);
+                            Bitmap stickerBitmap = BitmapFactory.decodeFile(files[j].getPath());
+                            if (stickerBitmap != null && !stickerBitmap.isRecycled()) {
+                                bitmapCache.put(lastSticker.getSticker_file() + "/" + files[j], stickerBitmap);
                             }
                         }
                     }
@@ -6856,7 +6857,7 @@ public class CameraActivity extends BaseActivity implements RectOnCamera.AutoFoc
 	private class StickerBarClickListener implements
 			View.OnClickListener {
 		@Override
-		public void onClick(View paramView) {
+		public void onClick(View v) {
 			onStickerSelected("bottom_sticker");
 			hideLevelSeekBar();
 			showStickerBar();
@@ -7173,9 +7174,9 @@ public class CameraActivity extends BaseActivity implements RectOnCamera.AutoFoc
 
 
 	@Override
-	public boolean onKeyDown(int paramInt, KeyEvent paramKeyEvent) {
+	public boolean onKeyDown(int keyCode, KeyEvent event) {
 
-		if (paramInt == KeyEvent.KEYCODE_BACK) {
+		if (keyCode == KeyEvent.KEYCODE_BACK) {
 			// Back cancels a running countdown instead of leaving. In both cases the event is
 			// still passed to the superclass.
 			if (countdownRunning && null != cameraSettings) {
@@ -7184,7 +7185,7 @@ public class CameraActivity extends BaseActivity implements RectOnCamera.AutoFoc
 				openShareActivity();
 			}
 		}
-		return super.onKeyDown(paramInt, paramKeyEvent);
+		return super.onKeyDown(keyCode, event);
 	}
 
 	@Override
