@@ -6880,9 +6880,8 @@ public class CameraActivity extends BaseActivity implements RectOnCamera.AutoFoc
 		FrameLayout.LayoutParams layoutParams = (FrameLayout.LayoutParams) stickerBarTheme
 				.getLayoutParams();
 		if (layoutParams == null) {
-			// -1 is MATCH_PARENT and gravity 80 is Gravity.BOTTOM.
-			layoutParams = new FrameLayout.LayoutParams(-1, barHeight);
-			layoutParams.gravity = 80;
+			layoutParams = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, barHeight);
+			layoutParams.gravity = Gravity.BOTTOM;
 		}
 
 		if (baseLayout.indexOfChild(stickerBarTheme) < 0) {
@@ -7027,12 +7026,11 @@ public class CameraActivity extends BaseActivity implements RectOnCamera.AutoFoc
 
 	@SuppressWarnings("deprecation")
 	@Override
-	protected void onCreate(Bundle paramBundle) {
-		super.onCreate(paramBundle);
-		// Feature 1 is FEATURE_NO_TITLE and flag 1024 is FLAG_FULLSCREEN. Window features must be
-		// requested before setContentView.
-		requestWindowFeature(1);
-		getWindow().setFlags(1024, 1024);
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		// Window features must be requested before setContentView.
+		requestWindowFeature(Window.FEATURE_NO_TITLE);
+		getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
 		// No window background is drawn behind the GL preview.
 		getWindow().setBackgroundDrawable(null);
 
