@@ -150,7 +150,6 @@ import android.graphics.Point;
 import android.view.View.OnClickListener;
 import android.view.animation.AnimationUtils;
 import java.io.InputStream;
-import java.util.Arrays;
 import android.animation.Animator;
 import android.preference.PreferenceManager;
 import android.view.Window;
@@ -3263,7 +3262,6 @@ public class CameraActivity extends BaseActivity implements RectOnCamera.AutoFoc
         // Snapshot of the current camera parameters as a flattened string, taken before the adjust
         // controls change them.
         cameraParams = cameraController.camera.getParameters().flatten();
-        int adjust_h = findViewById(R.id.topbar).getHeight() / 2;
 
         // The adjust view is inflated once and reused, but its items and listeners are wired again
         // on every show.
@@ -5992,14 +5990,6 @@ public class CameraActivity extends BaseActivity implements RectOnCamera.AutoFoc
 			y_ai = right_lower_coord.y
 					- sinRotation * partialDim;
 		}
-
-		PointF[] dirVerts1 = new PointF[4];
-		dirVerts1[0] = new PointF(x_ei, y_ei);
-		dirVerts1[1] = new PointF(x_ai, y_ai);
-		dirVerts1[2] = new PointF(x_di, y_di);
-		dirVerts1[3] = new PointF(x_ci, y_ci);
-		List<PointF> transVerts = new ArrayList<PointF>(
-				Arrays.asList(dirVerts1));
 
 		// 用耳朵到眼睛的距离之比计算偏转
 		float degree = face_info.e / (float) (Math.PI / 2);
