@@ -2654,8 +2654,8 @@ public class CameraActivity extends BaseActivity implements RectOnCamera.AutoFoc
                     // list stays empty. BitmapFactory.decodeFile returns null for undecodable
                     // files, and that null is stored as is.
                     if (files != null) {
-                        for (int i2 = 0; i2 < files.length; i2++) {
-                            Bitmap faceBitmap = BitmapFactory.decodeFile(files[i2].getPath());
+                        for (int i = 0; i < files.length; i++) {
+                            Bitmap faceBitmap = BitmapFactory.decodeFile(files[i].getPath());
                             bitmapListB.add(faceBitmap);
                         }
                     }
@@ -2663,8 +2663,8 @@ public class CameraActivity extends BaseActivity implements RectOnCamera.AutoFoc
                     rootfile = new File(stickerMaterial.getSticker_file() + "/ear");
                     files = rootfile.listFiles();
                     if (files != null) {
-                        for (int i2 = 0; i2 < files.length; i2++) {
-                            Bitmap earBitmap = BitmapFactory.decodeFile(files[i2].getPath());
+                        for (int i = 0; i < files.length; i++) {
+                            Bitmap earBitmap = BitmapFactory.decodeFile(files[i].getPath());
                             bitmapListC.add(earBitmap);
                         }
                     }
@@ -2672,8 +2672,8 @@ public class CameraActivity extends BaseActivity implements RectOnCamera.AutoFoc
                     rootfile = new File(stickerMaterial.getSticker_file() + "/ya");
                     files = rootfile.listFiles();
                     if (files != null) {
-                        for (int i2 = 0; i2 < files.length; i2++) {
-                            Bitmap yaBitmap = BitmapFactory.decodeFile(files[i2].getPath());
+                        for (int i = 0; i < files.length; i++) {
+                            Bitmap yaBitmap = BitmapFactory.decodeFile(files[i].getPath());
                             bitmapListD.add(yaBitmap);
                         }
                     }
