@@ -1342,8 +1342,8 @@ public class BeautyModuleMainActivity extends BaseFragmentActivity implements Vi
     }
 
     public void showTagEditor(boolean cleanText) {
-        // -1 is opaque white as an ARGB int. The background is black at alpha 0x88.
-        dragSnapView.setSnapTextColor(-1);
+        // White text on a black background at alpha 0x88.
+        dragSnapView.setSnapTextColor(Color.WHITE);
         dragSnapView.setSnapBackgroundColor(Color.parseColor("#88000000"));
 
         tagEditText.setVisibility(View.VISIBLE);
