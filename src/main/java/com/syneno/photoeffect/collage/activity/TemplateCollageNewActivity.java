@@ -1318,8 +1318,8 @@ public class TemplateCollageNewActivity extends BaseActivity implements Template
     }
 
     public void showTagEditor(boolean showkeyboard) {
-        // Tag text is drawn in white (-1 is 0xFFFFFFFF) on a translucent black background.
-        dragSnapView.setTagTextColor(-1);
+        // Tag text is drawn in white on a translucent black background.
+        dragSnapView.setTagTextColor(Color.WHITE);
         dragSnapView.setTagBgColor(Color.parseColor("#88000000"));
         tagEditText.setVisibility(View.VISIBLE);
         showKeyboard(showkeyboard);
