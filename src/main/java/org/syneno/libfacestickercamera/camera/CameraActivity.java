@@ -1001,8 +1001,8 @@ public class CameraActivity extends BaseActivity implements RectOnCamera.AutoFoc
 
     private Paint createBorderPaint() {
         Paint paint = new Paint();
-        // -1 is 0xFFFFFFFF, opaque white, drawn with a 10 px stroke.
-        paint.setColor(-1);
+        // Opaque white, drawn with a 10 px stroke.
+        paint.setColor(Color.WHITE);
         paint.setStrokeWidth(10);
         return paint;
     }
