@@ -82,11 +82,11 @@ public class StickerBarView extends FrameLayout implements AdapterView.OnItemCli
         viewPager.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
 
             @Override
-            public void onPageSelected(int arg0) {
-                barAdapter.setSelectedPosition(arg0);
+            public void onPageSelected(int position) {
+                barAdapter.setSelectedPosition(position);
                 // 滚动标签栏，让选中的标签居中
                 int temp =
-                        DisplayUtil.dip2px(StickerBarView.this.context, 90) * arg0
+                        DisplayUtil.dip2px(StickerBarView.this.context, 90) * position
                                 + (DisplayUtil.dip2px(StickerBarView.this.context, 90) - DisplayUtil.getScreenWidth(
                                 StickerBarView.this.context)) / 2;
                 // Centres the 90dp tab on screen. With 270px tabs and a 1080px screen, page 2
