@@ -66,11 +66,6 @@ public class AdMobBannerSdk implements IThirdPartySDK {
             }
 
             @Override
-            public void onAdOpened() {
-
-            }
-
-            @Override
             public void onAdImpression() {
                 // The impression is reported when the SDK records the banner as shown.
                 callback.onAdImpression();
