@@ -68,6 +68,9 @@ public class EffectBarView extends RelativeLayout {
                 previewBitmap = AssetBitmapLoader.loadBitmap(context, "img_filter.jpg");
 
                 filterBarView = new FilterBarView(context, previewBitmap);
+                if (filterBarListener != null) {
+                    filterBarView.setOnFilterBarViewListener(filterBarListener);
+                }
             }
 
             findViewById(R.id.effect_img_filter).setSelected(true);
@@ -92,12 +95,7 @@ public class EffectBarView extends RelativeLayout {
     @Override
     protected void onAttachedToWindow() {
         super.onAttachedToWindow();
-        if (filterBarView == null) {
-            showFilterBar();
-            if (filterBarListener != null) {
-                filterBarView.setOnFilterBarViewListener(filterBarListener);
-            }
-        }
+        showFilterBar();
     }
 
     @Override
@@ -116,7 +114,7 @@ public class EffectBarView extends RelativeLayout {
     }
 
     /**
-     * The listener goes only to the bar that exists at this moment.
+     * The listener goes to the bar that exists at this moment and to any bar built later.
      */
     public void setOnFilterBarViewListener(FilterBarView.ResourceChangeListener listener) {
         this.filterBarListener = listener;
