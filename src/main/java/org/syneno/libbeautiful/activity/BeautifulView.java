@@ -4,14 +4,12 @@ import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.res.ColorStateList;
 import android.graphics.Bitmap;
-import android.graphics.BitmapFactory;
 import android.graphics.Color;
 import android.graphics.Matrix;
 import android.graphics.PointF;
 import android.graphics.RectF;
 import android.graphics.drawable.AnimationDrawable;
 import android.graphics.drawable.BitmapDrawable;
-import android.graphics.drawable.Drawable;
 import android.opengl.GLSurfaceView;
 import android.os.Handler;
 import android.util.Log;
@@ -2266,22 +2264,12 @@ public class BeautifulView extends RelativeLayout {
         anim_lond.postDelayed(new Runnable() {
             public void run() {
                 if (pFrameNo == mFrameRess.length - 1) {
-                    anim_lond.setImageBitmap(BitmapFactory.decodeResource(getResources(), mFrameRess[pFrameNo]));
+                    // The last step clears the view before anything is drawn, so no frame is
+                    // decoded for it. The frames shown are shared resource bitmaps and stay
+                    // unrecycled.
+                    anim_lond.setImageBitmap(null);
                 } else {
                     anim_lond.setImageResource(mFrameRess[pFrameNo]);
-                }
-                if (pFrameNo == mFrameRess.length - 1) {
-                    Drawable drawable = anim_lond.getDrawable();
-                    anim_lond.setImageBitmap(null);
-                    if (drawable != null) {
-                        BitmapDrawable d = (BitmapDrawable) drawable;
-                        d.setCallback(null);
-                        Bitmap b = d.getBitmap();
-                        if (b != null && !b.isRecycled()) {
-                            b.recycle();
-                        }
-                    }
-                } else {
                     play(pFrameNo + 1);
                 }
             }
