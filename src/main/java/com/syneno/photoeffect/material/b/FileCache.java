@@ -123,16 +123,16 @@ public abstract class FileCache {
         InputStream inputStream = null;
         try {
             inputStream = new BufferedInputStream(new FileInputStream(file), 8 * 1024 * 1024);
-            ByteArrayOutputStream sb = new ByteArrayOutputStream();
+            ByteArrayOutputStream bytes = new ByteArrayOutputStream();
             byte[] buf = new byte[4096];
             for (; ; ) {
                 int len = inputStream.read(buf);
                 if (len == -1) {
                     break;
                 }
-                sb.write(buf, 0, len);
+                bytes.write(buf, 0, len);
             }
-            return sb.toString();
+            return bytes.toString();
         } catch (Exception e) {
             e.printStackTrace();
         } finally {
