@@ -20,6 +20,7 @@ import android.graphics.drawable.ColorDrawable;
 import android.graphics.drawable.Drawable;
 import android.graphics.drawable.GradientDrawable;
 import android.os.Build;
+import android.text.TextUtils;
 import android.util.AttributeSet;
 import android.util.Log;
 import android.view.LayoutInflater;
@@ -1097,9 +1098,8 @@ public class SizeViewRename extends RelativeLayout implements ColorStraw.ColorBa
 																// still matches the requested name, compared with
 																// equals. This keeps a slow download from replacing a
 																// background chosen later.
-																if (imageBgRes != null && String.valueOf(imageBgRes
-																		.getBgName()).equals(String.valueOf(imgRes
-																		.getBgName()))) {
+																if (imageBgRes != null && TextUtils.equals(imageBgRes
+																		.getBgName(), imgRes.getBgName())) {
 																	Bitmap bbb = BitmapFactory
 																			.decodeFile(s);
 																	callback.onImageLoaded(bbb);
