@@ -155,12 +155,18 @@ public class CollageActivityTest {
         assertColorAt(saved, (edge + 2) / (float) saved.getWidth(), (edge + 2) / (float) saved.getHeight(), Color.BLACK);
     }
 
-    @Test
-    public void theFreeLayoutPutsTheThreePhotosOnTheBackground() throws Exception {
+    /** Three photos in the collage, switched to the free layout once all three are placed. */
+    private static CollageActivity startInFreeLayout() throws Exception {
         CollageActivity collage = start(threePhotos());
         for (int i = 0; i < 500 && collage.templateView.srcBitmaps == null; i++) idle(1);
         collage.findViewById(R.id.class_free).performClick();
         for (int i = 0; i < 500 && collage.freeView.imageCount != 3; i++) idle(1);
+        return collage;
+    }
+
+    @Test
+    public void theFreeLayoutPutsTheThreePhotosOnTheBackground() throws Exception {
+        CollageActivity collage = startInFreeLayout();
         assertEquals(View.VISIBLE, collage.freeView.getVisibility());
         assertEquals(View.GONE, collage.templateView.getVisibility());
         // Three photos on a 2 x 2 arrangement: the fourth place shows the background picture.
@@ -197,10 +203,7 @@ public class CollageActivityTest {
 
     @Test
     public void theFreeBorderStaysInAThreeToFourSave() throws Exception {
-        CollageActivity collage = start(threePhotos());
-        for (int i = 0; i < 500 && collage.templateView.srcBitmaps == null; i++) idle(1);
-        collage.findViewById(R.id.class_free).performClick();
-        for (int i = 0; i < 500 && collage.freeView.imageCount != 3; i++) idle(1);
+        CollageActivity collage = startInFreeLayout();
         View panels = collage.findViewById(R.id.ly_sub_function);
         collage.findViewById(R.id.item_frame).performClick();
         pick(panels, R.id.plateStyleList, 1);
@@ -258,10 +261,7 @@ public class CollageActivityTest {
 
     @Test
     public void aFilterOnATurnedFreePhotoKeepsTheTurnAndPlace() throws Exception {
-        CollageActivity collage = start(threePhotos());
-        for (int i = 0; i < 500 && collage.templateView.srcBitmaps == null; i++) idle(1);
-        collage.findViewById(R.id.class_free).performClick();
-        for (int i = 0; i < 500 && collage.freeView.imageCount != 3; i++) idle(1);
+        CollageActivity collage = startInFreeLayout();
         View free = collage.freeView;
         long t = SystemClock.uptimeMillis();
         free.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, free.getWidth() / 4f, free.getHeight() / 4f, 0));
