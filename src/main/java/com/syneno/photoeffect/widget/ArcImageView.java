@@ -62,7 +62,6 @@ public class ArcImageView extends View {
         canvas.drawBitmap(displayBitmap, null, bitmapRect, null);
         Bitmap tempBitmap = Bitmap.createBitmap(getWidth(), getHeight(), Bitmap.Config.ARGB_8888);
         Canvas c = new Canvas(tempBitmap);
-        canvas.drawBitmap(tempBitmap, 0, 0, null);
         paint.setColor(Color.WHITE);
         c.drawRect(bitmapRect, paint);
         paint.setAlpha(0);
@@ -75,6 +74,7 @@ public class ArcImageView extends View {
                 getHeight() * arcScale, paint);
         paint.setAlpha(255);
         paint.setXfermode(null);
+        canvas.drawBitmap(tempBitmap, 0, 0, null);
     }
 
 
