@@ -2287,9 +2287,12 @@ public class TemplateCollageNewActivity extends BaseActivity implements Template
     }
 
     public void toggleAdjustPanel() {
-        // Rotation and radius are captured before the panel opens, so onCancel can restore them.
+        // Rotation, radius and border widths are captured before the panel opens, so onCancel can
+        // restore them. getOuterWidth gives half the stored outer width.
         savedRotation = templateView.getRotaitonDegree();
         radius = templateView.getRadius();
+        adjustStart = (int) templateView.getInnerWidth();
+        adjustEnd = (int) (templateView.getOuterWidth() * 2);
         if (adjustPanel != null) {
             closePanels();
             bottomBar.setInSelectorStat(TemplateBottomItem.Adjust, false);
@@ -2308,8 +2311,7 @@ public class TemplateCollageNewActivity extends BaseActivity implements Template
                 public void onCancel() {
                     templateView.setRotationDegree(savedRotation);
                     templateView.setRadius((int) radius);
-                    // Cancel passes adjustStart and adjustEnd, which nothing in this file assigns,
-                    // so both stay 0.
+                    // Cancel puts back the inner and outer widths from before the panel opened.
                     templateView.setBorderWidth(0, adjustStart, adjustEnd);
                     closePanels();
                     showTopBar();

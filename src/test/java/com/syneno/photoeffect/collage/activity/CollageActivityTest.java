@@ -155,6 +155,21 @@ public class CollageActivityTest {
         assertColorAt(saved, (edge + 2) / (float) saved.getWidth(), (edge + 2) / (float) saved.getHeight(), Color.BLACK);
     }
 
+    @Test
+    public void cancellingTheAdjustPanelPutsBackTheBordersFromBeforeIt() throws Exception {
+        CollageActivity collage = start(threePhotos());
+        for (int i = 0; i < 500 && collage.templateView.srcBitmaps == null; i++) idle(1);
+        float outer = collage.templateView.getOuterWidth();
+        float inner = collage.templateView.getInnerWidth();
+        View panels = collage.findViewById(R.id.ly_sub_function);
+
+        collage.findViewById(R.id.ly_adjust).performClick();
+        findAdjust(panels).onAdjustChangeListener.onAdjustChanged(1, 20);
+        panels.findViewById(R.id.fl_cancel).performClick();
+        assertEquals(outer, collage.templateView.getOuterWidth(), 0f);
+        assertEquals(inner, collage.templateView.getInnerWidth(), 0f);
+    }
+
     /** Three photos in the collage, switched to the free layout once all three are placed. */
     private static CollageActivity startInFreeLayout() throws Exception {
         CollageActivity collage = start(threePhotos());
