@@ -33,15 +33,14 @@ public class HomeMaterialManager {
     private Map<HomeGroup, List<HomeMaterial>> materialsByGroup = new TreeMap<>(new Comparator<HomeGroup>() {
         @Override
         public int compare(HomeGroup o1, HomeGroup o2) {
-            // Groups are ordered by sort_num, highest first. TreeMap treats equal sort_num as the
-            // same key, so a second group with the same sort_num replaces the first group's list
-            // while the first HomeGroup object stays as the key.
+            // Groups are ordered by sort_num, highest first. Groups with the same sort_num are
+            // ordered by name, so each keeps its own entry.
             if (o1.getSort_num() > o2.getSort_num()) {
                 return -1;
             } else if (o1.getSort_num() < o2.getSort_num()) {
                 return 1;
             } else {
-                return 0;
+                return o1.getName().compareTo(o2.getName());
             }
         }
     });
@@ -135,7 +134,7 @@ public class HomeMaterialManager {
         if (group == null) {
             return list;
         }
-        // The group must already be a key, and lookup matches on sort_num only.
+        // The group must already be a key, and lookup matches on sort_num and name.
         list = materialsByGroup.get(group);
         // This sorts the map's own list in place, ascending by sortNum, and returns that same list
         // rather than a copy.
