@@ -6072,8 +6072,17 @@ public class CameraActivity extends BaseActivity implements RectOnCamera.AutoFoc
 			takePictureLightView.start();
 			captureReady = true;
 		} else {
-			Point point = new Point((int) motionEvent.getX(),
-					(int) motionEvent.getY());
+			// Focus areas run from -1000 to 1000 along the sensor's own axes, so the tap is mapped
+			// from the focus view's pixels through the sensor's turn and the front camera's mirror.
+			Matrix toFocusArea = new Matrix();
+			toFocusArea.setScale(cameraController.isFrontCamera() ? -1 : 1, 1);
+			toFocusArea.postRotate(cameraController.orientation);
+			toFocusArea.postScale(focusRect.getWidth() / 2000f, focusRect.getHeight() / 2000f);
+			toFocusArea.postTranslate(focusRect.getWidth() / 2f, focusRect.getHeight() / 2f);
+			toFocusArea.invert(toFocusArea);
+			float[] tap = {motionEvent.getX(), motionEvent.getY()};
+			toFocusArea.mapPoints(tap);
+			Point point = new Point((int) tap[0], (int) tap[1]);
 			focusOnPoint(point);
 			animateBarsOut(false);
 		}
@@ -7350,13 +7359,13 @@ public class CameraActivity extends BaseActivity implements RectOnCamera.AutoFoc
 		if (CameraSettings.isFrameVisible()) {
 			gridButton.setImageBitmap(gridOnBitmap);
 			gridEnabled = true;
-			CameraSettings.setMirrored(gridEnabled);
+			CameraSettings.setFrameVisible(gridEnabled);
 			gridView.setVisibility(View.VISIBLE);
 
 		} else {
 			gridButton.setImageBitmap(gridOffBitmap);
 			gridEnabled = false;
-			CameraSettings.setMirrored(gridEnabled);
+			CameraSettings.setFrameVisible(gridEnabled);
 			gridView.setVisibility(View.INVISIBLE);
 		}
 

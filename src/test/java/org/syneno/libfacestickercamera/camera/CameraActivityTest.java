@@ -11,6 +11,7 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Color;
+import android.graphics.Rect;
 import android.hardware.Camera;
 import android.media.MediaActionSound;
 import android.net.Uri;
@@ -36,6 +37,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowCamera;
 import org.robolectric.shadows.ShadowMediaActionSound;
 import org.aurona.lib.preference.PreferenceUtil;
@@ -46,6 +48,7 @@ import org.syneno.libfacestickercamera.beauty.GroupFilter;
 import org.syneno.libfacestickercamera.beauty.effect.LutFilter;
 import org.syneno.libfacestickercamera.gl.camera.CameraController;
 import org.syneno.libfacestickercamera.render.GPUStickerImage;
+import org.syneno.libfacestickercamera.settings.CameraSettings;
 import org.syneno.libfacestickercamera.view.CameraToolsView;
 
 @RunWith(RobolectricTestRunner.class)
@@ -336,6 +339,45 @@ public class CameraActivityTest {
         assertEquals(photo.getWidth(), photo.getHeight());
         assertTrue(Color.red(photo.getPixel(photo.getWidth() / 4, photo.getHeight() / 2)) < 60);
         assertTrue(Color.red(photo.getPixel(photo.getWidth() * 3 / 4, photo.getHeight() / 2)) > 200);
+    }
+
+    @Test
+    public void vignetteTurnedOnStaysOnAcrossResumesWithTheGridOff() throws Exception {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), CameraActivity.class);
+        ActivityController<CameraActivity> controller = Robolectric.buildActivity(CameraActivity.class, intent).setup();
+        CameraActivity activity = controller.get();
+        activity.findViewById(R.id.ly_camera_topbar_more).performClick();
+        ((CameraToolsView) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow()
+                .getContentView()).vignetteLayout.performClick();
+        try {
+            controller.pause().resume();
+            controller.pause().resume();
+            assertTrue((Boolean) field(activity, "vignetteEnabled"));
+        } finally {
+            CameraSettings.setMirrored(false);
+        }
+    }
+
+    @Test
+    public void tapOnThePreviewFocusesWhereTheSensorSeesIt() throws Exception {
+        Camera probe = Camera.open(0);
+        shadowOf(probe.getParameters()).setMaxNumFocusAreas(1);
+        probe.release();
+        CameraActivity activity = start();
+        View preview = activity.findViewById(R.id.rectOnCamera);
+        int[] at = new int[2];
+        preview.getLocationInWindow(at);
+        float x = at[0] + preview.getWidth() / 4f;
+        float y = at[1] + preview.getHeight() / 4f;
+        long now = SystemClock.uptimeMillis();
+        preview.getRootView().dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
+        preview.getRootView().dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0));
+
+        // The back sensor is turned 90 degrees: the screen's top edge is the sensor's left edge and
+        // the screen's left edge its bottom. In focus units, from -1000 to 1000, that is (-500, 500).
+        Rect area = cameraOf(activity).getParameters().getFocusAreas().get(0).rect;
+        assertEquals(-500, area.centerX(), 2);
+        assertEquals(500, area.centerY(), 2);
     }
 
     @Test
