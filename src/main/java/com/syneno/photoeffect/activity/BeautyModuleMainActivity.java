@@ -1239,6 +1239,7 @@ public class BeautyModuleMainActivity extends BaseFragmentActivity implements Vi
                 exitAdLoaded = false;
             }
         });
+        nativeAd.loadAd();
 
         exitAdHelper = new AdDialog(this);
         exitAdHelper.setCallback(new AdDialog.Callback() {

@@ -325,8 +325,8 @@ public class EffectBlendActivity extends BaseFragmentActivity {
     }
 
     /**
-     * Builds the exit ad and the exit dialog. exitAdReady becomes true only when the loaded object
-     * is one of the two interstitial types.
+     * Builds and loads the exit ad, and builds the exit dialog. exitAdReady becomes true only when
+     * the loaded object is one of the two interstitial types.
      */
     protected void loadExitAd() {
         this.exitAd = new NativeAd(this, "YOUR_EXIT_AD_UNIT_ID");
@@ -350,6 +350,7 @@ public class EffectBlendActivity extends BaseFragmentActivity {
             public void onAdClicked(Ad ad) {
             }
         });
+        this.exitAd.loadAd();
         this.exitDialog = new AdDialog(this);
         this.exitDialog.setCallback(new AdDialog.Callback() {
             public void onConfirm() {

@@ -1419,6 +1419,7 @@ public class SquareActivity extends FragmentActivityTemplate
 
             }
         });
+        exitAd.loadAd();
         adDialog = new AdDialog(this);
         adDialog.setCallback(new AdDialog.Callback() {
             // Confirming the exit dialog saves with saveOnExit set, which finishes the activity
