@@ -54,6 +54,12 @@ public class FacebookButtonAdManager implements ButtonAdManagerInterface {
 
     Handler handler;
 
+    public FacebookButtonAdManager(Context context, String placementId) {
+        this.context = context;
+        this.placementId = placementId;
+        this.handler = new Handler();
+    }
+
     /**
      * Uses the cache held by view_fb_native_view so both share entries, and falls back to a new
      * cache when that is null. The new cache is not stored back there.
