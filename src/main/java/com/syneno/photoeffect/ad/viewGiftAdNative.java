@@ -32,7 +32,7 @@ public class viewGiftAdNative extends FrameLayout {
     /**
      * 广告位id
      */
-    private String placementId;
+    private String placementId = "YOUR_BATMOBI_PLACEMENT_ID";
 
     /**
      * gift view 的执行动画的图标
