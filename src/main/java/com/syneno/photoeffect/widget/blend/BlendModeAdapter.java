@@ -27,6 +27,11 @@ public class BlendModeAdapter extends BaseAdapter {
 
     private int selectedIndex;
 
+    public BlendModeAdapter(Context context) {
+        this.context = context;
+        this.modes = BlendMode.values();
+    }
+
     public int getCount() {
         return modes.length;
     }
