@@ -124,15 +124,24 @@ public class FindFaceManager {
     }
 
 
+    private Thread detection;
+
     /**
-     * Recycles the previous bitmaps and clears the points before copying the new input. The copy
-     * is a mutable ARGB_8888 bitmap owned by this manager, so the caller may recycle its own
-     * bitmap.
+     * Waits for a detection still running, then recycles the previous bitmaps and clears the
+     * points before copying the new input. The copy is a mutable ARGB_8888 bitmap owned by this
+     * manager, so the caller may recycle its own bitmap.
      */
     public void initFace(Context context, Bitmap bitmap) {
+        if (detection != null) {
+            try {
+                detection.join();
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+            }
+        }
         onDestoryAction();
         src_bitmap = bitmap.copy(Bitmap.Config.ARGB_8888, true);
-        new Thread(new Runnable() {
+        detection = new Thread(new Runnable() {
             @Override
             public void run() {
                 Bitmap readBitMap = src_bitmap;
@@ -207,7 +216,8 @@ public class FindFaceManager {
 
 
             }
-        }).start();
+        });
+        detection.start();
     }
 
     /**
