@@ -46,6 +46,8 @@ public class HiarStyleMaskView extends View {
 		mGPUImage = gpuImage;
 		mAdjustWigFilter = adjustWigFilter;
 		mChangeWigFilter = changeWigFilter;
+		// The wig to adjust is the one the change filter already draws.
+		mWigBmp = changeWigFilter != null ? changeWigFilter.getBitmap() : null;
 		this.src_bitmap = src_bitmap;
 		this.mFacePoints = mFacePoints;
 		this.mImageOffsetX = mImageOffsetX;
