@@ -54,4 +54,9 @@ public class StickerPagerItemView extends FrameLayout {
         recyclerView.setAdapter(adapter);
     }
 
+    public void setAdapter(StickerAdapter adapter) {
+        this.adapter = adapter;
+        recyclerView.setAdapter(adapter);
+    }
+
 }
