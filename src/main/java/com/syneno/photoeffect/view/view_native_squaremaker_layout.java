@@ -61,6 +61,20 @@ public class view_native_squaremaker_layout extends RelativeLayout {
     }
 
 
+    /**
+     * Adds a manager's view to the rotation. The caller links the managers through
+     * setNextButtonAdManager, as the loop follows that chain.
+     */
+    public void addAdManager(NatvieAdManagerInterface adManager) {
+        adManagers.add(adManager);
+        nativeContainer.addView((View) adManager);
+    }
+
+    /** Starts the rotation loop. */
+    public void start() {
+        handler.post(loopRunnable);
+    }
+
     int currentIndex = -1;
     boolean anyShowing = false;
 
