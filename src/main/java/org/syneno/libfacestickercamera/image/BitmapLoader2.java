@@ -102,7 +102,7 @@ public class BitmapLoader2 {
     /**
      * Requests with a null or empty id are dropped with no callback. Since equals compares ids
      * only, the queue holds at most one request per id, and a repeat request moves that id to the
-     * tail.
+     * tail. Its listener joins the queued request's, so both are called.
      */
     private void enqueue(ImageRequest req) {
         if (req != null && pendingRequests != null) {
@@ -119,12 +119,24 @@ public class BitmapLoader2 {
                         if (req.getListener() != null) {
                             queuedReq.setListener(req.getListener());
                         }
+                    } else if (queuedReq != null && req.getListener() != null
+                            && req.getListener() != queuedReq.getListener()) {
+                        final ImageRequest.Listener first = queuedReq.getListener();
+                        final ImageRequest.Listener second = req.getListener();
+                        queuedReq.setListener(new ImageRequest.Listener() {
+                            @Override
+                            public void onBitmapLoaded(Bitmap bitmap, String imageId) {
+                                first.onBitmapLoaded(bitmap, imageId);
+                                second.onBitmapLoaded(bitmap, imageId);
+                            }
+                        });
                     }
                 }
                 pendingRequests.remove(req);
 
-                // 1. Put the request to the bottom of the queue.
-                pendingRequests.add(req);
+                // 1. Put the request to the bottom of the queue. A queued request, which may be
+                // loading already, stays the one delivered, now with both listeners.
+                pendingRequests.add(queuedReq != null ? queuedReq : req);
             }
 
             // 2. If the loader is idle, kick off loading.
