@@ -6073,10 +6073,11 @@ public class CameraActivity extends BaseActivity implements RectOnCamera.AutoFoc
 			captureReady = true;
 		} else {
 			// Focus areas run from -1000 to 1000 along the sensor's own axes, so the tap is mapped
-			// from the focus view's pixels through the sensor's turn and the front camera's mirror.
+			// from the focus view's pixels back through the preview's turn and the front camera's
+			// mirror.
 			Matrix toFocusArea = new Matrix();
 			toFocusArea.setScale(cameraController.isFrontCamera() ? -1 : 1, 1);
-			toFocusArea.postRotate(cameraController.orientation);
+			toFocusArea.postRotate(cameraRotation);
 			toFocusArea.postScale(focusRect.getWidth() / 2000f, focusRect.getHeight() / 2000f);
 			toFocusArea.postTranslate(focusRect.getWidth() / 2f, focusRect.getHeight() / 2f);
 			toFocusArea.invert(toFocusArea);
