@@ -143,10 +143,15 @@ public class CameraActivityTest {
 
     /** A finger's tap at the middle of the view where it shows, handed in through its window. */
     public static void tap(View view) {
+        tap(view, 0.5f, 0.5f);
+    }
+
+    /** A finger's tap at the given fractions of the view's shown width and height. */
+    private static void tap(View view, float fx, float fy) {
         int[] at = new int[2];
         view.getLocationInWindow(at);
-        float x = at[0] + view.getWidth() * view.getScaleX() / 2;
-        float y = at[1] + view.getHeight() * view.getScaleY() / 2;
+        float x = at[0] + view.getWidth() * view.getScaleX() * fx;
+        float y = at[1] + view.getHeight() * view.getScaleY() * fy;
         long now = SystemClock.uptimeMillis();
         view.getRootView().dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
         view.getRootView().dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0));
@@ -364,14 +369,7 @@ public class CameraActivityTest {
         shadowOf(probe.getParameters()).setMaxNumFocusAreas(1);
         probe.release();
         CameraActivity activity = start();
-        View preview = activity.findViewById(R.id.rectOnCamera);
-        int[] at = new int[2];
-        preview.getLocationInWindow(at);
-        float x = at[0] + preview.getWidth() / 4f;
-        float y = at[1] + preview.getHeight() / 4f;
-        long now = SystemClock.uptimeMillis();
-        preview.getRootView().dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
-        preview.getRootView().dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0));
+        tap(activity.findViewById(R.id.rectOnCamera), 0.25f, 0.25f);
 
         // The back sensor is turned 90 degrees: the screen's top edge is the sensor's left edge and
         // the screen's left edge its bottom. In focus units, from -1000 to 1000, that is (-500, 500).
